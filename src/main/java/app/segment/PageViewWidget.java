@@ -1,0 +1,895 @@
+package app.segment;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.Kony2DScrollView;
+import com.solvavo.api.ui.KonyImage2;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.flex.KonyFlexLayout;
+import com.solvavo.api.ui.flex.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3;
+import com.solvavo.api.ui.segui2.KonySegUIPageView;
+import com.solvavo.api.util.CommonUtil;
+import com.solvavo.vm.LuaNil;
+import com.solvavo.vm.LuaTable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class PageViewWidget extends SegmentedWidget {
+	private KonySegUIPageView pageView;
+	private PageViewAdapter adapter;
+	private Object selectionData;
+	private boolean dataChanged;
+
+	public PageViewWidget(LuaTable widgetModel, long startLine) {
+		super(widgetModel, startLine);
+	}
+
+	public PageViewWidget(LuaTable m, LuaTable metaTable,
+			LuaTable layOutTable, long startLine) {
+		super(m, metaTable, layOutTable, startLine);
+	}
+
+	@Override
+	public void applyProperties() {
+		pageView = new KonySegUIPageView(KonyMain.getActContext(), wrapContent);
+		registerView(pageView);
+		pageView.setSegUI2DataUtililty(this.sectionIndexer);
+		Object value;
+		boolean pageIndicators = false;
+		if ((value = super.getTable(PROP_SHOW_PAGEINDICATOR)) != LuaNil.nil) {
+			pageView.setPageIndicators(pageIndicators = (Boolean) value);
+			if (pageIndicators) {
+				if ((value = super.getTable(PROP_PAGEINDICATOR_COLOR_ACTIVE)) != LuaNil.nil)
+					pageView.setOnFocusPageIndicator(value);
+				if ((value = super.getTable(PROP_PAGEINDICATOR_COLOR_INACTIVE)) != LuaNil.nil)
+					pageView.setOffFocusPageIndicator(value);
+			}
+		}
+		// Clone controllers for row templates are off unless the property is set.
+		if((value = super.getTable("enableCloneControllerForRowTemplates")) != LuaNil.nil) {
+			this.sectionIndexer.enableCloneController = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false);
+		} else {
+			this.sectionIndexer.enableCloneController = false;
+		}
+		if ((value = super.getTable(PROP_ON_PAGE_SELECTED)) != LuaNil.nil) {
+			selectionData = value;
+			pageView.setOnPageSelectionListener(new PageSelectionListener());
+		}
+
+		// An initial scroll position is applied only when the value is a table.
+		if ((value = super.getTable(PROP_ACTIVE_INDEX_CHANGE)) != LuaNil.nil && value instanceof LuaTable) {
+			scrollToPositionTable((LuaTable) value);
+		}
+		super.applyProperties();
+	}
+
+	@Override
+	public void resetPages() {
+		// The adapter is created once and then reused; later resets only release its recycled
+		// views before the page count is refreshed.
+		if (adapter == null) {
+			adapter = new PageViewAdapter();
+			pageView.setAdapter(adapter);
+		} else {
+			adapter.clearRecycledViews();
+		}
+		pageView.setNoOfPages(adapter.getCount());
+		// Marking data as changed forces every page to be rebuilt on the next pager update.
+		dataChanged = true;
+		notifyPagesChanged();
+	}
+
+	@Override
+	public void notifyPagesChanged() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void bindRow(SegmentChangeSet.RowChange change, LuaTable rowData) {
+		dataChanged = true;
+		super.bindRow(change, rowData);
+	}
+
+	@Override
+	public void releaseRecycledViews() {
+		if (adapter != null) {
+			adapter.clearRecycledViews();
+		}
+	}
+
+	@Override
+	public ArrayList<LuaWidget> getChildWidgets() {
+		if (KonyMain.DEBUG && KonyMain.enableBox2FlexConversion
+				&& adapter != null) {
+			ArrayList<LuaWidget> list = adapter
+					.getCloneBoxesForBoxToFlexConvertion();
+			if (list.size() == 0) {
+				if (defaultTemplate != null) {
+					list.add(defaultTemplate);
+				}
+				if (rowTemplate != null) {
+					list.add(rowTemplate);
+				}
+			}
+			return list;
+		}
+		return null;
+	}
+
+	@Override
+	public void cleanup() {
+		super.cleanup();
+		adapter = null;
+
+		if (pageView != null) {
+			pageView.removeAll();
+			pageView = null;
+		}
+	}
+
+	@Override
+	public void addRows(Vector<WidgetContainer> nRows) {
+	}
+
+	@Override
+	public void removeRows(Vector<WidgetContainer> nRows) {
+	}
+
+	@Override
+	public void clearData(boolean removePageIndex) {
+		// Views are removed only while the view is active; the base class clears the data in every
+		// state.
+		if (viewState == VIEW_STATE_ACTIVE) {
+			pageView.removeAll();
+		}
+		super.clearData(removePageIndex);
+	}
+
+	@Override
+	public int countMatches(Object[] matchParams) {
+		return 0;
+	}
+
+	@Override
+	public LuaTable getRowsTable() {
+		return null;
+	}
+
+	@Override
+	public LuaTable getSectionsTable() {
+		return null;
+	}
+
+	@Override
+	public void updateRows(Object[] values) {
+	}
+
+	@Override
+	public void refreshRows(Object[] values) {
+	}
+
+	public class PageSelectionListener
+			implements
+			PagerCallbacks.OnPageSelectionListener {
+		public int[] position = new int[2];
+		private SectionIndexer sectionIndexer = PageViewWidget.this.sectionIndexer;
+
+		@Override
+		public void onPageSelected(int pageIndex) {
+			// The selection callback fires only while a handler is set; it posts the section and
+			// row of the selected page and its selected state to the Lua handler.
+			if (getSelectionData(PageViewWidget.this) != LuaNil.nil) {
+				int[] pos = sectionIndexer.getRowAndOffset(pageIndex, position);
+				boolean isRowSelected = ((PageData) sections.get(pos[0]).rows
+						.get(pos[1])).pageInfo.selected;
+				Message msg = Message.obtain();
+				msg.what = 1;
+				msg.obj = getSelectionData(PageViewWidget.this);
+				Bundle bundle = new Bundle(4);
+				bundle.putSerializable("key0", PageViewWidget.this);
+				bundle.putSerializable("key1", CommonUtil.ЧЧЧЧ0427ЧЧ0427(pos[0]));
+				bundle.putSerializable("key2", CommonUtil.ЧЧЧЧ0427ЧЧ0427(pos[1]));
+				bundle.putSerializable("key3", isRowSelected);
+				msg.setData(bundle);
+				KonyMain.getActContext();
+				KonyMain.getLuaHandler().sendMessage(msg);
+			}
+		}
+	}
+
+	@Override
+	public void setTableValue(LuaTable orientation, Object indices) {
+		appendData(orientation);
+	}
+
+	@Override
+	public void setTableRange(LuaTable offset, int min, int max, Object indices) {
+		addRowAt(offset, min, max, true);
+	}
+
+	@Override
+	public void setIndexedValue(LuaTable offset, int sectionIndex,
+			Object indices) {
+		addSectionAt(offset, sectionIndex, true);
+	}
+
+	@Override
+	public void applyProperty(Object property, Object data) {
+		// Properties are ignored while the view is inactive, since the page view may not exist.
+		if (viewState == VIEW_STATE_INACTIVE) {
+			return;
+		}
+		if (property == PROP_SHOW_PAGEINDICATOR) {
+			if (data != LuaNil.nil) {
+				pageView.setPageIndicators((Boolean) data);
+			}
+		} else if (property == PROP_PAGEINDICATOR_COLOR_ACTIVE) {
+			pageView.setOnFocusPageIndicator(data != LuaNil.nil ? data : null);
+		} else if (property == PROP_PAGEINDICATOR_COLOR_INACTIVE) {
+			pageView.setOffFocusPageIndicator(data != LuaNil.nil ? data : null);
+		} else if (property == PROP_ON_PAGE_SELECTED) {
+			if (data != LuaNil.nil) {
+				selectionData = data;
+				pageView.setOnPageSelectionListener(new PageSelectionListener());
+			} else {
+				selectionData = null;
+				pageView.setOnPageSelectionListener(null);
+			}
+		} else if (property == PROP_DATA || property == PROP_ROW_TEMPLATE
+				|| property == PROP_SELECTED_ROW_INDEX
+				|| property == PROP_SELECTED_ROW_ITEMS) {
+			// Data changes invalidate existing pages only in selection modes 1 and 2, where pages
+			// show selection images.
+			if (selectionMode == 2
+					|| selectionMode == 1) {
+				dataChanged = true;
+			}
+			notifyPagesChanged();
+		} else if (property == PROP_ROW_SKIN || property == PROP_ALTERNATE_ROW_SKIN
+				|| property == PROP_ROW_FOCUS_SKIN || property == PROP_IMAGES) {
+			// Skin and image changes drop recycled views so new pages are built with the new
+			// drawables.
+			if (adapter != null) {
+				adapter.clearRecycledViews();
+			}
+		} else if (property == PROP_ACTIVE_INDEX_CHANGE) {
+			if (data != null && data != LuaNil.nil && data instanceof LuaTable) {
+				scrollToPositionTable((LuaTable) data);
+			}
+		}
+		super.applyProperty(property, data);
+	}
+
+	@Override
+	public Object getTable(Object key) {
+		// Keys are interned so they can be compared with == against the interned alias.
+		key = ((String) key).intern();
+		LuaTable table = null;
+		if (key == sectionsKeyAlias) {
+			table = buildPositionTable();
+		}
+		// When no position table can be built, such as while the view is inactive, the lookup
+		// falls back to the stored properties.
+		if (table == null || table == LuaNil.nil) {
+			return super.getTable(key);
+		} else {
+			return table;
+		}
+	}
+
+	public void onPageScrolled(int arg0) {
+	}
+
+	public void onPageChanged(int arg0) {
+	}
+
+
+	@Override
+	public int getActivePage() {
+		if (viewState == VIEW_STATE_ACTIVE) {
+			return pageView.getActivePageIndex();
+		}
+		// -1 is returned while the view is not active.
+		return -1;
+	}
+
+	@Override
+	public void setActivePage(int page) {
+		if (viewState == VIEW_STATE_INACTIVE) {
+			return;
+		}
+		pageView.setActivePageIndex(page);
+	}
+
+	@Override
+	public void setSelection(Object indices) {
+		if (selectionsTableAlias != null) {
+			releaseData();
+		}
+		clearData(true);
+	}
+
+	@Override
+	public void setCell(int sectionIndex, int rowIndex, Object value) {
+		removeRow(sectionIndex, rowIndex, true);
+	}
+
+	@Override
+	public void removeSectionAt(int sectionIndex, Object indices) {
+		removeSection(sectionIndex, true);
+	}
+
+	@Override
+	public void fillTableRange(LuaTable iterator, int min, int i, Object value) {
+		setRowData(iterator, min, i);
+	}
+
+	@Override
+	public void insertTableValue(LuaTable iterator, int par, Object value) {
+		setSectionAt(iterator, par);
+	}
+
+	@Override
+	public void setTableField(LuaTable orientation, Object value) {
+		setSegmentData(orientation);
+	}
+
+	@Override
+	public void sortRows(Object[] values) {
+	}
+	
+
+	@Override
+	public LuaTable getRange(int i, int index) {
+		if (pageView != null) {
+			int position = pageView.getAbsoluteRowIndex(i, index);
+			if (position == -1) {
+				return null;
+			}
+			// A controller is returned only for the page currently shown; any other position
+			// returns null even if the page is still attached.
+			if (pageView.seguiViewPager.getCurrentItem() != position) {
+				return null;
+			}
+			ViewGroup rowContainer = (ViewGroup) getAdapter().getContainer()
+					.getChildAt(position);
+			if (rowContainer != null) {
+				PageViewAdapter.RowTag tag = (PageViewAdapter.RowTag) rowContainer
+						.getChildAt(0).getTag();
+				if (tag != null) {
+					return tag.controllerRef;
+				}
+			}
+		}
+		return null;
+	}
+
+	private LuaTable buildPositionTable() {
+		if (viewState == VIEW_STATE_INACTIVE) {
+			return null;
+		}
+		// Only horizontal paging is reported: y is always 0 and x is the active page times the
+		// measured width, e.g. page 3 at width 1080 gives x = 3240. Page 0 keeps x at 0.
+		int x = 0, y = 0;
+		int position = pageView.getActivePageIndex();
+		if (position > 0) {
+			x = position * pageView.getMeasuredWidth();
+		}
+		LuaTable result = new LuaTable(2, 0);
+
+		result.setTable("x", CommonUtil.Ч0427ЧЧ04270427Ч0427(x));
+		result.setTable("y", CommonUtil.Ч0427ЧЧ04270427Ч0427(y));
+		result.setTable("rowPosition", position);
+
+		return result;
+	}
+
+	private void scrollToPositionTable(LuaTable positionTable) {
+		if (viewState == VIEW_STATE_INACTIVE) {
+			return;
+		}
+		long x = KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(positionTable.getTable("x"));
+		int width = pageView.getMeasuredWidth();
+		// Converts the horizontal offset into a page index
+		int position = (int) KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(x, 268435456L, width) / width;
+		if (position < 0 || (adapter != null && position >= adapter.getCount())) {
+			return;
+		}
+		pageView.scrollToPosition(position);
+	}
+	
+	public PageViewAdapter getAdapter() {
+		return adapter;
+	}
+
+	public View getView() {
+		return pageView;
+	}
+
+	public static Object getSelectionData(PageViewWidget segmentedWidget) {
+		return segmentedWidget.selectionData;
+	}
+
+	public static KonySegUIPageView getPageViewOf(PageViewWidget segmentedWidget) {
+		return segmentedWidget.pageView;
+	}
+
+	public static boolean isDataChanged(PageViewWidget segmentedWidget) {
+		return segmentedWidget.dataChanged;
+	}
+
+	public static boolean setDataChanged(PageViewWidget segmentedWidget,
+			boolean newValue) {
+		segmentedWidget.dataChanged = newValue;
+		return newValue;
+	}
+	
+	public class PageViewAdapter
+			extends
+			KonySegUIPageView.KonySegUIPageView$u3b5u3b5u3d3u3b5u3d3u3b5u3d3
+			implements View.OnClickListener {
+		private HashMap recycledViews = new HashMap();
+		private SectionIndexer sectionIndexer = PageViewWidget.this.sectionIndexer;
+		public ViewGroup container;
+		public AccessibilityDelegateCompat accessibilityDelegate;
+
+		/**
+		 * With sections, the item list also holds one header entry per section, which is not a
+		 * page; e.g. 2 sections and 12 items give 10 pages.
+		 */
+		public int getCount() {
+			if (segmentItems != null) {
+				if (hasSections) {
+					return segmentItems.size() - sections.size();
+				} else {
+					return segmentItems.size();
+				}
+			}
+			return 0;
+		}
+
+		/**
+		 * Clones are cleaned up both from the recycle map and from pages still attached to the
+		 * container, so no controller outlives a reset. Recycled map entries are assumed to carry
+		 * a tag, while attached pages without a tag are skipped.
+		 */
+		public void clearRecycledViews() {
+			ArrayList<LuaWidget> recycledControllers = null;
+
+			for (Object key : recycledViews.keySet()) {
+				View recycledView = (View) recycledViews.get(key);
+				View child = ((ViewGroup) recycledView).getChildAt(0);
+				RowTag tag = (RowTag) child.getTag();
+				WidgetContainer controller = tag.controllerRef;
+				controller.cleanup();
+				if (controller.isJsObjectCloneCreated()) {
+					// Controllers with an owner are also removed from the registry under their
+					// controller name so the registry does not keep stale entries.
+					if (controller.ownerController != null) {
+						ControllerRegistry
+								.removeController(controller.getTable("_voltmxControllerName"));
+					}
+					if (recycledControllers == null) {
+						recycledControllers = new ArrayList<LuaWidget>();
+					}
+					recycledControllers.add(controller);
+				}
+			}
+
+			if (container != null) {
+				int childCount = container.getChildCount();
+				View parent, child;
+				for (int i = 0; i < childCount; i++) {
+					parent = container.getChildAt(i);
+					child = ((ViewGroup) parent).getChildAt(0);
+					RowTag tag = (RowTag) child.getTag();
+					if (tag == null) {
+						continue;
+					}
+					WidgetContainer controller = tag.controllerRef;
+					controller.cleanup();
+					if (controller.isJsObjectCloneCreated()) {
+						if (controller.ownerController != null) {
+							ControllerRegistry
+									.removeController(controller.getTable("_voltmxControllerName"));
+						}
+						if (recycledControllers == null) {
+							recycledControllers = new ArrayList<LuaWidget>();
+						}
+						recycledControllers.add(controller);
+					}
+				}
+			}
+			if (recycledControllers != null) {
+				CommonUtil.ЧЧ0427042704270427Ч0427(PageViewWidget.this, recycledControllers);
+			}
+			// The map is emptied only after every recycled controller has been cleaned up and
+			// collected.
+			recycledViews.clear();
+		}
+
+		public ArrayList<LuaWidget> getCloneBoxesForBoxToFlexConvertion() {
+			if (KonyMain.DEBUG && KonyMain.enableBox2FlexConversion) {
+				ArrayList<LuaWidget> newWidgets = new ArrayList<LuaWidget>();
+				for (Object key : recycledViews.keySet()) {
+					View recycledView = (View) recycledViews.get(key);
+					View child = ((ViewGroup) recycledView).getChildAt(0);
+					RowTag tag = (RowTag) child.getTag();
+					if (tag == null) {
+						continue;
+					}
+					newWidgets.add(tag.controllerRef);
+				}
+				if (container != null) {
+					int childCount = container.getChildCount();
+					View parent, child;
+					for (int i = 0; i < childCount; i++) {
+						parent = container.getChildAt(i);
+						child = ((ViewGroup) parent).getChildAt(0);
+						RowTag tag = (RowTag) child.getTag();
+						if (tag == null) {
+							continue;
+						}
+						newWidgets.add(tag.controllerRef);
+					}
+				}
+				return newWidgets;
+			}
+			return null;
+		}
+
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		public Object instantiateItem(ViewGroup container, int position) {
+			this.container = container;
+
+			PageInfo pageInfo = getPageInfo(position);
+			PageData page = (PageData) pageInfo.rowData;
+			Hashtable rowData = page.rowItem.map;
+			RowAttributes attributes = page.attributes;
+
+			// A recycled page is looked up by the page's recycle key and removed from the map, so
+			// one view is never handed to two pages at once.
+			Kony2DScrollView scrollView = (Kony2DScrollView) recycledViews
+					.remove(pageInfo.recycleKey);
+			View rootView;
+			WidgetContainer controller;
+			StateListDrawable normalDrawable = null, alternateDrawable = null;
+			RowTag rowTag;
+			if (scrollView == null) {
+				// A template that names a controller but has no parent is attached to this widget
+				// before cloning, so the clone can resolve its owner.
+				if (page.template != null
+						&& page.template.getTable("_voltmxControllerName") != LuaNil.nil
+						&& page.template.getParentWidget() == null) {
+					page.template
+							.setParentWidget(PageViewWidget.this);
+				}
+				controller = (WidgetContainer) page.template.createClone(
+						PageViewWidget.this, sectionIndexer.enableCloneController);
+
+				if (controller instanceof FlexRowController) {
+					// The template is inspected only for controllers without template info; the
+					// result is kept on the page info and reused for later clones.
+					if (controller.templateInfo == null) {
+						Boolean[] templateUpdateInfo = RowSkinHelper.inspectTemplate(controller);
+						pageInfo.templateHasState = templateUpdateInfo[0];
+						pageInfo.templateNeedsUpdate = templateUpdateInfo[1];
+					}
+					if (pageInfo.templateNeedsUpdate) {
+						RowSkinHelper.updateTemplate(controller,
+								PageViewWidget.this);
+					}
+				}
+
+				controller.setTable(LuaWidget.іі0456045604560456і, page.rowTable);
+				setDataForWidgets(controller, rowData, page.template);
+
+				rootView = controller.getWidget();
+
+				rootView.setOnClickListener(this);
+
+				if (selectionMode == 1
+						|| selectionMode == 2) {
+					ViewCompat.setAccessibilityDelegate(rootView,
+							accessibilityDelegate);
+				}
+
+				scrollView = new Kony2DScrollView(KonyMain.getActContext());
+				scrollView.setScrollContainer(true);
+				scrollView.setScrollDirection(2);
+				scrollView.setLayoutParams(new ViewPager.LayoutParams());
+				scrollView.addView(rootView);
+				container.addView(scrollView);
+
+				rowTag = new RowTag();
+				rowTag.controllerRef = controller;
+				rootView.setTag(rowTag);
+
+				Skin rowSkin = null;
+
+				if (attributes != null && attributes.rowSkinRef != null) {
+					rowSkin = attributes.rowSkinRef;
+				} else {
+					rowSkin = getPageViewOf(PageViewWidget.this).getRowSkin();
+				}
+
+				Skin alternateRowSkin = getPageViewOf(PageViewWidget.this)
+						.getAlternateRowSkin();
+				Skin rowFocusSkin = getPageViewOf(PageViewWidget.this)
+						.getRowFocusSkin();
+				Skin rowPressedSkin = getPageViewOf(PageViewWidget.this)
+						.getRowPressedSkin();
+
+				Drawable rowSkinDrawable = rowSkin != null ? rowSkin
+						.getDrawable() : null;
+				Drawable alternateSkinDrawable = alternateRowSkin != null ? alternateRowSkin
+						.getDrawable() : null;
+				Drawable rowSelectedDrawable = rowFocusSkin != null ? rowFocusSkin
+						.getDrawable() : null;
+				Drawable rowPressedDrawable = rowPressedSkin != null ? rowPressedSkin
+						.getDrawable() : null;
+
+				if (rowSkinDrawable != null || rowSelectedDrawable != null
+						|| rowPressedDrawable != null) {
+					normalDrawable = new StateListDrawable();
+					normalDrawable.addState(
+							KonySegUIPageView.FOCUSED_STATE,
+							rowSelectedDrawable);
+					normalDrawable
+							.addState(
+									KonySegUIPageView.SELECTED_STATE,
+									rowPressedDrawable != null ? rowPressedDrawable
+											: rowSelectedDrawable);
+					normalDrawable
+							.addState(
+									KonySegUIPageView.PRESSED_STATE,
+									rowPressedDrawable != null ? rowPressedDrawable
+											: rowSelectedDrawable);
+					normalDrawable.addState(
+							KonySegUIPageView.ENABLED_STATE,
+							rowSkinDrawable);
+					rowTag.normalDrawable = normalDrawable;
+				}
+				if (alternateSkinDrawable != null) {
+					alternateDrawable = new StateListDrawable();
+					alternateDrawable.addState(
+							KonySegUIPageView.FOCUSED_STATE,
+							rowSelectedDrawable);
+					alternateDrawable
+							.addState(
+									KonySegUIPageView.SELECTED_STATE,
+									rowPressedDrawable != null ? rowPressedDrawable
+											: rowSelectedDrawable);
+					alternateDrawable
+							.addState(
+									KonySegUIPageView.PRESSED_STATE,
+									rowPressedDrawable != null ? rowPressedDrawable
+											: rowSelectedDrawable);
+					alternateDrawable.addState(
+							KonySegUIPageView.ENABLED_STATE,
+							alternateSkinDrawable);
+					rowTag.alternateDrawable = alternateDrawable;
+				}
+			} else {
+				// A reused scroll view is reset to the top so a new page does not open at the old
+				// page's scroll offset.
+				scrollView.scrollTo(0, 0);
+				rootView = scrollView.getChildAt(0);
+				rowTag = (RowTag) rootView.getTag();
+				controller = rowTag.controllerRef;
+				controller.setTable(LuaWidget.іі0456045604560456і, page.rowTable);
+				setDataForWidgets(controller, rowData, page.template);
+
+				container.addView(scrollView);
+
+				normalDrawable = rowTag.normalDrawable;
+				alternateDrawable = rowTag.alternateDrawable;
+			}
+
+			// The RowMetrics fields are reused for other meanings here: rowHeight holds the
+			// section index, rowTop the row index and rowBottom the absolute page position;
+			// onClick, isRowEnabled and getItemPosition read them back the same way.
+			rowTag.rowHeight = pageInfo.sectionIndex;
+			rowTag.rowTop = pageInfo.rowIndex;
+			rowTag.rowBottom = position;
+
+			// Odd absolute positions use the alternate drawable when one exists, e.g. pages 1, 3
+			// and 5; even pages and pages without an alternate skin use the normal drawable.
+			if (alternateDrawable != null && (position % 2 != 0)) {
+				rootView.setBackgroundDrawable(alternateDrawable);
+			} else {
+				rootView.setBackgroundDrawable(normalDrawable);
+			}
+			rootView.setClickable(attributes != null ? attributes.clickableRef
+					: true);
+			if (ііііі0456іі && і0456і04560456ііі == position) {
+				rootView.setSelected(true);
+				ии0438иии0438и(rootView);
+			} else {
+				rootView.setSelected(false);
+			}
+
+			if (selectionMode == 1
+					|| selectionMode == 2) {
+				// Pages without a selection image get new row attributes that are stored on the
+				// page data, so later clicks find the image through page.attributes.
+				if (attributes == null || attributes.imageRef == null) {
+					attributes = createRowAttributes(page.rowItem);
+					page.attributes = attributes;
+				} else {
+					attributes.imageRef = selectionImageView;
+				}
+				// The shared selection image is consumed by one page only; it is cleared whether
+				// or not it was assigned.
+				selectionImageView = null;
+				ImageView imageView = (ImageView) attributes.imageRef;
+				if (imageView != null) {
+					String uri = this.і0456045604560456ііі;
+					if (pageInfo.selected) {
+						uri = іі045604560456ііі;
+					}
+					if (imageView instanceof KonyImage2) {
+						((KonyImage2) imageView).setImageUri(uri);
+					}
+				}
+			}
+			if (rootView instanceof KonyFlexLayout) {
+				((KonyFlexLayout) rootView)
+						.setAsTemplate(true);
+				((KonyFlexLayout) rootView).setParentHeight(container.getMeasuredHeight());
+			}
+			if (rowTag.controllerRef.statefulTemplate) {
+				RowSkinHelper.applyTemplateState(rowTag.controllerRef,
+						rowTag.controllerRef.ownerController);
+			}
+			return scrollView;
+		}
+
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// Pages removed while data is marked changed are not kept for reuse, because their
+			// contents no longer match any current page; they are only detached from the
+			// container.
+			if (!isDataChanged(PageViewWidget.this)) {
+				PageInfo pageInfo = getPageInfo(position);
+				if (pageInfo != null) {
+					recycledViews.put(pageInfo.recycleKey, object);
+				}
+			}
+			container.removeView((View) object);
+		}
+
+		public int getItemPosition(Object object) {
+			if (isDataChanged(PageViewWidget.this)) {
+				// Returning -2 (PagerAdapter.POSITION_NONE) makes the ViewPager drop and rebuild
+				// every page after a data change; otherwise each page keeps the absolute position
+				// stored in its tag.
+				return -2;
+			} else {
+				ViewGroup parent = (ViewGroup) object;
+				View child = parent.getChildAt(0);
+				RowTag tag = (RowTag) child.getTag();
+				return tag.rowBottom;
+			}
+		}
+
+		public void finishUpdate(ViewGroup viewgroup) {
+			// The changed flag is cleared only once the pager finishes an update pass, so
+			// getItemPosition and destroyItem both see it during that pass.
+			setDataChanged(PageViewWidget.this, false);
+		}
+
+		public ViewGroup getContainer() {
+			return container;
+		}
+
+		public class RowTag extends RowMetrics {
+			public WidgetContainer controllerRef;
+			public StateListDrawable normalDrawable;
+			public StateListDrawable alternateDrawable;
+
+			public WidgetContainer getController() {
+				return controllerRef;
+			}
+		}
+
+		@Override
+		public void onClick(View view) {
+			// The clicked view's tag carries the section index, row index and absolute position
+			// set in instantiateItem.
+			RowMetrics row = (RowMetrics) view.getTag();
+			int sectionIndex = row.rowHeight;
+			int rowIndex = row.rowTop;
+			int absPosition = row.rowBottom;
+			boolean isRowSelected = isRowSelected(sectionIndex, rowIndex);
+			if (selectionMode == 1
+					|| selectionMode == 2) {
+				// In single selection mode the previously clicked page's image is set back to the
+				// unselected image before the new page is updated.
+				if (selectionMode == 1) {
+					int previousPosition = this.і0456і04560456ііі;
+					if (previousPosition >= 0) {
+						ImageView imageView = (ImageView) ((PageData) getPageInfo(previousPosition).rowData).attributes.imageRef;
+						if (imageView instanceof KonyImage2) {
+							((KonyImage2) imageView)
+									.setImageUri(this.і0456045604560456ііі);
+						}
+					}
+				}
+				ImageView imageView = (ImageView) ((PageData) getPageInfo(absPosition).rowData).attributes.imageRef;
+				String imgUri = isRowSelected ? іі045604560456ііі
+						: this.і0456045604560456ііі;
+				if (imageView instanceof KonyImage2) {
+					((KonyImage2) imageView).setImageUri(imgUri);
+				}
+			}
+			// The clicked position is stored as the last selected page for the next click and for
+			// later page builds.
+			this.і0456і04560456ііі = absPosition;
+			view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
+			onPageClicked(view, sectionIndex, rowIndex, isRowSelected);
+		}
+
+		private boolean isRowEnabled(View view) {
+			RowTag tag = (RowTag) view.getTag();
+			return isRowEnabledAt(tag.rowHeight, tag.rowTop);
+		}
+
+		public static boolean isViewSelected(PageViewAdapter adapter,
+				View view) {
+			return adapter.isRowEnabled(view);
+		}
+
+		public PageViewAdapter() {
+			// The outer class instance must be given explicitly because the superclass is an inner
+			// class of KonySegUIPageView.
+			getPageViewOf(PageViewWidget.this).super();
+			class PageAccessibilityDelegate extends AccessibilityDelegateCompat {
+				@Override
+				public void onInitializeAccessibilityEvent(
+						View host, AccessibilityEvent event) {
+					super.onInitializeAccessibilityEvent(host, event);
+					event.setClassName(KonySegUIPageView.class.getName());
+					event.setPackageName(KonyMain.getAppContext()
+							.getPackageName());
+					// Checked state reports whether the row is enabled, using the section and row
+					// indices kept in the view's tag.
+					event.setChecked(isViewSelected(PageViewAdapter.this,
+							host));
+				}
+
+				@Override
+				public void onInitializeAccessibilityNodeInfo(
+						View host,
+						AccessibilityNodeInfoCompat info) {
+					super.onInitializeAccessibilityNodeInfo(host, info);
+					info.setClassName(KonySegUIPageView.class.getName());
+					info.setCheckable(true);
+					info.setChecked(isViewSelected(PageViewAdapter.this,
+							host));
+				}
+			}
+			accessibilityDelegate = new PageAccessibilityDelegate();
+		}
+	}
+}

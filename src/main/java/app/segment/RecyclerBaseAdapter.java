@@ -1,0 +1,839 @@
+package app.segment;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvavo.android.KonyApplication;
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.KonyImage2;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.flex.KonyFlexLayout;
+import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+import com.solvavo.api.util.CommonUtil;
+import com.solvavo.vm.LuaNil;
+import com.solvavo.vm.LuaTable;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerBaseAdapter.ItemHolder> {
+    private static final String LOG_TAG = "KonyRecylerBaseAdapter";
+    private ArrayList<WidgetContainer> items = new ArrayList<WidgetContainer>();
+
+    /**
+     * Holds the view of one cell(row) in the recyclerview together with its WidgetContainer
+     */
+    public class ItemHolder extends RecyclerView.ViewHolder {
+        /**
+         * widget container of this cell(row)
+         */
+        public final WidgetContainer container;
+
+        /**
+         * Rendered skin drawable cached from Skin object
+         */
+        public Drawable skinDrawable;
+
+        public Skin selectedSkin;
+
+        public Skin highlightSkin;
+
+        public Skin disabledSkin;
+
+        public Skin focusSkin;
+
+        /**
+         * Cached skin object used to build the background
+         * (either of the skins could be null)
+         */
+        public Skin builtFromSkin;
+
+        public Drawable selectedDrawable;
+
+        /**
+         * A cached StateListDrawable for this row
+         * Will be used when RowHolder is null / doesn't have a skin.
+         */
+        public StateListDrawable plainStateCache;
+
+        /**
+         * This is a reference to the last drawable built during binding
+         * This drawable could be built from RowHolder or
+         * from Width skins(non-RowHolder).
+         */
+        public StateListDrawable lastStateDrawable;
+
+        public StateListDrawable skinStateCache;
+
+        public StateListDrawable altStateCache;
+
+        public LuaTable rowTable;
+        public LuaTable headerTable;
+        public LuaTable cellTable;
+        public int sortKey;
+        public LuaTable extraTable;
+
+        /**
+         * Constructor for ItemHolder
+         *
+         * @param cell      Container Cell
+         * @param container widget container of the cell, may be null
+         */
+        public ItemHolder(View cell, WidgetContainer container) {
+            super(cell);
+            this.container = container;
+        }
+
+    }
+
+    private SectionedList dataSource;
+    private LuaWidget widget;
+
+    private Drawable defaultBackground;
+    /**
+     * Stores row background drawable.
+     * May be null, if row-skin is not available.
+     */
+    private StateListDrawable rowBackground;
+    /**
+     * Stores alternate row background drawable.
+     * May be null, if row-skin is not available.
+     */
+    private StateListDrawable altRowBackground;
+    private StateListDrawable highlightBackground;
+
+    /**
+     * Creates the adapter for the given data source and owning widget
+     */
+    @SuppressWarnings("deprecation")
+    public RecyclerBaseAdapter(SectionedList dataSource, LuaWidget widget) {
+        this.dataSource = dataSource;
+
+        this.widget = widget;
+
+        initBackgrounds();
+    }
+
+    /**
+     * Initializes the row / alternate row background drawables
+     */
+    private void initBackgrounds() {
+        // transparent background for the selected state
+        defaultBackground = new ColorDrawable(Color.TRANSPARENT);
+
+        buildRowBackground();
+
+        buildAltRowBackground();
+    }
+
+    /**
+     * Accessor method for default row background with highlighted state
+     *
+     * @return row background drawable
+     */
+    public StateListDrawable getRowBackground() {
+        return rowBackground;
+    }
+
+    /**
+     * Accessor method for alternate row background
+     *
+     * @return alternate row background drawable
+     */
+    public StateListDrawable getAltRowBackground() {
+        return altRowBackground;
+    }
+
+    /**
+     * Getter method to retrieve Drawable that has to be displayed as 'skin' for a "PRESSED" STATE
+     *
+     * @return skinDrawable
+     */
+    public Drawable getSkinDrawable() {
+        // use focus, if available; else highlight
+        Drawable skinDrawable = null;
+        Skin skin = dataSource.focusSkin;
+        if (skin != null) {
+            skinDrawable = skin.getBackground();
+        } else if (dataSource.highlightSkin != null) {
+            skinDrawable = dataSource.highlightSkin.getBackground();
+        }
+        return skinDrawable;
+    }
+
+    /**
+     * Rebuilds default RowBackground
+     */
+    public void buildRowBackground() {
+        Skin selSkin = dataSource.selectedSkin;
+        Drawable selSkinDrawable = null;
+        if (selSkin != null) {
+            selSkinDrawable = selSkin.getBackground();
+        }
+        Drawable skinDrawable = getSkinDrawable();
+        rowBackground = new StateListDrawable();
+        rowBackground.addState(KonyRecyclerView.SELECTED_STATE, defaultBackground);
+        rowBackground.addState(KonyRecyclerView.PRESSED_STATE, skinDrawable);
+        rowBackground.addState(KonyRecyclerView.ENABLED_STATE, selSkinDrawable);
+    }
+
+    /**
+     * Re-builds alternative Row Background
+     */
+    public void buildAltRowBackground() {
+        Skin altSkin = dataSource.disabledSkin;
+        Drawable altSkinDrawable = null;
+        if (altSkin != null) {
+            altSkinDrawable = altSkin.getBackground();
+        }
+        Drawable skinDrawable = getSkinDrawable();
+        altRowBackground = new StateListDrawable();
+        altRowBackground.addState(KonyRecyclerView.SELECTED_STATE, defaultBackground);
+        altRowBackground.addState(KonyRecyclerView.PRESSED_STATE, skinDrawable);
+        altRowBackground.addState(KonyRecyclerView.ENABLED_STATE, altSkinDrawable);
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row = null;
+        SegmentConfig config = dataSource.getCellByKey(viewType);
+        WidgetContainer container = null;
+
+        if (config.adapter != null && config.adapter.getTable("_voltmxControllerName") != LuaNil.nil && config.adapter.getOwnerWidget() == null) {
+            config.adapter.attachWidget(widget);
+        }
+
+        if (config.autogrowEnabled) {
+            if (config.adapter == null) {
+                row = createAutogrowView(config);
+            } else {
+                row = config.adapter.getWidget();
+            }
+        } else if (config.wrapEnabled) {
+            if (config.adapter == null) {
+                row = createWrapView(config);
+            } else {
+                row = config.adapter.getWidget();
+            }
+        } else if (config.scrollEnabled && config.adapter == null) {
+            row = createLazyView(config);
+        } else {
+            if (!config.autogrowEnabled && !config.wrapEnabled) {
+                container = config.adapter.createWidgetContainer(widget, dataSource.countDirty);
+            } else {
+                container = config.adapter;
+            }
+            row = container.getWidget();
+            items.add(container);
+        }
+
+        ItemHolder holder = new ItemHolder(row, container);
+        if (container instanceof FlexRowController) {
+
+            if (container.pendingFlags == null) {
+                Boolean[] flags = RowSkinHelper.getRowFlags(container);
+                config.lazyLoad = flags[0];
+                config.visible = flags[1];
+            }
+
+            if (config.visible.booleanValue()) {
+                RowSkinHelper.applyRowSkin(container, widget);
+            }
+        }
+
+        return holder;
+    }
+
+    /**
+     * Binds the created holder and data in particular position
+     *
+     * @see androidx.recyclerview.widget.RecyclerView.Adapter#onBindViewHolder(
+     *androidx.recyclerview.widget.RecyclerView.ViewHolder, int)
+     */
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onBindViewHolder(final ItemHolder holder, int position) {
+        final View rowView = holder.itemView;
+        final SegmentConfig cellData = dataSource.getCell(position);
+        if (cellData == null || rowView == null) {
+            return;
+        }
+        if (cellData.autogrowEnabled || cellData.wrapEnabled) {
+            // nothing to bind for autogrow or wrap cells
+        } else if (cellData.scrollEnabled) {
+            if (cellData.adapter == null) {
+                // plain text cell
+                final TextView header = (TextView) rowView;
+                String title = (String) cellData.dataSource;
+                header.setText(title);
+                header.setContentDescription(getDescription(cellData.rowsTable, title));
+            } else {
+                holder.container.setTable(LuaWidget.іі0456045604560456і, cellData.rowsTable);
+                bindCell(holder, ((LuaTable) cellData.dataSource).map, cellData.adapter);
+            }
+
+            if (cellData.rowsTable != null) // null check for header container
+            {
+                rowView.setFocusable(true);
+            }
+
+            Drawable bg = buildSectionDrawable(holder, cellData);
+            rowView.setBackgroundDrawable(bg);
+        } else {
+            RowHolder rHolder = cellData.listener;
+
+            holder.container.setTable(LuaWidget.іі0456045604560456і, cellData.rowsTable);
+            bindCell(holder, ((LuaTable) cellData.dataSource).map, cellData.adapter);
+            // Build a background from the available skins
+            Drawable bg = buildRowStateDrawable(holder, cellData, position);
+
+            // apply the built drawable
+            rowView.setBackgroundDrawable(bg);
+
+            int selOrder = dataSource.totalCount;
+            if (rHolder != null && !rHolder.selectable) {
+                rowView.setEnabled(false);
+            } else {
+                rowView.setEnabled(true);
+                rowView.setOnClickListener(itemClickListener);
+                if ((selOrder == 2 || selOrder == 1) && (!ViewCompat.hasAccessibilityDelegate(rowView))) {
+                    ViewCompat.setAccessibilityDelegate(rowView, accessibilityDelegate);
+                }
+            }
+
+            if (dataSource.visible) {
+                // highlight the selected row
+                if (dataSource.selectedSection != -1 && dataSource.selectedIndex != -1) {
+                    if (dataSource.getFlatIndex(dataSource.selectedSection,
+                            dataSource.selectedIndex) == position) {
+                        Drawable skinDrawable = getSkinDrawable();
+                        if (skinDrawable != null) {
+                            rowView.setBackgroundDrawable(skinDrawable);
+                        }
+                        lastBoundHolder = holder;
+                    }
+                }
+            }
+
+        }
+        // store the container
+        cellData.view = rowView;
+        if (rowView instanceof KonyFlexLayout && cellData.lazyLoad) {
+            rowView.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    KonyFlexLayout layout = (KonyFlexLayout) rowView;
+                    layout.requestLayout();
+                }
+            });
+        }
+        // store holder as tag at the row view
+        rowView.setTag(holder);
+        if (cellData.rowsTable != null) {
+            applyAccessibility(rowView, cellData.rowsTable.getTable(LuaWidget.і04560456ііі0456));
+        }
+    }
+
+    private Drawable buildSectionDrawable(ItemHolder holder, SegmentConfig cellData) {
+
+        // build and apply header skins
+        Drawable headerSkinDrawable = null;
+        RowHolder header = cellData.listener;
+        Skin skin = null;
+        if (header != null) {
+            skin = header.skin;
+        }
+
+        if (skin != null) {
+            if (skin == holder.builtFromSkin) {
+                headerSkinDrawable = holder.skinDrawable;
+            } else {
+                headerSkinDrawable = skin.createBackground();
+                holder.skinDrawable = headerSkinDrawable;
+                holder.builtFromSkin = skin;
+            }
+        } else {
+            if (holder.skinDrawable != null && holder.builtFromSkin == dataSource.headerSkin
+                    || holder.skinDrawable != null && holder.builtFromSkin == null
+                    && dataSource.headerSkin == null) {
+                headerSkinDrawable = holder.skinDrawable;
+            } else {
+                if (dataSource.headerSkin != null) {
+                    headerSkinDrawable = dataSource.headerSkin.getBackground(true);
+                    GradientBackground gradBG = null;
+                    if (headerSkinDrawable instanceof GradientBackground) {
+                        gradBG = (GradientBackground) headerSkinDrawable;
+                    }
+                    headerSkinDrawable = gradBG;
+                    holder.skinDrawable = gradBG;
+                    holder.builtFromSkin = dataSource.headerSkin;
+                } else {
+                    // create a temporary no-skin gradient
+                    int grads[] = new int[]{Color.BLUE, Color.WHITE};
+                    float offs[] = new float[]{0.0f, 1.0f};
+                    headerSkinDrawable = new GradientBackground(180, grads, offs);
+                    holder.builtFromSkin = null;
+                    holder.skinDrawable = headerSkinDrawable;
+                }
+            }
+        }
+        return headerSkinDrawable;
+    }
+
+    private StateListDrawable buildRowStateDrawable(ItemHolder holder, SegmentConfig cellData, int position) {
+        Drawable rowDrawable = null;
+        Drawable selDrawable = null;
+        Drawable altDrawable = null;
+        Drawable highlightDrawable = null;
+        RowHolder rowHolder = cellData.listener;
+        Skin rowSkin = null;
+        if (rowHolder != null) {
+            rowSkin = rowHolder.skin;
+        }
+        if (rowSkin == null || rowSkin == holder.builtFromSkin) {
+            // nothing changed, no op
+        } else {
+            // skin present and it's different from previous holder cache;
+            // build new drawable
+            rowDrawable = rowSkin.getBackground();
+        }
+
+        // the common backgrounds (global level skins)build and check if can be reused
+        if (dataSource.selectedSkin != holder.selectedSkin || holder.plainStateCache == null) {
+            Skin altSkin = dataSource.selectedSkin;
+            if (altSkin != null) {
+                altDrawable = altSkin.getBackground();
+            }
+            holder.plainStateCache = null;
+        }
+        if (dataSource.disabledSkin != null) {
+            if (dataSource.disabledSkin != holder.disabledSkin || holder.altStateCache == null) {
+                Skin selSkin = dataSource.disabledSkin;
+                if (selSkin != null) {
+                    selDrawable = selSkin.getBackground();
+                }
+                holder.altStateCache = null;
+            }
+        }
+
+        if (dataSource.focusSkin != holder.focusSkin || dataSource.highlightSkin != holder.highlightSkin) {
+            Skin focusSkin = dataSource.focusSkin;
+            if (focusSkin != null) {
+                highlightDrawable = focusSkin.getBackground();
+            } else {
+                Skin highlightSkin = dataSource.highlightSkin;
+                if (highlightSkin != null) {
+                    highlightDrawable = highlightSkin.getBackground();
+                }
+            }
+        }
+
+        Drawable selStateDrawable = holder.selectedDrawable;
+        if (selStateDrawable == null) {
+            selStateDrawable = new ColorDrawable(Color.TRANSPARENT);
+        }
+
+        StateListDrawable stateDrawable;
+        // a row with its own skin uses the row drawable;
+        // otherwise odd rows use the alternate skin
+        if (rowSkin != null) {
+            if (rowDrawable == null && holder.builtFromSkin != null) {
+                stateDrawable = holder.skinStateCache;
+            } else {
+                stateDrawable = new StateListDrawable();
+                stateDrawable.addState(KonyRecyclerView.SELECTED_STATE, selStateDrawable);
+                stateDrawable.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
+                stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, rowDrawable);
+                holder.skinStateCache = stateDrawable;
+            }
+        } else {
+            boolean isOddRow = false;
+            // this holder doesn't have a row skin
+            if (dataSource.disabledSkin != null) {
+                int mapp[] = dataSource.toRowPosition(position);
+                if (mapp != null) {
+                    // second value is the row index within the section
+                    isOddRow = (mapp[1] % 2 != 0);
+                }
+            }
+            if (isOddRow) {
+                if (holder.altStateCache != null) {
+                    stateDrawable = holder.altStateCache;
+                } else {
+                    stateDrawable = new StateListDrawable();
+                    stateDrawable.addState(KonyRecyclerView.SELECTED_STATE, selStateDrawable);
+                    stateDrawable.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
+                    stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, selDrawable);
+                    holder.altStateCache = stateDrawable;
+                }
+            } else {
+                // even rows use the regular row skin
+                if (altDrawable != null || holder.plainStateCache == null) {
+                    stateDrawable = new StateListDrawable();
+                    stateDrawable.addState(KonyRecyclerView.SELECTED_STATE, selStateDrawable);
+                    stateDrawable.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
+                    stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, altDrawable);
+                    holder.plainStateCache = stateDrawable;
+                } else {
+                    stateDrawable = holder.plainStateCache;
+                }
+            }
+        }
+
+        // record the state drawable used for building this
+        holder.lastStateDrawable = stateDrawable;
+
+        return stateDrawable;
+    }
+
+    @SuppressWarnings("deprecation")
+    private void applyAccessibility(View view, Object value) {
+
+        if (value != LuaNil.nil && (Boolean) value) {
+            if (KonyMain.mSDKVersion >= 16) {
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+            } else {
+                view.setContentDescription("");
+            }
+        } else if (KonyMain.mSDKVersion >= 16) {
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        }
+    }
+
+    /**
+     * Applies selection state to clicked cell.
+     * Also sets selectable flag to that cell's container.
+     *
+     * @param cHolder - cached itemHolder
+     * @return true, if cell is now selected
+     */
+    private boolean toggleHolder(ItemHolder cHolder) {
+        SegmentConfig targetCell = null;
+        try {
+            int position = cHolder.getAdapterPosition();
+            targetCell = dataSource.getCell(position);
+            if (targetCell == null) {
+                return false;
+            }
+            if (dataSource.totalCount == 1) {
+                if (!targetCell.selectable) {
+                    // this is different from existing selection
+                    // first un-select the existing selection
+                    if (dataSource.selectedCell != null) {
+                        SegmentConfig selCell = dataSource.selectedCell;
+                        selCell.selectable = false;
+                        ImageView imv = (ImageView) selCell.listener.view;
+                        if (imv instanceof KonyImage2) {
+                            ((KonyImage2) imv).setImageUri(selCell.listener.tag);
+                        }
+                        int index = dataSource.indexOfCell(dataSource.selectedCell);
+                        if (index != -1) {
+                            notifyItemChanged(index);
+                        }
+                    }
+                    targetCell.selectable = true;
+                }
+                dataSource.selectedCell = targetCell;
+            } else {
+                targetCell.selectable = !targetCell.selectable;
+            }
+
+        } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+        }
+        return targetCell != null ? targetCell.selectable : false;
+    }
+
+    /**
+     * Checks whether the view is checked/unchecked.
+     *
+     * @param v - The view to be checked.
+     * @return true, if view is checked else false.
+     */
+    private boolean isViewSelected(View v) {
+        final ItemHolder cHolder = (ItemHolder) v.getTag();
+        SegmentConfig targetCell = null;
+        boolean isViewSelected;
+
+        try {
+            int position = cHolder.getAdapterPosition();
+            targetCell = dataSource.getCell(position);
+            if (targetCell == null) {
+                return false;
+            }
+            if (dataSource.totalCount == 1 || dataSource.totalCount == 2) {
+                isViewSelected = targetCell.selectable;
+            } else {
+                isViewSelected = false;
+            }
+        } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            isViewSelected = false;
+        }
+        return isViewSelected;
+    }
+
+    /**
+     * Function to handle click on each row in recycler view
+     */
+    public View.OnClickListener itemClickListener =
+            new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        ItemHolder cHolder = (ItemHolder) v.getTag();
+                        v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
+                        int sel_sum;
+                        boolean isViewSelected = false;
+                        sel_sum = dataSource.totalCount;
+                        int[] idx = null;
+                        int position = cHolder.getAdapterPosition();
+                        if (sel_sum == 2 || sel_sum == 1) {
+                            isViewSelected = toggleHolder(cHolder);
+                            notifyItemChanged(position);
+                        }
+
+                        idx = dataSource.toRowPosition(position);
+                        if (idx != null)
+                            setRowSelected(idx[0], idx[1], isViewSelected);
+
+                        // highlight the clicked row
+                        if (dataSource.visible) {
+                            if (lastBoundHolder == null) {
+                                // no previous holder yet; cache the current holder
+                                lastBoundHolder = cHolder;
+                            }
+                            // clear skin from previous position
+                            lastBoundHolder.itemView.setBackgroundDrawable(lastBoundHolder.lastStateDrawable);
+                            lastBoundHolder = cHolder;
+                            Drawable skinDrawable = null;
+                            if (dataSource.focusSkin != null) {
+                                skinDrawable = dataSource.focusSkin.getBackground();
+                                cHolder.itemView.setBackgroundDrawable(skinDrawable);
+                            } else if (dataSource.highlightSkin != null) {
+                                skinDrawable = dataSource.highlightSkin.getBackground();
+                                cHolder.itemView.setBackgroundDrawable(skinDrawable);
+                            }
+                        }
+                    } catch (IllegalStateException e) {
+                        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+                    }
+                }
+            };
+
+    private ItemHolder lastBoundHolder = null;
+
+    @Override
+    public int getItemCount() {
+        return dataSource.recount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        if (0 == dataSource.recount())
+            return -1;
+        else
+            return dataSource.getCellKey(position);
+
+    }
+
+    /**
+     * Binds the child's widget to the view of the recyclerview.
+     *
+     * @param holder    - The ItemHolder at the particular position should already be created.
+     * @param map       - Contains the key/value pairs of the widgets and data
+     * @param container - Widget container of the cell.
+     */
+    public abstract void bindCell(ItemHolder holder, Hashtable map, WidgetContainer container);
+
+    /**
+     * Notifies that a row was selected or unselected.
+     *
+     * @param sect    - section
+     * @param row     - row
+     * @param bSelect - whether the row is now selected
+     */
+    public abstract void setRowSelected(int sect, int row, boolean bSelect);
+
+    /**
+     * This method clears the cached items and its attached views
+     */
+    public void clearItems() {
+        ArrayList<WidgetContainer> cloneList = null;
+        for (WidgetContainer container : items) {
+            container.cleanup();
+            if (container.isJsObjectCloneCreated()) {
+                if (null != container.controller) {
+                    ControllerRegistry.unregister(container.getTable("_voltmxControllerName"));
+                }
+                if (cloneList == null) {
+                    cloneList = new ArrayList<WidgetContainer>();
+                }
+                cloneList.add(container);
+            }
+        }
+        if (cloneList != null) {
+            CommonUtil.ЧЧ0427042704270427Ч0427(widget, cloneList);
+        }
+        items.clear();
+        // Finally, also notify the adapter about cleared contents
+        try {
+            notifyItemRangeRemoved(0, getItemCount());
+        } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+        }
+    }
+
+    /**
+     * @return the WidgetList
+     */
+    public ArrayList<LuaWidget> getWidgetList() {
+        if (KonyMain.DEBUG && KonyMain.enableBox2FlexConversion) {
+            ArrayList<LuaWidget> list = new ArrayList<LuaWidget>();
+            for (WidgetContainer wContainer : items) {
+                list.add(wContainer);
+            }
+            return list;
+        }
+        return null;
+    }
+
+    /**
+     * This method hides the cached items and its attached views
+     */
+    public void hideItems() {
+        for (WidgetContainer container : items) {
+            container.setHidden(true);
+        }
+    }
+
+    /**
+     * Handles the model insertion notification from adapter
+     *
+     * @param sect section of the first inserted row
+     * @param idx  index of the first inserted row within the section
+     * @param len  number of inserted rows
+     */
+    public void onRangeInserted(int sect, int idx, int len) {
+        try {
+            int flat_idx = dataSource.getFlatIndex(sect, idx);
+            if (flat_idx != -1) {
+                notifyItemRangeInserted(flat_idx, len);
+            } else {
+                notifyDataSetChanged();
+            }
+        } catch (
+                IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+        }
+    }
+
+    /**
+     * Handles the model row deletion notification from adapter
+     *
+     * @param idx adapter position of the first removed row, or -1
+     * @param len number of removed rows
+     */
+    public void onRangeRemoved(int idx, int len) {
+        try {
+            if (idx != -1) {
+                notifyItemRangeRemoved(idx, len);
+            } else {
+                notifyDataSetChanged();
+            }
+        } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+        }
+    }
+
+    /**
+     * Handles the model row or section update notification from adapter
+     *
+     * @param sect section of the first changed row
+     * @param idx  index of the first changed row within the section
+     * @param len  number of changed rows
+     */
+    public void onRangeChanged(int sect, int idx, int len) {
+        try {
+            int flat_idx = dataSource.getFlatIndex(sect, idx);
+            if (flat_idx != -1) {
+                notifyItemRangeChanged(flat_idx, len);
+            } else {
+                notifyDataSetChanged();
+            }
+        } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+        }
+    }
+
+    /**
+     * Moves a row from one adapter position to another
+     *
+     * @param from current adapter position
+     * @param to   target adapter position
+     */
+    public void moveItem(int from, int to) {
+        try {
+            int[] fromPosition = dataSource.toRowPosition(from);
+            int[] toPosition = dataSource.toRowPosition(to);
+            if (fromPosition == null || toPosition == null) {
+                return;
+            }
+            dataSource.moveRow(fromPosition, toPosition);
+            notifyItemMoved(from, to);
+        } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+        }
+    }
+
+    /**
+     * Returns the content description for a text cell
+     */
+    public abstract String getDescription(Object rowsData, String cellData);
+
+    public abstract View createAutogrowView(SegmentConfig config);
+
+    public abstract View createWrapView(SegmentConfig config);
+
+    public abstract View createLazyView(SegmentConfig config);
+
+    public AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityDelegateCompat() {
+        @Override
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+            super.onInitializeAccessibilityEvent(host, event);
+            event.setClassName(KonyRecyclerView.class.getName());
+            Context context = KonyMain.getAppContext();
+            event.setPackageName(context.getPackageName());
+            if (ViewCompat.hasAccessibilityDelegate(host)) {
+                event.setChecked(isViewSelected(host));
+            }
+        }
+
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
+            info.setClassName(KonyRecyclerView.class.getName());
+            info.setCheckable(true);
+            if (ViewCompat.hasAccessibilityDelegate(host)) {
+                info.setChecked(isViewSelected(host));
+            }
+        }
+    };
+
+}

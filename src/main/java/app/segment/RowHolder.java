@@ -1,0 +1,14 @@
+package app.segment;
+
+import android.view.View;
+
+/**
+ * Per-row data holder; selectable is copied into the selection message sent to the Lua callback.
+ */
+public class RowHolder {
+    public String   label = null;
+    public String   tag   = null;
+    public Skin     skin;
+    public View     view;
+    public boolean  selectable;
+}

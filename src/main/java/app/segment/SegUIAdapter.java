@@ -1,0 +1,689 @@
+package app.segment;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import com.solvavo.android.KonyApplication;
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.KonyImage2;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.flex.KonyFlexLayout;
+import com.solvavo.api.ui.segui2.KonySegUICoverFlow;
+import com.solvavo.api.util.CommonUtil;
+import com.solvavo.vm.LuaNil;
+
+import java.util.ArrayList;
+
+public abstract class SegUIAdapter extends BaseAdapter{
+    public SegUIModel segModel;
+    public ArrayList<Object> viewTypes;
+    private ArrayList<WidgetContainer> createdWidgets = null;
+    public SectionIndexer dataSource;
+    public SegUIModel.PageInfo selectedItemState = null;
+    public static final String LOG_TAG = "KonyBaseAdaptor";
+    private View selectedView = null;
+
+    public SegUIAdapter(SegUIModel segUIModel, ArrayList<Object> viewTypes) {
+        this.dataSource = segUIModel.dataSource;
+        this.createdWidgets = new ArrayList<WidgetContainer>();
+        this.segModel = segUIModel;
+        this.viewTypes = viewTypes;
+    }
+
+    public static int ROW_TYPE_NORMAL = 0;
+    public static int ROW_TYPE_ALT = 1;
+
+    public abstract Skin createSkinNormal();
+
+    public abstract Skin createSkinSelected();
+
+    public abstract Skin createSkinDisabled();
+
+    public abstract Skin createSkinFocused();
+
+    public abstract Drawable createDefaultDrawable();
+
+    public abstract View createWidgetRow(SegUIModel.Cell cell);
+
+    public abstract View createTextRow(SegUIModel.Cell cell);
+
+    /**
+     * Called after a row has been clicked.
+     *
+     * @param selected whether the row is selected after the click
+     */
+    public abstract void onRowClicked(int sectionIndex, int rowIndex, int indexInSection, boolean selected);
+
+    public class RowHolder extends RowMetrics {
+
+        public Drawable defaultDrawable;
+        public Drawable normalDrawable;
+        public Drawable disabledDrawable;
+        public Drawable pressedDrawable;
+        public StateListDrawable selectedStates;
+        public Skin skin;
+        public StateListDrawable skinStates, disabledStates,
+                normalStates;
+
+        private WidgetContainer widget;
+
+        /**
+         * @return the widget property
+         */
+        public static WidgetContainer getWidget(
+                final RowHolder rowHolder) {
+            return rowHolder.widget;
+        }
+
+        /**
+         * @param widget the widget property
+         */
+        public static WidgetContainer bindWidget(
+                final RowHolder rowHolder, WidgetContainer widget) {
+            rowHolder.widget = widget;
+            return widget;
+        }
+    }
+
+    ;
+
+    public static final int[] SELECTED_STATE_SET = {android.R.attr.state_selected};
+    public static final int[] ENABLED_STATE_SET = {android.R.attr.state_enabled};
+    public static final int[] PRESSED_STATE_SET = {android.R.attr.state_pressed};
+    public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
+    private boolean isRowSelected(final View view) {
+        RowHolder holder = (RowHolder) view.getTag();
+        return this.segModel.isItemSelected(holder.sectionIndex, holder.rowIndex);
+    }
+
+    public void clearSelectedState() {
+        selectedItemState = null;
+        selectedView = null;
+    }
+    private boolean applySelectionImage(final View view) {
+
+        RowHolder holder = (RowHolder) view.getTag();
+        boolean clicked = segModel.isChecked(holder.sectionIndex, holder.rowIndex);
+
+        // mode 1: single select, mode 2: multiple select
+        if (segModel.mode == 1
+                || segModel.mode == 2) {
+            ImageView prevImageView;
+            ImageView rowImageView;
+            boolean isInvalidated;
+            SegUIModel.PageInfo selectedHolder;
+            Object prevImage = null;
+            String image = (String) segModel.imageUri;
+
+            // In single-select mode, the previously selected row shows the unselected image again
+            // before the new row is handled. Its state is cleared even if its image view is not a
+            // KonyImage2.
+            if (segModel.mode == 1 && selectedItemState != null) {
+                prevImageView = (ImageView) ((SegUIModel.RowData) selectedItemState.rowData).properties.imageView;
+                isInvalidated = (prevImageView instanceof KonyImage2);
+                if (isInvalidated) {
+                    ((KonyImage2) prevImageView).setImageUri(image);
+                }
+                selectedItemState.selected = false;
+            }//endif
+            selectedHolder = segModel.getRowState(holder.sectionIndex, holder.rowIndex);
+            // The row has no stored state, so no image is changed and the checked flag from the
+            // model is returned as it is.
+            if (null == selectedHolder) {
+                return clicked;
+            }
+            rowImageView = (ImageView) ((SegUIModel.RowData) selectedHolder.rowData).properties.imageView;
+            // The selected flag is reset first and set again only when the model reports the row
+            // as checked. A second click on a checked row therefore shows it unselected.
+            selectedHolder.selected = false;
+            String rowImage = image;
+
+            if (clicked) {
+                rowImage = (String) segModel.selectedImageUri;
+                selectedHolder.selected = true;
+            }
+            isInvalidated = (rowImageView instanceof KonyImage2);
+            if (isInvalidated) {
+                ((KonyImage2) rowImageView).setImageUri(rowImage);
+            }
+            clicked = selectedHolder.selected;
+
+            // This row becomes the reference that the next single-select click resets.
+            selectedItemState = selectedHolder;
+        }//endif
+
+        return clicked;
+
+    }
+
+    public void cleanupViews() {
+
+        KonyApplication.getKonyLoggerInstance()
+                .ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "***Cleaning LuaSegUI Adapter Views***");
+
+        ArrayList clonedWidgets = null;
+        // Each container is cleaned up. Only containers with a JS object clone also have their
+        // controller unregistered and are passed on in one batch after the loop.
+        for (WidgetContainer container : this.createdWidgets) {
+            container.cleanup();
+            if (container.isJsObjectCloneCreated()) {
+                if (container.controller != null) {
+                    ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
+                }
+                if (clonedWidgets == null) {
+                    clonedWidgets = new ArrayList<>();
+                }
+                clonedWidgets.add(container);
+            }
+        }
+
+        if (clonedWidgets != null) {
+            CommonUtil.ЧЧ0427042704270427Ч0427(this.segModel, clonedWidgets);
+        }
+
+        // The list is cleared only after the loop, because clearing it while iterating would fail.
+        createdWidgets.clear();
+    }
+
+
+    class ItemClickListener implements View.OnClickListener {
+        public void onClick(View v) {
+            RowHolder rowHolder = (RowHolder) v.getTag();
+            int section = rowHolder.sectionIndex;
+            int indexInSection = rowHolder.indexInSection;
+            int row = rowHolder.rowIndex;
+            // The selection image and state are updated before onRowClicked runs, so the callback
+            // receives the new selected state.
+            boolean segSelected = SegUIAdapter.updateSelectionImage(SegUIAdapter.this, v);
+
+            v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
+            onRowClicked(section, row, indexInSection, segSelected);
+
+            if (segModel != null && (segModel.selectable)) {
+
+                // On the first click there is no previous row, so the clicked view stands in for
+                // it and gets its own selected-state background.
+                if (null == SegUIAdapter.getSelectedView(SegUIAdapter.this)) {
+                    SegUIAdapter.setSelectedView(SegUIAdapter.this, v);
+                }
+
+                (SegUIAdapter.getSelectedView(SegUIAdapter.this)).setBackgroundDrawable(
+                        ((RowHolder) (SegUIAdapter.getSelectedView(SegUIAdapter.this)).getTag())
+                                .selectedStates);
+
+                // The clicked row becomes the selected view, and its pressed drawable, if any,
+                // overrides the state list that was just restored.
+                SegUIAdapter.setSelectedView(SegUIAdapter.this, v);
+                Drawable pressedDrawable = rowHolder.pressedDrawable;
+                if (pressedDrawable != null) {
+                    v.setBackgroundDrawable(pressedDrawable);
+                }
+            }
+        }
+    }
+
+    ;
+    public View.OnClickListener onClickListener = new ItemClickListener();
+
+    class AccessibilityHelper extends AccessibilityDelegateCompat{
+
+        @Override
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+            super.onInitializeAccessibilityEvent(host, event);
+            event.setClassName(KonySegUICoverFlow.class.getName());
+            event.setPackageName(KonyMain.getAppContext().getPackageName());
+            event.setChecked(SegUIAdapter.isItemSelected(SegUIAdapter.this,host));
+        }
+
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+            super.onInitializeAccessibilityNodeInfo(host, info);
+            info.setClassName(KonySegUICoverFlow.class.getName());
+            info.setCheckable(true);
+            info.setChecked(SegUIAdapter.isItemSelected(SegUIAdapter.this,host));
+        }
+
+    }
+    public AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityHelper();
+
+
+    public ArrayList<LuaWidget> getFlexWidgets() {
+        // Widgets are collected only in debug builds with box-to-flex conversion enabled.
+        // Otherwise this returns null, not an empty list.
+        if (KonyMain.DEBUG && KonyMain.enableBox2FlexConversion) {
+            ArrayList<LuaWidget> flexWidgets = new ArrayList<LuaWidget>();
+
+            for (WidgetContainer container : this.createdWidgets) {
+                flexWidgets.add(container);
+            }
+            return flexWidgets;
+        }
+
+        return null;
+    }
+
+    //Implementation of BaseAdapter Methods
+    /*
+     * (non-Javadoc)
+     * @see android.widget.Adapter#getCount()
+     */
+    public int getCount() {
+        // A missing entry list counts as zero rows.
+        return (null != dataSource.rowEntries) ? dataSource.rowEntries.size() : 0;
+    }
+
+    public Object getItem(int position) {
+        return null;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.widget.BaseAdapter#getItemViewType(int)
+     */
+    @Override
+    public int getItemViewType(int position) {
+        // When there are no entries, -1 is returned. BaseAdapter treats a negative type as a view
+        // that is not recycled.
+        return dataSource.rowEntries != null ? dataSource.rowEntries.get(position).rowType : -1;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.widget.BaseAdapter#getViewTypeCount()
+     */
+    @Override
+    public int getViewTypeCount() {
+
+        if (null != viewTypes) {
+            int count = viewTypes.size();
+            // An empty or null list of view types still reports 1, because the adapter requires at
+            // least one type.
+            return (0 < count) ? count : 1;
+        }
+
+        return 1; // default view type count
+    }
+
+    /**
+     * Hides the row view from accessibility when the flag is set, otherwise marks it important.
+     * @param view
+     * @param importantForAccessibility
+     */
+    private void setAccessibilityImportance(View view, Object importantForAccessibility) {
+        // Both nil and false leave the row important for accessibility. Only a true Boolean hides
+        // it.
+        if (importantForAccessibility == LuaNil.nil || !((Boolean) importantForAccessibility)) {
+            /* activate Accessibility */
+            if (KonyMain.mSDKVersion >= 16) {
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+            }
+        } else {
+            /* deactivate Accessibility */
+            if (KonyMain.mSDKVersion >= 16) {
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                // The second call overrides the first, so the row and all of its descendants are
+                // hidden.
+                view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+            } else {
+                // Below API 16 the importance flag does not exist, so clearing the description is
+                // the only way to hide the row.
+                view.setContentDescription("");
+            }
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.widget.Adapter#getView(int, android.view.View, android.view.ViewGroup)
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        Skin rowSkin = null;
+        Skin hSkin = null;
+        Drawable selectedDrawable = null;
+        Drawable defaultDrawable = null;
+        Drawable normalDrawable = null;
+        Drawable disabledDrawable = null;
+        Drawable focusedDrawable = null;
+        SegUIModel.PageInfo pageInfo = this.dataSource.rowEntries.get(position);
+        RowHolder rowHolder;
+        View rowView;
+
+        if (pageInfo.rowData instanceof SegUIModel.Cell) {
+
+            SegUIModel.Cell cell = (SegUIModel.Cell) pageInfo.rowData;
+
+            if (null == convertView) {
+                rowHolder = new RowHolder();
+                // Normal text rows have no widget container, so the holder's widget stays null for
+                // them.
+                if (cell.cellType == ROW_TYPE_NORMAL) {
+                    rowView = this.createTextRow(cell);
+                } else {
+                    rowView = this.createWidgetRow(cell);
+                    // Widget rows carry their container in the view tag until the holder replaces
+                    // that tag at the end of getView.
+                    WidgetContainer container = (WidgetContainer) rowView.getTag();
+                    this.createdWidgets.add(container);
+                    rowHolder.bindWidget(rowHolder, container);
+                }
+            } else {
+                rowView = convertView;
+                rowHolder = (RowHolder) rowView.getTag();
+
+                if (cell.cellType == ROW_TYPE_NORMAL) {
+                    ((TextView) rowView).setText(cell.text);
+                } else {
+                    WidgetContainer container = rowHolder.getWidget(rowHolder);
+                    container.setTable(LuaWidget.іі0456045604560456і, cell.data);
+                    this.segModel.bindRowData(container, cell.template.map, cell.templateWidget);
+                }
+            }
+
+            if (null != cell.data) {
+                setAccessibilityImportance(rowView,
+                        cell.data.getTable(LuaWidget.і04560456ііі0456));
+            }
+
+            /*Row Metrics*/
+            rowHolder.sectionIndex = cell.sectionEntry.sectionIndex;
+            rowHolder.rowIndex = cell.sectionEntry.rowIndex;
+
+        } else {
+            //Normal Page Rows
+            SegUIModel.RowData rowData = (SegUIModel.RowData) pageInfo.rowData;
+            RowProperties properties = rowData.properties;
+
+            rowSkin = (null != properties) ? properties.skin : null;
+
+            if (null == convertView) {
+                rowHolder = new RowHolder();
+                Skin normalSkin = this.createSkinNormal();
+                Skin disabledSkin = this.createSkinDisabled();
+                Skin selectedSkin = this.createSkinSelected();
+                Skin focusedSkin = this.createSkinFocused();
+                if (null != rowSkin) {
+                    selectedDrawable = rowSkin.createDrawable();
+                }
+
+                if (null != normalSkin) {
+                    normalDrawable = normalSkin.createDrawable();
+                }
+
+                if (null != disabledSkin) {
+                    disabledDrawable = disabledSkin.createDrawable();
+                }
+
+                // With no focused skin, the selected skin's drawable serves as the pressed/focused
+                // drawable.
+                if (null != focusedSkin) {
+                    focusedDrawable = focusedSkin.createDrawable();
+                } else if (null != selectedSkin) {
+                    focusedDrawable = selectedSkin.createDrawable();
+                }
+
+                // The transparent drawable is what a selected row shows in every state list below.
+                defaultDrawable = new ColorDrawable(Color.TRANSPARENT);
+
+                WidgetContainer widgetHost = rowData.templateWidget;
+                if (null == widgetHost) {
+                    widgetHost = this.segModel.createRowTemplate();
+                    rowData.templateWidget = widgetHost;
+                }
+
+                // Each new row gets its own clone of the shared template. The clone is recorded in
+                // createdWidgets so cleanupViews can release it later.
+                WidgetContainer container = (WidgetContainer) widgetHost.createClone(this.segModel, this.dataSource.cloneContext);
+
+                container.setTable(LuaWidget.іі0456045604560456і, rowData.data);
+
+                if (container instanceof FlexRowController) {
+
+                    // Box-skin flags are read only while the clone has no box skin state yet.
+                    // After that, the values stored on the page entry are used.
+                    if (null == container.boxSkinState) {
+                        Boolean[] boxSkinFlags = RowSkinHelper.getBoxSkinFlags(container);
+                        pageInfo.isBoxSkinApplied = boxSkinFlags[0];
+                        pageInfo.isBoxSkinSelected = boxSkinFlags[1];
+                    }
+
+                    if (pageInfo.isBoxSkinSelected) {
+                        //reapply box skin
+                        RowSkinHelper.reapplyBoxSkin(container, this.segModel);
+                    }
+                }
+
+                this.segModel.bindRowData(container, rowData.template.map, rowData.templateWidget);
+
+                rowView = container.getWidget();
+                this.createdWidgets.add(container);
+                rowHolder.bindWidget(rowHolder, container);
+
+            } else {
+                rowView = convertView;
+                rowHolder = (RowHolder) rowView.getTag();
+
+                WidgetContainer widget = rowHolder.getWidget(rowHolder);
+                widget.setTable(LuaWidget.іі0456045604560456і, rowData.data);
+
+                this.segModel.bindRowData(widget, rowData.template.map, rowData.templateWidget);
+
+                //Create skin on demand
+                if (null != rowSkin) {
+                    // hSkin stays null unless a recycled view has a row skin. This keeps a fresh
+                    // view from matching the cache test at the skin-state step.
+                    hSkin = rowHolder.skin;
+
+                    if (hSkin != rowSkin) {
+                        selectedDrawable = rowSkin.createDrawable();
+                    }
+                }//endif
+
+                // Recycled views take their drawables from the holder rather than creating them
+                // again. The end of getView writes these same values back.
+                normalDrawable = rowHolder.normalDrawable;
+                disabledDrawable = rowHolder.disabledDrawable;
+                focusedDrawable = rowHolder.pressedDrawable;
+                defaultDrawable = rowHolder.defaultDrawable;
+            }
+
+            int indexInSection = position;
+
+            if (-1 != rowData.entry.headerIndex) {
+                // A header row precedes every section, so the row's position is offset by one
+                // header per section up to and including its own. Example: section 2, position 9
+                // gives 9 - (2 + 1) = 6.
+                indexInSection = position - (rowData.entry.sectionIndex + 1);
+            }//endif
+
+            StateListDrawable bg = null;
+
+            if (null != rowSkin) {
+                // The cached state list is reused only when this holder was last bound with the
+                // same skin object. When the skin changed, a new drawable was built above and a
+                // new state list must be built too.
+                if (null != rowHolder.skinStates && hSkin == rowSkin) {
+                    bg = rowHolder.skinStates;
+                } else {
+                    bg = new StateListDrawable();
+                    // StateListDrawable picks the first state set that matches. Selected must
+                    // therefore come before pressed and enabled, because an enabled row that is
+                    // also selected would otherwise show the enabled drawable.
+                    bg.addState(SELECTED_STATE_SET, defaultDrawable);
+                    bg.addState(PRESSED_STATE_SET, focusedDrawable);
+                    bg.addState(ENABLED_STATE_SET, selectedDrawable);
+                    rowHolder.skinStates = bg;
+                }
+            } else if (null != disabledDrawable && (rowData.entry.rowIndex % 2) != 0) {
+                // The alternate state list is cached per holder and is never rebuilt. A recycled
+                // view that returns to an odd row keeps the drawables it first got.
+                if (null != rowHolder.disabledStates) {
+                    bg = rowHolder.disabledStates;
+                } else {
+
+                    //Initialize state to be applied
+                    bg = new StateListDrawable();
+                    bg.addState(SELECTED_STATE_SET, defaultDrawable);
+                    bg.addState(PRESSED_STATE_SET, focusedDrawable);
+                    bg.addState(ENABLED_STATE_SET, disabledDrawable);
+                    rowHolder.disabledStates = bg;
+                }
+            } else if (null != rowHolder.normalStates) {
+                bg = rowHolder.normalStates;
+            } else {
+
+                //Initialize state to be applied
+                bg = new StateListDrawable();
+                bg.addState(SELECTED_STATE_SET, defaultDrawable);
+                bg.addState(PRESSED_STATE_SET, focusedDrawable);
+                bg.addState(ENABLED_STATE_SET, normalDrawable);
+                rowHolder.normalStates = bg;
+            }
+
+            rowView.setBackgroundDrawable(bg);
+
+            /* enable the row */
+            if (null != rowData.properties && (!rowData.properties.enabled)) {
+                rowView.setEnabled(false);
+            } else {
+                rowView.setEnabled(true);
+                rowView.setOnClickListener(onClickListener);
+                // enable Accessibility
+                if (this.segModel.mode == 2 ||
+                        this.segModel.mode == 1) {
+                    ViewCompat.setAccessibilityDelegate(rowView, accessibilityDelegate);
+                }
+            }
+
+            // enable Accessibility
+            if (rowData.data != null) {
+                setAccessibilityImportance(rowView, rowData.data
+                        .getTable(LuaWidget.і04560456ііі0456));
+            }
+
+            if (this.segModel.selectable) {
+                int nextVisibleRowInd = -1;
+
+                // A selected row takes priority over a focused row when finding the row to
+                // highlight. getNextIndex maps the entry/row pair to an adapter position.
+                if (this.segModel.selectedRow != -1 && this.segModel.selectedEntry != -1) {
+                    nextVisibleRowInd = this.dataSource.getNextIndex(
+                            this.segModel.selectedEntry, this.segModel.selectedRow);
+                } else if (this.segModel.focusedRow != -1 && this.segModel.focusedEntry != -1) {
+                    nextVisibleRowInd = this.dataSource.getNextIndex(
+                            this.segModel.focusedEntry, this.segModel.focusedRow);
+                }
+
+                if (nextVisibleRowInd == position) {
+                    if (null != focusedDrawable) {
+                        rowView.setBackgroundDrawable(focusedDrawable);
+                    }
+                    // selectedView is set here so the next click can restore this row's
+                    // background.
+                    this.selectedView = rowView;
+                }
+            }//endif
+
+
+            /* configure selection image (if any) */
+            if (this.segModel.mode == 1
+                    || this.segModel.mode == 2) {
+
+                // If the row already has an image view, the model's selection image view takes its
+                // place. Otherwise new properties are created and stored on the row data, so later
+                // calls find them.
+                if (null != properties && null != properties.imageView) {
+                    properties.imageView = this.segModel.selectionImageView;
+                } else {
+                    properties = this.segModel.createRowProperties(rowData.template);
+                    rowData.properties = properties;
+                }//endif
+
+                ImageView rowImageView = (ImageView) properties.imageView;
+                if (null != rowImageView) {
+                    String image = (String) this.segModel.imageUri;
+
+                    if (pageInfo.selected) {
+                        image = (String) this.segModel.selectedImageUri;
+
+                        if (this.segModel.mode == 1) {
+                            // In single-select mode, the selected row's entry is remembered so
+                            // applySelectionImage can reset its image when a different row is
+                            // clicked.
+                            this.selectedItemState = rowData.entry;
+                        }
+                    }
+
+                    if (rowImageView instanceof KonyImage2) {
+                        ((KonyImage2) rowImageView).setImageUri(image);
+                    }
+                }
+            }
+
+            rowHolder.selectedStates = bg;
+            rowHolder.sectionIndex = rowData.entry.sectionIndex;
+            rowHolder.rowIndex = rowData.entry.rowIndex;
+            rowHolder.indexInSection = indexInSection;
+
+            // The layout request is posted, so it runs after the current bind and background
+            // changes have been applied to the view.
+            if (rowView instanceof KonyFlexLayout && pageInfo.isBoxSkinApplied) {
+                class LayoutRunnable implements Runnable {
+                    @Override
+                    public void run() {
+                        ((KonyFlexLayout) rowView).requestLayout();
+                    }
+                }
+                rowView.post(new LayoutRunnable());
+            }//endif
+        }// else
+        rowHolder.disabledDrawable = disabledDrawable;
+        rowHolder.normalDrawable = normalDrawable;
+        rowHolder.defaultDrawable = defaultDrawable;
+        rowHolder.pressedDrawable = focusedDrawable;
+        rowHolder.skin = rowSkin;
+        // The holder is stored as the view tag. Click handling, accessibility and recycling all
+        // read it back with getTag.
+        rowView.setTag(rowHolder);
+        WidgetContainer container = rowHolder.getWidget(rowHolder);
+        // This assumes every path has bound a widget. A text row built by createTextRow never
+        // calls bindWidget, so its holder's widget is null here.
+        if (container.isSkinApplied) {
+            RowSkinHelper.applySkin(container, container.controller);
+        }
+        return rowView;
+    }
+
+    public static boolean updateSelectionImage(final SegUIAdapter adapter, final View view) {
+        return adapter.applySelectionImage(view);
+    }
+
+    public static View getSelectedView(final SegUIAdapter adapter) {
+        return adapter.selectedView;
+    }
+
+    public static View setSelectedView(final SegUIAdapter adapter, View view) {
+        adapter.selectedView = view;
+        return adapter.selectedView;
+    }
+
+    public static boolean isItemSelected(final SegUIAdapter adapter, final View view) {
+        return adapter.isRowSelected(view);
+    }
+}///endofclass
