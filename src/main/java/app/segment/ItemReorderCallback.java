@@ -27,11 +27,11 @@ public class ItemReorderCallback extends ItemTouchHelper.Callback {
             // current holders.
             dragPosition = viewHolder.getAdapterPosition();
 
-            if (controller.canDragAt(dragPosition)) {
+            if (controller.canMoveItem(dragPosition)) {
                 dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
                 // 0 marks the start of a drag
-                controller.updateDragPosition(0, dragPosition,RecyclerView.NO_POSITION);
-                controller.notifyItemMoved(0, dragPosition,RecyclerView.NO_POSITION);
+                controller.setMoveState(0, dragPosition,RecyclerView.NO_POSITION);
+                controller.onMoveEvent(0, dragPosition,RecyclerView.NO_POSITION);
             }
         }
         // Swipe flags are 0, so onSwiped is never reached.
@@ -43,8 +43,8 @@ public class ItemReorderCallback extends ItemTouchHelper.Callback {
 
         if (controller != null){
             // 1 marks a move during the drag
-            controller.updateDragPosition(1,dragPosition,target.getAdapterPosition());
-            controller.notifyItemMoved(1,
+            controller.setMoveState(1,dragPosition,target.getAdapterPosition());
+            controller.onMoveEvent(1,
                     viewHolder.getAdapterPosition(),target.getAdapterPosition());
         }
 

@@ -198,7 +198,7 @@ public class SectionedList {
         for (int s = 0, secCount = sections.size(); s < secCount; s++) {
             Vector<PageIndicatorState> rows = sections.get(s).rows;
             if (remaining < rows.size())
-                return rows.get(remaining).cell;
+                return rows.get(remaining).config;
             remaining -= rows.size();
         }
         return null;
@@ -217,7 +217,7 @@ public class SectionedList {
             if (remaining < span) {
                 if (remaining == 0 && section.config != null)
                     return section.config;
-                return rows.get(remaining - (section.config != null ? 1 : 0)).cell;
+                return rows.get(remaining - (section.config != null ? 1 : 0)).config;
             }
             remaining -= span;
         }
@@ -303,15 +303,16 @@ public class SectionedList {
     /** Returns the flat index of the given cell, or -1. */
     public int indexOf(SegmentConfig cell) {
         if (cell == null) return -1;
+        int offset = (headerCells != null) ? headerCells.size() : 0;
         if (headerCells != null && headerCells.size() > 0) {
             int idx = headerCells.indexOf(cell);
             if (idx != -1) return idx;
         }
         int idx = indexOfInSections(cell);
-        if (idx != -1) return idx;
+        if (idx != -1) return offset + idx;
         if (footerCells != null && footerCells.size() > 0)
             idx = footerCells.indexOf(cell);
-        return idx;
+        return (idx != -1) ? offset + countItems() + idx : -1;
     }
 
     private int indexOfInSections(SegmentConfig cell) {
@@ -324,7 +325,7 @@ public class SectionedList {
     public int indexInVector(Vector<PageIndicatorState> rows, SegmentConfig cell) {
         if (cell == null) return -1;
         for (int i = 0, size = rows.size(); i < size; i++) {
-            if (rows.get(i).cell == cell)
+            if (rows.get(i).config == cell)
                 return i;
         }
         return -1;

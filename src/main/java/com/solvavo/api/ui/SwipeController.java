@@ -171,7 +171,7 @@ public class SwipeController implements SwipeCallback {
             int count = options.size();
             for (int i = 0; i < count; ++i) {
                 LuaTable entry = (LuaTable) options.list.get(i);
-                LuaTable bounds = (LuaTable) entry.getTable(LuaWidget.BOUNDS_KEY);
+                LuaTable bounds = entry.getTable(LuaWidget.BOUNDS_KEY) instanceof LuaTable ? (LuaTable) entry.getTable(LuaWidget.BOUNDS_KEY) : null;
                 if (bounds == null) continue;
                 double min = this.resolveValue(w, bounds.list.get(0));
                 double max = this.resolveValue(w, bounds.list.get(1));

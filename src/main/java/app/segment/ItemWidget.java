@@ -1,0 +1,45 @@
+package app.segment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.KonyImage2;
+import com.solvavo.api.ui.LuaWidget;
+
+/**
+ * An image item of a row, such as the image that shows whether the row is selected. Its view is
+ * a KonyImage2 that shows the drawable named by the item's value.
+ */
+public class ItemWidget extends LuaWidget
+{
+    /** The image the item shows, a drawable's file name. */
+    public static final String itemValueKey = "src";
+    /** Set on the items of a row template as the segment takes it up. */
+    public static final String INIT_FLAG = "initFlag";
+
+    @Override
+    public View getWidget()
+    {
+        if(И0418ИИ0418ИИ == null)
+        {
+            И0418ИИ0418ИИ = new KonyImage2(KonyMain.getActContext());
+            Ѡ0460ѠѠѠѠѠ0460();
+            ѮѮ046E046E046E046EѮѮ();
+        }
+        return И0418ИИ0418ИИ;
+    }
+
+    public ImageView getImageView()
+    {
+        return (ImageView)getWidget();
+    }
+
+    @Override
+    public void ђ045204520452ђ0452ђ0452(Object key, Object value)
+    {
+        super.ђ045204520452ђ0452ђ0452(key, value);
+        if(key == itemValueKey && value instanceof String)
+            ((KonyImage2)getImageView()).setImageUri((String)value);
+    }
+}

@@ -1,0 +1,571 @@
+package com.solvavo.api.ui;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solvavo.android.KonyApplication;
+import com.solvavo.android.KonyMain;
+import com.solvavo.vm.Function;
+import com.solvavo.vm.LuaNil;
+import com.solvavo.vm.LuaTable;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import app.segment.Skin;
+import app.segment.SkinParser;
+
+/**
+ * The base of every script widget: a LuaTable holding the widget's properties, plus its native
+ * view and its parent. Setting a property stores it and, while the widget is active (its view
+ * exists), pushes it to the view on the main thread.
+ */
+public class LuaWidget extends LuaTable implements Cloneable
+{
+    /** A widget kind, the key under which segments group the data keys bound to a widget. */
+    public interface ϔνϔνϔνν
+    {
+    }
+
+    /** The widget kinds whose value is no single primary property: containers, segments, sections. */
+    public enum LuaWidget$ϔνϔνϔνν implements ϔνϔνϔνν
+    {
+        рр0440р044004400440, ЯЯЯ042FЯЯЯ, Я042F042FЯЯЯЯ
+    }
+
+    /** Told when a swipe moves the widget's view. */
+    public interface TranslationListener
+    {
+        void onTranslated(LuaWidget w);
+    }
+
+    /** Finds the swipe gesture table handed to a swipe target's callback. */
+    public interface SwipeManager
+    {
+        LuaTable findSwipeTable(View view, TranslationListener listener, boolean released);
+    }
+
+    /** Property keys; all compile-time constants, so keys interned by callers compare with ==. */
+    public static final String іііі0456іі = "id";
+    public static final String і04560456і0456іі = "isVisible";
+    public static final String ііі04560456іі = "visible";
+    public static final String ііі0456і0456і = "enabled";
+    public static final String і0456і0456і0456і = "text";
+    public static final String іі04560456і0456і = "i18nKey";
+    public static final String і0456іі0456іі = "skin";
+    public static final String іііі04560456і = "padding";
+    public static final String і045604560456і0456і = "margin";
+    public static final String іі0456і04560456і = "paddingInPixel";
+    public static final String і04560456і04560456і = "marginInPixel";
+    public static final String ггг0433гг0433 = "containerHeight";
+    public static final String г04330433ггг0433 = "containerHeightMode";
+    public static final String і0456ііі04560456 = "height";
+    public static final String іі0456045604560456і = "context";
+    public static final String і04560456ііі0456 = "accessibilityHidden";
+    public static final String ќ045Cќќ045Cќќ = "isMaster";
+    public static final String гг0433г043304330433 = "onDataBound";
+    private static final String TOUCH_KEY = "onTouch";
+
+    /** Swipe keys: the widget's swipe table, the gesture table and the swipe table's entries. */
+    public static final String SWIPE_KEY = "swipe";
+    public static final String ACTION_KEY = "action";
+    public static final String DELTA_KEY = "delta";
+    public static final String RANGE_KEY = "range";
+    public static final String FLAG_KEY = "translate";
+    public static final String THRESHOLD_KEY = "threshold";
+    public static final String TARGET_KEY = "target";
+    public static final String MESSAGE_KEY = "callback";
+    public static final String ITEMS_ABOVE_KEY = "above";
+    public static final String ITEMS_BELOW_KEY = "below";
+    public static final String BOUNDS_KEY = "bounds";
+
+    /** States: no view (at first and after cleanup), and active (the view exists). */
+    public static final int ИИ0418ИИИИ = 0;
+    public static final int И04180418ИИИИ = 1;
+
+    /** The widget whose swipe is in progress. */
+    public static LuaWidget pendingWidget;
+
+    public int ИИИ0418ИИИ = ИИ0418ИИИИ;
+    /** The native view, once built. */
+    public View И0418ИИ0418ИИ;
+    public LuaWidget И04180418И0418И0418;
+    /** Height as a percentage, -1 for none; the mode says of what (1 parent height, 2 display width). */
+    public float р0440рр0440рр = -1;
+    public int рррр0440рр;
+    /** The parent's height in pixels, -1 when unknown. */
+    public int рр0440р0440рр = -1;
+    public boolean И041804180418ИИИ;
+    public long ИИ0418ИИИ0418И;
+    /** Haptic feedback on row clicks. */
+    public boolean ИИ0418ИИИ0418;
+    public View.OnTouchListener И04180418И0418ИИ;
+    /** The view kept by the widget's row binding; null until built. */
+    public View ИИИИИ04180418;
+    /** Whether the view is attached again after being detached for a rebind. */
+    public boolean р04400440рррр;
+    /** The row binding: null until the widget is bound to a row. */
+    public Object р0440ррррр;
+    /** The row helper and row container the widget was last bound to. */
+    public Object rowHelper;
+    public LuaWidget rowContainer;
+    /** A non-table row value is wrapped in a table under the widget's primary key. */
+    public boolean ќ045Cќ045C045C045C045C;
+    /** Set while a data value is bound to the widget, and cleared after the binding. */
+    public boolean р044004400440ррр;
+    public boolean р044004400440ררר;
+    /** The row background built from the row skin. */
+    public Drawable р0440р04400440рр;
+    public TranslationListener listener;
+    public SwipeManager manager;
+    /** The gesture table while a swipe is dragged, else null. */
+    public LuaTable swipeParams;
+    private HashMap<Object, Object> jsObject;
+
+    public LuaWidget()
+    {
+    }
+
+    /** A widget with the defaults' properties, then the given ones over them. */
+    public LuaWidget(LuaTable props, LuaTable defaults)
+    {
+        if (defaults != null)
+            map.putAll(defaults.map);
+        map.putAll(props.map);
+    }
+
+    /** An empty widget with the capacities and load factor of its table and the initial visibility. */
+    public LuaWidget(int arrayCapacity, int hashCapacity, float loadFactor, boolean visible)
+    {
+        super(arrayCapacity, 0);
+        map = new Hashtable(hashCapacity, loadFactor);
+        map.put(і04560456і0456іі, Boolean.valueOf(visible));
+    }
+
+    /** Stores the property and, while the widget is active, pushes it to the view. */
+    @Override
+    public void setTable(Object key, Object value)
+    {
+        super.setTable(key, value);
+        if (ИИИ0418ИИИ == И04180418ИИИИ)
+            Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, value);
+    }
+
+    /** Pushes a changed property to the view on the main thread. */
+    public void Ҁ0480Ҁ0480Ҁ0480ҀҀ(final Object key, final Object value)
+    {
+        KonyMain.runOnMainThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ђ045204520452ђ0452ђ0452(key, value);
+            }
+        });
+    }
+
+    /** Applies one property to the view: visibility, enabled state, skin and padding. */
+    public void ђ045204520452ђ0452ђ0452(Object key, Object value)
+    {
+        View view = И0418ИИ0418ИИ;
+        if (view == null || value == null || value == LuaNil.nil)
+            return;
+        if (key == і04560456і0456іі)
+            view.setVisibility(ѹ04790479ѹѹ047904790479(((Boolean) value).booleanValue()));
+        else if (key == ііі0456і0456і)
+            view.setEnabled(((Boolean) value).booleanValue());
+        else if (key == і0456іі0456іі)
+            view.setBackground(Skin.toDrawable(value));
+        else if (key == іііі04560456і)
+        {
+            int[] p = ѳ0473ѳѳ04730473ѳѳ(value, И04180418И0418И0418);
+            view.setPadding(p[0], p[1], p[2], p[3]);
+        }
+    }
+
+    public View getWidget()
+    {
+        return И0418ИИ0418ИИ;
+    }
+
+    public LuaWidget getParent()
+    {
+        return И04180418И0418И0418;
+    }
+
+    /** The id property as a string, or null without one. */
+    public String getID()
+    {
+        Object id = super.getTable(іііі0456іі);
+        return id == LuaNil.nil ? null : id.toString();
+    }
+
+    public String getType()
+    {
+        return getClass().getSimpleName();
+    }
+
+    /** A plain widget has no child widgets. */
+    public LuaWidget getChildWidget(String id)
+    {
+        return null;
+    }
+
+    public ArrayList<LuaWidget> getChildWidgets()
+    {
+        return null;
+    }
+
+    /** The typed properties of the widget, by name; a plain widget declares none. */
+    public Hashtable getProperties()
+    {
+        return new Hashtable();
+    }
+
+    /** The widget's peer object on the script side, holding the properties set there. */
+    public Object getJSObject()
+    {
+        if (jsObject == null)
+            jsObject = new HashMap<Object, Object>();
+        return jsObject;
+    }
+
+    /** The density that dimension values are scaled by. */
+    public float getScale()
+    {
+        return Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public void setVisibility(boolean visible)
+    {
+        setTable(і04560456і0456іі, Boolean.valueOf(visible));
+    }
+
+    /** Drops the view; the widget goes back to the no-view state. */
+    public void cleanup()
+    {
+        И0418ИИ0418ИИ = null;
+        ИИИИИ04180418 = null;
+        ИИИ0418ИИИ = ИИ0418ИИИИ;
+    }
+
+    /**
+     * A copy with its own property table and no view, parent or row binding: the copy a row
+     * template gives each row. Property values themselves are shared.
+     */
+    public LuaWidget createClone()
+    {
+        LuaWidget copy;
+        try
+        {
+            copy = (LuaWidget) super.clone();
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new AssertionError(e);
+        }
+        copy.list = new Vector(list);
+        copy.map = new Hashtable(map);
+        copy.И0418ИИ0418ИИ = null;
+        copy.ИИИИИ04180418 = null;
+        copy.И04180418И0418И0418 = null;
+        copy.И04180418И0418ИИ = null;
+        copy.р0440ррррр = null;
+        copy.swipeParams = null;
+        copy.jsObject = null;
+        copy.ИИИ0418ИИИ = ИИ0418ИИИИ;
+        return copy;
+    }
+
+    /** Posts the Function stored under the key, if any, to the Lua handler with this widget as key0. */
+    public void postCallback(String key)
+    {
+        Object callback = super.getTable(key);
+        if (callback instanceof Function)
+            post((Function) callback, this);
+    }
+
+    /** Sends a message that makes the Lua handler call the function with these arguments. */
+    private static void post(Function function, Object... args)
+    {
+        Message msg = Message.obtain();
+        msg.what = 1;
+        msg.obj = function;
+        Bundle data = new Bundle(args.length);
+        for (int i = 0; i < args.length; i++)
+            data.putSerializable("key" + i, (java.io.Serializable) args[i]);
+        msg.setData(data);
+        KonyMain.getLuaHandler().sendMessage(msg);
+    }
+
+    /**
+     * Which widget stays pending when a second swipe starts: the pending one when it lies within
+     * owner (owner itself or one of its descendants), else owner.
+     */
+    public static LuaWidget mergePending(LuaWidget owner, LuaWidget pending)
+    {
+        for (LuaWidget w = pending; w != null; w = w.getParent())
+        {
+            if (w == owner)
+                return pending;
+        }
+        return owner;
+    }
+
+    /** Raises a touch event: the Function under "onTouch" gets the widget, the action, x and y. */
+    public void ШШ0428Ш0428ШШ0428(MotionEvent event)
+    {
+        Object callback = super.getTable(TOUCH_KEY);
+        if (callback instanceof Function)
+            post((Function) callback, this, (double) event.getActionMasked(), (double) event.getX(), (double) event.getY());
+    }
+
+    /** The widget's kind; null for a plain widget, whose primary property is recorded too. */
+    public LuaWidget$ϔνϔνϔνν ѳ0473ѳ04730473ѳѳ0473()
+    {
+        return null;
+    }
+
+    /** The key of the widget's primary value. */
+    public String Ѡ04600460Ѡ0460Ѡ0460Ѡ()
+    {
+        return і0456і0456і0456і;
+    }
+
+    /** Whether the user edits the widget's value: text boxes, sliders and calendars. */
+    public boolean ѠѠѠ04600460Ѡ0460Ѡ()
+    {
+        String type = getType().intern();
+        return type == "TextBox2" || type == "TextArea2" || type == "Slider" || type == "Calendar";
+    }
+
+    /** The current value of a property. */
+    public Object ѳѳ04730473ѳ0473ѳ0473(String key)
+    {
+        return getTable(key);
+    }
+
+    /** Copies the listed properties from a template widget into this one. */
+    public void ѳ0473047304730473ѳ04730473(LuaWidget source, HashSet<String> keys)
+    {
+        if (keys == null)
+            return;
+        for (String key : keys)
+            setTable(key, source.getTable(key));
+    }
+
+    /** Binds the widget to its row: the second argument is the row binding (null unbinds). */
+    public void д04340434043404340434д0434(Object row, Object binding)
+    {
+        р0440ррррр = binding;
+    }
+
+    /** Binds the widget to a row container and the helper that builds the row's event tables. */
+    public void Ҁ0480Ҁ048004800480ҀҀ(Object helper, LuaWidget container)
+    {
+        rowHelper = helper;
+        rowContainer = container;
+    }
+
+    /** Applies a row data table to a widget, property by property. */
+    public void ҀҀ0480Ҁ0480Ҁ0480Ҁ(LuaWidget w, LuaTable data)
+    {
+        for (Enumeration keys = data.map.keys(); keys.hasMoreElements(); )
+        {
+            Object key = keys.nextElement();
+            w.setTable(key, data.map.get(key));
+        }
+    }
+
+    /** Run on each template widget as its id is collected: the old row binding is dropped. */
+    public void Ҁ0480ҀҀ04800480ҀҀ()
+    {
+        р0440ррррр = null;
+    }
+
+    /** After data was bound: posts the Function under the data-bound key. */
+    public void ҀҀҀҀ04800480ҀҀ()
+    {
+        postCallback(гг0433г043304330433);
+    }
+
+    /** Gives the view the focus. */
+    public void ѳѳ047304730473ѳ04730473()
+    {
+        View view = getWidget();
+        if (view != null)
+            view.requestFocus();
+    }
+
+    /** Builds the view the row binding keeps. */
+    public void бб0431бб04310431б()
+    {
+        ИИИИИ04180418 = getWidget();
+    }
+
+    /** Whether a container lays the widget out, so that its own height settings do not apply. */
+    public boolean ѹѹ04790479ѹ047904790479()
+    {
+        return getParent() != null;
+    }
+
+    public int ѹ04790479ѹѹ047904790479(boolean visible)
+    {
+        return visible ? View.VISIBLE : View.GONE;
+    }
+
+    /** Padding {left, top, right, bottom} to pixels, see edges. */
+    public int[] ѳ0473ѳѳ04730473ѳѳ(Object padding, LuaWidget parent)
+    {
+        return edges(padding, parent, super.getTable(іі0456і04560456і));
+    }
+
+    public int[] ѳѳѳѳ04730473ѳѳ(Object margin, LuaWidget parent)
+    {
+        return edges(margin, parent, super.getTable(і04560456і04560456і));
+    }
+
+    /**
+     * Four numbers {left, top, right, bottom} to pixels: as they are when inPixels is true, else
+     * percentages of the width (left, right) and height (top, bottom) of the parent's view, or of
+     * the display without one.
+     */
+    private static int[] edges(Object value, LuaWidget parent, Object inPixels)
+    {
+        LuaTable table = (LuaTable) value;
+        View ref = parent == null ? null : parent.getWidget();
+        int width = ref != null ? ref.getWidth() : KonyMain.getActContext().getDisplayWidth();
+        int height = ref != null ? ref.getHeight() : KonyMain.getActContext().getDisplayHeight();
+        int[] px = new int[4];
+        for (int i = 0; i < 4; i++)
+        {
+            double v = ((Number) table.list.get(i)).doubleValue();
+            px[i] = Boolean.TRUE.equals(inPixels) ? (int) v : (int) (v * (i % 2 == 0 ? width : height) / 100);
+        }
+        return px;
+    }
+
+    /** Copies the base widget properties found in the three config tables; later tables win. */
+    public void ѳ04730473ѳ04730473ѳ0473(LuaTable general, LuaTable layout, LuaTable data)
+    {
+        String[] keys = {і04560456і0456іі, ііі0456і0456і, і0456іі0456іі, іііі04560456і,
+                і045604560456і0456і, іі0456і04560456і, і04560456і04560456і};
+        for (LuaTable table : new LuaTable[]{general, layout, data})
+        {
+            for (int i = 0; table != null && i < keys.length; i++)
+            {
+                Object value = table.getTable(keys[i]);
+                if (value != LuaNil.nil)
+                    super.setTable(keys[i], value);
+            }
+        }
+    }
+
+    /** Hook run once the view exists: the widget becomes active. */
+    public void Ѡ0460ѠѠѠѠѠ0460()
+    {
+        ИИИ0418ИИИ = И04180418ИИИИ;
+    }
+
+    /** Pushes every stored property to the view again, while the widget is active. */
+    public void ѮѮ046E046E046E046EѮѮ()
+    {
+        if (ИИИ0418ИИИ != И04180418ИИИИ)
+            return;
+        for (Enumeration keys = map.keys(); keys.hasMoreElements(); )
+        {
+            Object key = keys.nextElement();
+            ђ045204520452ђ0452ђ0452(key, map.get(key));
+        }
+    }
+
+    /** Run at the end of applying the properties: the view-created hook. */
+    public void ҀҀҀ048004800480ҀҀ()
+    {
+        Ѡ0460ѠѠѠѠѠ0460();
+    }
+
+    /** Run after a height change: the view lays out again. */
+    public void Ҁ0480ҀҀҀ0480ҀҀ()
+    {
+        if (И0418ИИ0418ИИ != null)
+            И0418ИИ0418ИИ.requestLayout();
+    }
+
+    /** Run after a data refresh: the view draws again. */
+    public void Ҁ048004800480ҀҀ()
+    {
+        if (И0418ИИ0418ИИ != null)
+            И0418ИИ0418ИИ.invalidate();
+    }
+
+    /** Applies the haptic feedback setting. */
+    public void Ҁ04800480ҀҀҀҀҀ(Object value)
+    {
+        ИИ0418ИИИ0418 = Boolean.TRUE.equals(value);
+    }
+
+    /** Gives the view the widget's id as its tag. */
+    public void Ѡ04600460ѠѠѠѠ0460(View view)
+    {
+        view.setTag(getID());
+    }
+
+    /** Records a widget event, e.g. ("Touch", "Segment_onRowClick"). */
+    public void ѳѳ0473ѳ0473ѳ04730473(String category, String event)
+    {
+        KonyApplication.getKonyLoggerInstance().log(0, category, event + " " + getID());
+    }
+
+    /** A row's accessibility description: its text, or "" when the row's table hides it. */
+    public String Ѡ04600460046004600460ѠѠ(LuaTable rows, String text)
+    {
+        return rows != null && Boolean.TRUE.equals(rows.getTable(і04560456ііі0456)) ? "" : text;
+    }
+
+    public Skin ѳ0473047304730473ѳѳ0473(Object value)
+    {
+        return SkinParser.parseSkin(value);
+    }
+
+    public Skin ѳ04730473ѳѳѳѳ0473(Object value)
+    {
+        return SkinParser.parseSkin(value);
+    }
+
+    public Skin ѳѳ0473ѳѳ0473ѳ0473(Object value)
+    {
+        return SkinParser.parseSkin(value);
+    }
+
+    public Skin ѳ04730473ѳѳ0473ѳ0473(Object value)
+    {
+        return SkinParser.parseSkin(value);
+    }
+
+    /** A gradient skin for rows from colours, an angle and stops. */
+    public Skin ѳѳѳ0473ѳѳѳ0473(int[] colors, int angle, float[] stops)
+    {
+        return new Skin(colors, angle, stops);
+    }
+
+    /** A gradient skin for sections. */
+    public Skin ѳѳѳѳѳ0473ѳ0473(int[] colors, int angle, float[] stops)
+    {
+        return new Skin(colors, angle, stops);
+    }
+
+    /** The row background of a skin, or null without one. */
+    public Drawable ѳѳ0473ѳ0473ѳ0473ѳ(Skin skin)
+    {
+        return skin == null ? null : skin.getBackground();
+    }
+}
