@@ -1,22 +1,57 @@
 package app.segment;
-import android.view.inputmethod.InputMethodManager;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvavo.android.KonyApplication;
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.KonyTextView2;
 import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.flex.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3;
+import com.solvavo.api.ui.flex.KonyFlexLayout;
 import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+import com.solvavo.api.util.CommonUtil;
 import com.solvavo.vm.Function;
+import com.solvavo.vm.JSNull;
+import com.solvavo.vm.LuaError;
+import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
+import com.solvavo.vmintf.KonyJSVM;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.Vector;
 
-public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecyclerView$u3b5u3b5u3b5u3d3u3b5u3b5u3b5, RowDataListener {
+/**
+ * The class for Segment UI widget: a list of rows, flat or in sections, shown by a KonyRecyclerView
+ * and filled from the "data" property through the row template and the widgetDataMap.
+ */
+public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEventListener, SegDataBridge {
     /**
      * Being a compile-time constant, this value is copied into any class that reads it when
      * compiled, so a change here needs those classes recompiled too.
@@ -32,13 +67,25 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
     public static String rowFocusSkinKey = "rowFocusSkin";
     public static String alternateRowSkinKey = "alternateRowSkin";
     public static String sectionHeaderSkinKey = "sectionHeaderSkin";
+    /**
+     * key for the rowTemplate property
+     */
     public static String rowTemplateKey = "rowTemplate";
+    /**
+     * key for the sectionHeaderTemplate property
+     */
     public static String sectionHeaderTemplateKey = "sectionHeaderTemplate";
     public static String onRowClick = "onRowClick";
     public static String contextMenu = "contextMenu";
+    /**
+     * key for the screenLevel property
+     */
     public static String screenLevelWidget = "screenLevelWidget";
     public static String KEY_DOCK_SECTION_HEADERS = "dockSectionHeaders";
     public static String KEY_PRESSED_SKIN = "pressedSkin";
+    /**
+     * key for the retainSelection property
+     */
     public static String retainSelectionKey = "retainSelection";
     public static String KEY_SEPARATOR_REQUIRED = "separatorRequired";
     public static String KEY_SEPARATOR_COLOR = "separatorColor";
@@ -50,7 +97,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
 
     public static String onSwipe = "onSwipe";
 
+    /**
+     * key for the selectionBehavior property
+     */
     public static String selectionBehaviorKey = "selectionBehavior";
+    /**
+     * key for the selectionBehaviorConfig property
+     */
     public static String selectionBehaviorConfigKey = "selectionBehaviorConfig";
     public static String selectedStateImageKey = "selectedStateImage";
     public static String unselectedStateImageKey = "unselectedStateImage";
@@ -58,16 +111,34 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
     public static String selectedItemsKey = "selectedItems";
     public static String selectedIndexKey = "selectedIndex";
     public static String focusedIndexKey = "focusedIndex";
+    /**
+     * key for the widgetDataMap property
+     */
     public static String widgetDataMapKey = "widgetDataMap";
     public static String viewType = "viewType";
     public static String selectedIndicesKey = "selectedIndices";
     public static String selectedRowIndexKey = "selectedRowIndex";
     public static String selectedRowIndicesKey = "selectedRowIndices";
     public static String selectedRowItemsKey = "selectedRowItems";
+    /**
+     * key for the scrollingEvents event
+     */
     public static String scrollingEventsKey = "scrollingEvents";
+    /**
+     * key for the "onReachingBegining" event
+     */
     public static String KEY_ON_REACHING_BEGINNING = "onReachingBegining";
+    /**
+     * key for the "onReachingEnd" event
+     */
     public static String KEY_ON_REACHING_END = "onReachingEnd";
+    /**
+     * key for the "onPull" event
+     */
     public static String KEY_ON_PULL = "onPull";
+    /**
+     * key for the "onPush" event
+     */
     public static String KEY_ON_PUSH = "onPush";
     public static String pullToRefreshI18NKey = "pullToRefreshI18NKey";
     public static String releaseToPullRefreshI18NKey = "releaseToPullRefreshI18NKey";
@@ -85,10 +156,6 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
     public static String DEFINITION_KEY = "definition";
     public static String CONFIG_KEY = "config";
     public static String CALLBACKS_KEY = "callbacks";
-    private static String ROWS_KEY = "rows";
-    private static String CONTEXT_KEY = "context";
-    private static String WIDGETS_KEY = "widgets";
-    private static String WIDGET_ID_KEY = "widgetID";
     private static String ANIMATION_KEY = "animation";
     private static String SECTION_INDEX_KEY = "sectionIndex";
     private static String ROW_INDEX_KEY = "rowIndex";
@@ -97,36 +164,39 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
     public static String KEY_ON_SCROLLING = "onScrolling";
     public static String KEY_ON_SCROLL_TOUCH_RELEASED = "onScrollTouchReleased";
     public static String KEY_ON_SCROLL_END = "onScrollEnd";
+    /**
+     * Scroll events the KonyRecyclerView reports through onScrollEvent; each is the key of the
+     * callback it fires.
+     */
+    public static final String SCROLL_START = "onScrollStart", SCROLLING = "onScrolling",
+            SCROLL_END = "onScrollEnd", TOUCH_END = "onScrollTouchReleased";
     public static String KEY_ENABLE_REORDERING = "enableReordering";
     public static String KEY_ON_DRAG_COMPLETED = "onDragCompleted";
     public static String KEY_DYNAMIC_IMAGE_LOADING = "dynamicImageLoading";
     public static String KEY_RETAIN_SCROLL_POSITION_MODE = "retainScrollPositionMode";
     private static String PREV_SCROLL_POSITION_KEY = "prevScrollPosition";
     public static final String KEY_ENABLE_CLONE_CONTROLLER_FOR_ROW_TEMPLATES = "enableCloneControllerForRowTemplates";
+    /**
+     * The recycler view adapter
+     */
     private SegmentAdapter adapter = null;
+    /**
+     * The manager of rows layout
+     */
     private RecyclerView.LayoutManager layoutManager = null;
     private SegUIItemDecoration config2 = null;
     private KonyRecyclerView recyclerView;
-    private SegmentSettings config;
     private boolean isDirty;
     private ItemTouchHelper itemTouchHelper = null;
     private RowDataHolder animator;
-    /**
-     * Starts null, unlike lock2, so synchronizing on it before it is assigned throws
-     * NullPointerException.
-     */
-    private Object lock = null;
+    private Object lock = new Object();
     private boolean isLayoutDone = false;
-    private boolean hasHeader = false;
-    private boolean hasFooter = false;
-    private boolean pullToRefreshEnabled = false;
-    private boolean pushToRefreshEnabled = false;
     private boolean isDragging = false;
-    private Vector<RowState> headerRows;
-    private Vector<RowState> footerRows;
+    private Vector<SegmentConfig> headerRows;
+    private Vector<SegmentConfig> footerRows;
     public static final int MODE_NONE = 0;
     public static final int MODE_ONE = 1;
-    private DataController dataTable;
+    private DataController cellLayout;
     private RowEventHandler listener;
     private LayoutHelper layoutHelper;
     private String lastKey;
@@ -137,28 +207,31 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
     private final int TYPE_FOOTER = 2;
     private int pendingSectionIndex;
     /**
+     * Insertion order is kept and duplicate paths from both templates are stored once.
      * Insertion order is kept and duplicates are dropped, so adding a key that is already present
      * leaves it at its first position.
      */
     private LinkedHashSet<String> pendingKeys = new LinkedHashSet<>();
-    private Object lock2 = new Object();
     /**
+     * The sections of the list, each with its own config and rows
      * Initial capacity is 1 and grows on demand; Vector methods are synchronized, unlike the
      * ArrayList and HashMap below.
      */
-    private Vector<RowBinding> sections = new Vector<>(1);
+    private Vector<SegmentModel> sections = new Vector<SegmentModel>(1);
     private ArrayList<Object> keys = new ArrayList<>();
-    private HashMap<String, Object> cache = new HashMap<>();
-    private SegmentRowData fallbackTemplate = null;
-    private SegmentRowData defaultTemplate = null;
-    private LuaTable dataTable1;
+    private HashMap<String, Object> controllerMap = new HashMap<>();
+    //Fall back template
+    private WidgetContainer fallbackTemplate = null;
+    /**
+     * Default row template.
+     */
+    private WidgetContainer defaultTemplate = null;
     private ArrayList<LuaWidget> widgets;
     /**
      * Stays null until assigned, so readers must handle the null case; each key maps to its own
      * set of strings.
      */
     private Map<LuaWidget.LuaWidget$ϔνϔνϔνν, HashSet<String>> sectionMap = null;
-    private AnimatorHolder animatorHolder = null;
     private Object onRowDisplayCallback = null;
     /**
      * Non-final like the ACTION codes, so any code that reads these sees their current values.
@@ -191,25 +264,36 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
      */
     public static final int STATE_ZERO_B = 0;
     public static final int STATE_ONE_B = 1;
-    public Function segmentFunction = new SegmentFunction();
+    public Function segmentFunction = new RecyclerSegDataFunction();
     private LuaTable rowTable;
     private LuaTable sectionList;
     /**
      * Hashtable throws NullPointerException on a null key or value, unlike the HashMap above. The
      * raw type leaves key and value types unchecked at compile time.
      */
+    // Maps "filteredSection filteredRow" to "originalSection originalRow"
     private Hashtable indexMap = new Hashtable<>();
-    private LuaTable firstTable;
-    private LuaTable secondTable;
-    private LuaTable result = new LuaTable();
-    public KonyRecyclerView.KonyRecyclerView$u3b5u3b5u3d3u3b5u3b5u3b5u3b5 dockingListener;
     /**
+     * Its list is passed as the first argument to every search call below.
+     */
+    private LuaTable firstTable;
+    /**
+     * Each entry is a LuaTable whose elements 0 and 1 are the section and row as Double; every
+     * reader casts them to Double, so a match stored with any other number type would fail with
+     * ClassCastException.
+     */
+    // Entries are tables whose first element is a section index and second a row index.
+    private LuaTable result = new LuaTable();
+    public KonyRecyclerView.DockingProvider dockingListener;
+    /**
+     * values store the event action for scroll
      * Values start at 1000, so they never equal the 0 to 11 STATE codes.
      */
     public static int ACTION_SCROLL_TO_TOP = 1000;
     public static int ACTION_SCROLL_TO_BOTTOM = 1001;
     public static int ACTION_IDLE = 1002;
     /**
+     * This holds one of the three ACTION_ constants and starts idle.
      * The initializer copies ACTION_IDLE's value when the object is built. Reassigning ACTION_IDLE
      * later does not change pendingAction on instances that already exist, so comparisons against
      * the new value would fail.
@@ -219,4 +303,8334 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.KonyRecycl
     public MotionEventListener dragHandler;
     public Object eventTarget;
 
+    /**
+     * Configuration holding the selection settings
+     * The configuration and selection state of the sectioned list
+     */
+    private SectionedList config;
+    /**
+     * value set from the screenLevelWidget property
+     */
+    private boolean isScreenLevelWidget;
+
+    /**
+     * Data table of the segment
+     */
+    private LuaTable dataTable;
+
+    public static int defaultState = 0;
+    private DragDropListener dragListener;
+    private String imageIdentifier;
+    /**
+     * Texts copied into the row holder of every cell by applyTemplateText
+     */
+    private Object placeholderTitle = null;
+    private Object placeholderHint = null;
+    private LuaTable filteredData;
+    private LuaTable rowsSource;
+    /**
+     * Rows use kind 101 and the fallback template uses kind 100.
+     */
+    private static final String SEGUI_TEMPLATE_KEY = "template";
+    private static final int SEG_ROW_TEMPLATE = 101;
+    private static final int SEG_FALLBACK_TEMPLATE = 100;
+    private boolean dockSectionHeaders = false;
+    private int operation;
+    private static String rowsKey = "rows";
+    private static String contextKey = "context";
+    private static String widgetsKey = "widgets";
+    private static String widgetIdKey = "widgetID";
+    private int rowCount;
+    private WidgetContainer headerWidget = null;
+    private WidgetContainer footerWidget = null;
+    private Object pendingValue = null;
+    private static int scrollCallbackId = 1;
+    private Object dragCompletedCallback = null;
+    private boolean reachingBeginningListened = false;
+    private boolean reachingEndListened = false;
+    private boolean pushListened = false;
+    private boolean pullListened = false;
+    public static int defaultRetainMode = 1;
+    private static int fallbackScrollPositionMode = 0;
+
+    /**
+     * Forwards the recycler view's edge and pull/push events to the Lua callbacks in the
+     * scrollingEvents table, by posting them to the Lua handler.
+     */
+    class ScrollCallback implements CustomScrollListener {
+        @Override
+        public void onScrollToTop() {
+            // Both lookups return early on LuaNil.nil, so a missing scrollingEvents table or a
+            // missing handler posts nothing and leaves pendingAction unchanged. A non-nil
+            // scrollingEvents value must be a LuaTable or the cast throws.
+            Object prop = getTable(scrollingEventsKey);
+            if (prop == LuaNil.nil) return;
+            prop = ((LuaTable) prop).getTable(KEY_ON_REACHING_BEGINNING);
+            if (prop == LuaNil.nil) return;
+
+            // The automation event is sent only in debug builds with automation enabled, and
+            // always before the callback is queued.
+            if (KonyMain.DEBUG) {
+                if (AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED) {
+                    HashMap<String, Object> eventInfo = new HashMap<String, Object>();
+                    eventInfo.put("widgetType", "segmentedui");
+                    eventInfo.put("ActionType", "scrollToTop");
+                    KonyApplication.getKonyAutomationVM().sendAutomationEvent(eventInfo,
+                            ListWidget.this, null);
+                }
+            }
+
+            // This is set before posting because sendMessage only queues the message, so the value
+            // is already in place when the queued callback runs later.
+            pendingAction = ACTION_SCROLL_TO_TOP;
+            // The message carries the Lua callback in obj and this widget under "key0".
+            // putSerializable accepts it only because ListWidget is Serializable through its type
+            // hierarchy.
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = prop;
+            Bundle _data = new Bundle(1);
+            _data.putSerializable("key0", ListWidget.this);
+            msg.setData(_data);
+            KonyMain.getActContext();
+            KonyMain.getLuaHandler().sendMessage(msg);
+        }
+
+        @Override
+        public void onScrollToBottom() {
+            Object prop = getTable(scrollingEventsKey);
+            if (prop == LuaNil.nil) return;
+            prop = ((LuaTable) prop).getTable(KEY_ON_REACHING_END);
+            if (prop == LuaNil.nil) return;
+
+            if (KonyMain.DEBUG) {
+                if (AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED) {
+                    HashMap<String, Object> eventInfo = new HashMap<String, Object>();
+                    eventInfo.put("widgetType", "segmentedui");
+                    eventInfo.put("ActionType", "scrollToBottom");
+                    KonyApplication.getKonyAutomationVM().sendAutomationEvent(eventInfo,
+                            ListWidget.this, null);
+                }
+            }
+            pendingAction = ACTION_SCROLL_TO_BOTTOM;
+
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = prop;
+            Bundle _data = new Bundle(1);
+            _data.putSerializable("key0", ListWidget.this);
+            msg.setData(_data);
+            KonyMain.getActContext();
+            KonyMain.getLuaHandler().sendMessage(msg);
+        }
+
+        @Override
+        public void onPull() {
+            Object prop = getTable(scrollingEventsKey);
+            if (prop == LuaNil.nil) return;
+            prop = ((LuaTable) prop).getTable(KEY_ON_PULL);
+            if (prop == LuaNil.nil) return;
+
+            if (KonyMain.DEBUG) {
+                if (AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED) {
+                    HashMap<String, Object> eventInfo = new HashMap<String, Object>();
+                    eventInfo.put("widgetType", "segmentedui");
+                    eventInfo.put("ActionType", "pull");
+                    KonyApplication.getKonyAutomationVM().sendAutomationEvent(eventInfo,
+                            ListWidget.this, null);
+                }
+            }
+            // A pull records the same pending action as reaching the top.
+            pendingAction = ACTION_SCROLL_TO_TOP;
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = prop;
+            Bundle _data = new Bundle(1);
+            _data.putSerializable("key0", ListWidget.this);
+            msg.setData(_data);
+            KonyMain.getActContext();
+            KonyMain.getLuaHandler().sendMessage(msg);
+        }
+
+        @Override
+        public void onPush() {
+            Object prop = getTable(scrollingEventsKey);
+            if (prop == LuaNil.nil) return;
+            prop = ((LuaTable) prop).getTable(KEY_ON_PUSH);
+            if (prop == LuaNil.nil) return;
+
+            if (KonyMain.DEBUG) {
+                if (AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED) {
+                    HashMap<String, Object> eventInfo = new HashMap<String, Object>();
+                    eventInfo.put("widgetType", "segmentedui");
+                    eventInfo.put("ActionType", "push");
+                    KonyApplication.getKonyAutomationVM().sendAutomationEvent(eventInfo,
+                            ListWidget.this, null);
+                }
+            }
+            // A push records the same pending action as reaching the bottom.
+            pendingAction = ACTION_SCROLL_TO_BOTTOM;
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = prop;
+            Bundle _data = new Bundle(1);
+            _data.putSerializable("key0", ListWidget.this);
+            msg.setData(_data);
+            KonyMain.getActContext();
+            KonyMain.getLuaHandler().sendMessage(msg);
+        }
+
+        public boolean isAtTop() {
+            return isSectionsChanged(ListWidget.this);
+        }
+
+        public boolean isAtBottom() {
+            return isSelectionEnabled(ListWidget.this);
+        }
+
+        @Override
+        public boolean hasPullData() {
+            return isRefreshPending(ListWidget.this);
+        }
+
+        @Override
+        public boolean hasPushData() {
+            return isRowsChanged(ListWidget.this);
+        }
+
+        /**
+         * This is the only shown path that puts pendingAction back to ACTION_IDLE after one of the
+         * scroll events set it.
+         */
+        @Override
+        public void resetPendingAction() {
+            pendingAction = ACTION_IDLE;
+        }
+    }
+
+    /**
+     * ListWidget's constructor
+     *
+     * @param table The pre defined widget table
+     */
+    public ListWidget(LuaTable table, long ownerId) {
+        // The helpers and initFields run before any property is read, because the steps below
+        // write into config and would throw NullPointerException if it were still null.
+        super(table, WidgetConstants.defaultTable());
+        this.actionListener = new ScrollCallback();
+        this.dragHandler = null;
+        this.eventTarget = null;
+        ИИ0418ИИИ0418И = ownerId;
+        cellLayout = createRowWidgetFactory();
+        listener = createRowData();
+        layoutHelper = createSegmentFactory();
+        initFields();
+
+        // Setting the data table
+        Object prop = super.getTable(widgetDataMapKey);
+        // When widgetDataMap is absent, dataTable stays null.
+        if (prop != LuaNil.nil) {
+            dataTable = (LuaTable) prop;
+        }
+
+        // Setting the rowTemplate
+        prop = super.getTable(rowTemplateKey);
+        if (prop != LuaNil.nil) {
+            // A String template is resolved through getCachedValue first. Any other non-nil value
+            // must already be a WidgetContainer, or the cast throws ClassCastException.
+            if(prop instanceof String) {
+                prop = getCachedValue(prop);
+            }
+            setDefaultTemplate((WidgetContainer)prop, null);
+        }
+
+        // Setting the sectionHeaderTemplate
+        prop = super.getTable(sectionHeaderTemplateKey);
+        if (prop != LuaNil.nil) {
+            // The section header template follows the same String-or-template rule as rowTemplate.
+            if(prop instanceof String) {
+                prop = getCachedValue(prop);
+            }
+            setFallbackTemplate((WidgetContainer)prop, null);
+        }
+
+        // Dealing with screenLevel change
+        prop = super.getTable(screenLevelWidget);
+        if (prop != LuaNil.nil) {
+            // A non-nil value must be a Boolean. When the key is absent, the field keeps its
+            // default of false.
+            isScreenLevelWidget = prop != LuaNil.nil ? (Boolean) prop : false;
+        }
+
+        // Setting the retainSelection property
+        prop = super.getTable(retainSelectionKey);
+        if (prop != LuaNil.nil) {
+            // When retainSelection is absent, config keeps whatever value it already had.
+            config.visible = (Boolean) prop;
+        }
+
+        // Setting the selectionBehavior property
+        prop = super.getTable(selectionBehaviorKey);
+        if (prop != LuaNil.nil) {
+            // Lua numbers arrive as Double, and intValue truncates toward zero, so 2.7 becomes 2
+            // and -1.5 becomes -1.
+            config.totalCount = ((Double) prop).intValue();
+        }
+
+        // Setting the configuration for the selection behavior property
+        prop = super.getTable(selectionBehaviorConfigKey);
+        if (prop != LuaNil.nil) {
+            // The config must be a LuaTable. It is applied after selectionBehavior, so the
+            // behavior value is already stored when the config is set.
+            loadConfig((LuaTable) prop);
+        }
+        // Any value for this inherited key sets the inherited flag
+        prop = super.getTable(ггг0433гг0433);
+        if (prop != LuaNil.nil) {
+            И041804180418ИИИ = true;
+        }
+    }
+
+    public ListWidget(final LuaTable generalProperties, final LuaTable rowProps,
+        final LuaTable headerProps, final long byteBuffer) {
+
+        // The base-class capacity hint is the total entry count of the three property tables, with
+        // a null table counting as 0. For example, 10 general, 3 row and 2 header entries give 15.
+        super(0, (generalProperties != null ? generalProperties.map.size() : 0)
+                + (rowProps != null ? rowProps.map.size() : 0)
+                + (headerProps != null ? headerProps.map.size() : 0), 1.0F, true);
+        this.ИИ0418ИИИ0418И = byteBuffer;
+        this.actionListener = new ScrollCallback();
+
+        this.cellLayout = this.createRowWidgetFactory();
+        this.listener = this.createRowData();
+        this.layoutHelper = this.createSegmentFactory();
+        // Must run before the property loop below. The retainSelection and selectionBehavior
+        // branches write into config, which initFields creates, so moving this call later would
+        // make those branches throw NullPointerException.
+        this.initFields();
+        Object types = null;
+        super.setTable(іііі0456іі, generalProperties.getTable(іііі0456іі));
+        super.ѳ04730473ѳ04730473ѳ0473(generalProperties, rowProps, headerProps);
+        // Every step follows this pattern: a LuaNil.nil result is skipped, so only entries that
+        // carry a value are copied into the widget's table and nothing already stored there is
+        // replaced by nil.
+        types = generalProperties.getTable(this.KEY_WIDGET_SKIN);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_WIDGET_SKIN, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_ROW_SKIN);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ROW_SKIN, types);
+        }
+
+        types = generalProperties.getTable(this.rowFocusSkinKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.rowFocusSkinKey, types);
+        }
+
+        types = generalProperties.getTable(this.alternateRowSkinKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.alternateRowSkinKey, types);
+        }
+
+        types = generalProperties.getTable(this.sectionHeaderSkinKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.sectionHeaderSkinKey, types);
+        }
+
+        // The data map is kept in its own field rather than in the widget's table, and any non-nil
+        // value has to be a LuaTable or the cast throws.
+        types = generalProperties.getTable(this.widgetDataMapKey);
+        if (types != LuaNil.nil) {
+            this.dataTable = (LuaTable)types;
+        }
+
+        // The row template may be given as a String, which is resolved through getCachedValue
+        // before the cast. Any other non-nil value must already be a WidgetContainer or a
+        // ClassCastException is thrown.
+        types = generalProperties.getTable(this.rowTemplateKey);
+        if (types != LuaNil.nil) {
+            if (types instanceof String) {
+                types = this.getCachedValue(types);
+            }
+            this.setDefaultTemplate((WidgetContainer)types, null);
+        }
+
+        // Same rule as the row template: a String is resolved through the cache first, otherwise
+        // the value must be a WidgetContainer.
+        types = generalProperties.getTable(this.sectionHeaderTemplateKey);
+        if (types != LuaNil.nil) {
+            if (types instanceof String) {
+                types = this.getCachedValue(types);
+            }
+            this.setFallbackTemplate((WidgetContainer)types, null);
+        }
+
+        types = generalProperties.getTable(this.DATA_KEY);
+        if (types != LuaNil.nil) {
+            super.setTable(this.DATA_KEY, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_SEPARATOR_REQUIRED);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_SEPARATOR_REQUIRED, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_SEPARATOR_THICKNESS);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_SEPARATOR_THICKNESS, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_SEPARATOR_COLOR);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_SEPARATOR_COLOR, types);
+        }
+
+        types = generalProperties.getTable(this.viewType);
+        if (types != LuaNil.nil) {
+            super.setTable(this.viewType, types);
+        }
+
+        types = generalProperties.getTable(this.onRowClick);
+        if (types != LuaNil.nil) {
+            super.setTable(this.onRowClick, types);
+        }
+
+        // This reads the widget's own table, not generalProperties, so it sees only what earlier
+        // steps stored there. A non-nil value has to be a Boolean.
+        types = super.getTable(this.screenLevelWidget);
+        if (types != LuaNil.nil) {
+            this.isScreenLevelWidget = (types != LuaNil.nil) ? ((Boolean)types) : false;
+        }
+
+        types = generalProperties.getTable("enableCloneControllerForRowTemplates");
+        if (types != LuaNil.nil) {
+            super.setTable("enableCloneControllerForRowTemplates", types);
+        }
+
+        types = generalProperties.getTable(і04560456і0456іі);
+        if (types != LuaNil.nil) {
+            super.setTable(і04560456і0456іі, types);
+        }
+
+        types = generalProperties.getTable(this.groupCells);
+        if (types != LuaNil.nil) {
+            super.setTable(this.groupCells, types);
+        }
+
+        // Stored on config instead of the widget's table, and a non-nil value must be a Boolean.
+        types = generalProperties.getTable(this.retainSelectionKey);
+        if (types != LuaNil.nil) {
+            this.config.visible = (Boolean)types;
+        }
+
+        types = generalProperties.getTable(this.needPageIndicator);
+        if (types != LuaNil.nil) {
+            super.setTable(this.needPageIndicator, types);
+        }
+
+        types = generalProperties.getTable(this.pageOnDotImage);
+        if (types != LuaNil.nil) {
+            super.setTable(this.pageOnDotImage, types);
+        }
+
+        types = generalProperties.getTable(this.pageOffDotImage);
+        if (types != LuaNil.nil) {
+            super.setTable(this.pageOffDotImage, types);
+        }
+
+        types = generalProperties.getTable(this.onSwipe);
+        if (types != LuaNil.nil) {
+            super.setTable(this.onSwipe, types);
+        }
+
+        // Lua numbers arrive as Double and intValue truncates toward zero, so 2.0 becomes 2 and
+        // 2.7 also becomes 2. Any other type throws on the cast.
+        types = generalProperties.getTable(this.selectionBehaviorKey);
+        if (types != LuaNil.nil) {
+            this.config.totalCount = ((Double)types).intValue();
+        }
+
+        // The value must be a LuaTable. It is handed to populateSections instead of being stored
+        // under its key.
+        types = generalProperties.getTable(this.selectionBehaviorConfigKey);
+        if (types != LuaNil.nil) {
+            this.loadConfig((LuaTable)types);
+        }
+
+        types = generalProperties.getTable(this.selectedIndexKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.selectedIndexKey, types);
+        }
+
+        // selectedIndices
+        types = generalProperties.getTable(this.selectedIndicesKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.selectedIndicesKey, types);
+        }
+
+		// autogrow mode
+		types = generalProperties.getTable(AUTOGROW_MODE_KEY);
+		if (types != LuaNil.nil) {
+			super.setTable(AUTOGROW_MODE_KEY, types);
+		}
+
+        // scrollingEvents
+        types = generalProperties.getTable(this.scrollingEventsKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.scrollingEventsKey, types);
+        }
+        types = generalProperties.getTable(this.pullToRefreshI18NKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.pullToRefreshI18NKey, types);
+        }
+
+        types = generalProperties.getTable(this.releaseToPullRefreshI18NKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.releaseToPullRefreshI18NKey, types);
+        }
+        types = generalProperties.getTable(this.pushToRefreshI18NKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.pushToRefreshI18NKey, types);
+        }
+
+        types = generalProperties.getTable(this.releaseToPushRefreshI18NKey);
+        if (types != LuaNil.nil) {
+            super.setTable(this.releaseToPushRefreshI18NKey, types);
+        }
+        types = generalProperties.getTable(this.KEY_PULL_TO_REFRESH_SKIN);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_PULL_TO_REFRESH_SKIN, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_PUSH_TO_REFRESH_SKIN);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_PUSH_TO_REFRESH_SKIN, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_ON_SCROLL_START);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLL_START, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_ON_SCROLLING);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLLING, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_ON_SCROLL_TOUCH_RELEASED);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLL_TOUCH_RELEASED, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_ON_SCROLL_END);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLL_END, types);
+        }
+        // dragMode support
+        types = generalProperties.getTable(this.KEY_ENABLE_REORDERING);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ENABLE_REORDERING, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_ON_DRAG_COMPLETED);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_ON_DRAG_COMPLETED, types);
+        }
+
+        types = generalProperties.getTable(this.KEY_DYNAMIC_IMAGE_LOADING);
+        if (types != LuaNil.nil) {
+            super.setTable(this.KEY_DYNAMIC_IMAGE_LOADING, types);
+        }
+
+		types = generalProperties.getTable(this.CONTENT_OFFSET);
+        if (types != LuaNil.nil) {
+        	super.setTable(this.CONTENT_OFFSET, types);
+        }
+
+		types = generalProperties.getTable(this.KEY_RETAIN_SCROLL_POSITION_MODE);
+		if (types != LuaNil.nil) {
+			super.setTable(this.KEY_RETAIN_SCROLL_POSITION_MODE, types);
+		}
+
+		// HapticFeedback support
+        types = generalProperties.getTable("enableHapticFeedback");
+        if (types != LuaNil.nil) {
+            super.setTable("enableHapticFeedback", types);
+        }
+
+        types = generalProperties.getTable(ііі0456і0456і);
+        if (types != LuaNil.nil) {
+            super.setTable(ііі0456і0456і, types);
+        }
+
+		// rowProps and headerProps may be null, which the base constructor call above also allows.
+		// When a table is null, all of its keys are skipped.
+		if (rowProps != null) {
+            types = rowProps.getTable(this.іііі04560456і);
+            if (types != LuaNil.nil) {
+                super.setTable(this.іііі04560456і, types);
+            }
+
+			types = rowProps.getTable(this.і045604560456і0456і);
+            if (types != LuaNil.nil) {
+                super.setTable(this.і045604560456і0456і, types);
+            }
+
+            types = rowProps.getTable(this.іі0456і04560456і);
+            if (types != LuaNil.nil) {
+                super.setTable(this.іі0456і04560456і, types);
+            }
+
+			types = rowProps.getTable(this.і04560456і04560456і);
+            if (types != LuaNil.nil) {
+                super.setTable(this.і04560456і04560456і, types);
+            }
+
+			types = rowProps.getTable(this.ггг0433гг0433);
+            if (types != LuaNil.nil) {
+                super.setTable(this.ггг0433гг0433, types);
+
+                // The float field is updated only when this call returns a non-null Double. The
+                // flag below is set whenever the entry is non-nil, even if the float field keeps
+                // its earlier value.
+                Object низ = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(types, (int)1);
+                if (низ != null) {
+                    this.р0440рр0440рр = ((Double)низ).floatValue();
+                }
+                this.И041804180418ИИИ = true;
+            }
+
+			types = rowProps.getTable(this.г04330433ггг0433);
+            if (types != LuaNil.nil) {
+                super.setTable(this.г04330433ггг0433, types);
+            }
+		}
+
+		// Only contextMenu, pressedSkin and dockSectionHeaders are read from headerProps; other
+		// header keys are left to the base call above.
+		if (headerProps != null) {
+            Object types2 = headerProps.getTable(this.contextMenu);
+            if (types2 != LuaNil.nil) {
+                super.setTable(this.contextMenu, (Object)types2);
+
+            }
+
+            types2 = headerProps.getTable(this.KEY_PRESSED_SKIN);
+            if (types2 != LuaNil.nil) {
+                super.setTable(this.KEY_PRESSED_SKIN, types2);
+            }
+
+            types2 = headerProps.getTable(this.KEY_DOCK_SECTION_HEADERS);
+            if (types2 != LuaNil.nil) {
+                super.setTable(this.KEY_DOCK_SECTION_HEADERS, types2);
+            }
+        }
+    }
+
+	private void initFields () {
+		// The section model is built around this widget's own sections vector, so it needs to
+		// exist before populateSections is called from the constructor.
+		config = new SectionedList(this.sections);
+        sectionMap = new HashMap<>();
+        // Each new widget takes whatever defaultState holds at construction time. The field is
+        // static, so reassigning it affects only widgets created afterwards.
+        rowCount = this.defaultState;
+	}
+
+    // Drops the first header row and the last footer row when those are flagged.
+    private void trimPendingRows() {
+        // The size checks make this a no-op on a null or empty list. remove(0) shifts the
+        // remaining header rows down by one.
+        if (pullListened && this.headerRows != null && this.headerRows.size() > 0) {
+            this.headerRows.remove(0);
+        }
+        // Removes the row at index size - 1, so a footer list of 3 rows loses the row at index 2.
+        if (pushListened && this.footerRows != null && this.footerRows.size() > 0) {
+            this.footerRows.remove(this.footerRows.size() - 1);
+        }
+    }
+
+    /**
+     * Each enable call creates the listener and helper only when they are missing, so repeated
+     * calls never attach twice. The helper wraps the listener, so the listener must exist first.
+     */
+    private void setDragDropEnabled(boolean enabled) {
+        if (!enabled) {
+            if (this.dragListener != null) {
+                this.recyclerView.setDragDropEventListner(null);
+                this.dragListener = null;
+            }
+            if (this.itemTouchHelper != null) {
+                this.itemTouchHelper.attachToRecyclerView(null);
+                this.itemTouchHelper = null;
+                return;
+            }
+            return;
+        }
+        if (this.dragListener == null) {
+            this.dragListener = new RowMoveHandler();
+            this.recyclerView.setDragDropEventListner(this.dragListener);
+        }
+        if (this.itemTouchHelper == null) {
+            this.itemTouchHelper = new ItemTouchHelper(new ItemReorderCallback(this.dragListener));
+            this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
+        }
+    }
+
+    @Override
+    public void setTable(final Object key, final Object value) {
+        // Interning lets every branch below compare keys with ==; the key constants are
+        // initialised from literals, which are already interned.
+        String keyName = ((String) key).intern();
+        if (keyName == DATA_KEY) {
+            // the new data is applied on the main thread
+            MainThreadTask mainThreadTask = new MainThreadTask(new Runnable() {
+                @Override
+                public void run() {
+                    ListWidget.this.setTableField(value != LuaNil.nil ? (LuaTable) value : null, null);
+                }
+            });
+            KonyMain.runOnMainThread(mainThreadTask);
+            mainThreadTask.execute();
+        } else if (keyName == CONTENT_OFFSET) {
+            // An explicit offset discards the saved scroll position so it cannot override the new
+            // offset.
+            super.setTable(PREV_SCROLL_POSITION_KEY, null);
+            super.setTable(keyName, value);
+        } else if (keyName == selectedRowIndexKey) {
+            scrollToSavedPosition(value != LuaNil.nil ? (LuaTable) value : null, selectedRowIndexKey);
+            // The row index is applied before the saved scroll position is cleared.
+            super.setTable(PREV_SCROLL_POSITION_KEY, null);
+        } else if (keyName == selectedRowIndicesKey) {
+            applySections(value != LuaNil.nil ? (LuaTable) value : null, selectedRowIndicesKey);
+        } else if (keyName == widgetDataMapKey) {
+            if (value == null || value == LuaNil.nil) {
+                this.dataTable = null;
+            } else {
+                this.dataTable = (LuaTable) value;
+            }
+        } else if (keyName == rowTemplateKey) {
+            // A nil template leaves the current one in place and returns without reaching the
+            // trailing check.
+            if (value == null || value == LuaNil.nil) {
+                return;
+            }
+            Object template = value;
+            // A string names a cached template, which is looked up before the cast.
+            if (value instanceof String) {
+                template = getCachedValue(value);
+            }
+            rebuildSections((WidgetContainer) template);
+        } else if (keyName == sectionHeaderTemplateKey) {
+            if (value == null || value == LuaNil.nil) {
+                return;
+            }
+            Object template = value;
+            if (value instanceof String) {
+                template = getCachedValue(value);
+            }
+            rebuildFallbackSections((WidgetContainer) template);
+        } else if (keyName == retainSelectionKey) {
+            // Nil or missing means false.
+            this.config.visible = value == null || value == LuaNil.nil ? false : ((Boolean) value).booleanValue();
+        } else if (keyName == focusedIndexKey) {
+            scrollToSavedPosition(value != LuaNil.nil ? (LuaTable) value : null, focusedIndexKey);
+        } else if (keyName == selectedIndexKey) {
+            setTable2(value != LuaNil.nil ? (LuaTable) value : null, selectedIndexKey);
+        } else if (keyName == selectedIndicesKey) {
+            // With a totalCount of 0 or 1 the list is treated as a single section, so the indices
+            // go through the single-index path.
+            if (this.config.totalCount != 0 && this.config.totalCount != 1) {
+                applySections(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
+            } else {
+                setTable2(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
+            }
+        } else if (keyName == ON_ROW_DISPLAY_KEY) {
+            this.onRowDisplayCallback = (value == null || value == LuaNil.nil) ? null : value;
+            // Changing the callback refreshes the displayed rows with no specific row.
+            bindHolder(null, null);
+        } else {
+            if (keyName != KEY_SEPARATOR_COLOR && keyName != KEY_SEPARATOR_THICKNESS) {
+                if (keyName == selectionBehaviorKey) {
+                    if (value != null && value != LuaNil.nil) {
+                        // Lua numbers arrive as Double and are truncated, so 2.7 becomes 2.
+                        setTotalCount(((Double) value).intValue());
+                    }
+                } else if (keyName == selectionBehaviorConfigKey) {
+                    if (value != null && value != LuaNil.nil) {
+                        // The selection mode is set to 1 before the config that depends on it is
+                        // applied.
+                        applySelectionMode(1);
+                        loadConfig((LuaTable) value);
+                    }
+                } else if (keyName == "enableCloneControllerForRowTemplates") {
+                    this.config.countDirty = ((Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false)).booleanValue();
+                }
+            } else {
+                // separator styling is only stored while separators are required
+                Object obj = null;
+                // Separator colour and thickness are dropped unless separatorRequired is stored as
+                // true. Returning here also skips the trailing check after the branches.
+                if ((obj = super.getTable(KEY_SEPARATOR_REQUIRED)) == LuaNil.nil || !((Boolean) obj).booleanValue()) {
+                    return;
+                }
+            }
+            // Only keys handled in this branch, plus contentOffset, are written to the inherited
+            // table. The other keys are applied to the list directly.
+            super.setTable(keyName, value);
+        }
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+            Ҁ0480Ҁ0480Ҁ0480ҀҀ(keyName, value);
+        }
+    }
+
+	@Override
+	public Object getTable(Object key) {
+		// keys are compared by identity, so intern the lookup key
+		final String k = ((String) key).intern();
+		Object ret = null;
+
+		/* Fetch the required item */
+		if (k == selectedRowIndexKey) {
+			ret = getSelectedRowIndexPair();
+		} else if (k == selectedRowIndicesKey) {
+			ret = getSelectedIndices();
+		} else if (k == focusedIndexKey) {
+			ret = getSelectedRowIndexPair();
+		} else if (k == selectedIndexKey) {
+			ret = getFirstSelectedRowIndices();
+		} else if (k == selectedIndicesKey) {
+			ret = getSelectedIndices();
+		} else if (k == selectedItemsKey) {
+			// Returns directly, so unlike the other keys a null result is not passed on to super.
+			return getSelectedRowItems();
+		} else if (k == DATA_KEY) {
+			ret = buildSelectionTable();
+		} else if (k == selectedRowItemsKey) {
+			ret = getSelectedRowItems();
+		} else if (k == widgetDataMapKey) {
+			ret = dataTable;
+		} else if (k == rowTemplateKey) {
+			if (defaultTemplate != null && defaultTemplate.getTable("_voltmxControllerName") != LuaNil.nil) {
+				// A template with a controller is reported by its ID
+				ret = defaultTemplate.getID();
+			} else {
+				ret = defaultTemplate;
+			}
+		} else if (k == sectionHeaderTemplateKey) {
+			if (fallbackTemplate != null && fallbackTemplate.getTable("_voltmxControllerName") != LuaNil.nil) {
+				// A template with a controller is reported by its ID
+				ret = fallbackTemplate.getID();
+			} else {
+				ret = fallbackTemplate;
+			}
+		} else if (k == selectionBehaviorKey) {
+			// selectionBehavior is read back from config.totalCount, boxed as a Double for the
+			// script side.
+			ret = new Double(config.totalCount);
+		} else if (k == retainSelectionKey) {
+			ret = (config.visible);
+		} else if (k == imageIdentifierKey) {
+			ret = (imageIdentifier);
+		} else if (k == selectedStateImageKey) {
+			ret = (placeholderTitle);
+		} else if (k == unselectedStateImageKey) {
+			ret = (placeholderHint);
+		} else if (k == contentOffsetMeasuredKey) {
+			ret = getScrollInfo();
+		}
+
+		/* If the value is null delegate to super */
+		if (ret == null || ret == LuaNil.nil) {
+			ret = super.getTable(k);
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Mode 0 reports the tracked selection; modes 1 and 2 scan for the first row whose lazyLoad
+	 * flag is set. Any other mode, or no match, yields null.
+	 */
+	private LuaTable getFirstSelectedRowIndices() {
+		// first section and row
+		LuaTable indices = null;
+		if (config.totalCount == 0) {
+			indices = getSelectedRowIndexPair();
+		} else if (config.totalCount == 2 || config.totalCount == 1) {
+			int nSection = sections.size();
+			// No sections/rows
+			if (sections == null || nSection <= 0) {
+				return null;
+			}
+			int targetSectionIndex = -1;
+			int targetRowIndex = -1;
+			// The section loop stops once a match is found, so sections [[off, on], [on]] give {0,
+			// 1}.
+			for (int section = 0; section < nSection && targetSectionIndex == -1; section++) {
+				SegmentModel curSection = (SegmentModel) sections.get(section);
+				Vector<PageIndicatorState> rows = curSection.rows;
+				int nRow = rows.size();
+				for (int row = 0; row < nRow; row++) {
+					SegmentConfig cell = ((PageIndicatorState) rows.get(row)).config;
+					if (cell.lazyLoad) {
+						targetSectionIndex = section;
+						targetRowIndex = row;
+						break;
+					}
+				}
+			}
+			if (targetSectionIndex != -1 && targetRowIndex != -1) {
+				indices = new LuaTable(2, 0);
+				indices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetSectionIndex));
+				indices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetRowIndex));
+			}
+		}
+		return indices;
+	}
+
+	private void refreshSelectedRow() {
+		try {
+			// refresh old selected row
+			int index = config.indexOf(config.selectedCell);
+			int[] indices = config.toRowPosition(index);
+			if (indices != null) {
+				adapter.onRangeChanged(indices[0], indices[1], 1);
+			}
+		} catch (IllegalStateException e) {
+			// Notification failures are logged and swallowed so the caller carries on.
+			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+					"caught exception - " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Accepts nil, {section, row} or {{section, {row, ...}}}; only the first row of the nested
+	 * form is read. Params naming anything but the current selection are ignored.
+	 */
+	public void selectRows(Object params) {
+		try {
+			// Modes other than 0 and 1 redraw the whole list.
+			if (config.totalCount == 0 || config.totalCount == 1) {
+				int index = config.getFlatIndex(config.selectedSection, config.selectedIndex);
+
+				// A flat index of -1 means the tracked section and row do not resolve to a cell.
+				if (index != -1) {
+					if (params != LuaNil.nil) {
+						Vector cellParams = ((LuaTable) params).list;
+						if (((LuaTable) params).list.size() == 0) {
+							return; // incorrect params
+						}
+						if (!cellParams.isEmpty()) {
+							int sectionId = -1;
+							int rowId = -1;
+							Object ret = cellParams.get(0);
+							if (ret instanceof LuaTable) {
+								Vector sectionIndexRowList = ((LuaTable) ret).list;
+								sectionId = ((Double) sectionIndexRowList.get(0)).intValue();
+								Object rowIDs = sectionIndexRowList.get(1);
+								if (rowIDs instanceof LuaTable) {
+									rowId = ((Double) ((LuaTable) rowIDs).list.get(0)).intValue();
+								} else {
+									KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+											"Invalid input params");
+									return;
+								}
+							} else {
+								sectionId = ((Double) cellParams.get(0)).intValue();
+								rowId = ((Double) cellParams.get(1)).intValue();
+							}
+							if (sectionId != config.selectedSection || rowId != config.selectedIndex) {
+								return; // invalid args, none of them are selected
+							}
+						}
+					}
+					// In mode 1 the cached cell can lag behind the tracked indices; the stale row
+					// is redrawn first so its selected look is cleared before the cache moves.
+					if (config.totalCount == 1 && config.indexOf(config.selectedCell) != index) {
+						refreshSelectedRow();
+						config.selectedCell = config.getCell(config.getFlatIndex(config.selectedSection, config.selectedIndex));
+					}
+
+					adapter.onRangeChanged(config.selectedSection, config.selectedIndex, 1);
+					// Scrolling happens only for explicit params; a nil call just redraws.
+					if (params != LuaNil.nil) {
+						((LinearLayoutManager) layoutManager)
+								.scrollToPositionWithOffset(index, config2.getDecorationOffset());
+					}
+				} else if (config.totalCount == 1 && config.selectedCell != null) {
+					// unselect the selected row
+					refreshSelectedRow();
+					config.selectedCell = null;
+				}
+			} else {
+				refreshAdapter();
+			}
+		} catch (IllegalStateException e) {
+			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+					"caught exception - " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Null unless both the section and the row are set, e.g. {2, 5}.
+	 */
+	private LuaTable getSelectedRowIndexPair() {
+		if (config.selectedSection == -1 || config.selectedIndex == -1)
+			return null;
+		LuaTable ret = new LuaTable(2, 0);
+		ret.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedSection));
+		ret.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedIndex));
+		return ret;
+	}
+
+	/**
+	 * Shape is {{section, {row, ...}}, ...}. In mode 2, section 0 rows 1 and 3 plus section 2 row
+	 * 0 give {{0, {1, 3}}, {2, {0}}}; sections with no flagged rows are left out, and no flagged
+	 * rows at all gives null.
+	 */
+	private LuaTable getSelectedIndices() {
+		// selected rows: section+many rows; 2
+		LuaTable ret = null;
+		if (config.totalCount == 2) {
+			int nSection = sections.size();
+			// No sections/rows
+			if (sections == null || nSection <= 0) {
+				return null;
+			}
+			for (int section = 0; section < nSection; section++) {
+				LuaTable sectionIndices = null;
+				SegmentModel curSection = (SegmentModel) sections.get(section);
+				Vector<PageIndicatorState> rs = curSection.rows;
+				int nRow = rs.size();
+				LuaTable rows = null;
+				for (int i = 0; i < nRow; i++) {
+					SegmentConfig cell = ((PageIndicatorState) rs.get(i)).config;
+					if (cell.lazyLoad) {
+						if (rows == null) {
+							rows = new LuaTable(1, 0);
+						}
+						rows.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(i));
+					}
+				}
+				if (rows != null) {
+					// Create the indices if selected rows are found
+					if (ret == null) {
+						ret = new LuaTable(1, 0);
+					}
+					if (sectionIndices == null) {
+						sectionIndices = new LuaTable(2, 0);
+					}
+					sectionIndices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(section));
+					sectionIndices.add(rows);
+					ret.add(sectionIndices);
+				}
+			}
+
+		// selected row: section+single row; 1
+		} else if ((config.totalCount == 1)
+				|| (config.totalCount == 0)) {
+			// Modes 0 and 1 produce the same shape with exactly one entry.
+			if ((config.selectedSection == -1)
+					|| (config.selectedIndex == -1)) {
+				return null;
+			}
+			ret = new LuaTable(1, 0);
+			LuaTable sectionIndices = new LuaTable(2, 0);
+			sectionIndices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedSection));
+			LuaTable rows = new LuaTable(1, 0);
+			rows.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedIndex));
+			sectionIndices.add(rows);
+			ret.add(sectionIndices);
+		}
+
+		return ret;
+	}
+
+	private LuaTable getSelectedRowItems() {
+		// Return table containing the data tables associated with the selected rows.
+		LuaTable ret = null;
+
+		// Single-selection modes resolve one data table; every other mode goes through the index
+		// list.
+		if (config.totalCount == 0 || config.totalCount == 1) {
+			// There is a selected row
+			if (config.selectedSection != -1 && config.selectedIndex != -1) {
+				SegmentConfig cell = null;
+				LuaTable dataTable = null;
+
+				// Get the data table bound to the selected row
+				if (sectionList != null) {
+					// This branch expects each section entry to hold its row list at element 1;
+					// otherwise sectionList is treated as a flat row list.
+					if (hasDataFrom(sectionList.list, 0)) {
+						int selectedSectionIndex = (int) config.selectedSection;
+						LuaTable selectedSection = (LuaTable) sectionList.list
+								.elementAt(selectedSectionIndex);
+						LuaTable targetSection = (LuaTable) selectedSection.list.elementAt(1);
+						dataTable = (LuaTable) targetSection.list
+								.elementAt(config.selectedIndex);
+					} else {
+						dataTable = (LuaTable) sectionList.list.elementAt(config.selectedIndex);
+					}
+					// Find the matching cell for the selected row
+					for (int num = 0; num < sections.get(config.selectedSection).rows.size(); num++) {
+						cell = ((PageIndicatorState) sections.get(config.selectedSection).rows.get(num)).config;
+						// Cells are matched to the data table by reference, not by content.
+						if (cell.dataSource == dataTable) {
+							break;
+						}
+					}
+				} else {
+					cell = ((PageIndicatorState) sections.get(config.selectedSection).rows
+							.get(config.selectedIndex)).config;
+				}
+
+				ret = new LuaTable(1, 0);
+				ret.add((LuaTable) cell.dataSource);
+			}
+		} else {
+			// Multi select
+			ret = getSelectedItems();
+		}
+
+		return ret;
+	}
+
+	/**
+	 * Flattens getSelectedIndices into row data tables, section by section, then row by row, in
+	 * that order.
+	 */
+	private LuaTable getSelectedItems() {
+		int selectedSection, selectedRow;
+		int rowCount = 0;
+		int secIndex = 0;
+		int rowIndex = 0;
+		Vector selectedRows = null;
+		LuaTable ret = null;
+		Vector rows = null;
+		LuaTable selectedCells = getSelectedIndices();
+		if (selectedCells == null) {
+			return null;
+		} else {
+			rows = selectedCells.list;
+		}
+		int selRowCount = rows.size();
+		LuaTable tempSel = null;
+
+		if (selRowCount > 0) {
+			ret = new LuaTable(1, 0);
+			for (int keyOuter = 0; keyOuter < selRowCount; keyOuter++) {
+				secIndex = (((Double) ((LuaTable) rows.get(keyOuter)).list.get(0)).intValue());
+				tempSel = (LuaTable) ((LuaTable) rows.get(keyOuter)).list.get(1);
+				selectedRows = tempSel.list;
+				rowCount = tempSel.size();
+
+				for (int keyInner = 0; keyInner < rowCount; keyInner++) {
+					rowIndex = (((Double) selectedRows.get(keyInner)).intValue());
+					selectedSection = secIndex;
+					selectedRow = rowIndex;
+
+					// Get the selected row based on above info.
+					int rowPos = config.getFlatIndex(selectedSection, selectedRow);
+					ret.add(config.getCell(rowPos).dataSource);
+				}
+
+			}
+		}
+		return ret;
+	}
+
+    /*
+     * The selection mode is held in config.totalCount: 0 stores the indices only, 1 keeps a single
+     * marked cell in config.selectedCell, and 2 marks any number of cells. The lazyLoad flag of a cell
+     * config is used as its selection mark.
+     */
+
+  private void applySelection(LuaTable selTable, Object callback) {
+    // without sections the table is passed on unchanged
+    if (sections == null || sections.size() <= 0) {
+      super.setTable(callback, selTable);
+      return;
+    }
+
+    if (null != selTable) {
+      Vector<Object> list = selTable.list;
+
+      if (!list.isEmpty()) {
+        // Lua numbers arrive as Double and are truncated, so 1.7 selects index 1.
+        int sectionIndex = ((Double) list.get(0)).intValue();
+        int rowIndex     = ((Double) list.get(1)).intValue();
+
+        // out of bounds indices are ignored
+        if (sectionIndex >= sections.size() ||
+            rowIndex >= sections.get(sectionIndex).rows.size()) {
+          return;
+        }
+
+        // Only the indices are stored here; refreshSelection moves the mark afterwards.
+        config.selectedSection = sectionIndex;
+        config.selectedIndex   = rowIndex;
+      }
+    } else {
+      // nil clears the selection; -1 marks no selection
+      if (config.totalCount == 2) {
+        applySelectionMode(1);
+      }
+      config.selectedSection = -1;
+      config.selectedIndex   = -1;
+    }
+
+    refreshSelection();
+    // Once a selection has been applied, nil is handed on in place of the table.
+    super.setTable(callback, LuaNil.nil);
+  }
+
+  /**
+   * Selects the cell at the given section and row index, depending on the
+   * selection mode of the list.
+   */
+  public void setTable2(LuaTable selection, Object callback) {
+
+    // without sections the table is passed on unchanged
+    if (sections == null || sections.size() <= 0) {
+      super.setTable(callback, selection);
+      return;
+    }
+
+    // nil clears the selection
+    if (selection == null) {
+      if (config.totalCount == 2) {
+        applySelectionMode(1);
+      }
+      config.selectedSection = -1;
+      config.selectedIndex   = -1;
+
+      return;
+    }
+
+    // mode 0 goes through applySelection
+    if (config.totalCount == 0) {
+      applySelection(selection, callback);
+      return;
+    }
+
+    // select the specified index
+    int sec = -1; // invalid state
+    int itm = -1; // invalid state
+
+    Vector<Object> items = selection.list;
+
+    if (items.isEmpty() == false) {
+      int s0 = ((Double) items.get(0)).intValue();
+      int i1 = ((Double) items.get(1)).intValue();
+
+      // bound check then
+      if (s0 >= sections.size() ||
+          i1 >= sections.get(s0).rows.size()) {
+        return;
+      }
+
+      sec = s0;
+      itm = i1;
+    }
+
+    // in mode 1 the previously selected cell loses its selection
+    if (config.totalCount == 1 && adapter != null) {
+      if (null != config.selectedCell) {
+        config.selectedCell.lazyLoad = false;
+
+        // This must run while selectedCell still refers to the old cell, so the old row is redrawn
+        // without its mark.
+        notifyItemChangedSafely();
+      }
+    }
+
+    // mark the new cell as selected
+    int flatIndex = config.getFlatIndex(sec, itm);
+    if (-1 != flatIndex) {
+      SegmentConfig cell = config.getCell(flatIndex);
+      cell.lazyLoad = true;
+
+      // Assigned before notifying so the posted update targets the new cell.
+      config.selectedCell = cell;
+
+      // notify adapter
+      notifyItemChangedSafely();
+    }
+
+    super.setTable(callback, LuaNil.nil);
+  }
+
+  /**
+   * Moves the selection mark from the previously selected cell to the cell
+   * at the stored section and row index, notifying the adapter for each.
+   */
+  public void refreshSelection() {
+
+    // deselection will notify adapter
+    if (null != adapter && null != config.selectedCell) {
+      config.selectedCell.lazyLoad = false;
+
+      notifyItemChangedSafely();
+    }
+
+    int flatIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
+    if (-1 != flatIndex) {
+      SegmentConfig cell = config.getCell(flatIndex);
+      cell.lazyLoad = true;
+
+      config.selectedCell = cell;
+
+      // notify adapter
+      notifyItemChangedSafely();
+    }
+  }
+
+  /**
+   * Clears the current selection.
+   */
+  private void resetSelection() {
+
+    // in mode 2 the selection flag of every cell is cleared
+    if (config.totalCount == 2) {
+      applySelectionMode(1);
+    } else {
+      if (config.selectedSection != -1 && config.selectedIndex != -1) {
+
+        // in mode 1 the selected cell carries the selection flag
+        if (config.totalCount == 1) {
+          int flatIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
+          SegmentConfig cell = config.getCell(flatIndex);
+          cell.lazyLoad = false;
+        }
+
+        // Notify before selectedCell is cleared, because the notified position is taken from
+        // selectedCell.
+        notifyItemChangedSafely();
+
+        // drop all references to the selected cell
+        config.selectedCell = null;
+        config.selectedSection = -1;
+        config.selectedIndex = -1;
+      }
+    }
+  }
+
+  /**
+   * Posts a notifyItemChanged call for the selected cell to the recycler view,
+   * catching the IllegalStateException the adapter may throw
+   */
+  private void notifyItemChangedSafely() {
+    if (ИИИ0418ИИИ == И04180418ИИИИ) {
+      // The position is looked up now, when the task is posted, so a later change of selectedCell
+      // does not change which row is redrawn. Callers must therefore call this before reassigning
+      // selectedCell.
+      final int flatIndex = config.indexOf(config.selectedCell);
+
+      class NotifyItemTask implements Runnable {
+        @Override
+        public void run() {
+          try {
+            // The task runs later from the view's queue, so the widget state is checked again at
+            // that time.
+            if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+              ListWidget.getAdapter(ListWidget.this).notifyItemChanged(flatIndex);
+            }
+          } catch (IllegalStateException e) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                "LuaRecyclerSegUI",
+               "caught exception - " + e.getMessage());
+          }
+        }
+      }
+
+      // Posting defers the change notification out of the current call. An IllegalStateException
+      // thrown by the adapter when the task runs is only logged.
+      recyclerView.post(new NotifyItemTask());
+    }
+  }
+
+  /**
+   * Selects the rows given as a table of {section index, {row indices}}
+   * entries. Modes 0 and 1 take the first valid entry only, mode 2 marks
+   * every given row as selected.
+   */
+  private void applySections(LuaTable selection, Object callback) {
+
+    // nil clears the selection
+    if (selection == null) {
+      resetSelection();
+      return;
+    }
+
+    // This local list shadows the field, which is reached through this.sections.
+    Vector<Object> sections = selection.list;
+
+    if (sections.isEmpty() || this.sections == null || this.sections.size() <= 0) {
+      super.setTable(callback, selection);
+      return;
+    }
+
+    // The old selection is cleared first so that in mode 1 its flag does not stay set next to the
+    // new one.
+    resetSelection();
+
+    int count = sections.size();
+    int itemCount = this.sections.size();
+
+    for (int i = 0 ; i < count; i++) {
+      // each entry contains the section index and the table of row indices
+      LuaTable item = (LuaTable) sections.get(i);
+      Vector<Object> sec = item.list;
+
+      if (sec.isEmpty() || sec.size() < 2) {
+        // malformed entries are only skipped in mode 2
+        if (config.totalCount != 2) {
+          return;
+        }
+        continue;
+      }
+
+      int secIndex = ((Double) sec.get(0)).intValue();
+      LuaTable idx = (LuaTable) sec.get(1);
+      Vector<Object> cells = idx.list;
+      if (cells.isEmpty() || itemCount <= secIndex) {
+        continue;
+      }
+
+      int itemIndex;
+      int len = cells.size();
+      Vector<PageIndicatorState> rows = this.sections.get(secIndex).rows;
+
+      switch (config.totalCount) {
+        case 0:
+        case 1:
+          // only the first row index is used
+          itemIndex = ((Double) cells.get(0)).intValue();
+
+          if (itemIndex < rows.size()) {
+            config.selectedSection = secIndex;
+            config.selectedIndex = itemIndex;
+
+            // in mode 1 the cell is marked as selected right away
+            if (config.totalCount == 1) {
+              int flatIndex = config.getFlatIndex(config.selectedSection,
+                config.selectedIndex);
+
+              SegmentConfig cell = config.getCell(flatIndex);
+              cell.lazyLoad = true;
+
+              // mark it as current
+              config.selectedCell = cell;
+            }
+          }
+
+          // Modes 0 and 1 stop after the first entry whose section index is in range, even when
+          // its row index is not. Mode 0 only stores the indices here.
+          return;
+
+        default:
+          // mark every given row of the section as selected
+          for  (int k = 0 ; k < len; k++) {
+            itemIndex = ((Double) cells.get(k)).intValue();
+
+            if (itemIndex < rows.size()) {
+              int flatIndex = config.getFlatIndex(secIndex, itemIndex);
+
+              if (-1 != flatIndex) {
+                SegmentConfig cell = config.getCell(flatIndex);
+                cell.lazyLoad = true;
+              }
+            } // out of bounds of the section's rows
+          } // for row indices
+      }  // switch on selection mode
+    } // for section entries
+
+    // Reached in mode 2, or in modes 0 and 1 when every entry had an empty row table or an out of
+    // range section index.
+    super.setTable(callback, LuaNil.nil);
+  }
+
+  /**
+   * Rebuilds the adapter's items and redraws all rows.
+   */
+  private void refreshAdapter() {
+    try {
+      if (null != adapter) {
+        // Items are rebuilt before notifyDataSetChanged so the redraw sees the new rows.
+        adapter.hideItems();
+        adapter.notifyDataSetChanged();
+      }
+    } catch (IllegalStateException e) {
+      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+        "caught exception - " + e.getMessage());
+    }
+  }
+
+  /**
+   * Applies an action to the config of every cell of every section:
+   * mode 0 copies the placeholder texts into the cell, mode 1 clears its
+   * selection flag.
+   */
+  private void applySelectionMode(int mode) {
+    if (sections == null || sections.size() <= 0) {
+      return;
+    }
+
+    // for each section
+    int sectionCount = sections.size();
+    for (int i = 0; i < sectionCount; i++) {
+      Vector<PageIndicatorState> cells = sections.get(i).rows;
+      int count = cells.size();
+
+      // iterate over each cell
+      for (int j = 0; j < count; j++) {
+        SegmentConfig cell = cells.get(j).config;
+
+        // Other mode values leave the cells unchanged.
+        if (mode == 0) {
+          applyTemplateText(cell);
+        } else if (mode == 1) {
+          // clear the selection flag
+          cell.lazyLoad = false;
+        }
+      }
+    }
+  }
+
+  private void applyTemplateText(SegmentConfig cell) {
+    RowHolder listener = cell.listener;
+
+    if (listener != null) {
+      // The placeholders must be Strings or null; any other type makes the cast throw
+      // ClassCastException.
+      listener.tag = (String) placeholderHint;
+      listener.label = (String) placeholderTitle;
+    }
+  }
+
+  private LuaTable buildSelectionTable() {
+    // Returns null, not an empty table, when there are no sections.
+    if (sections == null || sections.size() == 0) {
+      return null;
+    }
+
+    LuaTable table = null;
+
+    // sectioned: one {section data, row data} pair per section
+    if (config.sectioned) {
+      int sectionCount = sections.size();
+      table = new LuaTable(sectionCount, 0);
+
+      // for each section
+      for (int i=0; i < sectionCount; i++) {
+        SegmentModel section = sections.get(i);
+
+        Vector<PageIndicatorState> items = null;
+        int itemCount = 0;
+
+        // get section config from section bindings
+        SegmentConfig sectionConfig = section.config;
+
+        // create the section item key value container
+        LuaTable sectionItem = new LuaTable(2, 0);
+
+        if (sectionConfig != null) {
+          sectionItem.add(sectionConfig.dataSource);
+        } else {
+          // A single space stands in for missing section data so every pair keeps the row data at
+          // its second position.
+          sectionItem.add(" ");
+        }
+
+        // get rows
+        items = section.rows;
+        itemCount = items.size();
+
+        // the second item holds the data of the section's rows
+        LuaTable sectionItems = new LuaTable(itemCount, 0);
+
+        // add each item in items vector to section items
+        for (int j=0; j < itemCount; j++) {
+          PageIndicatorState cell = items.get(j);
+
+          sectionItems.add(cell.config.dataSource);
+        }
+
+        sectionItem.add(sectionItems);
+        table.add(sectionItem);
+      }
+    } else {
+      // only the first section is used
+      SegmentModel r1 = null;
+
+      // Without sectioning only the rows of the first section are returned, as a flat list of
+      // their data.
+      int count = 0;
+
+      if (sections.size() > 0) {
+        r1 = sections.get(0);
+        count = r1.rows.size();
+      }
+
+      // create the container now
+      table = new LuaTable(count, 0);
+
+      if (r1 != null) {
+        for (int i=0; i < count; i++) {
+           PageIndicatorState cell = r1.rows.get(i);
+           table.add(cell.config.dataSource);
+        }
+      }
+    }
+
+    return table;
+  }
+
+    /*
+     * Segment widget that filters its rows against a query and maps each filtered position back to the
+     * original section and row through indexMap.
+     */
+
+    /**
+     * A nil or unparsable skin value leaves skin null, so the matching config field is cleared
+     * rather than kept.
+     */
+    private void applySkin(String str) {
+        Skin skin = null;
+        Object table = super.getTable(str);
+        if (table != LuaNil.nil) {
+            Skin parsedSkin = SkinParser.parseSkin(table);
+            if (parsedSkin != null) {
+                skin = parsedSkin;
+            }
+        }
+        if (str.equalsIgnoreCase(KEY_ROW_SKIN)) {
+            this.config.selectedSkin = skin;
+            this.р0440р04400440рр = ѳѳ0473ѳ0473ѳ0473ѳ(skin);
+            if (this.adapter != null) {
+                this.adapter.buildRowBackground();
+            }
+        } else if (str.equalsIgnoreCase(rowFocusSkinKey)) {
+            this.config.focusSkin = skin;
+            if (this.adapter != null) {
+                this.adapter.buildRowBackground();
+                // The alternate background is rebuilt only when an alternate skin is set, because
+                // it depends on both skins.
+                if (this.config.disabledSkin != null) {
+                    this.adapter.buildAltRowBackground();
+                }
+            }
+        } else if (str.equalsIgnoreCase(KEY_PRESSED_SKIN)) {
+            this.config.normalSkin = skin;
+            if (this.adapter != null) {
+                this.adapter.buildRowBackground();
+                if (this.config.disabledSkin != null) {
+                    this.adapter.buildAltRowBackground();
+                }
+            }
+        } else if (str.equalsIgnoreCase(alternateRowSkinKey)) {
+            this.config.disabledSkin = skin;
+            if (this.adapter != null) {
+                // Both backgrounds are rebuilt here because alternate rows are drawn from the
+                // alternate skin.
+                this.adapter.buildRowBackground();
+                this.adapter.buildAltRowBackground();
+            }
+        } else if (str.equalsIgnoreCase(sectionHeaderSkinKey)) {
+            this.config.headerSkin = skin;
+        }
+    }
+
+    private int parseIndex(String str) {
+        int i = -1618442104;
+        // A null string returns the fixed default above instead of being parsed.
+        if (str != null) {
+            i = ColorParser.parseColor(str.trim());
+        }
+        return i;
+    }
+
+    @Override
+    public void putPair(Object obj, Object obj2) {
+        if (ИИИ0418ИИИ != ИИ0418ИИИИ) {
+            if ((obj instanceof String) && (obj2 instanceof LuaTable)) {
+                LuaTable luaTable = (LuaTable) obj2;
+                int i = -1;
+                int i2 = -1;
+                Object sectionValue = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(luaTable.getTable(SECTION_INDEX_KEY), 1);
+                if (sectionValue != null) {
+                    i = ((Double) sectionValue).intValue();
+                }
+                Object rowValue = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(luaTable.getTable(ROW_INDEX_KEY), 1);
+                if (rowValue != null) {
+                    i2 = ((Double) rowValue).intValue();
+                }
+                // Both a section and a row index are needed; if either is missing the call does
+                // nothing.
+                if (!(i == -1 || i2 == -1)) {
+                    RecyclerBaseAdapter.ItemHolder rowHolder = findRowHolder(i, i2);
+                    if (rowHolder != null) {
+                        Object widgetId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(obj, 2);
+                        if (widgetId != null) {
+                            // A widget id equal to the row's own id (ignoring case) targets the
+                            // row itself, not one of its children.
+                            if (rowHolder.container.getTable("id").toString().equalsIgnoreCase((String) widgetId)) {
+                                rowHolder.container.ѳѳ047304730473ѳ04730473();
+                                return;
+                            }
+                            LuaWidget luaWidget = rowHolder.container.getChildWidget((String) widgetId);
+                            if (luaWidget != null) {
+                                luaWidget.ѳѳ047304730473ѳ04730473();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public LuaTable mergeTables(LuaTable luaTable, LuaTable luaTable2) {
+        // Each call starts over: earlier filtered data is dropped and result is emptied, so result
+        // holds only this query's matches.
+        this.firstTable = luaTable;
+        this.rowsSource = luaTable2;
+        this.filteredData = null;
+        this.result.list.clear();
+        if (this.sectionList == null) {
+            this.sectionList = buildSelectionTable();
+            // With no section list to search, the empty result is returned and the displayed data
+            // is left as it is.
+            if (this.sectionList == null) {
+                return this.result;
+            }
+        }
+        // Sectioned data is searched section by section; otherwise every row counts as section 0.
+        if (hasDataFrom(this.sectionList.list, 0)) {
+            searchSections(luaTable.list, this.sectionList.list, this.result, 0);
+        } else {
+            searchRows(luaTable.list, this.sectionList.list, 0.0d, 0.0d, this.result);
+        }
+        updateSections();
+        return this.result;
+    }
+
+    @Override
+    public void clearRows() {
+        // The original sections are shown again only when a filter was applied; the section list
+        // is then dropped so the next merge rebuilds it.
+        if (this.filteredData != null) {
+            this.filteredData = null;
+            setData(this.sectionList, null);
+        }
+        this.sectionList = null;
+    }
+
+    @Override
+    public LuaTable copyRows() {
+        return this.result;
+    }
+
+    @Override
+    public LuaTable getRange(int i, int i2) {
+        RecyclerBaseAdapter.ItemHolder itemHolder;
+        // Section -1 with row -1 means no row is selected.
+        if (i == -1 && i2 == -1) {
+            return null;
+        }
+        int flatIndex = this.config.getFlatIndex(i, i2);
+        if (flatIndex == -1) {
+            return null;
+        }
+        int findFirstVisibleItemPosition = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
+        int findLastVisibleItemPosition = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
+        // Only a row that is on screen and has a bound view holder is returned; off-screen rows
+        // give null.
+        if (flatIndex < findFirstVisibleItemPosition || flatIndex > findLastVisibleItemPosition || (itemHolder = (RecyclerBaseAdapter.ItemHolder) this.recyclerView.findViewHolderForAdapterPosition(flatIndex)) == null) {
+            return null;
+        }
+        return itemHolder.container;
+    }
+
+    private void updateSections() {
+        int update = 1;
+        boolean z = hasDataFrom(this.sectionList.list, 0);
+        Object updateSegment = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.rowsSource.getTable("updateSegment"));
+        // An explicit false for updateSegment skips rebuilding the displayed data; result is still
+        // kept for copyRows.
+        if (updateSegment != null && !((Boolean) updateSegment).booleanValue()) {
+            update = 0;
+        }
+        if (update != 0) {
+            if (z) {
+                Object showHeaderFooter = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.rowsSource.getTable("showSectionHeaderFooter"));
+                // Only an explicit false flattens the matches into one list without section
+                // headers.
+                if (showHeaderFooter != null && !((Boolean) showHeaderFooter).booleanValue()) {
+                    this.filteredData = buildFilteredSections(this.result.toString(), false);
+                } else {
+                    this.filteredData = buildFilteredSections(this.result.toString(), true);
+                }
+            } else {
+                String luaTable = this.result.toString();
+                int size = this.sectionList.size();
+                this.filteredData = new LuaTable(0, 0);
+                Vector vector = this.sectionList.list;
+                for (double d = 0.0d; d < ((double) size); d += 1.0d) {
+                    // A row is kept when its pair appears in the text of result, e.g. section 0
+                    // row 3 as "0.0, 3.0".
+                    if (luaTable.contains("" + 0.0d + ", " + d)) {
+                        int size2 = this.filteredData.list.size();
+                        // Flat data uses section 0 on both sides, e.g. the third kept row maps "0
+                        // 2" to "0 7" if it was row 7.
+                        this.indexMap.put(0 + " " + size2, ((int) 0.0d) + " " + ((int) d));
+                        this.filteredData.add((LuaTable) vector.elementAt((int) d));
+                    }
+                }
+            }
+            if (this.filteredData != null) {
+                setData(this.filteredData, null);
+            }
+        }
+    }
+
+    private void searchSections(Vector vector, Vector vector2, LuaTable luaTable, int i) {
+        int size = vector2.size();
+        for (double d = 0.0d; d < ((double) size); d += 1.0d) {
+            // Element 1 of each section entry holds its rows; i shifts the section numbers written
+            // into result.
+            searchRows(vector, ((LuaTable) ((LuaTable) vector2.elementAt((int) d)).list.elementAt(1)).list, d + ((double) i), 0.0d, luaTable);
+        }
+    }
+
+    private void searchRows(Vector vector, Vector vector2, double d, double d2, LuaTable luaTable) {
+        int size = vector2.size();
+        for (double d3 = 0.0d; d3 < ((double) size); d3 += 1.0d) {
+            // Each match adds a pair [section, row + d2] to the output table.
+            if (matchesQuery(vector, ((LuaTable) vector2.elementAt((int) d3)).map)) {
+                LuaTable luaTable2 = new LuaTable();
+                luaTable2.add(d);
+                luaTable2.add(d3 + d2);
+                luaTable.add(luaTable2);
+            }
+        }
+    }
+
+    private LuaTable buildFilteredSections(String str, boolean z) {
+        int i;
+        int i2;
+        LuaTable luaTable;
+        Vector vector = this.sectionList.list;
+        int size = this.sectionList.size();
+        LuaTable luaTable2 = new LuaTable(size, 0);
+        for (double d = 0.0d; d < ((double) size); d += 1.0d) {
+            LuaTable luaTable3 = (LuaTable) vector.elementAt((int) d);
+            LuaTable luaTable4 = null;
+            // Element 0 of a section entry is its header and element 1 is its list of rows.
+            Vector vector2 = ((LuaTable) luaTable3.list.elementAt(1)).list;
+            int size2 = vector2.size();
+            LuaTable luaTable5 = new LuaTable(0, 0);
+            for (double d2 = 0.0d; d2 < ((double) size2); d2 += 1.0d) {
+                if (str.contains("" + d + ", " + d2)) {
+                    LuaTable luaTable6 = (LuaTable) vector2.elementAt((int) d2);
+                    if (z) {
+                        // The header is added only at the first match, so sections with no
+                        // matching rows are left out.
+                        if (luaTable4 == null) {
+                            luaTable = new LuaTable(2, 0);
+                            luaTable.add(luaTable3.list.elementAt(0));
+                        } else {
+                            luaTable = luaTable4;
+                        }
+                        i2 = luaTable2.list.size();
+                        i = luaTable5.list.size();
+                        luaTable5.add(luaTable6);
+                        luaTable4 = luaTable;
+                    } else {
+                        // Without headers every kept row goes into one flat list under section 0,
+                        // e.g. the fifth kept row maps "0 4" to its original pair.
+                        i2 = 0;
+                        i = luaTable2.list.size();
+                        luaTable2.add(luaTable6);
+                    }
+                    // Keys use positions in the filtered output, values use positions in
+                    // sectionList.
+                    this.indexMap.put(i2 + " " + i, ((int) d) + " " + ((int) d2));
+                }
+            }
+            if (z && luaTable4 != null) {
+                luaTable4.add(luaTable5);
+                luaTable2.add(luaTable4);
+            }
+        }
+        return luaTable2;
+    }
+
+    public boolean hasListItems(LuaTable luaTable) {
+        if (luaTable.list.size() > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean hasMapEntries(LuaTable luaTable) {
+        if (luaTable.map.size() > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    // Even entries are conditions, odd entries are operators (0 = AND, otherwise OR)
+    public boolean matchesQuery(Vector vector, Hashtable hashtable) {
+        boolean z = false;
+        int size = vector.size();
+        if (size > 1) {
+            int i = 0;
+            boolean z2 = false;
+            boolean z3 = true;
+            for (int i2 = 0; i2 < size; i2++) {
+                if (i2 % 2 == 0) {
+                    boolean z4 = false;
+                    Object obj = vector.get(i2);
+                    if (obj instanceof LuaTable) {
+                        LuaTable luaTable = (LuaTable) obj;
+                        // A term with list items is a nested query; otherwise a term with map
+                        // entries is a single search, and anything else counts as false.
+                        if (hasListItems(luaTable)) {
+                            z4 = matchesQuery(luaTable.list, hashtable);
+                        } else if (hasMapEntries(luaTable)) {
+                            z4 = searchWithConfig(luaTable.map, hashtable);
+                        }
+                    }
+                    if (i != 0) {
+                        i = 0;
+                        if (z3) {
+                            z2 = z2 || z4;
+                        } else {
+                            z2 = z2 && z4;
+                        }
+                    } else {
+                        z2 = z4;
+                    }
+                } else {
+                    i = 1;
+                    Object obj2 = vector.get(i2);
+                    if ((obj2 instanceof Double) && ((Double) obj2).intValue() == 0) {
+                        z3 = false;
+                    }
+                }
+            }
+            return z2;
+        } else if (size != 1) {
+            return false;
+        } else {
+            Object obj3 = vector.get(0);
+            if (obj3 instanceof LuaTable) {
+                LuaTable luaTable2 = (LuaTable) obj3;
+                if (hasListItems(luaTable2)) {
+                    z = matchesQuery(luaTable2.list, hashtable);
+                } else if (hasMapEntries(luaTable2)) {
+                    z = searchWithConfig(luaTable2.map, hashtable);
+                }
+            }
+            return z;
+        }
+    }
+
+    public boolean searchWithConfig(Hashtable hashtable, Hashtable hashtable2) {
+        LuaTable luaTable = null;
+        Object obj = hashtable.get("searchableWidgets");
+        if (obj instanceof LuaTable) {
+            luaTable = (LuaTable) obj;
+        }
+        boolean z = true;
+        // Searches are case sensitive and use search type 0 unless the query says otherwise.
+        Object caseSensitive = CommonUtil.ЧЧЧЧЧ0427Ч0427(hashtable.get("caseSensitive"));
+        if (caseSensitive != null) {
+            z = ((Boolean) caseSensitive).booleanValue();
+        }
+        int i = 0;
+        Object obj2 = hashtable.get("searchType");
+        if (obj2 instanceof Double) {
+            i = ((Double) obj2).intValue();
+        }
+        Object obj3 = hashtable.get("textToSearch");
+        return searchWidgetTree(luaTable, hashtable2, obj3, i, z);
+    }
+
+    private boolean searchWidgetTree(LuaTable luaTable, Hashtable hashtable, Object obj, int i, boolean z) {
+        Iterator it;
+        WidgetContainer template;
+        boolean matched = false;
+        Object obj3 = hashtable.get("template");
+        if (obj3 instanceof String) {
+            // A template given by name is looked up before use; anything that is not a
+            // WidgetContainer falls back to the default template.
+            obj3 = getCachedValue(obj3);
+        }
+        if (obj3 != LuaNil.nil && obj3 != null && (obj3 instanceof WidgetContainer) && obj3 != this.defaultTemplate) {
+            template = (WidgetContainer) obj3;
+        } else {
+            template = this.defaultTemplate;
+        }
+        // Without a searchableWidgets list, every widget name in the template is searched.
+        if (luaTable != null && luaTable.list.size() > 0) {
+            it = luaTable.list.iterator();
+        } else {
+            LinkedHashSet linkedHashSet = new LinkedHashSet();
+            collectWidgetNames(template, linkedHashSet);
+            it = linkedHashSet.iterator();
+        }
+        Hashtable hashtable2 = this.dataTable.map;
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            if (!(str instanceof String)) {
+                continue;
+            }
+            // Only names whose value in the data table is a String are searched.
+            Object obj4 = hashtable2.get(str);
+            if (!(obj4 instanceof String)) {
+                continue;
+            }
+            Object foundWidget = findWidgetByPath(template, str);
+            if (foundWidget == null) {
+                continue;
+            }
+            if (obj instanceof String) {
+                matched = applyTextMatch((LuaWidget) foundWidget, hashtable, obj4, (String) obj, i, z);
+            } else if (obj instanceof LuaTable) {
+                matched = applyTableMatch((LuaWidget) foundWidget, hashtable, obj4, (LuaTable) obj, i);
+            }
+            // The search stops at the first widget that matches.
+            if (matched) {
+                break;
+            }
+        }
+        return matched;
+    }
+
+    private void collectWidgetNames(WidgetContainer widgetContainer, LinkedHashSet linkedHashSet) {
+        // Children are visited depth first and before their container; LinkedHashSet keeps
+        // first-seen order and drops repeated names.
+        ArrayList arrayList = widgetContainer.childWidgets;
+        int size = widgetContainer.childWidgets.size();
+        for (int i = 0; i < size; i++) {
+            LuaWidget luaWidget = (LuaWidget) arrayList.get(i);
+            if (luaWidget instanceof WidgetContainer) {
+                collectWidgetNames((WidgetContainer) luaWidget, linkedHashSet);
+            }
+            luaWidget.Ҁ0480ҀҀ04800480ҀҀ();
+            linkedHashSet.add(luaWidget.getTable(іііі0456іі).toString());
+        }
+        linkedHashSet.add(widgetContainer.getTable(іііі0456іі).toString());
+    }
+
+    /**
+     * Types 6 to 10 are treated as section types; all others are not.
+     */
+    private boolean isSectionType(int i) {
+        switch (i) {
+            case 6:
+                return true;
+            case 7:
+                return true;
+            case 8:
+                return true;
+            case 9:
+                return true;
+            case 10:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+	private boolean applyTextMatch(LuaWidget subWidget, Hashtable row, Object matchChildId, String filterString, int selectionMode, boolean matchCase){
+		if(isTextWidget(subWidget)){
+			String value = null;
+			// The row child is either the text itself or a table holding it under the key the
+			// sub-widget returns. Any other shape gives no match.
+			Object rowChild = row.get(matchChildId);
+			if (rowChild instanceof String) {
+				value = (String) rowChild;
+			} else if (rowChild instanceof LuaTable) {
+				Object temp = ((LuaTable) rowChild).getTable(subWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+				if (temp instanceof String) {
+					value = (String) temp;
+				}
+			}
+			if(null != value){
+				if(matchCase){
+					return matchValue(filterString,value, selectionMode);
+				}else{
+					// Both sides are lower-cased, so a case-insensitive match needs no other
+					// handling.
+					return matchValue(filterString.toLowerCase(),value.toLowerCase(), selectionMode);
+				}
+			}
+		}
+		return false;
+	}
+
+	private boolean applyTableMatch(LuaWidget subWidget, Hashtable row, Object matchChildId, LuaTable value, int selectionMode){
+		if(value.size() == 0){
+			return false;
+		}
+		// A table value can match only when isSectionType accepts the mode. An empty table never
+		// matches.
+		if(!this.isSectionType(selectionMode)){
+			return false;
+		}
+		// Comparing with == works here because intern() returns the same instance as the string
+		// literal.
+		if (subWidget != null && subWidget.getType().intern() == "Calendar") {
+			CalendarWidget cal = (CalendarWidget) (Object) subWidget;
+			int[] datesToCompare = cal.parseDate(value);
+			if (datesToCompare != null) {
+				Object rowChild = row.get(matchChildId);
+				if (rowChild instanceof LuaTable) {
+					int[] rowDateArray = cal.parseDate((LuaTable) rowChild);
+					if (rowDateArray == null) {
+						Object temp = ((LuaTable) rowChild).getTable(subWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+						if (temp instanceof LuaTable) {
+							rowDateArray = cal.parseDate((LuaTable) temp);
+						}
+					}
+					if(rowDateArray != null){
+						Calendar rowDate = Calendar.getInstance();
+						// Both dates are set on the same Calendar, so they share its time of day
+						// and only the date differs. Index 2 is the year, 1 the month and 0 the
+						// day, as Calendar.set(year, month, day) expects.
+						rowDate.set(rowDateArray[2], rowDateArray[1], rowDateArray[0]);
+						long rowTime = rowDate.getTimeInMillis();
+						rowDate.set(datesToCompare[2], datesToCompare[1], datesToCompare[0]);
+						long widgetTime = rowDate.getTimeInMillis();
+						// The widget date is the filter and the row date is the value. Mode 6
+						// therefore keeps rows whose date is later than the widget's date.
+						return matchValue(widgetTime + "",rowTime + "", selectionMode);
+
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Only Label, Button, TextBox2 and TextArea2 count as text widgets.
+	 */
+	private boolean isTextWidget(LuaWidget subWidget){
+		if(null != subWidget){
+			String wd = subWidget.getType();
+			if (wd.intern() == "Label"){
+				return true;
+			}else if(wd.intern() == "Button"){
+				return true;
+			}else if(wd.intern() == "TextBox2"){
+				return true;
+			}else if(wd.intern() == "TextArea2"){
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// Modes 6 to 11 compare numerically; non-numeric values and unknown modes fall back to a contains match.
+	private boolean matchValue(String filterString, String value, int selectionMode) {
+		// Modes 1 to 5 are starts with, ends with, not contains, not starts with and not ends
+		// with. Modes 6 to 11 are >, >=, <, <=, == and != with the row value on the left. For
+		// example, mode 6 with filter "10" and value "12.5" matches.
+		switch (selectionMode) {
+		case 1:
+			if (value.startsWith(filterString)) {
+				return true;
+			}
+			return false;
+		case 2:
+			if (value.endsWith(filterString)) {
+				return true;
+			}
+			return false;
+		case 3:
+			if (!value.contains(filterString)) {
+				return true;
+			}
+			return false;
+		case 4:
+			if (!value.startsWith(filterString)) {
+				return true;
+			}
+			return false;
+		case 5:
+			if (!value.endsWith(filterString)) {
+				return true;
+			}
+			return false;
+		case 6:
+			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+				if (Double.parseDouble(value) > Double.parseDouble(filterString)) {
+					return true;
+				}
+				return false;
+			}
+			break;
+		case 7:
+			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+				if (Double.parseDouble(value) >= Double.parseDouble(filterString)) {
+					return true;
+				}
+				return false;
+			}
+			break;
+		case 8:
+			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+				if (Double.parseDouble(value) < Double.parseDouble(filterString)) {
+					return true;
+				}
+				return false;
+			}
+			break;
+		case 9:
+			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+				if (Double.parseDouble(value) <= Double.parseDouble(filterString)) {
+					return true;
+				}
+				return false;
+			}
+			break;
+		case 10:
+			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+				if (Double.parseDouble(value) == Double.parseDouble(filterString)) {
+					return true;
+				}
+				return false;
+			}
+			break;
+		case 11:
+			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+				if (Double.parseDouble(value) != Double.parseDouble(filterString)) {
+					return true;
+				}
+				return false;
+			}
+			break;
+		default:
+			break;
+		}
+		if (value.contains(filterString)) {
+			return true;
+		}
+		return false;
+	}
+
+	// Set the Default template of the Segmented Widget.
+	private void setDefaultTemplate(WidgetContainer template, WidgetContainer widg) {
+		defaultTemplate = template;
+		defaultTemplate.setTemplateKind(SEG_ROW_TEMPLATE);
+		if (widg != null) {
+			KonyMain.getVM().нн043Dн043Dнн043D(this, widg);
+		}
+		KonyMain.getVM().н043D043D043D043D043D043Dн(this, template);
+	}
+
+	/**
+	 * Resolves the row template named in the given row properties, falling back
+	 * to the default template.
+	 */
+	private WidgetContainer resolveTemplate(Hashtable rowProps) {
+
+		// A template given by name is resolved and written back into rowProps, so later lookups on
+		// the same row get the object, not the name.
+		Object template = rowProps.get(SEGUI_TEMPLATE_KEY);
+		if (template instanceof String) {
+			template = getCachedValue(template);
+			rowProps.put(SEGUI_TEMPLATE_KEY, template);
+		}
+		WidgetContainer segwidget = defaultTemplate;
+
+		// A template that is nil, not a WidgetContainer, or the same as the default keeps the
+		// default. Only other templates are recorded in widgets and get their keys applied.
+		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != segwidget) {
+			if(null == widgets){
+				widgets = new ArrayList<LuaWidget>();
+			}
+
+			segwidget = (WidgetContainer) template;
+			widgets.add(segwidget);
+
+			segwidget.setTemplateKind(ListWidget.SEG_ROW_TEMPLATE);
+			applyWidgetKeys(segwidget);
+		}
+
+		// segwidget is null only when there is no default template and the row names no usable
+		// one.
+		if(null != segwidget) {
+			if (sectionMap != null) {
+				bindWidgetData(segwidget, rowProps);
+			}
+			segwidget.setLayoutHelper(layoutHelper);
+		}
+		return segwidget;
+	}
+
+	/**
+	 * Replaces the default template in every row that uses it with the new
+	 * template and refreshes the keys of the other templates.
+	 */
+	private void rebuildSections(WidgetContainer newSection) {
+		// Pending keys are cleared under their lock before any template changes, so no key from
+		// the old templates survives.
+		synchronized (lock) {
+			pendingKeys.clear();
+		}
+
+		int size = (sections != null) ? sections.size() : 0;
+		for (int i = 0; i < size; i++) {
+			SegmentModel section = sections.get(i);
+			SegmentConfig sectionConfig = section.config;
+			if(null != sectionConfig && sectionConfig.adapter != null){
+				if( sectionConfig.adapter != fallbackTemplate){
+					applyWidgetKeys(sectionConfig.adapter);
+				}
+			}
+			Vector rows = section.rows;
+			int rowCount = rows.size();
+			for (int r = 0; r < rowCount; r++) {
+				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
+				// Rows on the old default move to the new template. Every row's pageSize is then
+				// recomputed against its final adapter.
+				if( rowSection.adapter == defaultTemplate){
+					rowSection.adapter = newSection;
+				}else if( null != rowSection.adapter){
+					applyWidgetKeys(rowSection.adapter);
+				}
+				rowSection.pageSize = findOrAddKey(rowSection.adapter, rowSection);
+			}
+			for (int r = 0; r < rowCount; r++) {
+				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
+			}
+
+		}
+		// The old default is passed before it is replaced, so the VM gets the old template and
+		// then the new one. After this call defaultTemplate is newSection, and the next line
+		// applies keys to it.
+		setDefaultTemplate(newSection, defaultTemplate);
+		applyWidgetKeys(defaultTemplate);
+		if(null != fallbackTemplate){
+			applyWidgetKeys(fallbackTemplate);
+		}
+
+		applySelectionMode(1);
+	}
+
+	/*
+	 * This method sets the fall back template to the list widget
+	 */
+
+	private void setFallbackTemplate(WidgetContainer template, WidgetContainer widg) {
+		fallbackTemplate = template;
+		fallbackTemplate.setTemplateKind(SEG_FALLBACK_TEMPLATE);
+		if (widg != null) {
+			KonyMain.getVM().нн043Dн043Dнн043D(this, widg);
+		}
+		KonyMain.getVM().н043D043D043D043D043D043Dн(this, template);
+	}
+
+	/**
+	 * Resolves the row template named in the given row properties, falling back
+	 * to the fallback template.
+	 */
+	public WidgetContainer resolveFallbackTemplate(Hashtable rowProps) {
+
+		Object template = rowProps.get(SEGUI_TEMPLATE_KEY);
+		if (template instanceof String) {
+			template = getCachedValue(template);
+			rowProps.put(SEGUI_TEMPLATE_KEY, template);
+		}
+		WidgetContainer segwidget = fallbackTemplate;
+
+		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != segwidget) {
+			if(null == widgets){
+				widgets = new ArrayList<LuaWidget>();
+			}
+
+			segwidget = (WidgetContainer) template;
+			widgets.add(segwidget);
+
+			segwidget.setTemplateKind(ListWidget.SEG_FALLBACK_TEMPLATE);
+			applyWidgetKeys(segwidget);
+		}
+
+		if(null != segwidget) {
+			if (sectionMap != null) {
+				bindWidgetData(segwidget, rowProps);
+			}
+			segwidget.setLayoutHelper(layoutHelper);
+		}
+		return segwidget;
+	}
+
+	/**
+	 * Replaces the fallback template in every section header that uses it with
+	 * the new template and refreshes the keys of the other templates.
+	 */
+	private void rebuildFallbackSections(WidgetContainer newSection) {
+		// Before the config is initialized the template is only stored. VM registration and key
+		// refresh are left for a later rebuild.
+		if (ИИИ0418ИИИ != И04180418ИИИИ) {
+			fallbackTemplate = newSection;
+			return;
+		}
+
+		synchronized (lock) {
+			pendingKeys.clear();
+		}
+
+		int size = (sections != null) ? sections.size() : 0;
+		for (int i = 0; i < size; i++) {
+			SegmentModel section = sections.get(i);
+			SegmentConfig sectionConfig = section.config;
+			if(null != sectionConfig.adapter){
+				if( sectionConfig.adapter == fallbackTemplate){
+					sectionConfig.adapter = newSection;
+				}else if( null != sectionConfig.adapter){
+					applyWidgetKeys(sectionConfig.adapter);
+				}
+			}
+
+			Vector rows = section.rows;
+			int rowCount = rows.size();
+			for (int r = 0; r < rowCount; r++) {
+				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
+				// Rows on the default template are skipped here because its keys are applied once
+				// after the loop.
+				if(null != rowSection.adapter && rowSection.adapter != defaultTemplate) {
+					applyWidgetKeys(rowSection.adapter);
+				}
+			}
+		}
+
+		// The old fallback is passed before it is replaced, just as in rebuildSections.
+		setFallbackTemplate(newSection, fallbackTemplate);
+		applyWidgetKeys(fallbackTemplate);
+		applyWidgetKeys(defaultTemplate);
+	}
+
+    public void loadConfig(LuaTable config) {
+    	Object temp = null;
+        if(config != null){
+			// Image settings are read only when the table has hash entries.
+			if(config.hashSize()>0){
+                imageIdentifier = (String)config.getTable(imageIdentifierKey);
+				if((temp = config.getTable(selectedStateImageKey)) != LuaNil.nil) placeholderTitle = (String)temp;
+				if((temp = config.getTable(unselectedStateImageKey)) != LuaNil.nil) placeholderHint = (String)temp;
+			}
+        }
+        // These keys are always cleared on the widget's own table, even when config is null. Their
+        // values live only in the fields.
+        super.setTable(imageIdentifierKey,null);
+        super.setTable(selectedStateImageKey,null);
+        super.setTable(unselectedStateImageKey,null);
+	}
+
+	public void setTotalCount(int value) {
+		// The selection mode is reset only when the count actually changes, and it happens before
+		// the new count is stored.
+		if (this.config.totalCount != value) {
+			applySelectionMode(1);
+			this.config.totalCount = value;
+
+		}
+	}
+
+    // Segment widget backed by a recycler view: its row adapter, header and footer rows, docking,
+    // pull and push refresh, and data binding.
+
+    private void setupRecyclerView() {
+        adapter = new SegmentAdapter(config, this);
+        KonyMain context = KonyMain.getActContext();
+        recyclerView.setAdapter(adapter);
+        config2 = new SegUIItemDecoration(context, 1);
+        recyclerView.addItemDecoration(config2);
+        layoutManager = new LinearLayoutManager(context);
+        ((LinearLayoutManager)layoutManager).setAutoMeasureEnabled(false);
+        recyclerView.setLayoutManager(layoutManager);
+        // With no item animator, data changes redraw rows without animation.
+        recyclerView.setItemAnimator(null);
+    }
+
+    private void syncHeaderAndFooter() {
+        if (defaultTemplate != null) {
+            applyWidgetKeys(defaultTemplate);
+        }
+        if (fallbackTemplate != null) {
+            applyWidgetKeys(fallbackTemplate);
+        }
+    }
+
+    private void applyWidgetKeys(WidgetContainer templateData) {
+        TemplateUtils.collectWidgetPaths(templateData, pendingKeys);
+    }
+
+    private void bindWidgetData(WidgetContainer templateData, Hashtable templateKeys) {
+        if (sectionMap == null) return;
+        Hashtable userKeys = dataTable.map;
+        synchronized(lock) {
+            if (!pendingKeys.isEmpty()) {
+                Iterator iter = pendingKeys.iterator();
+                while(iter.hasNext()) {
+                    String path = (String)iter.next();
+                    Object w = findWidgetByPath(templateData, path);
+                    // Paths that don't resolve to a widget in this template are skipped.
+                    if (w == null || w == LuaNil.nil) continue;
+                    Object k = userKeys.get(path);
+                    LuaWidget.LuaWidget$ϔνϔνϔνν wType = ((LuaWidget)w).ѳ0473ѳ04730473ѳѳ0473();
+                    Object targetKey = k != null ? templateKeys.get(k) : null;
+
+                    // A table value contributes each of its map keys. Anything else, including a
+                    // path with no user key, falls back to the fixed key.
+                    if (targetKey instanceof LuaTable) {
+
+                    Enumeration keys = ((LuaTable)targetKey).map.keys();
+                    while(keys.hasMoreElements()) {
+                        String k2 = (String)keys.nextElement();
+                        addWidgetKey(wType, k2.intern());
+                    }
+                    } else {
+                    addWidgetKey(wType, ііі04560456іі);
+                    // For these three widget types only the fixed key is recorded. Every other
+                    // type also records the key returned by the widget itself.
+                    if (wType != LuaWidget.LuaWidget$ϔνϔνϔνν.рр0440р044004400440 && wType != LuaWidget.LuaWidget$ϔνϔνϔνν.ЯЯЯ042FЯЯЯ && wType != LuaWidget.LuaWidget$ϔνϔνϔνν.Я042F042FЯЯЯЯ) {
+                     addWidgetKey(wType, ((LuaWidget)w).Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+                    }
+                    }
+                }
+            } else {
+                // Nothing pending yet: collect the template paths first, then bind them
+                syncHeaderAndFooter();
+                // After syncHeaderAndFooter fills pendingKeys, this call takes the binding branch.
+                // If the templates add no paths, it is skipped, so the recursion never loops. The
+                // lock is re-entered by the same thread, which Java monitors allow.
+                if (!pendingKeys.isEmpty()) bindWidgetData(templateData, templateKeys);
+            }
+        }
+    }
+
+    private void addWidgetKey(LuaWidget.LuaWidget$ϔνϔνϔνν wType, String key) {
+        // The "controller" key is never recorded for any widget type.
+        if (key.equals("controller")) return;
+        if (sectionMap == null) return;
+        HashSet keyList = sectionMap.get(wType);
+        if (keyList == null) {
+            keyList = new HashSet();
+        }
+        // The key named by ііі04560456іі is recorded under і04560456і0456іі instead of itself.
+        if (key.equals(ііі04560456іі)) {
+            keyList.add(і04560456і0456іі);
+        } else {
+            keyList.add(key);
+        }
+        sectionMap.put(wType, keyList);
+    }
+
+    // Whether the first non-empty table from index i on holds list entries rather than map entries
+    private boolean hasDataFrom(Vector v, int i) {
+        LuaTable t = (LuaTable)v.elementAt(i);
+        if (t.list.size() > 0) {
+            return true;
+        } else if (t.map.size() > 0) {
+            return false;
+        } else {
+            // Empty tables are skipped by recursing to the next index. The result is false when
+            // every table from i on is empty. i must be a valid index on entry, since elementAt is
+            // called before any bounds check.
+            return ((++i) < v.size()) ? hasDataFrom(v, i) : false;
+        }
+    }
+
+    public void populateData() {
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter populateData()");
+        if (actionListener != null && actionListener.hasPullData()) {
+            addPullToRefreshHeader();
+        }
+
+        if (actionListener != null && actionListener.hasPushData()) {
+            addPushToRefreshFooter();
+        }
+
+        if (dockSectionHeaders && headerRows != null && headerRows.size() > 0) {
+            recyclerView.setNumberOfSegmentHeaders(headerRows.size());
+        }
+
+        int numOfSections = (sections != null) ? sections.size() : 0;
+        Object data;
+        // Only with no sections yet is the data property read and bound through replaceAll.
+        // Otherwise the existing sections are refreshed.
+        if (numOfSections == 0 && (data = super.getTable(DATA_KEY)) != LuaNil.nil) {
+            LuaTable dataTable = (LuaTable)data;
+            setTableField(dataTable, null);
+        } else {
+            refreshAdapter();
+            if (config.selectedSection != -1 && config.selectedSection != -1) {
+                int pos = config.getFlatIndex(config.selectedSection, config.selectedIndex);
+                // Scrolling happens only when the selection maps to a flat position.
+                if (pos != -1 && layoutManager != null) ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(pos, config2.getDecorationOffset());
+            }
+        }
+
+        // Docking is enabled only for sectioned data.
+        if (config.sectioned && dockSectionHeaders) enableHeadersDocking();
+    }
+
+    private void enableHeadersDocking() {
+        installDockingListener();
+        recyclerView.enableHeadersDocking();
+    }
+
+    private void disableHeadersDocking() {
+        recyclerView.removeDockHeaderView();
+        recyclerView.setDockingListener(null);
+        dockingListener = null;
+    }
+
+    /*
+     * Sets the init flag on every ItemWidget nested in a row template.
+     */
+    private void initNestedWidgets(LuaWidget widget) {
+      if (widget instanceof WidgetContainer) {
+      ArrayList widgets = ((WidgetContainer)widget).childWidgets;
+      int len = widgets.size();
+      for (int i = 0; i < len; i++) {
+          LuaWidget childWidget = (LuaWidget)widgets.get(i);
+          if (childWidget instanceof ItemWidget) {
+          childWidget.setTable(ItemWidget.INIT_FLAG, true);
+      }
+          // Nested row templates are walked recursively, so ItemWidgets at any depth are flagged.
+          if (childWidget instanceof WidgetContainer) initNestedWidgets(childWidget);
+        }
+    }
+    }
+
+    private void installDockingListener() {
+        // The listener is created once and reused. disableHeadersDocking clears it, so the next install
+        // builds a new one.
+        if (dockingListener == null ) {
+            dockingListener = new KonyRecyclerView.DockingProvider() {
+                @Override
+                public View getHeaderView(int section) {
+                    View v = null;
+                    // Sections outside 0..countItems()-1 get no docked view.
+                    if (section < 0 || section > getRowAdapter(ListWidget.this).countItems() - 1) return null;
+                    int offset = getRowAdapter(ListWidget.this).sectionOffset(section);
+                    // When header rows exist, the lookup is shifted past them so the
+                    // pull-to-refresh header is never taken as a section header.
+                    SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(getSectionRows(ListWidget.this) != null ? offset + getSectionRows(ListWidget.this).size() : offset);
+                    // Only rows with scrollEnabled produce a docked view; otherwise null is
+                    // returned.
+                    if (rowState.scrollEnabled) {
+                        if (rowState.adapter == null) {
+                            v = createRowView(rowState);
+                        } else {
+                            WidgetContainer templateData = rowState.adapter.createClone(ListWidget.this, getRowAdapter(ListWidget.this).countDirty);
+                            templateData.setTable(LuaWidget.іі0456045604560456і, rowState.rowsTable);
+                            removeWidget(ListWidget.this, templateData);
+                            bindRows(null, ((LuaTable)rowState.dataSource).map, templateData);
+                            v = templateData.getWidget();
+
+                            if (v instanceof KonyFlexLayout) {
+                                ((KonyFlexLayout)v).setAsTemplate(true);
+                                // The parent height is passed only while the adapter is not
+                                // locked.
+                                if (!getRowAdapter(ListWidget.this).locked)((KonyFlexLayout)v).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
+                            }
+
+                            Skin templateMeta = readFallbackTemplateMeta((LuaTable)rowState.dataSource);
+
+                        if (templateMeta == null) {
+                            // The adapter's pull background is used only if it yields a
+                            // GradientBackground; otherwise the view's background is set to null.
+                            if (getRowAdapter(ListWidget.this).headerSkin != null) {
+                                Drawable bgdrawable = getRowAdapter(ListWidget.this).headerSkin.getBackground();
+                                GradientBackground gb = bgdrawable instanceof GradientBackground ? (GradientBackground)bgdrawable : null;
+                                v.setBackgroundDrawable(gb);
+                            } else {
+                                // Without any pull background, a blue-to-white gradient is the
+                                // default.
+                                v.setBackgroundDrawable(new GradientBackground(180, new int[]{Color.BLUE, Color.WHITE}, new float[]{0, 1}));
+                            }
+                        } else {
+                            v.setBackgroundDrawable(templateMeta.getBackground());
+                        }
+                      }
+                    }
+                    // The tag gets the same header-row shift as the lookup above, so it matches
+                    // the adapter position.
+                    if (v != null) v.setTag(new Integer(getSectionRows(ListWidget.this) != null ? section + getSectionRows(ListWidget.this).size() : section));
+                    return v;
+                }
+
+                @Override
+                public int getHeaderPosition(int section) {
+                    return getRowAdapter(ListWidget.this).sectionOffset(section);
+                }
+            };
+
+        }
+        recyclerView.setDockingListener(dockingListener);
+
+    }
+
+    private void addPullToRefreshHeader() {
+        View view = recyclerView.getPullToRefreshHeader();
+        if (view != null) {
+            SegmentConfig rowState = new SegmentConfig();
+            int pullHeight = findOrAddKey(view, rowState);
+
+            rowState.autogrowEnabled = true;
+
+            rowState.dataSource = null;
+            rowState.pageSize  = pullHeight;
+            if (headerRows == null) headerRows = new Vector();
+            // The pull header goes in at index 0, so it always precedes other header rows.
+            headerRows.add(0, rowState);
+            // config may still be null here; the rows are then kept only in headerRows.
+            if (config != null)config.setHeaderCells(headerRows);
+            recyclerView.addPulltoRefreshHeader();
+        }
+    }
+
+    private void addPushToRefreshFooter() {
+        View view = recyclerView.getPushToRefreshFooter();
+        if (view != null) {
+            SegmentConfig rowState = new SegmentConfig();
+            int pushHeight = findOrAddKey(view, rowState);
+
+            rowState.wrapEnabled = true;
+
+            rowState.dataSource = null;
+            rowState.pageSize  = pushHeight;
+            if (footerRows == null) footerRows = new Vector();
+            // The push footer is appended, so it is always the last footer row.
+            footerRows.add(footerRows.size(), rowState);
+            if (config != null)config.setFooterCells(footerRows);
+            recyclerView.addPushtoRefreshFooter();
+        }
+    }
+
+    private void addRefreshHeaderFooter(){
+        if(actionListener != null && actionListener.hasPullData())
+        	recyclerView.addPulltoRefreshHeader();
+
+        if(actionListener != null && actionListener.hasPushData())
+        	recyclerView.addPushtoRefreshFooter();
+    }
+
+    /**
+     * Inserts sections and their rows at a specified index inside the segment list.
+     * @param sections the section and rows data.
+     * @param index the index at which data is to be inserted.  The data is placed in the following way:
+     *    data at 1<sup>st</sup> index inserted at 'index', data at 2<sup>nd</sup> index inserted at 'index + 1',
+     *    and so on.
+     */
+    private void insertSections(Vector sections, int index, LuaTable dataHolder)
+    {
+        // Inserts sections at position index, or appends them when index is -1 or past the end. A
+        // section with an empty list is skipped and adds no cells. Each header counts as one cell,
+        // and its rows add to that count, which sets the range reported to the adapter.
+        int n = sections.size();
+        this.sections.ensureCapacity(n);
+        int count = 0;
+        int cellIndex = (headerRows != null) ? headerRows.size() : 0;
+
+        int sectionCount = this.sections.size();
+        if (sectionCount > 0) {
+            // find last cell index
+            int sectionIndex;
+
+            // For example, with 3 sections and index 2, sectionIndex is 1 and cellIndex becomes
+            // one past the last row of section 1. With index -1, index becomes 3 and the new data
+            // follows the last section.
+            if ((index == -1) || (index >= sectionCount)) {
+                index = sectionCount;
+                sectionIndex = sectionCount - 1;
+            }
+            else {
+                sectionIndex = index - 1;
+            }
+
+            if (sectionIndex >= 0) {
+                SegmentModel binding = this.sections.get(sectionIndex);
+                // A section without rows passes -1 as its row index.
+                int rowIndex = (binding.rows != null) ? (binding.rows.size() - 1) : -1;
+                cellIndex = config.getFlatIndex(sectionIndex, rowIndex);
+                ++cellIndex;
+            }
+        }
+        else {
+            // With no sections yet, any requested index becomes 0, since this.sections can only be
+            // added at its current end.
+            index = sectionCount;
+        }
+
+        if (cellIndex < 0) {
+            cellIndex = 0;
+        }
+
+        for (int i = 0; i < n; i++, index++) {
+            SegmentModel binding;
+
+            LuaTable section = (LuaTable)sections.elementAt(i);
+            if (section.list.size() == 0)
+                continue;
+
+            Object sectionDataSource = section.list.get(0);
+            LuaTable attributes = null;
+            SegmentConfig sectionHeader = null;
+
+            // A header is built only for a string or a non-empty table. Any other first element
+            // gives a section with no header.
+            if ((sectionDataSource instanceof String) || ((sectionDataSource instanceof LuaTable) && (((LuaTable)sectionDataSource).map.size() > 0))) {
+                int pageSize = 0;
+                WidgetContainer rowData = null;
+                sectionHeader = new SegmentConfig();
+                if (sectionDataSource instanceof String) {
+                    // All string headers share the key "title", so they get the same key index.
+                    pageSize = findOrAddKey("title", sectionHeader);
+
+                    // Only a string header reads attributes, from the optional third element.
+                    if (section.list.size() > 2) {
+                        Object o = section.list.get(2);
+                        attributes = (o instanceof LuaTable) ? (LuaTable)o : null;
+                    }
+                    count++;
+                }
+                else if ((sectionDataSource instanceof LuaTable) && (((LuaTable)sectionDataSource).map.size() > 0)) {
+                    Hashtable metaTable = ((LuaTable)sectionDataSource).map;
+
+                    rowData = resolveFallbackTemplate(metaTable);
+                    if(rowData instanceof FlexRowController){
+                        Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
+                        sectionHeader.visible = b[0];
+                        sectionHeader.focusable = b[1];
+                    }
+                    attributes = getRowTable(metaTable, rowData);
+
+                    pageSize = findOrAddKey(rowData, sectionHeader);
+                    sectionHeader.adapter = rowData;
+                    count++;
+                }
+
+                sectionHeader.scrollEnabled = true;
+                sectionHeader.dataSource = sectionDataSource;
+                sectionHeader.pageSize = pageSize;
+                sectionHeader.listener = parseMetaInfo(sectionDataSource);
+                sectionHeader.rowsTable = attributes;
+                resetRowState(sectionHeader, dataHolder);
+                binding = new SegmentModel(sectionHeader);
+            }
+            else {
+                binding = new SegmentModel();
+            }
+
+            Object rowsData = section.list.get(1);
+            if (rowsData != null) {
+                count += buildRows( ((LuaTable) rowsData).list,index, binding, dataHolder);
+            }
+
+            // The binding is added after its rows are built, so this.sections.get(index) holds the
+            // complete section.
+            this.sections.add(index, binding);
+        }
+
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        	// dock the headers again
+        	if(dockSectionHeaders){
+        		// Toggling docking off and on re-docks headers against the shifted positions.
+        		disableHeadersDocking();
+        		enableHeadersDocking();
+        	}
+
+            LinearLayoutManager layoutManager = ((LinearLayoutManager) this.layoutManager);
+            // when the list is at the top, keep it at the top after the insert
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                // Without this, the inserted cells would push the first visible item down, away
+                // from the top.
+                layoutManager.scrollToPositionWithOffset(0, this.config2.getDecorationOffset());
+            }
+
+            // RecyclerView throws IllegalStateException when notified during layout or scroll. It
+            // is logged so the data change still stands.
+            try{
+                adapter.notifyItemRangeInserted(cellIndex, count);
+            }catch (IllegalStateException e) {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "caught exception - " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Appends sections and their rows to the segment list.
+     * @param sections the section and rows data.
+     */
+    private void appendSections(Vector sections, LuaTable dataHolder)
+    {
+        // Rows are appended to the last section. If none exists, a section without a header is
+        // created to hold them.
+        SegmentModel binding;
+
+        int index = this.sections.size();
+        int cellIndex = (headerRows != null) ? headerRows.size() : 0;
+
+        if (index == 0) {
+            index = 0;
+            binding = new SegmentModel();
+            this.sections.add(binding);
+        }
+        else {
+            index--;
+
+            binding = this.sections.get(index);
+            int rowIndex = binding.rows.size() - 1;
+            cellIndex += config.getFlatIndex(index, rowIndex);
+        }
+
+        int count = buildRows(sections,index, binding, dataHolder);
+
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        	if(dockSectionHeaders)
+        		disableHeadersDocking();
+
+            LinearLayoutManager layoutManager = ((LinearLayoutManager) this.layoutManager);
+            // when the list is at the top, keep it at the top after the append
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+                layoutManager.scrollToPositionWithOffset(0, this.config2.getDecorationOffset());
+            }
+            try{
+                // Notification starts one past the computed cellIndex.
+                adapter.notifyItemRangeInserted(++cellIndex, count);
+            }catch (IllegalStateException e) {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "caught exception - " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Rows with an empty map are skipped and not counted. The return value is the number of
+     * holders added.
+     */
+    private int buildRows(Vector rows, int sectionIndex, SegmentModel binding, LuaTable dataHolder)
+    {
+        int n = rows.size();
+        int count = 0;
+        Vector bindingRows = binding.rows;
+        int i=0;
+        if (bindingRows == null) {
+            bindingRows = new Vector(n);
+            binding.rows = bindingRows;
+        }
+
+        for (i = 0; i < n; i++) {
+            int pageSize;
+            SegmentConfig rowState;
+
+            LuaTable row = (LuaTable) rows.elementAt(i);
+            if (row.map.size() == 0)
+                continue;
+
+            rowState = new SegmentConfig();
+            Hashtable metaTable = row.map;
+            // rowData may be null. Such rows then share the null key and have no attributes.
+            WidgetContainer rowData = resolveTemplate(metaTable);
+            LuaTable attributes= null;
+
+            if (rowData != null) {
+                attributes = getRowTable(metaTable, rowData);
+            }
+            pageSize = findOrAddKey(rowData, rowState);
+            rowState.pageSize = pageSize;
+            rowState.adapter = rowData;
+
+            if(rowData instanceof FlexRowController){
+                Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
+                rowState.visible = b[0];
+                rowState.focusable = b[1];
+            }
+            rowState.dataSource = row;
+            rowState.rowsTable = attributes;
+            rowState.listener = parseSegmentInfo(row);
+
+            resetRowState(rowState, dataHolder);
+
+            bindingRows.add(new PageIndicatorState(rowState));
+
+            count++;
+        }
+
+        return count;
+    }
+
+    /**
+     * Queries the row 'key' in our list.  If found returns the row key index.  Otherwise,
+     * the key is added and the holder is registered in the cell map under the new index.
+     * @param key  the row key to search.
+     * @param dataHolder  a holder for the new row!
+     * @return  the row index.
+     */
+    private int findOrAddKey(Object key, SegmentConfig dataHolder)
+    {
+        // Keys only grow, and a key's position is its index. A holder is registered in cellMap
+        // only when its key is first added. A repeated key returns the existing index and leaves
+        // cellMap unchanged.
+        int index = keys.indexOf(key);
+        if (index == -1) {
+        	keys.add(key);
+            index = keys.size() - 1;
+            if(config!= null)
+                config.cellMap.put(index, dataHolder);
+        }
+        return index;
+    }
+
+    private LuaTable getRowTable(Hashtable metaTable, WidgetContainer metaInfo)
+    {
+      Object attributes;
+        // Without a template there are no attributes, even if the row carries its own table.
+        if (metaInfo == null)
+            return null;
+
+        // The row's own table takes precedence over the template's.
+        attributes = metaTable.get(іі0456045604560456і);
+        if (attributes != null && (attributes instanceof LuaTable))
+        {
+            return (LuaTable)attributes;
+        }
+        else
+        {
+            attributes = metaInfo.getTable(іі0456045604560456і);
+            if (attributes != LuaNil.nil && (attributes instanceof LuaTable))
+            {
+                return (LuaTable)attributes;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Changes the segment list with new sections and rows.
+     * @param data the list.
+     */
+    private void setSectionData(Vector data, LuaTable dataHolder)
+    {
+        // Sectioned data is added as new sections at the end. Otherwise the data is rows for the
+        // last section.
+        if (config.sectioned) {
+            insertSections(data, -1, dataHolder);
+        }
+        else {
+        	appendSections(data, dataHolder);
+        }
+
+        notifyWidgetsChanged();
+    }
+
+    /**
+     * Notifies the widgets about the data change.
+     */
+    private void notifyWidgetsChanged()
+    {
+        if (widgets != null && !widgets.isEmpty()) {
+            CommonUtil.Ч042704270427Ч04270427Ч(this, widgets);
+        }
+    }
+
+    /**
+     * Notifies the widgets from the given index on.
+     */
+    private void notifyWidgetsFrom(int index)
+    {
+        if (widgets != null && !widgets.isEmpty()) {
+            // The sublist is copied, so later changes to widgets don't reach the call. index must
+            // lie between 0 and widgets.size(), or subList throws IndexOutOfBoundsException.
+            CommonUtil.Ч042704270427Ч04270427Ч(this, new ArrayList<LuaWidget>(widgets.subList(index, widgets.size())));
+        }
+    }
+
+    public Skin readTemplateMeta(LuaTable data) {
+        // A row's own "template" overrides defaultTemplate. A value that is not a WidgetContainer
+        // throws ClassCastException. The method returns null when there is neither template nor
+        // table.
+        WidgetContainer forTemplate = (WidgetContainer) data.map.get("template");
+        if (forTemplate==null)
+          forTemplate = defaultTemplate;
+        if (forTemplate==null)
+          return null;
+        Object attributes = forTemplate.getTable(і0456іі0456іі);
+        if(attributes != LuaNil.nil) {
+          return SkinParser.parseSkin(attributes);
+        }
+        return null;
+    }
+
+    public Skin readFallbackTemplateMeta(LuaTable data) {
+        WidgetContainer forTemplate = (WidgetContainer) data.map.get("template");
+        if (forTemplate==null)
+          forTemplate = fallbackTemplate;
+        if (forTemplate==null)
+          return null;
+        Object attributes = forTemplate.getTable(і0456іі0456іі);
+        if(attributes != LuaNil.nil) {
+          return SkinParser.parseSkin(attributes);
+        }
+        return null;
+    }
+
+    private RowHolder parseMetaInfo (Object row) {
+      Object info = null;
+      // Non-table data sources, such as string headers, get no holder.
+      if (!(row instanceof LuaTable)){
+        return null;
+      }
+      LuaTable rowTable = (LuaTable)row;
+      // "metainfo" is checked before "metaInfo".
+      info = rowTable.getTable("metainfo");
+      if (info == LuaNil.nil) {
+        info = rowTable.getTable("metaInfo");
+      }
+      LuaTable table = null;
+      Skin rowSkin = null;
+      if (info != LuaNil.nil && info != null) {
+        if (info instanceof LuaTable) {
+          table = (LuaTable)info;
+        }
+        else
+          throw new LuaError("SegmentUI metainfo value should be a LuaTable", 9999);
+        Object skin = table.getTable("skin");
+        if (skin != LuaNil.nil) {
+          rowSkin = SkinParser.parseSkin(skin);
+        }
+        else {
+          // Without an explicit skin, the fallback template is looked up through the metainfo
+          // table's "template" key. Without metainfo, it is looked up through the row's key. The
+          // returned holder's skin may be null.
+          rowSkin = readFallbackTemplateMeta(table);
+        }
+      }
+      else {
+        rowSkin = readFallbackTemplateMeta(rowTable);
+      }
+      RowHolder holder = new RowHolder();
+      holder.skin = rowSkin;
+      return holder;
+    }
+
+    /*
+     * Sectioned list widget: each SegmentModel in sections holds one section's rows, and the selection
+     * (selectedSection, selectedIndex, selectedCell) lives in config and is kept in step here as rows
+     * are inserted or removed.
+     */
+
+    /**
+     * Parses the row's metainfo into a RowHolder.
+     *
+     * @param table the row data
+     * @return RowHolder
+     */
+    private RowHolder parseSegmentInfo(LuaTable table) {
+        LuaTable meta = null;
+        Object metaInfo = table.getTable("metainfo");
+        // Both "metainfo" and "metaInfo" keys are accepted; the lowercase key is checked first.
+        if (metaInfo == LuaNil.nil) {
+            metaInfo = table.getTable("metaInfo");
+        }
+
+        // no metainfo, will use default value
+        if (metaInfo == LuaNil.nil) {
+            Skin winSkin = readTemplateMeta(table);
+            RowHolder holder = new RowHolder();
+            holder.selectable = true;
+            holder.skin = winSkin;
+            holder.label = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
+            holder.tag = this.placeholderHint != null ? (String) this.placeholderHint : null;
+            return holder;
+        } else if (!(metaInfo instanceof LuaTable)) {
+            // Any metainfo that is present but not a table fails with LuaError code 9999.
+            throw new LuaError("SegmentUI metainfo value should be a LuaTable", 9999);
+        }
+
+        meta = (LuaTable) metaInfo;
+        if (meta.hashSize() == 0) {
+            // A table with no hash part is treated as a list, and its first element (Lua index 1)
+            // is used as the meta table.
+            meta = (LuaTable) meta.getTable(1.0d);
+        }
+
+        RowHolder holder = new RowHolder();
+        holder.selectable = true;
+
+        Object clickable = meta.getTable("clickable");
+        if (clickable != LuaNil.nil) {
+            if (clickable instanceof String) {
+                // A string value makes the row selectable only for "true", in any case; any other
+                // text makes it not selectable.
+                holder.selectable = "true".equalsIgnoreCase((String) clickable);
+            } else {
+                holder.selectable = ((Boolean) clickable).booleanValue();
+            }
+        }
+
+        Object skin = meta.getTable("skin");
+        if (skin != LuaNil.nil) {
+            holder.skin = SkinParser.parseSkin(skin);
+        } else {
+            // use default skin
+            holder.skin = readTemplateMeta(table);
+        }
+
+        holder.label = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
+        holder.tag = this.placeholderHint != null ? (String) this.placeholderHint : null;
+
+        return holder;
+    }
+
+    /**
+     * Clears focus inside a row, but only when that row's flat position is between the first and
+     * last visible items.
+     */
+    private void clearRowFocus(final SegmentConfig rowState, final int position) {
+        if (ИИИ0418ИИИ != И04180418ИИИИ) {
+            return;
+        }
+        LinearLayoutManager layout = (LinearLayoutManager) layoutManager;
+        int firstVisibleItem = layout.findFirstVisibleItemPosition();
+        int lastVisibleItem = layout.findLastVisibleItemPosition();
+        if (position < firstVisibleItem || position > lastVisibleItem) {
+            return;
+        }
+        KonyFlexLayout container = null;
+        View curFocus = null;
+        // The Object cast lets the instanceof check compile whatever the declared type of
+        // container is.
+        if ((Object) rowState.container instanceof KonyFlexLayout) {
+            container = (KonyFlexLayout) (Object) rowState.container;
+            curFocus = container.findFocus();
+        }
+
+        if (curFocus instanceof TypedWidget
+                && ((TypedWidget) curFocus).getKonyWidgetType().intern() == "KonyTextView2.KonyEditText") {
+            // Clear the focus without notifying the field's focus listener.
+            KonyTextView2.KonyEditText editField = (KonyTextView2.KonyEditText) curFocus;
+            View.OnFocusChangeListener oldListener = editField.getOnFocusChangeListener();
+            // Blocking descendants keeps clearFocus from passing focus to another child of the
+            // row; focus handling is restored right after.
+            container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            // The listener is taken off so clearing focus does not fire it, then put back.
+            editField.setOnFocusChangeListener(null);
+            editField.clearFocus();
+            editField.setOnFocusChangeListener(oldListener);
+            container.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        } else if (curFocus != null) {
+            container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+            curFocus.clearFocus();
+            container.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        }
+    }
+
+    public int removeRow(Vector<PageIndicatorState> rows, int index, int section, LuaTable dataSource) {
+        SegmentConfig rowState = rows.get(index).config;
+
+        WidgetContainer adapter = rowState.adapter;
+        if (adapter != null && adapter != defaultTemplate) {
+            CommonUtil.Ч0427Ч042704270427Ч0427(this, adapter);
+            if (widgets != null) {
+                widgets.remove(adapter);
+            }
+        }
+
+        assignRowAt(rows.get(index).config, dataSource, section, index);
+
+        // The flat index is taken before the row is removed, while the row still maps to a
+        // position.
+        int flatIndex = config.getFlatIndex(section, index);
+        clearRowFocus(rowState, flatIndex);
+
+        // Remove from list
+        PageIndicatorState row = rows.remove(index);
+        if(row != null) {
+            if (config.selectedCell == row.config) {
+                config.selectedCell = null;
+            }
+
+            return flatIndex;
+        } else {
+            return -1;
+        }
+    }
+
+    // update selected row
+    private void onRowRemoved(final int section) {
+        if (config.selectedSection == section) {
+            config.selectedSection = -1;
+            config.selectedIndex = -1;
+        } else if (config.selectedSection > section) {
+            config.selectedSection--;
+        }
+    }
+
+    /**
+     * Replaces the data of the row at the given index.
+     *
+     * @param data
+     *          The new data.
+     * @param index
+     *          The index of the row to change.
+     * @param section
+     *          The section of the row.
+     * @param dataSource
+     *         The data source of the new data.
+     */
+    private void setRowDataAt(LuaTable data, final int index, final int section, LuaTable dataSource) {
+        try {
+            SegmentModel row = sections.get(section);
+            if (index < row.rows.size()) {
+
+                // A replacement is reported to the adapter as one removal at the old flat position
+                // plus one insertion at the new one.
+                int flatIndex = removeRowFrom(index, section, null, false);
+                if(ИИИ0418ИИИ == И04180418ИИИИ) {
+                    adapter.notifyItemRangeRemoved(flatIndex, 1);
+                }
+
+                this.operation = 2;
+
+                // adjustSelection is false, so replacing a row never moves the selected index.
+                this.insertRow(data, index, section, dataSource, false);
+
+                if(ИИИ0418ИИИ == И04180418ИИИИ) {
+                    if(config.locked && layoutManager != null) {
+                        ((SegUILayoutManager) layoutManager).refreshLayout();
+                    }
+
+                    // Recomputed after the insert; -1 means the row has no flat position, and no
+                    // insertion is reported.
+                    flatIndex = config.getFlatIndex(section, index);
+                    if(flatIndex != -1) {
+                        adapter.notifyItemInserted(flatIndex);
+                    }
+                }
+            } else {
+
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+                        "LuaRecyclerSegUI", "Invalid row index to set data at " + index
+                                + " in section " + section + " in segment " + super.getTable(іііі0456іі));
+            }
+        } catch (IllegalStateException ex) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                    "LuaRecyclerSegUI", "caught exception - " + ex.getMessage());
+        }
+    }
+
+    private int removeRows(Vector<PageIndicatorState> rows, int firstIndex, int lastIndex, final int section, LuaTable dataSource) {
+        int size = rows.size();
+        // lastIndex comes in inclusive and becomes an exclusive bound clamped to the row count.
+        // Example: 5 rows, firstIndex 3, lastIndex 9 gives the range 3 to 5, which removes 2 rows.
+        lastIndex++;
+        if (lastIndex > size) {
+            lastIndex = size;
+        }
+
+        // subList is a view, so clearing it below removes those rows from the section itself.
+        List toRemove = rows.subList(firstIndex, lastIndex);
+        size = toRemove.size();
+        SegmentConfig state = null;
+        for (int i = 0; i < size; i++) {
+            state = ((PageIndicatorState) toRemove.get(i)).config;
+            resetRowState(state, dataSource);
+        }
+
+        if (config.selectedSection == section) {
+            if (config.selectedIndex >= firstIndex && config.selectedIndex < lastIndex) {
+                config.selectedSection = -1;
+                config.selectedIndex = -1;
+            } else if (config.selectedIndex >= lastIndex) {
+                // A selection after the removed range moves back by the number removed. Example:
+                // selected 7 with rows 2 to 4 removed gives 4.
+                config.selectedIndex = config.selectedIndex - size;
+            }
+
+            if (config.totalCount == 1 && config.indexInVector(rows, config.selectedCell) != -1) {
+                config.selectedCell = null;
+            }
+        }
+
+        // Computed before clear(), while firstIndex still refers to the first removed row.
+        int flatIndex = config.getFlatIndex(section, firstIndex);
+
+        toRemove.clear();
+
+           if(ИИИ0418ИИИ == И04180418ИИИИ) {
+                try {
+                    // Without a valid flat index the whole data set is refreshed.
+                    if(flatIndex >= 0) {
+                        adapter.onRangeRemoved(flatIndex, size);
+                    } else {
+                        adapter.notifyDataSetChanged();
+                    }
+                } catch (IllegalStateException ex) {
+                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                            "LuaRecyclerSegUI", "caught exception - " + ex.getMessage());
+                }
+            }
+
+        return size;
+    }
+
+    private void clearSectionRows(final SegmentModel section, LuaTable dataSource) {
+        SegmentConfig rowState = section.config;
+        if (rowState != null) {
+            resetRowState(rowState, dataSource);
+        }
+
+        Vector rows = section.rows;
+        int size = rows.size();
+        for (int i = 0; i < size; i++) {
+            rowState = ((PageIndicatorState) rows.get(i)).config;
+            resetRowState(rowState, dataSource);
+        }
+    }
+
+    private void clearAllSections(LuaTable dataSource) {
+        int size = sections.size();
+        for (int i = 0; i < size; i++) {
+            clearSectionRows(sections.get(i), dataSource);
+        }
+    }
+
+    /**
+     * Inserts a row into the state of the given section.
+     *
+     * @param segment
+     *            The data to insert.
+     * @param index
+     *            The index of the row to insert, relative to the existing rows.
+     * @param section
+     *            The section to insert into.
+     * @param dataSource
+     *            The data source of the new data.
+     * @param adjustSelection
+     *            Whether the selected index is shifted by the insertion.
+     */
+    private void insertRow(LuaTable segment, int index, final int section, LuaTable dataSource, boolean adjustSelection) {
+        SegmentModel segRow = sections.get(section);
+        Vector<PageIndicatorState> rows = segRow.rows;
+
+        Hashtable table = segment.map;
+        WidgetContainer template = resolveTemplate(table);
+
+        // The shared defaultTemplate is skipped here and in removeRow; only per-row templates go
+        // through the CommonUtil calls.
+        if (template != defaultTemplate) {
+            CommonUtil.ЧЧ04270427Ч04270427Ч(this, template);
+        }
+
+        LuaTable rowsTable = getRowTable(table, template);
+
+        SegmentConfig rowState = new SegmentConfig();
+        int pageSize = findOrAddKey(template, rowState);
+        rowState.pageSize = pageSize;
+        rowState.adapter = template;
+        if (template instanceof FlexRowController) {
+            Boolean[] visible_focusable = RowSkinHelper.getBoxSkinFlags(template);
+            rowState.visible = visible_focusable[0];
+            rowState.focusable = visible_focusable[1];
+        }
+
+        rowState.dataSource = segment;
+        rowState.rowsTable = rowsTable;
+        rowState.listener = parseSegmentInfo(segment);
+        resetRowState(rowState, dataSource);
+
+        PageIndicatorState row = new PageIndicatorState(rowState);
+        // An index at or past the end appends the row.
+        if (index < rows.size()) {
+            rows.add(index, row);
+        } else {
+            rows.add(row);
+        }
+
+        // Inserting at or before the selected row moves the selection down. Example: selected 4
+        // with an insert at 2 gives 5.
+        if (adjustSelection && config.selectedSection == section && config.selectedIndex >= index) {
+            config.selectedIndex++;
+        }
+    }
+
+    /**
+    * Creates header row states for the given templates and passes them to the config.
+    * @param headers Headers
+    */
+    @Override
+    public void addRows(Vector<WidgetContainer> headers) {
+        // Null or empty input leaves the header rows unchanged.
+        if(headers == null) {
+            return;
+        }
+        int size = headers.size();
+        if (size <= 0) {
+            return;
+        }
+
+        // headerRows is created once, and later calls append to it.
+        if (headerRows == null) {
+            headerRows = new Vector<>(size);
+        }
+        SegmentConfig rowState = null;
+        int i = 0;
+        int pageSize;
+        WidgetContainer header = null;
+        for (i = 0; i < size; i++) {
+            rowState = new SegmentConfig();
+            // autogrow for header row is always enabled.
+            rowState.autogrowEnabled = true;
+            header = headers.get(i);
+            pageSize = findOrAddKey(header, rowState);
+            rowState.pageSize = pageSize;
+            rowState.adapter = header;
+            headerRows.add(rowState);
+        }
+
+        // Pass the header rows to the config
+        if (config != null) {
+            config.setHeaderCells(headerRows);
+        }
+
+        if(ИИИ0418ИИИ == И04180418ИИИИ) {
+           refreshAdapter();
+        }
+    }
+
+    /*
+     * Segment widget whose row and section calls take one of two paths: when filteredData is set they go
+     * to the *2 helpers and leave operation untouched; otherwise operation is set first (0 for add,
+     * setTableValue and setTableRange; 1 for clear and remove; 2 for set, replace and update).
+     */
+
+    @Override
+    public void setIndexedValue(LuaTable luaTable, int i, Object o)
+    {
+        if(filteredData != null)
+        {
+            addSectionAt2(luaTable, i);
+        } else
+        {
+            operation = 0;
+            addSectionsAt(luaTable, i, o, true);
+        }
+
+    }
+
+    @Override
+    public void setRows(Vector<WidgetContainer> r)
+	{
+	    if(r == null)
+	        return;
+
+	    int count = r.size();
+
+	    if(count <= 0)
+	        return;
+
+       // Created at the size of the first batch; later batches are appended to it.
+       if(footerRows == null)
+           footerRows = new Vector<SegmentConfig>(count);
+
+		for(int i = 0; i < count; i++)
+		{
+			SegmentConfig state = new SegmentConfig();
+			state.wrapEnabled = true;
+			WidgetContainer template = r.get(i);
+			state.pageSize = findOrAddKey(template, state);
+			state.adapter = template;
+            footerRows.add(state);
+		}
+
+        if(config != null)
+            config.setFooterCells(footerRows);
+
+        if(ИИИ0418ИИИ == И04180418ИИИИ)
+		    refreshAdapter();
+	}
+
+    @Override
+	public void sortRows(Object[] args)
+	{
+	}
+
+    public void setData(LuaTable data, Object options)
+    {
+        operation = 2;
+
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Setting data at SetData()");
+
+        // A missing or empty widget data map is an error (code 9999) whatever data is passed.
+        if(dataTable == null || dataTable.map.size() == 0)
+        {
+            throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
+        }
+
+        // With the default state and no sections, the data is only stored as the DATA_KEY property
+        // and no sections are built.
+        if(rowCount == defaultState && sections.size() == 0)
+        {
+            super.setTable(DATA_KEY, data);
+            return;
+        }
+
+        // Existing sections are cleared before the data is checked, so null or empty data leaves
+        // the segment empty.
+        resetData(null);
+
+        if(data != null)
+        {
+            Vector dataPojo = data.list;
+
+            // An empty list returns before DATA_KEY is reset, so that property keeps its current
+            // value.
+            if(dataPojo.size() <= 0)
+            {
+                return;
+            } else
+            {
+                // Whether the list is sectioned is decided from its first element only.
+                config.sectioned = hasDataFrom(dataPojo, 0);
+
+                syncHeaderAndFooter();
+
+                LuaTable ops = null;
+
+                // Options must be null or a LuaTable; anything else raises error 11001.
+                if(options != null)
+                {
+                    if(options instanceof LuaTable)
+                        ops = (LuaTable) options;
+                    else
+                        throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+                }
+
+                setSectionData(dataPojo, ops);
+            }
+        }
+
+        //---Reset data
+        super.setTable(DATA_KEY, LuaNil.nil);
+    }
+
+    @Override
+    public void setTableValue(LuaTable table, Object options)
+    {
+        if(filteredData != null) {
+            addAllData(table);
+            return;
+        }
+
+        operation = 0;
+        addAll(table, options);
+    }
+
+    @Override
+    public void setTableRange(LuaTable table, int indexStart, int count, Object options)
+    {
+        if(filteredData != null) {
+            addRowAt2(table, indexStart, count);
+            return;
+        }
+
+        operation = 0;
+        addRowData(table, indexStart, count, options);
+    }
+
+    @Override
+    public void setSelection(Object sectionIndex)
+    {
+        if(filteredData != null) {
+            clearRows();
+        }
+
+        operation = 1;
+        resetData(sectionIndex);
+
+        if(ИИИ0418ИИИ == И04180418ИИИИ)
+            refreshAdapter();
+
+    }
+
+    @Override
+    public void setCell(int start, int count, Object sectionIndex)
+    {
+        if(filteredData != null) {
+            removeRowAt2(start, count);
+            return;
+        }
+
+        operation = 1;
+        removeRowInSection(start, count, sectionIndex, true);
+    }
+
+    @Override
+    public void setTableField(LuaTable data, Object options)
+    {
+        if(filteredData != null) {
+            clearRows();
+            setData(data, options);
+            // On this path, firstTable is merged with rowsSource after the new data is set.
+            mergeTables(firstTable, rowsSource);
+            return;
+        }
+
+        operation = 2;
+        setData(data, options);
+    }
+
+    @Override
+    public void setRowData(int sectionIndex, Object options)
+    {
+        if(filteredData != null) {
+            removeSection(sectionIndex);
+            return;
+        }
+
+        operation = 1;
+        removeSection(sectionIndex, options, true);
+    }
+
+    @Override
+    public void fillTableRange(LuaTable rowData, int start, int count, Object options)
+    {
+        if(filteredData != null) {
+            setRowAt2(rowData, start, count);
+            return;
+        }
+
+        operation = 2;
+        setRowData(rowData, start, count, options);
+    }
+
+    @Override
+    public void insertTableValue(LuaTable sections, int index, Object options)
+    {
+        if(filteredData != null) {
+            setSectionAt2(sections, index);
+            return;
+        }
+
+        operation = 2;
+        setSectionAt(sections, index, options);
+    }
+
+    @Override
+    public int countMatches(Object[] args)
+	{
+		int rowIndex = 0, endIndex = 0, sectionIndex = 0;
+		LuaTable rowsRemoved = null;
+
+		// args[1] is read without a length check, so at least two arguments are required.
+		int size = args.length;
+
+        if (args[1] != null && args[1] != LuaNil.nil) {
+            // If the start index can't be converted, nothing is removed and 0 is returned.
+            Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 1);
+            if (result == null)
+                return 0;
+
+            rowIndex = ((Double) result).intValue();
+        }
+
+		if(size >= 3) {
+            if (args[2] != null && args[2] != LuaNil.nil) {
+                Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[2], 1);
+                if (result == null) {
+                    // An end index that can't be converted counts as absent (-1) and the range
+                    // runs to the end of the section.
+                    endIndex = -1;
+                } else
+                    endIndex = ((Double) result).intValue();
+            } else {
+                endIndex = -1;
+            }
+        }
+
+		if(size >= 4) {
+            if (args[3] != null && args[3] != LuaNil.nil) {
+                Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[3], 1);
+                if (result != null)
+                    sectionIndex = ((Double) result).intValue();
+            }
+
+            // Only a fifth argument is checked, and it must be a LuaTable; arguments beyond the
+            // fifth are ignored.
+            if (size == 5) {
+                if (args[4] != null && (args[4] instanceof LuaTable))
+                    rowsRemoved = (LuaTable) args[4];
+                else
+                    throw new LuaError("Invalid type of arguments to Segment removeRowsInRange() method", 11001);
+            }
+        }
+
+        if(filteredData != null) {
+            return removeRows(sectionIndex, rowIndex, endIndex, size);
+        }
+
+        if(sections == null)
+            return 0;
+
+        // An out-of-range section index is clamped to section 0 rather than rejected, so rows from
+        // the first section can be removed.
+        if (sectionIndex > sections.size() - 1) {
+            sectionIndex = 0;
+        } else if (sectionIndex < 0) {
+            sectionIndex = 0;
+        }
+
+        Vector rows = sections.elementAt(sectionIndex).rows;
+
+        int count = rows.size();
+
+        // Without an end index the range runs to the end of the section
+        if(size < 3 || endIndex < 0)
+            endIndex = count;
+
+        // The start must lie inside the section and not after the end; otherwise 0 rows are
+        // removed.
+        if(rowIndex < 0 || rowIndex >= count || rowIndex > endIndex)
+            return 0;
+
+        // An end index on the last row is widened to count, the same as one past the end; with 5
+        // rows, 4 and 9 both become 5.
+        if(endIndex > count|| endIndex == count-1)
+            endIndex = count;
+
+        operation = 1;
+
+        return removeRows(rows, rowIndex, endIndex, sectionIndex, rowsRemoved);
+	}
+
+    private RecyclerBaseAdapter.ItemHolder findRowHolder(int segIndex, int rowIndex)
+    {
+        int position = config.getFlatIndex(segIndex, rowIndex);
+
+        if (position < 0)
+            return null;
+
+        RecyclerBaseAdapter.ItemHolder holder;
+
+        SegmentConfig state = config.getCell(position);
+
+        if (state != null && state.container != null)
+        {
+            holder = (RecyclerBaseAdapter.ItemHolder) state.container.getTag();
+
+            // The cached holder may be stale; look the view up through the layout manager instead
+            if (holder.getAdapterPosition() != position)
+            {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Mismatch with adapter position getting viewholder using findViewByPosition for position " + position);
+
+                // The fallback only finds views the layout manager has laid out, so a row with no
+                // such view gives null.
+                View view = layoutManager.findViewByPosition(position);
+
+                if (view != null && view.getTag() != null)
+                    holder = (RecyclerBaseAdapter.ItemHolder) view.getTag();
+                else
+                    holder = null;
+            }
+        } else
+            holder = null;
+
+        return holder;
+    }
+
+    private void collectRows(LuaTable rows, Vector<Object> rowHolders)
+    {
+        int categoryCount = rows.list.size();
+        for (int i = 0; i < categoryCount; i++)
+        {
+            Object row = rows.list.get(i);
+            if (row instanceof LuaTable)
+            {
+                LuaTable rowCategory = (LuaTable) row;
+                int segIndex = -1, rowIndex = -1;
+
+                Object value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(SECTION_INDEX_KEY), 1);
+                if (value != null)
+                    segIndex = ((Double) value).intValue();
+
+                value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(ROW_INDEX_KEY), 1);
+                if (value != null)
+                    rowIndex = ((Double) value).intValue();
+
+                // Only the section index is required here; rowIndex may still be -1 when it
+                // reaches findRowHolder.
+                if(segIndex != -1) {
+                    RecyclerBaseAdapter.ItemHolder viewHolder = findRowHolder(segIndex, rowIndex);
+
+                    // A holder is kept once, and only if its widget is a SegmentWidget and it has
+                    // an item view.
+                    if (viewHolder != null && !rowHolders.contains(viewHolder) && (viewHolder.container instanceof FlexRowController) && viewHolder.itemView != null)
+                        rowHolders.add(viewHolder);
+                }
+             }
+        }
+    }
+
+    private void collectRowsById(LuaTable rows, LuaTable widgetIds, Vector<Object> widgets)
+    {
+        int categoryCount = rows.list.size();
+        for (int i = 0; i < categoryCount; i++)
+        {
+            Object row = rows.list.get(i);
+            if (row instanceof LuaTable)
+            {
+                LuaTable rowCategory = (LuaTable) row;
+                int segIndex = -1, rowIndex = -1;
+
+                Object value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(SECTION_INDEX_KEY), 1);
+                if (value != null)
+                    segIndex = ((Double) value).intValue();
+
+                value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(ROW_INDEX_KEY), 1);
+                if (value != null)
+                    rowIndex = ((Double) value).intValue();
+
+                // Both indexes are required here, unlike collectRows.
+                if(segIndex != -1 && rowIndex != -1) {
+                    RecyclerBaseAdapter.ItemHolder viewHolder = findRowHolder(segIndex, rowIndex);
+
+                    if (viewHolder != null) {
+                        int size = widgetIds.list.size();
+                        for (int id = 0; id < size; id++) {
+                            Object widgetId = widgetIds.list.get(id);
+                            // Ids that don't convert are skipped.
+                            widgetId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(widgetId, 2);
+
+                            if (widgetId != null) {
+                                // The row's root widget is matched case-insensitively before child
+                                // widgets are searched; nothing stops the same widget being added
+                                // twice.
+                                if (viewHolder.container.getTable("id").toString().equalsIgnoreCase((String) widgetId))
+                                    widgets.add(viewHolder.container);
+                                else {
+                                    LuaWidget widget = viewHolder.container.getChildWidget((String) widgetId);
+                                    if(widget != null && viewHolder.itemView != null && (widget.ѹѹ04790479ѹ047904790479() || widget instanceof FlexRowController))
+                                        widgets.add(widget);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void refreshRows(Object[] args)
+    {
+        Vector<Object> rowViewHolders;
+
+        if(args[1] == null || !(args[1] instanceof LuaTable))
+            throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
+
+        LuaTable rows = ((LuaTable)args[1]);
+
+        // The context entry takes precedence over the rows entry.
+        Object dataTable = rows.getTable(contextKey);
+
+        if(dataTable == LuaNil.nil)
+            dataTable = rows.getTable(rowsKey);
+
+        if(dataTable == LuaNil.nil || !(dataTable instanceof LuaTable))
+            throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
+
+        LuaTable rowsData = (LuaTable) dataTable;
+        int count = rowsData.list.size();
+
+        if(count <= 0)
+            return;
+
+        rowViewHolders = new Vector<Object>();
+
+        dataTable = rows.getTable(widgetsKey);
+
+        // A widgets list takes precedence over a single widgetID; an empty widgets list falls back
+        // to collecting whole rows.
+        if(dataTable != LuaNil.nil)
+        {
+            if(!(dataTable instanceof LuaTable))
+                throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
+
+            LuaTable widgetIds = (LuaTable)dataTable;
+
+            if(widgetIds.list.size() > 0)
+                collectRowsById(rowsData, widgetIds, rowViewHolders);
+            else
+                collectRows(rowsData, rowViewHolders);
+        } else
+        {
+            dataTable = rows.getTable(widgetIdKey);
+
+            if(dataTable != LuaNil.nil)
+            {
+                Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(dataTable, 2);
+
+                if(result == null)
+                    throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
+
+                // A single id is wrapped in a one-element table so it goes through the same lookup
+                // as a list.
+                LuaTable widgetId = new LuaTable();
+                widgetId.add((String) result);
+                collectRowsById(rowsData, widgetId, rowViewHolders);
+            } else
+                collectRows(rowsData, rowViewHolders);
+        }
+
+        if(rowViewHolders.size() <= 0)
+            return;
+
+        // notifyChange runs before the animations, and it still runs when no animator is set
+        // to animate them.
+        bindHolder(null, null);
+
+        if(animator == null)
+            return;
+
+        animator.runRowAnimations(rowViewHolders, (LuaTable) args[1]);
+    }
+
+    /*
+     * Backs a segment widget whose rows sit in sections, with optional header and footer rows around
+     * them; it turns flat row indexes into section/row pairs through config.
+     */
+
+    /**
+     * Returns the adapter position of the removed row, or -1 if rowIndex is past the section's end
+     * or removeRow reports no removal.
+     */
+    private int removeRowFrom(int rowIndex, int sectionIndex, LuaTable rowData, boolean animatedResize) {
+        Vector currSectionRows = sections.get(sectionIndex).rows;
+        int rowCount = currSectionRows.size();
+        int removalPosition = -1;
+        if (rowIndex < rowCount) {
+            removalPosition = removeRow(currSectionRows, rowIndex, sectionIndex, rowData);
+            // The selection is kept in step only when animatedResize is set and a row really went
+            // away. Removing the selected row clears it; removing a row above it moves it up by
+            // one, e.g. selected 5, remove 2, giving 4.
+            if (animatedResize) {
+                if (removalPosition != -1) {
+                    if (config.selectedSection == sectionIndex) {
+                        if (config.selectedIndex == rowIndex) {
+                            config.selectedIndex = -1;
+                            config.selectedSection = -1;
+                        } else if (config.selectedIndex > rowIndex) {
+                            --config.selectedIndex;
+                        }
+                    }
+                }
+            }
+        } else {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+        }
+        return removalPosition;
+    }
+
+    @Override
+    public void removeTableEntry(LuaTable luaTable, int overallIndex) {
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter addAt()");
+        // Only keyed rows are accepted here; any entry in the list part is taken as section data
+        // and rejected.
+        if (luaTable.list.size() > 0) {
+            throw new LuaError("While calling addDataAt() on segmentedUI2 having id '" + super.getTable(іііі0456іі) + "', the data parameter should contain only rows & no section information", 9999);
+        } else if (dataTable == null || dataTable.map.size() == 0) {
+            throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
+        } else {
+            if (overallIndex < 0) {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to add data at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+            } else {
+                syncHeaderAndFooter();
+                // With no rows and no sections a flat index cannot be mapped, so the call only
+                // logs.
+                if (rowCount == this.defaultState && sections.size() == 0) {
+                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using addDataAt(data, rowIndex, sectionIndex)");
+                } else {
+                    SegmentModel sectionData;
+                    // Rows have no section to go into yet, so one unsectioned section is created
+                    // to hold them.
+                    if (sections.size() == 0) {
+                        sectionData = new SegmentModel();
+                        sectionData.rows = new Vector<>();
+                        sections.addElement(sectionData);
+                        config.sectioned = false;
+                    }
+
+                    // An index past the existing rows appends to the end of the last section.
+                    int sectionIndex;
+                    int[] sectionPositions = config.toSectionPosition(overallIndex);
+                    if (sectionPositions != null) {
+                        sectionIndex = sectionPositions[0];
+                        overallIndex = sectionPositions[1];
+                    } else {
+                        sectionIndex = sections.size() - 1;
+                        sectionData = sections.get(sectionIndex);
+                        overallIndex = sectionData.rows.size();
+                    }
+
+                    addRowData(luaTable, overallIndex, sectionIndex, null);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void removeTableIndex(LuaTable luaTable, int overallIndex) {
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter setDataAt()");
+        if (rowCount == this.defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using setDataAt(data, rowIndex, sectionIndex)");
+        } else if (overallIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+        } else {
+            syncHeaderAndFooter();
+            int sectionIndex;
+            // Unlike the add path, an index past the last row is not appended; it only logs.
+            int[] sectionPositions = config.toSectionPosition(overallIndex);
+            if (sectionPositions != null) {
+                sectionIndex = sectionPositions[0];
+                fillTableRange(luaTable, sectionPositions[1], sectionIndex, null);
+            } else {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+        }
+    }
+
+    @Override
+    public void selectRow(int overallIndex) {
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter removeAt()");
+        if (rowCount == this.defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using removeAt(rowIndex, sectionIndex)");
+        } else if (overallIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+        } else {
+            int sectionIndex;
+            // An index that maps to no row only logs and leaves the data unchanged.
+            int[] sectionPositions = config.toSectionPosition(overallIndex);
+            if (sectionPositions != null) {
+                sectionIndex = sectionPositions[0];
+                setCell(sectionPositions[1], sectionIndex, null);
+            } else {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+        }
+    }
+
+    private void resetRowState(SegmentConfig seg, LuaTable dataMap) {
+        // Passing -1 for both positions binds without a known row position.
+        assignRowAt(seg, dataMap, -1, -1);
+    }
+
+    private void assignRowAt(SegmentConfig seg, LuaTable dataMap, int position, int logicalPosition) {
+        if (seg.adapter instanceof FlexRowController && dataMap != null) {
+            RecyclerBaseAdapter.ItemHolder rowHolder = null;
+            if (seg.container != null) {
+                rowHolder = (RecyclerBaseAdapter.ItemHolder) seg.container.getTag();
+            }
+
+            // operation picks which table the data goes to: 0 rows, 1 headers, 2 footers. Any
+            // other value assigns nothing, but the bind below still runs.
+            if (operation == 0) {
+                seg.currentIndex = 0;
+                seg.sectionsTable = dataMap;
+                if (rowHolder != null) {
+                    rowHolder.headerTable = seg.sectionsTable;
+                }
+            } else if (operation == 1) {
+                seg.currentIndex = 1;
+                seg.headersTable = dataMap;
+                if (rowHolder != null) {
+                    rowHolder.rowTable = seg.headersTable;
+                    // The section/row position is built once per holder from its adapter position
+                    // and then reused. It stays null if toRowPosition gives nothing.
+                    if (rowHolder.extraTable == null) {
+                        LuaTable pos = new LuaTable();
+                        int adapterPosition = rowHolder.getAdapterPosition();
+                        int[] sectionPos = config.toRowPosition(adapterPosition);
+                        if (sectionPos != null && sectionPos.length > 0) {
+                            pos.setTable(SECTION_INDEX_KEY, new Double(sectionPos[0]));
+                            pos.setTable(ROW_INDEX_KEY, new Double(sectionPos[1]));
+                            rowHolder.extraTable = pos;
+                        }
+                    }
+                }
+            } else if (operation == 2) {
+                seg.currentIndex = 2;
+                seg.footersTable = dataMap;
+                if (rowHolder != null) {
+                    rowHolder.cellTable = seg.footersTable;
+                }
+            }
+
+            if (dataMap != null && seg != null) {
+                if (rowHolder == null) {
+                    bindHolder(null, null);
+                } else {
+                    bindHolder(rowHolder, seg);
+                }
+            }
+
+        }
+    }
+
+    private void addAll(LuaTable data, Object widgetDataMap) {
+        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter addAll()");
+        if (dataTable == null || dataTable.map.size() == 0) {
+            throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
+        } else {
+            // On an empty segment the data is handed to addAllSections instead of being appended.
+            if (rowCount == this.defaultState && sections.size() == 0) {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty");
+                this.addAllSections(data);
+            } else {
+                Vector rows = data.list;
+                // An empty list is a no-op, even for headers and footers.
+                if (rows.size() > 0) {
+                    syncHeaderAndFooter();
+                    boolean sectioned = hasDataFrom(rows, 0);
+                    LuaTable sectionTable = null;
+
+                    if (widgetDataMap != null) {
+                        if (!(widgetDataMap instanceof LuaTable)) {
+                            throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+                        }
+
+                        sectionTable = (LuaTable) widgetDataMap;
+                    }
+
+                    // Incoming data must match the existing sectioned or unsectioned format. Only
+                    // when no sections exist yet may the format switch to the incoming one.
+                    if (config.sectioned && !sectioned || !config.sectioned && sectioned) {
+                        if (sections.size() != 0) {
+                            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+                        }
+
+                        config.sectioned = sectioned;
+                    }
+
+                    setSectionData(rows, sectionTable);
+                }
+            }
+        }
+    }
+
+    private void clearViewFocus() {
+        // Focus is cleared only while ИИИ0418ИИИ equals И04180418ИИИИ, the same test that gates
+        // the adapter notifications below.
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+            View focusedView = recyclerView.findFocus();
+            if (focusedView != null) {
+                // Descendant focus is blocked while the focused view gives up focus, so the list
+                // cannot hand focus straight on to another row. Normal focus handling comes back
+                // afterwards.
+                recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                focusedView.clearFocus();
+                if (KonyMain.getActivityContext() != null) {
+                    KonyMain.getActivityContext().closeVKeyBoard();
+                }
+                recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+            }
+        }
+    }
+
+    private void removeRowInSection(int rowIndex, int sectionIndex, Object widgetDataMap, boolean animatedResize) {
+        // The checks run in this order: negative indexes, then an empty segment, which goes to
+        // removeRowAt, and only then the section range.
+        if (rowIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+        } else if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+        } else if (rowCount == this.defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty");
+            this.removeRowAt(rowIndex, sectionIndex);
+        } else {
+            LuaTable sectionTable = null;
+            if (widgetDataMap != null) {
+                if (!(widgetDataMap instanceof LuaTable)) {
+                    throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+                }
+
+                sectionTable = (LuaTable) widgetDataMap;
+            }
+
+            if (sectionIndex < sections.size()) {
+                int removalPosition = this.removeRowFrom(rowIndex, sectionIndex, sectionTable, animatedResize);
+                // The adapter learns of exactly one removed item, and only if a row was actually
+                // removed.
+                if (ИИИ0418ИИИ == И04180418ИИИИ && removalPosition >= 0) {
+                    adapter.onRangeRemoved(removalPosition, 1);
+                }
+            } else {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+        }
+    }
+
+    private void resetData(Object widgetDataMap) {
+        LuaTable sectionTable = null;
+
+        // The argument type is checked before any state changes, so a bad call leaves the data as
+        // it was.
+        if (widgetDataMap != null) {
+            if (!(widgetDataMap instanceof LuaTable)) {
+                throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+            }
+
+            sectionTable = (LuaTable) widgetDataMap;
+        }
+        // Focus and the keyboard are cleared while the rows still exist.
+        clearViewFocus();
+
+        synchronized (lock) {
+            pendingKeys.clear();
+        }
+
+        clearSegments();
+        int prevSectionCount = 0;
+        if (sections != null && !sections.isEmpty()) {
+            // The old count must be read before the sections are cleared; afterwards it would be
+            // zero.
+            prevSectionCount = config.recount();
+            clearAllSections(sectionTable);
+            sections.removeAllElements();
+            config.selectedCell = null;
+            config.selectedSection = -1;
+            config.selectedIndex = -1;
+            // Selection, focused index and saved scroll position all refer to rows that no longer
+            // exist.
+            super.setTable(focusedIndexKey, LuaNil.nil);
+            super.setTable(PREV_SCROLL_POSITION_KEY, null);
+        } else {
+            // With no sections to clear, only the data property is reset.
+            super.setTable(DATA_KEY, LuaNil.nil);
+        }
+        config.sectioned = false;
+        int headerCount = headerRows != null ? headerRows.size() : 0;
+        int footerCount = footerRows != null ? footerRows.size() : 0;
+        // For example, a recount of 12 with 1 header and 2 footers gives 9 rows, reported as
+        // removed starting at position 1. A result of zero or less sends no notification.
+        int rowInsertedCount = prevSectionCount - headerCount - footerCount;
+        // The cleared rows sit between the headers and the footers.
+        if (ИИИ0418ИИИ == И04180418ИИИИ && rowInsertedCount > 0) {
+            adapter.onRangeRemoved(headerCount, rowInsertedCount);
+        }
+    }
+
+    private void setRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object object) {
+        LuaTable args = null;
+        if (rowIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        syncHeaderAndFooter();
+
+        if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        } else if (rowCount == defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Segment is empty");
+            // Add new data
+            setRowAt(widgetDataTable, rowIndex, sectionIndex);
+            return;
+        }
+
+        // The widgetDataMap must be set and non-empty; otherwise error 9999 is thrown.
+        if (dataTable != null && dataTable.map.size() != 0) {
+
+            // Get the Row data
+            if (null != object) {
+                if (!(object instanceof LuaTable)) {
+                    throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+                }
+                args = (LuaTable) object;
+            }
+
+            // A section index past the end is logged and ignored rather than thrown.
+            if (sectionIndex < sections.size()) {
+                // Set Row data
+                setRowDataAt(widgetDataTable, rowIndex, sectionIndex, args);
+            } else {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                        2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+
+            return;
+        } else {
+            throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
+        }
+
+    }
+
+    private void addRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object object) {
+
+        LuaTable rowData = null;
+        if (rowIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        } else if (rowCount == defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Segment is empty");
+            // Add new data
+            addRowAt(widgetDataTable, rowIndex, sectionIndex);
+            return;
+        }
+
+        // Get the Row data
+        if (null != object) {
+            if (!(object instanceof LuaTable)) {
+                throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+            }
+
+            rowData = (LuaTable) object;
+        }
+
+        syncHeaderAndFooter();
+
+        // Rows added with no sections go into one implicit section at index 0, and the segment is
+        // marked as unsectioned.
+        if (sections.size() == 0) {
+            SegmentModel segmentModel = new SegmentModel();
+            segmentModel.rows = new Vector<>();
+            sections.add(segmentModel);
+            config.sectioned = false;
+        }
+
+        if (sectionIndex < sections.size()) {
+            int sectionRows = sections.get(sectionIndex).rows.size();
+            // An index past the end becomes an append. For example, with 4 rows and rowIndex 10,
+            // the row is inserted at 4.
+            if (rowIndex >= sectionRows) {
+                rowIndex = sectionRows;
+            }
+
+            insertRow(widgetDataTable, rowIndex, sectionIndex, rowData, true);
+
+            if (ИИИ0418ИИИ == И04180418ИИИИ) {
+                if (!config.sectioned) {
+                    // When the first item is fully visible in an unsectioned list, the view stays
+                    // pinned to the top, offset by the decoration spacing.
+                    if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
+                        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, config2.getDecorationOffset());
+                    }
+                }
+
+                adapter.onRangeInserted(sectionIndex, rowIndex, 1);
+            }
+        } else {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+        }
+
+    }
+
+    private void addSectionsAt(LuaTable widgetDataTable, int sectionIndex, Object object, boolean flag) {
+        LuaTable args = null;
+
+        if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + sectionIndex + " to add section at");
+
+            return;
+        }
+
+        // Check if the widgetDataMap is set
+        if (dataTable != null && dataTable.map.size() != 0) {
+            // An empty segment accepts a first section add before the sectioned check runs. Once
+            // data without sections is present, adding sections throws 9999.
+            if (rowCount == defaultState && sections.size() == 0) {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                        2, "LuaRecyclerSegUI", "Segment is empty");
+                // Add new data
+                addSectionAt(widgetDataTable, sectionIndex);
+                return;
+            } else if (!config.sectioned && sections.size() > 0) {
+                throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid " +
+                        "if it is already set with data having no sections", 9999);
+            }
+        } else {
+            throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
+        }
+
+        // Get the section data
+        if (null != object) {
+            if (!(object instanceof LuaTable)) {
+                throw new LuaError("Invalid type of arguments to Segment addSectionAt() method", 11001);
+            }
+            args = (LuaTable) object;
+        }
+
+        syncHeaderAndFooter();
+        // Set sectioned boolean to true
+        config.sectioned = true;
+
+        // The widget count is taken before insertion so that only widgets appended by
+        // insertSections are reported to notifyWidgetsFrom.
+        int widgetCount = widgets != null ? widgets.size() : 0;
+
+        // Insert the new sections
+        insertSections(widgetDataTable.list, sectionIndex, args);
+
+        if (widgetCount != (widgets != null ? widgets.size() : 0)) {
+            notifyWidgetsFrom(widgetCount);
+        }
+
+        // Inserting at or before the selected section shifts it by the number of sections
+        // inserted. For example, with the selection at 3 and 2 sections added at 1, it becomes 5.
+        if (flag && config.selectedSection >= sectionIndex) {
+            config.selectedSection += widgetDataTable.list.size();
+        }
+    }
+
+    private void setSectionAt(LuaTable widgetDataTable, int sectionIndex, Object arg) {
+        LuaTable sectionData = null;
+        // An empty segment is handed to setSectionWhenEmpty before any range check, so the index
+        // is not validated here.
+        if (rowCount == defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Segment is empty");
+            // Add new data
+            setSectionAt(widgetDataTable, sectionIndex);
+            return;
+        }
+
+        // An index out of range is logged and ignored; data set without sections makes this call
+        // throw 9999.
+        if (sectionIndex < 0 || sectionIndex >= sections.size()) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + sectionIndex + " to set section at");
+            return;
+        } else if (!config.sectioned && sections.size() > 0) {
+            throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid " +
+                    "if it is already set with data having no sections", 9999);
+        }
+
+        // Get Section data
+        if (null != arg) {
+            if (!(arg instanceof LuaTable)) {
+                throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+            }
+            sectionData = (LuaTable) arg;
+        }
+
+        syncHeaderAndFooter();
+        // The argument must be a two-element list whose second entry is a non-empty table of rows;
+        // any other shape throws 11001.
+        if (2 == widgetDataTable.size()) {
+            Object rowsObj = widgetDataTable.list.get(1);
+            if (rowsObj instanceof LuaTable && ((LuaTable) rowsObj).list.size() > 0) {
+                LuaTable data = new LuaTable(1, 0);
+                data.list.add(widgetDataTable);
+                // Remove the existing section before adding the new one
+                removeSection(sectionIndex, null, false);
+                operation = 2;
+                addSectionsAt(data, sectionIndex, sectionData, false);
+            } else {
+                throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+            }
+        } else {
+            throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+        }
+
+    }
+
+    private void removeSection(int sectionIndex, Object sectionData, boolean dataChanged) {
+
+        // onRowRemoved runs before any validation, even when the index turns out to be out of
+        // range.
+        if (dataChanged) {
+            onRowRemoved(sectionIndex);
+        }
+        if (rowCount == defaultState && sections.size() == 0) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                    2, "LuaRecyclerSegUI", "Segment is empty");
+            removeSectionAt(sectionIndex);
+            return;
+        }
+
+        if (sectionIndex < 0 || sectionIndex >= sections.size()) {
+            return;
+        }
+
+        LuaTable secData = null;
+        if (sectionData != null) {
+
+            if (!(sectionData instanceof LuaTable)) {
+                throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
+            }
+            secData = (LuaTable) sectionData;
+        }
+
+        this.clearViewFocus();
+        ArrayList<LuaWidget> childWidgets = null;
+        // The flat index of the section's header slot (row -1) must be read while the section is
+        // still in sections; once it is removed, the same index resolves against the following
+        // section.
+        int adapterRemoveStartIndex = config.getFlatIndex(sectionIndex, -1);
+        SegmentModel sectionWrapper = sections.get(sectionIndex);
+        clearSectionRows(sectionWrapper, secData);
+
+        WidgetContainer container = sectionWrapper.config != null ? sectionWrapper.config.adapter : null;
+
+        // ignore null, header sections' container
+        if(container != null && container != headerWidget){
+            childWidgets = new ArrayList<LuaWidget>();
+            childWidgets.add(container);
+
+            if(widgets != null)
+                widgets.remove(container);
+        }
+
+        if(childWidgets != null)
+            CommonUtil.ЧЧ0427042704270427Ч0427(this, childWidgets);
+
+        // selectedCell is cleared only when totalCount is 1 and the selected cell belongs to the
+        // removed section.
+        if (config.totalCount == 1 && config.indexInVector(sectionWrapper.rows, config.selectedCell) != -1)
+            config.selectedCell = null;
+
+        this.sections.remove(sectionIndex);
+
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+            // Removes the header slot plus one item per row, starting at the header position. For
+            // example, a section holding 3 rows removes 4 adapter items.
+            adapter.onRangeRemoved(adapterRemoveStartIndex, 1 + sectionWrapper.rows.size());
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+
+    }
+
+    public void setFocus() {
+
+    }
+
+    public void setFontColor(Object[] args) {
+
+    }
+
+    @Override
+    public void setVisibility(boolean visibility) {
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+            recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visibility));
+        }
+        // The visibility property is stored even when the view is not updated.
+        super.setTable(і04560456і0456іі, new Boolean(visibility));
+
+    }
+
+    public Object getProperty(String key) {
+        return super.getTable(key);
+    }
+
+    /**
+     * Walks children from "from" toward "to" (exclusive) in either direction and returns the first
+     * one overlapping the padded area, or null. For example, with a padded range of 0..1000 and
+     * spacing 20, a child at 980..1010 counts (980 < 1000 and 990 > 0), while one at -30..10 does
+     * not (-10 is not > 0).
+     */
+    private View findChildInRange(int from, int to) {
+
+        final int next = to > from ? 1 : -1;
+        OrientationHelper helper = null;
+        if (layoutManager.canScrollVertically()) {
+            helper = OrientationHelper.createVerticalHelper(layoutManager);
+        } else {
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
+        }
+
+        final int myStart = helper.getStartAfterPadding();
+        final int myEnd = helper.getEndAfterPadding();
+        for (int i = from; i != to; i += next) {
+            final View child = layoutManager.getChildAt(i);
+            final int childStart = helper.getDecoratedStart(child);
+            final int childEnd = helper.getDecoratedEnd(child);
+            final int spacing = config2.getDecorationOffset();
+            // The child counts as visible once it overlaps the padded area, ignoring the spacing
+            if ((childStart < myEnd && childEnd - spacing > myStart)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public LuaTable getRowsTable() {
+
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            return null;
+        }
+
+        LuaTable rowTable = null;
+        // Get the first visible row position
+        if (layoutManager != null) {
+            int pos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            // With a header, adapter position 0 is the header, so position 1 is used as the first
+            // row.
+            if(pullListened && pos == 0) {
+                // this is header
+                pos = 1;
+            }
+
+            // NO_POSITION leaves the result null. A row index of -1 marks a section header, and
+            // ROW_INDEX_KEY is then omitted.
+            int[] rowPos = pos != RecyclerView.NO_POSITION ? config.toRowPosition(pos) : null;
+            if (rowPos != null) {
+
+                rowTable = new LuaTable(2 , 0);
+                rowTable.setTable(SECTION_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowPos[0]));
+                if (rowPos[1] != -1)
+                    rowTable.setTable(ROW_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowPos[1]));
+            }
+        }
+
+        return rowTable;
+    }
+
+    @Override
+    public LuaTable getSectionsTable() {
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            return null;
+        }
+
+        LuaTable sectionsTable = null;
+
+        if (layoutManager != null) {
+            // This reports the last visible position, not the first.
+            int pos = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            // With a footer, the last adapter position is the footer, so the position steps back
+            // one.
+            if(pushListened && pos == ((LinearLayoutManager) layoutManager).getItemCount()-1) {
+                // this is footer
+                pos--;
+            }
+
+            // Get the last visible row position
+            int[] sectionPos = pos != RecyclerView.NO_POSITION ? config.toRowPosition(pos) : null;
+
+            if (sectionPos != null) {
+                sectionsTable = new LuaTable(2 , 0);
+                sectionsTable.setTable(SECTION_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionPos[0]));
+                if (sectionPos[1] != -1)
+                    sectionsTable.setTable(ROW_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionPos[1]));
+            }
+        }
+
+        return sectionsTable;
+
+    }
+
+    @Override
+    public void updateRows(Object[] args) {
+        if (args.length != 2) {
+            throw new LuaError("Invalid number of arguments to Segment setAnimations method", 101);
+        }
+
+        // Check if the passed object is a LuaTable
+        if (!(args[1] instanceof LuaTable)) {
+            throw new LuaError("Invalid type of argument to Segment setAnimations method", 100);
+        }
+
+        LuaTable animTable = (LuaTable) args[1];
+        // the table must hold at least one key, if not throw error
+        if (animTable.hashSize() > 0) {
+            Object obj;
+            if ((obj = animTable.getTable(visibleKey)) != LuaNil.nil) {
+                config.luaState = (LuaTable) obj;
+            }
+            if ((obj = animTable.getTable(invisibleKey)) != LuaNil.nil) {
+                config.luaCache = (LuaTable) obj;
+            }
+        } else {
+            throw new LuaError("Invalid input of argument to Segment setAnimations method", 102);
+        }
+
+    }
+
+    private void onLayoutUpdated() {
+
+    }
+
+    public void setWeight() {
+
+    }
+
+    @Override
+    public LuaWidget getParent() {
+        return И04180418И0418И0418;
+    }
+
+    public int getWidth() {
+        return 0;
+    }
+
+    @Override
+    public View getWidget() {
+        // The view is built once and then returned from the cache.
+        if (И0418ИИ0418ИИ != null) {
+            return И0418ИИ0418ИИ;
+        }
+
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            initializeWidget();
+        }
+
+        recyclerView.applyLayout();
+        И0418ИИ0418ИИ = recyclerView.getViewObject();
+        return И0418ИИ0418ИИ;
+    }
+
+    public void clearSegments() {
+        if (ИИИ0418ИИИ == И04180418ИИИИ && adapter != null) {
+            adapter.clearItems();
+        }
+    }
+
+    public ArrayList<LuaWidget> getFlexChildWidgets() {
+        // Returns null unless debug mode and box-to-flex conversion are both enabled and an
+        // adapter exists.
+        if (!KonyMain.DEBUG || !KonyMain.enableBox2FlexConversion || adapter == null) {
+            return null;
+        }
+        ArrayList<LuaWidget> wl = adapter.getWidgetList();
+        // Add header and footer only if wl is empty
+        if (wl.size() == 0) {
+            if (headerWidget != null) {
+                wl.add(headerWidget);
+            }
+            if (footerWidget != null) {
+                wl.add(footerWidget);
+            }
+        }
+        return wl;
+    }
+
+    @Override
+    public Hashtable getProperties() {
+        // Maps each property name to the type name of its value.
+        Hashtable properties = new Hashtable();
+        properties.put(selectedItemsKey, "table");
+        properties.put(selectedIndexKey, "number");
+        properties.put(selectedIndicesKey, "table");
+        properties.put(і0456іі0456іі, "table");
+        properties.put(alternateRowSkinKey, "table");
+        properties.put(rowFocusSkinKey, "table");
+        properties.put(sectionHeaderSkinKey, "table");
+        properties.put(contextMenu, "table");
+        return properties;
+    }
+
+    @Override
+    public LuaWidget getChildWidget(String idOfWidget) {
+        return null;
+    }
+
+    @Override
+    public ArrayList<LuaWidget> getChildWidgets() {
+        return null;
+    }
+
+    @Override
+    public String getType() {
+        return "SegmentUI2";
+    }
+
+    @Override
+    public String getID() {
+        return super.getTable(іііі0456іі).toString();
+    }
+
+    public void onItemCountChanged(int itemCount) {
+    }
+
+    public void onScrollPositionChanged(int position) {
+    }
+
+    public void handleOrientationChange(int newOrientation) {
+        // Nothing is re-laid out when the two values match.
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            return;
+        }
+        // Padding and margins are re-applied only when set; nil leaves the current values.
+        Object padding = super.getTable(іііі04560456і);
+        if (padding != null && padding != LuaNil.nil) {
+            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(padding, И04180418И0418И0418));
+        }
+        Object margins = super.getTable(і045604560456і0456і);
+        if (margins != null && margins != LuaNil.nil) {
+            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, И04180418И0418И0418));
+        }
+        updateHeight();
+        Ҁ0480ҀҀҀ0480ҀҀ();
+        class VisibilityCheck implements Runnable {
+
+            @Override
+            public void run() {
+                if (getVisibleCount(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+                    refreshAdapter(ListWidget.this);
+                }
+            }
+
+        }
+        // Posted so the count is taken after the view has handled the current message, not during
+        // the orientation change.
+        recyclerView.post(new VisibilityCheck());
+    }
+
+    public DataController createRowWidgetFactory() {
+        return new SectionController();
+    }
+
+    private RowEventHandler createRowData() {
+        return new RowDataHandler();
+    }
+
+    public LayoutHelper createSegmentFactory() {
+        return new ParentLinkCleaner();
+    }
+
+    private void copyRowData(final LuaTable to, final LuaTable from) {
+        Enumeration keys = from.map.keys();
+        String visibleKey = null;
+        //avoid hashtable iterator creation
+        while (keys.hasMoreElements()) {
+            final String key = ((String) keys.nextElement()).intern();
+            // The test looks only at the target, not the key, so for a master or enabled widget
+            // every key goes to the JS object and none is stored on the table.
+            if ((to.getTable("masterType") != LuaNil.nil && to.getTable("masterType").equals(1d)) || (to.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && (Boolean)to.getTable(ќ045Cќќ045Cќќ))) {
+                //hand the property to the JS widget on the Lua handler
+                KonyMain.getLuaHandler().post(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                KonyJSVM.setProperty(((LuaWidget) to).getJSObject(), (Object) key, from.getTable((Object) key));
+                            }
+                        }
+                );
+            } else if (key == ііі04560456іі || key == і04560456і0456іі) {
+                // treated last to give it higher precedence
+                visibleKey = key;
+            } else if (key == ііі0456і0456і) {
+                to.setTable(ііі0456і0456і, from.getTable(key));
+            } else if (key == іі04560456і0456і) {
+                //Localize
+                Context context = KonyMain.getAppContext();
+                StringLocalizer formatter = StringLocalizer.getInstance(context);
+                to.setTable(і0456і0456і0456і, formatter.localize(new Object[]{from.getTable(key)}));
+            } else {
+                Object object = from.getTable(key);
+                // A JS null is stored as a Java null, not as the JS marker object.
+                if (object == JSNull.jsNull) {
+                    to.setTable(key, null);
+                } else {
+                    to.setTable(key, object);
+                }
+            }
+        }
+        if (visibleKey != null) {
+            to.setTable(і04560456і0456іі, from.getTable(visibleKey));
+        }
+    }
+
+    public View createRowView(SegmentConfig segment) {
+        TextView textView = new TextView(recyclerView.getContext());
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // With no segment the row keeps this single space, not its data text.
+        textView.setText(" ");
+        applyRowSkin(textView);
+        if (segment != null) {
+            String content = (String) segment.dataSource;
+            textView.setText(content);
+            String label = Ѡ04600460046004600460ѠѠ(segment.rowsTable, content);
+            textView.setContentDescription(label);
+        }
+        textView.setBackgroundDrawable(createSelectionDrawable());
+        return textView;
+    }
+
+    private void applyRowSkin(TextView textView) {
+        if (config.headerSkin != null) {
+            config.headerSkin.applyTextSkin(textView);
+        } else {
+            // Without a segment skin, rows fall back to bold sans-serif white text at a scaled
+            // size of 10.
+            textView.setTextSize(Skin.toPixels(10));
+            textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+            textView.setTextColor(Color.WHITE);
+        }
+    }
+
+    private Drawable createSelectionDrawable() {
+        GradientBackground background = null;
+        if (config.headerSkin != null) {
+            // A skin drawable that is not a GradientBackground leaves the row with no selection
+            // background (null).
+            Drawable drawable = config.headerSkin.getBackground();
+            if (drawable instanceof GradientBackground) {
+                background = (GradientBackground) drawable;
+            }
+        } else {
+            // The default is a 180-degree blue-to-white gradient with stops at 0 and 1.
+            background = new GradientBackground(180, new int[]{Color.BLUE, Color.WHITE}, new float[]{0, 1.0f});
+        }
+        return background;
+    }
+
+    public void bindRows(final RecyclerBaseAdapter.ItemHolder holder, Hashtable cachedData, final WidgetContainer container) {
+        // With no holder, the caller's container is the row being bound.
+        final WidgetContainer contextCell = ((holder == null) ? container : holder.container);
+        contextCell.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+        Object rowData;
+        Object templateId;
+        Hashtable t = dataTable.map;
+        // pendingKeys is read under the same lock that guards it. Its insertion order sets the
+        // order in which the row's widgets are bound.
+        synchronized (lock) {
+            for (String key : pendingKeys) {
+                rowData = findWidgetByPath(contextCell, key);
+                // Keys with no widget in this row are skipped.
+                if (rowData == null || rowData == LuaNil.nil) {
+                    continue;
+                }
+                LuaTable lt = (LuaTable) rowData;
+                final LuaWidget ltasWidget = (LuaWidget) rowData;
+                // master widgets and enabled widgets take their row data directly
+                if ((ltasWidget.getTable("masterType") != LuaNil.nil && ltasWidget.getTable("masterType").equals(1d)) || (ltasWidget.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && (Boolean)ltasWidget.getTable(ќ045Cќќ045Cќќ))) {
+                    // A key with no template id gets no data and no binding in this branch.
+                    templateId = t.get(key);
+                    if (templateId == null) {
+                        continue;
+                    }
+                    // Only table values are copied onto a master or enabled widget; any other
+                    // cached value is ignored here.
+                    Object val = cachedData.get(templateId);
+                    if (val instanceof LuaTable) {
+                        copyRowData(lt, (LuaTable) val);
+                        if (ltasWidget.getTable(гг0433г043304330433) != LuaNil.nil) {
+                            ltasWidget.ҀҀҀҀ04800480ҀҀ();
+                        }
+                    }
+                    // The row skin changes only for the image widget, only when a holder exists,
+                    // and only when totalCount is 1 or 2.
+                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && ((Boolean)ltasWidget.getTable(ќ045Cќќ045Cќќ)) && (key.equals(imageIdentifier) || lt.getTable(іііі0456іі).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
+                        updateRowSkin(holder, lt);
+                    }
+                    if (rowData instanceof SectionWidget) {
+                        SectionWidget widget = (SectionWidget) rowData;
+                        updateChildrenRecursively(widget.sectionContainer, contextCell);
+                    } else {
+                        ltasWidget.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+                    }
+                } else {
+                    // Widgets listed in sectionMap are detached and rebuilt against the container
+                    // before binding. The view is attached again only when the widget's flag asks
+                    // for it.
+                    if (sectionMap != null) {
+                        Object obj = findWidgetByPath(container, key);
+                        if (obj != null && obj != LuaNil.nil) {
+                            LuaWidget.LuaWidget$ϔνϔνϔνν rKey = ltasWidget.ѳ0473ѳ04730473ѳѳ0473();
+                            if (ltasWidget.ИИИИИ04180418 == null) {
+                                ltasWidget.бб0431бб04310431б();
+                            }
+                            ViewHelper.detachView(ltasWidget.getWidget());
+                            if (ltasWidget.р04400440рррр) {
+                                ViewHelper.attachView(ltasWidget.getWidget());
+                            }
+                            ltasWidget.ѳ0473047304730473ѳ04730473((LuaWidget) obj, sectionMap.get(rKey));
+                        }
+                    }
+                    ltasWidget.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+                    templateId = t.get(key);
+                    if (templateId == null) {
+                        continue;
+                    }
+                    // A binding is created only once per widget, and only when a holder supplies
+                    // the item view.
+                    if (ltasWidget.р0440ррррр == null) {
+                        if (holder != null) {
+                            RowData view = new RowData(holder.itemView, templateId);
+                            view.rowKey = contextCell;
+                            ltasWidget.д04340434043404340434д0434(listener, view);
+                        }
+                    }
+                    // Without a holder, an item widget's binding is reset to null on every bind.
+                    if ((rowData instanceof ItemWidget) && holder == null) {
+                        ltasWidget.д04340434043404340434д0434(listener, null);
+                    }
+                    Object d = cachedData.get(templateId);
+                    Boolean visibility;
+                    if (d != null && d != LuaNil.nil) {
+                        if (d instanceof LuaTable) {
+                            LuaTable dataTable = (LuaTable) d;
+                            copyRowData(lt, dataTable);
+                            // An empty table given to an item widget is also stored as the
+                            // widget's own value, so the widget does not keep the value from its
+                            // last bind.
+                            if (dataTable.map.size() == 0 && rowData instanceof ItemWidget) {
+                                lt.setTable(ltasWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), d);
+                            }
+                            if (ltasWidget.getTable(гг0433г043304330433) != LuaNil.nil) {
+                                ltasWidget.ҀҀҀҀ04800480ҀҀ();
+                            }
+                        } else {
+                            lt.setTable(ltasWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), d);
+                        }
+                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(іііі0456іі).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
+                            updateRowSkin(holder, lt);
+                        }
+                        visibility = (Boolean)((LuaTable) rowData).getTable(і04560456і0456іі);
+                        if (visibility) {
+                            // Runs only when the widget is marked visible: an empty string hides
+                            // it unless the widget's own check says to keep it.
+                            if (d.equals("") && !ltasWidget.ѠѠѠ04600460Ѡ0460Ѡ()) {
+                                ltasWidget.setVisibility(false);
+                            } else {
+                                ltasWidget.setVisibility(true);
+                            }
+                        }
+                    } else {
+                        // With no data, plain widgets that count as visible are hidden and
+                        // skipped. Containers and sections stay shown so their children can still
+                        // be bound.
+                        d = new LuaTable();
+                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(і04560456і0456іі), 0, true);
+                        if (!(rowData instanceof WidgetContainer) && !(rowData instanceof SectionWidget) && visibility && !ltasWidget.ѠѠѠ04600460Ѡ0460Ѡ()) {
+                            ltasWidget.setVisibility(false);
+                            continue;
+                        }
+                    }
+                    // Only table data reaches this final step; a scalar value was already stored
+                    // on the widget above.
+                    if (d instanceof LuaTable) {
+                        final LuaTable itemDataTable = (LuaTable) d;
+                        ҀҀ0480Ҁ0480Ҁ0480Ҁ(ltasWidget, itemDataTable);
+                    }
+                }
+            }
+        }
+        // After its children, the row container itself gets the data filed under its own id.
+        String id1 = (String) contextCell.getTable(іііі0456іі);
+        if (sectionMap != null) {
+            HashSet<String> set = sectionMap.get(contextCell.ѳ0473ѳ04730473ѳѳ0473());
+            if (set != null) {
+                ViewHelper.detachView(contextCell.getWidget());
+                contextCell.ѳ0473047304730473ѳ04730473(container, set);
+            }
+        }
+        Object table = cachedData.get(id1);
+        if (table instanceof LuaTable) {
+            LuaTable dataTable = (LuaTable) table;
+            copyRowData(contextCell, dataTable);
+        } else {
+            // A non-table entry is replaced by an empty table so the call below always receives a
+            // LuaTable.
+            table = new LuaTable();
+        }
+        ҀҀ0480Ҁ0480Ҁ0480Ҁ(contextCell, (LuaTable) table);
+        if (contextCell.р0440ррррр == null) {
+            if (holder != null) {
+                RowData view = new RowData(holder.itemView, id1);
+                view.rowKey = contextCell;
+                contextCell.д04340434043404340434д0434(listener, view);
+            }
+        }
+        if (contextCell.skinApplied) {
+            RowSkinHelper.applySkin(contextCell, contextCell.skinState);
+        }
+    }
+
+    private void updateChildrenRecursively(WidgetContainer hierarchy, WidgetContainer parent) {
+        if (hierarchy == null) {
+            return;
+        }
+        ArrayList<LuaWidget> sChildrenTrees = hierarchy.childWidgets;
+        int l = hierarchy.childWidgets.size();
+        for (int i = 0; i < l; i++) {
+            LuaWidget Child = sChildrenTrees.get(i);
+            if (Child instanceof WidgetContainer) {
+                updateChildrenRecursively((WidgetContainer)Child, parent);
+            } else if ((Object) Child instanceof SectionWidget) {
+                updateChildrenRecursively(((SectionWidget)(Object)Child).sectionContainer, parent);
+            }
+            // Called after recursing, so a child's descendants are handled before the child
+            // itself; SectionWidget children are walked through their rows.
+            Child.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, parent);
+        }
+    }
+
+    private void updateRowSkin(RecyclerBaseAdapter.ItemHolder msg, LuaTable row_data) {
+        int rowIndex = msg.getAdapterPosition();
+        // -1 means the holder has no adapter position, so there is no row to fill.
+        if (rowIndex == -1) {
+            return;
+        }
+        SegmentConfig rowState = config.getCell(rowIndex);
+        RowHolder config = rowState.listener;
+        if (config == null) {
+            return;
+        }
+        if (config.view == null) {
+            config.view = ((ItemWidget)(Object)row_data).getImageView();
+        }
+        // Tag and label are copied into the row config only once, while still null.
+        if (config.tag == null) {
+            config.tag = this.placeholderHint != null ? ((String)this.placeholderHint) : null;
+        }
+        if (config.label == null) {
+            config.label = this.placeholderTitle != null ? ((String)this.placeholderTitle) : null;
+        }
+        row_data.setTable(ItemWidget.itemValueKey, config.tag);
+        // For lazyLoad rows, KEY_DATA is overwritten with the label in place of the tag.
+        if (rowState.lazyLoad) {
+            row_data.setTable(ItemWidget.itemValueKey, config.label);
+        }
+    }
+
+    private LuaTable getScrollInfo() {
+        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ || this.recyclerView == null || this.layoutManager == null) {
+            return null;
+        }
+        LuaTable widgetData = null;
+        final int startpos = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
+        if (startpos == -1) {
+            return null;
+        }
+        View recycler_view = ((LinearLayoutManager)this.layoutManager).getChildAt(0);
+
+        int st_offset;
+        if (startpos > 0) {
+            // For a first visible row past the top, the offset adds computeRowOffset(startpos) to
+            // how far that row's view is scrolled above the list; e.g. a value of 300 and a child
+            // top of -40 give y = 340.
+            st_offset = this.computeRowOffset(startpos) + Math.abs(recycler_view.getTop());
+        } else {
+            st_offset = Math.abs(recycler_view.getTop());
+        }
+
+        widgetData = new LuaTable(2, 0);
+        widgetData.setTable("x", CommonUtil.Ч0427ЧЧ04270427Ч0427(0));
+        widgetData.setTable("y", CommonUtil.Ч0427ЧЧ04270427Ч0427(st_offset));
+        widgetData.setTable("rowPosition", this.getRowsTable());
+
+        return widgetData;
+    }
+
+    private void restoreScrollPosition(LuaTable widgetData) {
+        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ || this.recyclerView == null) {
+            return;
+        }
+        int offset = (int)KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
+                KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(widgetData.getTable("y")),
+                268435456L, this.recyclerView.getMeasuredHeight());
+
+        final int[] rowInfo = this.findRowAtOffset(offset);
+        if (rowInfo == null || rowInfo.length < 2) {
+            return;
+        }
+
+        // With rowInfo[1] = 300 and offset = 340 this is -40, so the row is placed 40 px above the
+        // list's top edge and the same pixel position comes back.
+        final int y_Offset = rowInfo[1] - offset;
+
+        class ScrollToOffsetRunnable implements Runnable {
+            @Override
+            public void run() {
+                if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+                    ((LinearLayoutManager)ListWidget.getLayoutManager(ListWidget.this)).scrollToPositionWithOffset(rowInfo[0], y_Offset);
+                }
+            }
+        }
+        // Posted so the scroll happens on a later pass of the view's message queue; the condition
+        // inside run() is checked again then, as it may have changed after posting.
+        recyclerView.post(new ScrollToOffsetRunnable());
+    }
+
+    private void onPrevScrollSaved(int args) {
+        // Only the matching callback id restores; LuaNil.nil means no position was saved.
+        if (args == ListWidget.scrollCallbackId) {
+            Object table = super.getTable(ListWidget.PREV_SCROLL_POSITION_KEY);
+            if (table != LuaNil.nil) {
+                this.restoreScrollPosition((LuaTable)table);
+            }
+        }
+    }
+
+    private void applyScrollAnimator() {
+        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            return;
+        }
+        // The animator is built once and attached to recyclerView; later calls reuse it.
+        if ((KonyMain.mSDKVersion >= 14) && (animator == null)) {
+            this.animator = new RowDataHolder(this, this.recyclerView, this.config);
+            this.recyclerView.setItemAnimator(this.animator);
+        }
+        animator.applyAnimation(this.pendingValue);
+    }
+
+    private void bindHolder(RecyclerBaseAdapter.ItemHolder msg, SegmentConfig args) {
+        // Applies the animator when a value is pending, when both arguments are null, when a
+        // segment row has section or header tables, or when a holder is given while luaState is
+        // set.
+        if ((this.pendingValue != null) || (msg == null && args == null)
+                || (args != null && msg != null && msg.container instanceof FlexRowController
+                        && (args.sectionsTable != null || args.headersTable != null))
+                || (msg != null && this.config.luaState != null)) {
+            applyScrollAnimator();
+        }
+    }
+
+    @Override
+    public void ѮѮ046E046E046E046EѮѮ()
+    {
+        super.ѮѮ046E046E046E046EѮѮ();
+
+        if (this.ИИИ0418ИИИ == И04180418ИИИИ)
+        {
+
+            if(layoutManager!= null) {
+
+                // The first visible position is taken before refreshAdapter so the list can be
+                // scrolled back to it after the refresh.
+                final int startpos = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
+                refreshAdapter();
+                ((LinearLayoutManager) this.layoutManager).scrollToPositionWithOffset(startpos, config2.getDecorationOffset());
+
+            }
+        }
+    }
+
+    public void notifyRowSelected(int noti1, int noti2, boolean b) {
+        if(KonyMain.DEBUG && AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED)
+        {
+            HashMap automapping = new HashMap<>();
+            automapping.put("widgetType", "segmentedui");
+            automapping.put("ActionType", "click");
+            LuaTable automationParams = new LuaTable();
+            Hashtable table = new Hashtable<>();
+            table.put("sectionIndex", (double) noti1);
+            table.put("rowIndex", (double) noti2);
+            automationParams.map = table;
+            KonyApplication.getKonyAutomationVM().ц0446ц0446ццц0446(automapping, this, automationParams);
+        }
+        int sectData = noti1;
+        int rowData = noti2;
+        // Map the shown section/row indices back to the original ones
+        if(filteredData != null) {
+            // Key and stored value both have the form "section row" with one space, e.g. section 1
+            // row 3 gives "1 3"; the value must split into two integers.
+            String keyIndex = sectData + " " + rowData;
+
+            String mapVal = (String) indexMap.get(keyIndex);
+            String[] indexArr = mapVal.split(" ");
+
+            sectData = Integer.parseInt(indexArr[0]);
+            rowData = Integer.parseInt(indexArr[1]);
+        }
+        // what = 1 with segmentFunction as obj; key0 to key3 carry the widget, the section and row
+        // indices after mapping, and the flag b.
+        Message msg = Message.obtain();
+        msg.what = 1;
+        msg.obj = this.segmentFunction;
+        Bundle bundle = new Bundle(4);
+        bundle.putSerializable("key0", this);
+        bundle.putSerializable("key1", sectData);
+        bundle.putSerializable("key2", rowData);
+        bundle.putSerializable("key3", b);
+        bundle.putSerializable("DropMultipleTaps", true);
+        msg.setData(bundle);
+        KonyMain.getLuaHandler().sendMessage(msg);
+    }
+
+    @Override
+    public void Ѡ0460ѠѠѠѠѠ0460() {
+        this.attachTouchListener();
+        this.attachMotionListener();
+    }
+
+    private void attachTouchListener() {
+        // Attaches only once; a second call keeps the existing listener.
+        if (this.И04180418И0418ИИ != null) {
+            return;
+        }
+
+        this.И04180418И0418ИИ = new TouchListener();
+        this.getWidget().setOnTouchListener(И04180418И0418ИИ);
+    }
+
+    private void attachMotionListener() {
+        // Attaches only once, like attachTouchListener.
+        if (this.dragHandler != null) {
+            return;
+        }
+
+        this.dragHandler = new MotionListener();
+        this.recyclerView.setRaiseMotionEventListener(dragHandler);
+    }
+
+    @Override
+    public void cleanup() {
+
+        // A second call returns at once, because the last step of cleanup sets this state.
+        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            return;
+        }
+
+        // Scroll info is read after the rows are cleared but before super.cleanup() and before
+        // recyclerView is nulled, since getScrollInfo needs recyclerView and layoutManager.
+        this.clearRows();
+
+        LuaTable table = this.getScrollInfo();
+
+        if (table != null) {
+            // Saved under PREV_SCROLL_POSITION_KEY, where onPrevScrollSaved reads it back to
+            // restore the position.
+            super.setTable(ListWidget.PREV_SCROLL_POSITION_KEY, table);
+        }
+
+        super.cleanup();
+
+        if (this.recyclerView != null) {
+            this.recyclerView.cleanup();
+            this.dragHandler = null;
+            this.recyclerView = null;
+            this.animator = null;
+            this.dragListener = null;
+            this.itemTouchHelper = null;
+        }
+
+        if (this.headerRows != null) {
+            for (SegmentConfig rowState : this.headerRows) {
+                if (rowState.adapter != null) {
+                    rowState.adapter.cleanup();
+                }
+            }
+            this.headerRows.clear();
+            this.headerRows = null;
+        }
+
+        if (this.footerRows != null) {
+            for (SegmentConfig footerRow : this.footerRows) {
+                if (footerRow.adapter != null) {
+                    footerRow.adapter.cleanup();
+                }
+            }
+            this.footerRows.clear();
+            this.footerRows = null;
+        }
+        this.clearSegments();
+        // Must stay last: the state set here makes cleanup, getScrollInfo, restoreScrollPosition
+        // and applyScrollAnimator return early from now on.
+        this.ИИИ0418ИИИ = ИИ0418ИИИИ;
+    }
+
+    @Override
+    public String toString() {
+        return "SegmentedUI2: " + super.getTable(іііі0456іі);
+    }
+
+    private void setSegmentState(int secIndex, int rowIndex, LuaTable table, int mode) {
+        RecyclerBaseAdapter.ItemHolder config2 = this.findRowHolder(secIndex, rowIndex);
+        if (config2 == null) {
+            return;
+        }
+        // Mode 0 stores header data, 1 row data and 2 footer data; any other mode changes nothing.
+        if (mode == 0) {
+            config2.sortKey = 0;
+            config2.headerTable = table;
+        } else if (mode == 1) {
+            config2.sortKey = 1;
+            config2.rowTable = table;
+        } else if (mode == 2) {
+            config2.sortKey = 2;
+            config2.cellTable = table;
+        }
+    }
+
+    public boolean isScrollEnabled() {
+        return this.isScreenLevelWidget;
+    }
+
+    public boolean hasCustomHeight() {
+        if (this.р0440рр0440рр != -1f) {
+            return true;
+        }
+        return false;
+    }
+
+    public void updateHeight() {
+        if (this.ѹѹ04790479ѹ047904790479()) {
+            return;
+        }
+        // Case 1 takes a percentage of the parent height if known, else of the display height,
+        // e.g. 50 of 1200 gives 600; case 2 uses the display width; other values leave the height
+        // unchanged.
+        switch (this.рррр0440рр) {
+            case 1: {
+                if (this.р0440рр0440рр >= 0f) {
+                    int parentImplHeight = 0;
+                    if (this.рр0440р0440рр != -1) {
+                        parentImplHeight = (int)(рр0440р0440рр * р0440рр0440рр / 100f);
+                    } else {
+                        parentImplHeight = (int)(KonyMain.getActContext().getDisplayHeight() * р0440рр0440рр / 100f);
+                    }
+                    this.recyclerView.setHeight(parentImplHeight);
+                } else if ((this.р0440рр0440рр < 0f) && (this.isScrollEnabled()) && (!this.hasCustomHeight()))
+                {
+                    // -1 is used only when scrolling is enabled and no custom height is set;
+                    // otherwise -2.
+                    this.recyclerView.setHeight(-1);
+                } else {
+                    this.recyclerView.setHeight(-2);
+                }
+                break;
+            }
+            case 2: {
+                if (this.р0440рр0440рр >= 0f) {
+                    int ScreenHeight = (int) (KonyMain.getActContext().getDisplayWidth() * р0440рр0440рр / 100f);
+                    this.recyclerView.setHeight(ScreenHeight);
+
+                } else if ((this.р0440рр0440рр < 0f) && (this.isScrollEnabled()))
+                {
+                    this.recyclerView.setHeight(-1);
+                } else {
+                    this.recyclerView.setHeight(-2);
+                }
+                break;
+            }
+        }
+    }
+
+    private class TouchListener implements View.OnTouchListener {
+
+        public TouchListener() {}
+
+        public boolean onTouch(View v, MotionEvent event) {
+            ListWidget.this.ШШ0428Ш0428ШШ0428(event);
+            // Returning false leaves the event unconsumed, so the view's own touch handling still
+            // runs.
+            return false;
+
+        }
+    }
+
+    private class MotionListener implements MotionEventListener {
+
+        public MotionListener() {}
+
+        @Override
+        public void onMotionEvent(MotionEvent event) {
+            ListWidget.this.ШШ0428Ш0428ШШ0428(event);
+        }
+    }
+
+    /*
+     * List widget over a recycler view. Its rows live under DATA_KEY either as a flat list or as
+     * sections, where element 1 of each section's list holds that section's rows; hasDataFrom(list, 0)
+     * decides which format applies.
+     */
+
+	@Override
+	public void postCallback(String callbackGetterName) {
+		// A nil callback posts nothing. Otherwise message 1 carries this widget under "key0" with
+		// hideProgress set. A callback that is not a Function, or any failure here, is logged and
+		// not rethrown.
+		Object temp = super.getTable(callbackGetterName);
+		if (temp != LuaNil.nil) {
+			try {
+				Function event = (Function) temp;
+				Message msg = Message.obtain();
+				msg.what = 1;
+				msg.obj = event;
+				Bundle b = new Bundle(1);
+				b.putSerializable("key0", this);
+				b.putSerializable("hideProgress", true);
+				msg.setData(b);
+				KonyMain.getLuaHandler().sendMessage(msg);
+			} catch (Exception e) {
+				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", Log.getStackTraceString(e));
+			}
+		}
+	}
+
+    @Override
+    public void onScrollEvent(String event)
+    {
+        postCallback(event);
+    }
+
+	public boolean canPropagateChildrenToParent() {
+		return false;
+	}
+
+	/**
+	 * Sums the rows above rowIndex, each counted as its height plus item spacing. Rows whose state
+	 * or adapter is null add nothing. With heights 100, 50 and 80 and spacing 10, row 3 starts at
+	 * 270.
+	 */
+	private int computeRowOffset(int rowIndex) {
+		if (sections == null || sections.isEmpty()) {
+			return 0;
+		}
+		int maxRows = adapter.getItemCount();
+		if (rowIndex < 0 && rowIndex >= maxRows) {
+			return 0;
+		}
+		int totalOffset = 0;
+		int i = 0;
+		for (; i < rowIndex; i++) {
+			SegmentConfig sectionState = config.getCell(i);
+			if (sectionState == null || sectionState.adapter == null) {
+				continue;
+			}
+			int offset = measureRowHeight(sectionState);
+			totalOffset += offset + config2.getDecorationOffset();
+		}
+		return totalOffset;
+	}
+
+	//returns row {rowIndex, top} that contains the searchOffset
+	private int[] findRowAtOffset(int searchOffset) {
+		if (sections == null || sections.isEmpty() || searchOffset < 0) {
+			return null;
+		}
+		int totalOffset = 0; //running total
+		int maxRows = adapter.getItemCount();
+		for (int i = 0; i < maxRows; i++) {
+			SegmentConfig sectionState = config.getCell(i);
+			if (sectionState == null || sectionState.adapter == null) {
+				continue;
+			}
+			int measuredHeight = measureRowHeight(sectionState);
+			int rowHeight = measuredHeight + config2.getDecorationOffset();
+			// The test uses <=, so an offset exactly on a boundary belongs to the earlier row.
+			// With every row at 100 and spacing 10, offset 110 gives {0, 0} and offset 111 gives
+			// {1, 110}.
+			if (searchOffset <= (totalOffset + rowHeight)) {
+				return new int[]{i, totalOffset};
+			}
+			totalOffset += rowHeight;
+		}
+		return null;
+	}
+
+	private boolean isAutogrowEnabled(LuaWidget rowTemplate) {
+		Object autogrowMode = rowTemplate.getTable(ListWidget.AUTOGROW_MODE_KEY);
+		if (autogrowMode == LuaNil.nil) {
+			return false;
+		}
+		// Autogrow is on only when the value converts to a number whose integer part is 1, so 1.0
+		// enables it and 0 or 2 do not.
+		Object val = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autogrowMode, 1);
+		return val != null && 1 == ((Double) val).intValue();
+	}
+
+	private int measureRowHeight(SegmentConfig sectionState) {
+		int measuredHeight = 0;
+		// A template without autogrow uses the widget's measured height when the row state has
+		// autogrow or wrap set, and otherwise its declared height. An autogrow template is bound
+		// to this row's data and measured.
+		if (!isAutogrowEnabled(sectionState.adapter)) {
+			if (sectionState.autogrowEnabled || sectionState.wrapEnabled) {
+				measuredHeight = sectionState.adapter.getWidget().getMeasuredHeight();
+			} else {
+				// a height set in the row's data takes precedence over the template's own
+				LuaTable overrides = (LuaTable) ((LuaTable) sectionState.dataSource).map.get(sectionState.adapter.getTable("id"));
+				Object height = null;
+				if (overrides != null) {
+					height = overrides.getTable(LuaWidget.і0456ііі04560456);
+				}
+				// A nil or missing override falls back to the template's own height.
+				if (height == LuaNil.nil || height == null) {
+					height = sectionState.adapter.getTable(LuaWidget.і0456ііі04560456);
+				}
+				// The declared height is resolved against the list's measured height.
+				measuredHeight = (int) KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
+						KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(height),
+						805306368L, recyclerView.getMeasuredHeight());
+			}
+		} else {
+			WidgetContainer segmentRowData = sectionState.adapter.createClone(this, config.countDirty);
+			// The row's data is applied before measuring, so the height follows this row's content
+			// rather than the empty template.
+			bindRows(null, ((LuaTable) sectionState.dataSource).map, segmentRowData);
+			View child = segmentRowData.getWidget();
+			if (child instanceof KonyFlexLayout) {
+				((KonyFlexLayout) child).setAsTemplate(true);
+				((KonyFlexLayout) child).setParentHeight(recyclerView.getMeasuredHeight());
+			}
+			measuredHeight = recyclerView.getAutoGrowTemplateHeight(child);
+		}
+		return measuredHeight;
+	}
+
+	/**
+	 * The setters below act only when that condition holds. The adapter may still be null, and
+	 * then only refreshAdapter runs.
+	 */
+	public void setSectionsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+			config.selectedSkin = ѳѳѳѳѳ0473ѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			if (adapter != null) {
+				adapter.buildRowBackground();
+			}
+			refreshAdapter();
+		}
+	}
+
+	public void setSectionsData(Object data) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+			config.selectedSkin = ѳ0473047304730473ѳѳ0473(data);
+			if (adapter != null) {
+				adapter.buildRowBackground();
+			}
+			refreshAdapter();
+		}
+	}
+
+	public void setRowsData(Object data) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+			config.selectedSkin = ѳ04730473ѳѳѳѳ0473(data);
+			if (adapter != null) {
+				adapter.buildRowBackground();
+			}
+			refreshAdapter();
+		}
+	}
+
+	public void setRowsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+			config.selectedSkin = ѳѳѳ0473ѳѳѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			if (adapter != null) {
+				adapter.buildRowBackground();
+			}
+			refreshAdapter();
+		}
+	}
+
+	public void setRowsTable(Object obj) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+			config.selectedSkin = ѳѳ0473ѳѳ0473ѳ0473(obj);
+			if (adapter != null) {
+				adapter.buildRowBackground();
+			}
+			refreshAdapter();
+		}
+	}
+
+	public void setSectionsTable(Object obj) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+			config.selectedSkin = ѳ04730473ѳѳ0473ѳ0473(obj);
+			if (adapter != null) {
+				adapter.buildRowBackground();
+			}
+			refreshAdapter();
+		}
+	}
+
+	public Skin getSegmentData() {
+		return SkinParser.parseSkin(super.getTable(KEY_ROW_SKIN));
+	}
+
+	/**
+	 * With no data yet, the row becomes the only entry whatever the indices are. A row index past
+	 * the end appends, so with 3 rows index 10 lands at 3. A bad section index, or any section but
+	 * 0 on flat data, is logged and changes nothing.
+	 */
+	private void addRowAt(LuaTable data, int rowIndex, int sectionIndex) {
+		Object dataTable = super.getTable(DATA_KEY);
+		if (dataTable == LuaNil.nil) {
+			LuaTable tempData = new LuaTable();
+			tempData.add(data);
+			super.setTable(DATA_KEY, tempData);
+		} else {
+			LuaTable tempData = (LuaTable) dataTable;
+			Vector sectionsVec = tempData.list;
+			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			if (isDataInSections) {
+				if (sectionsVec.size() <= sectionIndex) {//invalid section index
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					return;
+				}
+
+				Object obj = sectionsVec.get(sectionIndex);
+				LuaTable section = (LuaTable) obj;
+				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
+				if (section2Vec.size() <= rowIndex) {
+					section2Vec.add(data);
+				} else {
+					section2Vec.add(rowIndex, data);
+				}
+				// The data is changed in place and then stored again through setTable.
+				super.setTable(DATA_KEY, tempData);
+			} else {
+				if (sectionIndex == 0) {
+					if (sectionsVec.size() <= rowIndex) {
+						sectionsVec.add(data);
+					} else {
+						sectionsVec.add(rowIndex, data);
+					}
+					super.setTable(DATA_KEY, tempData);
+				} else {//invalid section index
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Each element of data.list is inserted as a section. Empty input is ignored. Mixing with
+	 * existing flat data throws LuaError 9999, and an index past the end appends.
+	 */
+	private void addSectionAt(LuaTable data, int index) {
+		Object dataTable = super.getTable(DATA_KEY);
+		LuaTable tempData;
+		if (dataTable == LuaNil.nil) {
+			tempData = new LuaTable();
+		} else {
+			tempData = (LuaTable) dataTable;
+		}
+		Vector sectionsVec = tempData.list;
+		Vector sectionVec = data.list;
+		if (sectionVec.size() == 0) {
+			return;
+		}
+		if (sectionsVec.size() != 0) {
+			if (!hasDataFrom(sectionsVec, 0) || !hasDataFrom(sectionVec, 0)) {
+				throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+			}
+		}
+		if (sectionsVec.size() <= index) {
+			sectionsVec.addAll(sectionVec);
+		} else {
+			sectionsVec.addAll(index, sectionVec);
+		}
+		super.setTable(DATA_KEY, tempData);
+	}
+
+	/**
+	 * Existing data may be empty, in which case either format is accepted. Otherwise the new data
+	 * must match its format or LuaError 9999 is thrown.
+	 */
+	private void addAllSections(LuaTable data) {
+		Object dataTable = super.getTable(DATA_KEY);
+		LuaTable tempData;
+		if (dataTable == LuaNil.nil) {
+			tempData = new LuaTable();
+		} else {
+			tempData = (LuaTable) dataTable;
+		}
+		Vector masterVec = tempData.list;
+		Vector sectionVec = data.list;
+
+		if (sectionVec.size() == 0) {
+			return;
+		}
+		if (masterVec.size() != 0) {
+			boolean isMasterSections = hasDataFrom(masterVec, 0);
+			boolean sectionSet = hasDataFrom(sectionVec, 0);
+			if (isMasterSections != sectionSet) {
+				throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+			}
+		}
+		masterVec.addAll(sectionVec);
+		super.setTable(DATA_KEY, tempData);
+	}
+
+	/**
+	 * Unlike addRowAt, an index past the end is logged and the data is left unchanged. With no
+	 * data at all, nothing happens.
+	 */
+	private void setRowAt(LuaTable data, int rowIndex, int sectionIndex) {
+		Object dataTable = super.getTable(DATA_KEY);
+		if (dataTable != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) dataTable;
+			Vector sectionsVec = tempData.list;
+			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			if (isDataInSections) {
+				if (sectionsVec.size() <= sectionIndex) {//invalid index to set data
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					return;
+				}
+
+				Object obj = sectionsVec.get(sectionIndex);
+				LuaTable section = (LuaTable) obj;
+				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
+				if (section2Vec.size() <= rowIndex) {//invalid index to set data
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					return;
+				}
+				section2Vec.set(rowIndex, data);
+				super.setTable(DATA_KEY, tempData);
+			} else {
+				if (sectionIndex == 0) {
+					if (sectionsVec.size() <= rowIndex) {//invalid index to set data
+						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+						return;
+					}
+					sectionsVec.set(rowIndex, data);
+					super.setTable(DATA_KEY, tempData);
+				} else {//invalid section index
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+				}
+			}
+		}
+	}
+
+	private void setSectionAt(LuaTable data, int index) {
+		Object dataTable = super.getTable(DATA_KEY);
+		if (dataTable != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) dataTable;
+			Vector sectionsVec = tempData.list;
+			Vector sectionVec = data.list;
+			// The section must have exactly two entries, and its element 1 must be a non-empty
+			// table. Otherwise LuaError 11001 is thrown.
+			if (data.size() != 2) {
+				throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+			}
+			Object item0 = sectionVec.get(1);
+			if (!(item0 instanceof LuaTable) || ((LuaTable) item0).list.size() <= 0) {
+				throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+			}
+			// Only sectioned data is replaced. Flat data and out-of-range indices return silently
+			// without a log.
+			if (hasDataFrom(sectionsVec, 0)) {
+				if (sectionsVec.size() <= index) {//invalid section index
+					return;
+				}
+				sectionsVec.set(index, sectionVec);
+				super.setTable(DATA_KEY, tempData);
+			}
+		}
+	}
+
+	/**
+	 * Bad section or row indices are logged and leave the data unchanged. Flat data only accepts
+	 * section 0.
+	 */
+	private void removeRowAt(int index, int sectionIndex) {
+		Object dataTable = super.getTable(DATA_KEY);
+		if (dataTable != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) dataTable;
+			Vector sectionsVec = tempData.list;
+			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			if (isDataInSections) {
+				if (sectionsVec.size() <= sectionIndex) {//invalid section index
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					return;
+				}
+
+				Object obj = sectionsVec.get(sectionIndex);
+				LuaTable section = (LuaTable) obj;
+				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
+				if (section2Vec.size() <= index) {//invalid index to remove row
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					return;
+				}
+				section2Vec.remove(index);
+				super.setTable(DATA_KEY, tempData);
+			} else {
+				if (sectionIndex == 0) {
+					if (sectionsVec.size() <= index) {//invalid index to remove row
+						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+						return;
+					}
+					sectionsVec.remove(index);
+					super.setTable(DATA_KEY, tempData);
+				} else {//invalid section index
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Flat data and out-of-range indices are ignored silently.
+	 */
+	private void removeSectionAt(int index) {
+		Object dataTable = super.getTable(DATA_KEY);
+		if (dataTable != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) dataTable;
+			Vector sectionsVec = tempData.list;
+			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			if (isDataInSections == false) {
+				return;
+			}
+			if (tempData.size() <= index) {//invalid section index
+				return;
+			}
+			sectionsVec.remove(index);
+			super.setTable(DATA_KEY, tempData);
+		}
+	}
+
+	public Vector<SegmentModel> getRowBindings() {
+		return sections;
+	}
+
+	public CustomScrollListener getActionListener() {
+		return actionListener;
+	}
+
+	public SectionedList getConfig() {
+		return config;
+	}
+
+	public View getRecyclerView() {
+		return recyclerView;
+	}
+
+	/**
+	 * A controller is created once per key and reused on later calls.
+	 */
+	private Object getCachedValue(Object luaTableRef) {
+		Object controller = controllerMap.get(luaTableRef);
+		if (controller == null) {
+			controller = ControllerRegistry.createController(luaTableRef);
+			controllerMap.put((String) luaTableRef, controller);
+		}
+		return controller;
+	}
+
+    /*
+     * Keeps the search matches in result in step with the segment data: each add, set or remove edits
+     * sectionList and then shifts, inserts or drops the affected (section, row) pairs so that they
+     * keep pointing at the same rows.
+     */
+
+    /**
+     * Throws LuaError 9999 if the new data and the existing data differ in having sections. Empty
+     * input returns before any header or footer sync.
+     */
+    private void addAllData(LuaTable data) {
+        KonyApplication.getKonyLoggerInstance()
+                .ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter addAllAndSearch()");
+
+        Vector<Object> newData = data.list;
+
+        if (newData.size() == 0)
+            return;
+
+        syncHeaderAndFooter();
+
+        if (hasDataFrom(sectionList.list, 0) == hasDataFrom(newData, 0)) {
+            if (hasDataFrom(sectionList.list, 0)) {
+                // segment data
+                Vector<Object> sectionData = sectionList.list;
+
+                int rowIndex = 0;
+                if (sectionData.size() <= sectionList.list.size()) { // sectionData.size() can be 0
+                                                                     // also
+                    rowIndex = sectionData.size();
+                    sectionData.addAll(newData);
+                } else {
+                    rowIndex = sectionList.list.size();
+                    sectionData.addAll(rowIndex, newData);
+                }
+
+                // The string form is compared before and after the search so that updateSections
+                // only runs when the search added matches.
+                String existingResult = result.toString();
+                searchSections(firstTable.list, newData, result, rowIndex);
+                if (!existingResult.equals(result.toString())) {
+                    updateSections();
+                }
+
+            } else {
+                sectionList.list.add(newData);
+
+                String existingResult = result.toString();
+                searchRows(firstTable.list, newData, 0, 0, result);
+                if (!existingResult.equals(result.toString())) {
+                    updateSections();
+                }
+            }
+        } else {
+            // the new data does not use the same format (with or without sections) as the existing data
+            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+        }
+    }
+
+    /*
+     * Row index with increase by one for all values greater than it
+     */
+    private void addRowAt2(LuaTable rowData, int rowIndex, int sectionIndex) {
+
+        if (rowIndex < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+        if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        syncHeaderAndFooter();
+
+        // In sectioned data each section is a LuaTable whose element 1 is the LuaTable of its
+        // rows.
+        if (hasDataFrom(sectionList.list, 0)) {
+            if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                return;
+            }
+
+            Vector<Object> result1 = ((LuaTable)((LuaTable)sectionList.list.get(sectionIndex)).list.get(1)).list;
+            // A row index past the end appends and resets rowIndex to the real position, so the
+            // match shift uses where the row landed. Example: 3 rows, rowIndex 10, so the row is
+            // stored at 3.
+            if (result1.size() <= rowIndex) {
+                rowIndex = result1.size();
+                result1.add(rowData);
+            } else {
+                result1.add(rowIndex, rowData);
+            }
+            insertRowInSection(result1, rowData, sectionIndex, rowIndex);
+        } else {
+            if(sectionIndex == 0) { // section can be 0 also
+                if (sectionList.list.size() <= rowIndex) {
+                    rowIndex = sectionList.list.size();
+                    sectionList.list.add(rowData);
+                } else {
+                    sectionList.list.add(rowIndex, rowData);
+                }
+                insertRowWithoutSection(rowData, sectionIndex, rowIndex);
+            } else {
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+        }
+
+    }
+
+    /**
+     * Called after the row is already in sectionData, so size counts the new row.
+     */
+    private void insertRowInSection(Vector<Object> sectionData, LuaTable rowValue, int sectionIndex, int rowIndex) {
+        int size = sectionData.size();
+
+        Vector<Object> sectionDataList = new Vector<Object>();
+        sectionDataList.add(rowValue);
+
+        int position = -1;
+        int cnt = result.list.size();
+        int i = 0;
+        while (i < cnt) {
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+            int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+            // Matches at or after the inserted row move down by one. position is the first shifted
+            // entry, so the new row's match goes before it and result stays in row order. Example:
+            // (1,2),(1,5) and a new matching row at 3 give (1,2),(1,3),(1,6).
+            if (currentSection == sectionIndex && currentRow >= rowIndex && currentRow <= size) {
+                if (position == -1) {
+                    position = i - 1;
+                }
+
+                tempResult.list.set(1, currentRow + 1d);
+            }
+        }
+
+        LuaTable newSectionResult = new LuaTable();
+        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+
+        if (newSectionResult.size() > 0) {
+            // Only one row was searched, so only the first match is used.
+            LuaTable firstRow = (LuaTable)newSectionResult.list.elementAt(0);
+            if (position != -1) {
+                result.list.add(position, firstRow);
+            } else {
+                result.list.add(firstRow);
+            }
+
+            updateSections();
+        }
+    }
+
+    /**
+     * Without sections every match lies in one list, so only the row is compared.
+     */
+    private void insertRowWithoutSection(LuaTable rowValue, int sectionIndex, int rowIndex) {
+        int size = sectionList.list.size();
+
+        Vector<Object> sectionDataList = new Vector<Object>();
+        sectionDataList.add(rowValue);
+
+        int position = -1;
+        int cnt = result.list.size();
+        int i = 0;
+        while (i < cnt) {
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+            if (currentRow >= rowIndex && currentRow <= size) {
+                if (position == -1) {
+                    position = i - 1;
+                }
+
+                tempResult.list.set(1, currentRow + 1d);
+            }
+        }
+
+        LuaTable newSectionResult = new LuaTable();
+        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+
+        if (newSectionResult.size() > 0) {
+            LuaTable firstRow = (LuaTable)newSectionResult.list.elementAt(0);
+            if (position != -1) {
+                result.list.add(position, firstRow);
+            } else {
+                result.list.add(firstRow);
+            }
+
+            updateSections();
+        }
+    }
+
+    private void addSectionAt2(LuaTable dataSet, int index) {
+
+        // Unlike the row methods, this logs at level 0.
+        if(index < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + index + " to add section at");
+            return;
+        }
+
+        syncHeaderAndFooter();
+
+        Vector<Object> existingData = sectionList.list;
+        Vector<Object> newData = dataSet.list;
+
+        if (newData.size() == 0)
+            return;
+
+        // Both the existing and the new data must have sections; otherwise LuaError 9999 is
+        // thrown.
+        if (hasDataFrom(existingData, 0) && // section data can be 0 also
+            hasDataFrom(newData, 0)) {
+
+            // An index past the end appends, and index becomes the real position for the match
+            // shift.
+            if (existingData.size() <= index) { // existing data can be 0 also
+                index = existingData.size();
+                existingData.addAll(newData);
+            } else {
+                existingData.addAll(index, newData);
+            }
+
+            insertSectionRows(newData, index);
+        } else {
+            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+        }
+    }
+
+    /**
+     * The new sections are searched before the shift, so their matches already carry their final
+     * section numbers starting at index.
+     */
+    private void insertSectionRows(Vector<Object> sectionData, int index) {
+        LuaTable tempBuff = new LuaTable();
+
+        // Collect the matches of the new sections
+        searchSections(firstTable.list, sectionData, tempBuff, index);
+
+        // Number of sections added
+        int size = sectionData.size();
+
+        // increase the section index of other rows, so that it map the original position
+        int position = -1;
+        int cnt = result.list.size();
+        int i = 0;
+        while (i < cnt) {
+            int sectionListSize = sectionList.list.size();
+
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+
+            // Every match in a section at or after the insertion point moves up by the number of
+            // added sections. Example: 2 sections added at 1 turn (1,4) into (3,4).
+            if (currentSection >= index && index <= sectionListSize - 1) {
+                if (position == -1)
+                    position = i - 1;
+
+                tempResult.list.set(0, currentSection + (double) size);
+            }
+        }
+
+        // insert the matches of the new sections at the first shifted position
+        if (tempBuff.size() > 0) {
+            int tempBuffSize = tempBuff.size();
+
+            int j = 0;
+            while (j < tempBuffSize) {
+                LuaTable tempResult = (LuaTable)tempBuff.list.elementAt(j++);
+                // Incrementing position keeps the new matches in the order the search returned
+                // them, in front of the first shifted entry. With no shifted entry they are
+                // appended.
+                if (position != -1) {
+                    result.list.add(position, tempResult);
+                    ++position;
+                } else {
+                    result.list.add(tempResult);
+                }
+            }
+            updateSections();
+        }
+    }
+
+    private void setRowAt2(LuaTable rowData, int rowIndex, int sectionIndex) {
+        if (rowIndex < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        syncHeaderAndFooter();
+        // Unlike addRowAt2, this sync runs before the section index check.
+        if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        Vector<Object> sectionData = sectionList.list;
+
+        if (hasDataFrom(sectionData, 0)) {
+            if (sectionData.size() <= sectionIndex) { // sectionIndex can be 0 also and sectionData
+                // size can be 0
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                return;
+            }
+
+            Vector<Object> result1 = ((LuaTable)((LuaTable)sectionData.get(sectionIndex)).list.get(1)).list;
+            // Setting never appends: a row index past the end is logged and ignored.
+            if (result1.size() <= rowIndex) {
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                return;
+            }
+
+            result1.set(rowIndex, rowData);
+            setRowInSectionPositions(rowData, sectionIndex, rowIndex);
+        } else {
+            if(sectionIndex == 0) { // section can be 0 also
+                if (sectionData.size() <= rowIndex) { // sectionData size can be 0 also
+                    KonyApplication.getKonyLoggerInstance()
+                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    return;
+                }
+
+                sectionData.set(rowIndex, rowData);
+                setRowWithoutSectionPositions(rowData, sectionIndex, rowIndex);
+            } else {
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+        }
+    }
+
+    /**
+     * Reruns the search on the replaced row alone and keeps, adds or drops its match.
+     */
+    private void setRowInSectionPositions(LuaTable rowData, int sectionIndex, int rowIndex) {
+        Vector<Object> sectionDataList = new Vector<Object>();
+        sectionDataList.add(rowData);
+
+        String existingResult = result.toString();
+        LuaTable newSectionResult = new LuaTable();
+        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+
+        // was this row already among the matches?
+        if (existingResult.contains((double) sectionIndex + ", " + (double) rowIndex)) {
+            // A row that still matches keeps its entry unchanged; only the view is refreshed.
+            if (newSectionResult.size() == 0) { // the row no longer matches, so remove it
+                int cnt = 0;
+                int position = -1;
+                cnt = result.list.size();
+                int i = 0;
+                while (i < cnt) {
+                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+                    int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+                    int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+                    if (currentSection == sectionIndex && currentRow == rowIndex) { // keep the
+                        // position
+                        position = i - 1; // since i already moved to next object
+
+                        break;
+                    }
+                }
+
+                if (position != -1) {
+                    result.list.remove(position);
+                }
+            }
+
+            updateSections();
+        } else {
+            if (newSectionResult.size() > 0) {
+                int position = -1;
+                Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+                // The TreeSet sorts this section's matched rows, the new one included, and drops
+                // duplicates. The old entries are then swapped for the rebuilt list at the first
+                // position. Example: (2,1),(2,7), with row 4 now matching, become
+                // (2,1),(2,4),(2,7).
+                TreeSet<Integer> sortedSections = new TreeSet<Integer>();
+                sortedSections.add(rowIndex);
+                int cnt = result.list.size();
+                int i = 0;
+                while (i < cnt) {
+                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+                    int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+                    int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+                    if (currentSection == sectionIndex) {
+                        if (position == -1) { // keep the position
+                            position = i - 1; // since i already moved to next object
+                        }
+
+                        sortedSections.add(currentRow);
+
+                        // Entries are collected first and removed after the loop, because removing
+                        // during the scan would shift the indexes being read.
+                        toRemoveSectionIndex.add(tempResult); // rows to remove
+                    }
+                }
+
+                // rebuild the matches of this section in row order
+                LuaTable temp = new LuaTable();
+                Iterator<Integer> iterator = sortedSections.iterator();
+                while (iterator.hasNext()) {
+                    int index = iterator.next();
+                    LuaTable secRow = new LuaTable();
+                    secRow.add((double) sectionIndex);
+                    secRow.add((double) index);
+                    temp.add(secRow);
+                }
+
+                if (position != -1) {
+                    result.list.removeAll(toRemoveSectionIndex);
+                    result.list.addAll(position, temp.list);
+                }
+
+                updateSections();
+            }
+        }
+    }
+
+    /**
+     * Same as setRowInSectionPositions for data without sections, where all matches belong to
+     * sectionIndex 0.
+     */
+    private void setRowWithoutSectionPositions(LuaTable rowData, int sectionIndex, int rowIndex) {
+        Vector<Object> sectionDataList = new Vector<Object>();
+        sectionDataList.add(rowData);
+
+        String existingResult = result.toString();
+        LuaTable newSectionResult = new LuaTable();
+        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+
+        // was this row already among the matches?
+        if (existingResult.contains((double) sectionIndex + ", " + (double) rowIndex)) {
+            if (newSectionResult.size() == 0) { // the row no longer matches, so remove it
+                int cnt = 0;
+                int position = -1;
+                cnt = result.list.size();
+                int i = 0;
+                while (i < cnt) {
+                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+                    int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+                    int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+                    if (currentRow == rowIndex && currentSection == sectionIndex) { // keep the
+                        // position
+                        position = i - 1; // since i already moved to next object
+
+                        break;
+                    }
+                }
+
+                if (position != -1) {
+                    result.list.remove(position);
+                }
+            }
+
+            updateSections();
+        } else {
+            if (newSectionResult.size() > 0) {
+                TreeSet<Integer> sortedSections = new TreeSet<Integer>();
+                sortedSections.add(rowIndex);
+                int cnt = result.list.size();
+                int i = 0;
+                while (i < cnt) {
+                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+                    int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+                    // Every match is gathered here, since without sections the whole result is one
+                    // ordered list.
+                    sortedSections.add(currentRow);
+                }
+
+                result.list.clear(); // clear all, will readd in sorted order of rows
+
+                LuaTable temp = new LuaTable();
+                Iterator<Integer> iterator = sortedSections.iterator();
+                while (iterator.hasNext()) {
+                    int index = iterator.next();
+                    LuaTable secRow = new LuaTable();
+                    secRow.add((double) sectionIndex);
+                    secRow.add((double) index);
+                    temp.add(secRow);
+                }
+
+                result.list.addAll(temp.list);
+
+                updateSections();
+            }
+        }
+    }
+
+    private void setSectionAt2(LuaTable dataSet, int index) {
+        Vector<Object> existingData = sectionList.list;
+        Vector<Object> newData = dataSet.list;
+
+        // dataSet must hold exactly two elements and element 1 must be a non-empty LuaTable;
+        // otherwise LuaError 11001 is thrown.
+        if (dataSet.size() == 2) {
+            Object oTemp = newData.get(1);
+
+            if (!((oTemp instanceof LuaTable) && ((LuaTable) oTemp).list.size() > 0)) {
+                throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+            }
+
+            if (hasDataFrom(existingData, 0)) {
+                // An out-of-range index is ignored without a log, and so is data without sections.
+                if(existingData.size() <= index) {
+                    return;
+                }
+
+                existingData.set(index, newData);
+
+                setSectionRows(newData, index);
+            }
+        } else {
+            throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
+        }
+    }
+
+    /**
+     * Reruns the search on the replaced section and replaces, drops or keeps its matches.
+     */
+    private void setSectionRows(Vector<Object> sectionData, int index) {
+        LuaTable newSectionResult = new LuaTable();
+
+        searchSections(firstTable.list, sectionData, newSectionResult, index);
+
+        // did this section already have matches?
+        if (result.toString().contains(index + ", ")) {
+            if (newSectionResult.size() == 0) { // the section no longer matches, so remove its
+                // entries
+                int cnt = result.list.size();
+                int j = 0;
+                // Entries are collected and removed after the loop so the scan indexes stay valid.
+                Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+                while (j < cnt) {
+                    LuaTable tempResult = (LuaTable)result.list.elementAt(j++);
+
+                    int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
+
+                    if (sectionIndex == index) {
+                        toRemoveSectionIndex.add(tempResult);
+                    }
+                }
+
+                result.list.removeAll(toRemoveSectionIndex);
+            }
+
+            updateSections();
+        } else {
+            if (newSectionResult.size() > 0) {
+                // Replace the entries of this section with the new matches at its first position
+                int cnt = result.list.size();
+                int i = 0;
+                int position = -1;
+                Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+                while (i < cnt) {
+                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+                    int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
+
+                    if (sectionIndex == index) {
+                        if (position == -1) { // keep the position
+                            position = i - 1; // since i already moved to next object
+                        }
+
+                        toRemoveSectionIndex.add(tempResult);
+                    }
+                }
+
+                if (position != -1) {
+                    result.list.removeAll(toRemoveSectionIndex);
+                    result.list.addAll(position, newSectionResult.list);
+                }
+
+                updateSections();
+            }
+        }
+    }
+
+    /*
+     * Remove a row.
+     */
+    private void removeRowAt2(int rowIndex, int sectionIndex) {
+        if (rowIndex < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        if (sectionIndex < 0) {
+            KonyApplication.getKonyLoggerInstance()
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            return;
+        }
+
+        if (hasDataFrom(sectionList.list, 0)) {
+            if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
+                // sectionLists size can be 0
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                return;
+            }
+
+            // This local result is the section's row list and hides the field; the matches are
+            // updated in removeRowFromSection.
+            Vector<Object> result = ((LuaTable)((LuaTable)sectionList.list.get(sectionIndex)).list.get(1)).list;
+            if (result.size() <= rowIndex) {
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                return;
+            }
+
+            // The data row is removed before the matches are adjusted, which the callee expects.
+            result.remove(rowIndex);
+
+            removeRowFromSection(sectionIndex, rowIndex);
+        } else {
+            if(sectionIndex == 0) { // section can be 0 also
+                if (sectionList.list.size() <= rowIndex) { // sectionLists size can be 0
+                    KonyApplication.getKonyLoggerInstance()
+                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    return;
+                }
+
+                sectionList.list.remove(rowIndex);
+
+                removeRowWithoutSection(sectionIndex, rowIndex);
+            } else {
+                KonyApplication.getKonyLoggerInstance()
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            }
+        }
+    }
+
+    /**
+     * First drops the match for the removed row, then moves later rows of the same section up by
+     * one. Example: (0,2),(0,3),(0,5) with row 3 removed become (0,2),(0,4).
+     */
+    private void removeRowFromSection(int sectionIndex, int rowIndex) {
+        int cnt = 0;
+        int position = -1;
+
+        cnt = result.list.size();
+        int i = 0;
+        while (i < cnt) {
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+            int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+            if (currentSection == sectionIndex && currentRow == rowIndex) { // keep the position
+                position = i - 1; // since i already moved to next object
+                break;
+            }
+        }
+
+        // The removal must come before the shift, or the row that was at rowIndex + 1 would become
+        // rowIndex and could be taken for the removed row.
+        if (position != -1) {
+            result.list.remove(position);
+        }
+
+        cnt = result.list.size();
+        i = 0;
+        while (i < cnt) {
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
+
+            if (currentSection == sectionIndex) {
+                int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+                if (currentRow > rowIndex) {
+                    tempResult.list.set(1, currentRow - 1d);
+                }
+            }
+        }
+
+        // updateSections only runs when a match was removed; a shift alone does not refresh the
+        // view.
+        if (position != -1) {
+            updateSections();
+        }
+    }
+
+    /**
+     * Same as removeRowFromSection without sections, where all matches are compared by row only.
+     */
+    private void removeRowWithoutSection(int sectionIndex, int rowIndex) {
+        int cnt = 0;
+        int position = -1;
+
+        cnt = result.list.size();
+        int i = 0;
+        while (i < cnt) {
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+
+            if (currentRow == rowIndex) { // keep the position
+                position = i - 1; // since i already moved to next object
+                break;
+            }
+        }
+
+        if (position != -1) {
+            result.list.remove(position);
+        }
+
+        cnt = result.list.size();
+        i = 0;
+        while (i < cnt) {
+            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+
+            int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
+            if (currentRow > rowIndex) {
+                tempResult.list.set(1, currentRow - 1d);
+            }
+        }
+
+        if (position != -1) {
+            updateSections();
+        }
+    }
+
+  /**
+   * Does nothing when the section index is past the end; entries in result are touched only after
+   * a section is actually removed.
+   */
+  private void removeSection(int section) {
+    if (sectionList.size() <= section) return;
+
+    if (hasDataFrom(sectionList.list, 0)) {
+      sectionList.list.remove(section);
+      removeSectionEntries(section);
+    }
+  }
+
+  /**
+   * Drops result entries for the removed section and moves entries of later sections down by one,
+   * so removing section 1 turns an entry (3, 0) into (2, 0).
+   */
+  private void removeSectionEntries(int section) {
+    Vector removed = new Vector();
+    int size = result.list.size();
+    // The snapshot lets updateSections run only when a removal or a shift changed result.
+    String before = result.toString();
+    for (int i = 0; i < size; i++) {
+      LuaTable table = (LuaTable) result.list.elementAt(i);
+      // Indices are stored as Double, as Lua numbers are, so they are read back through intValue.
+      if (((Double) table.list.elementAt(0)).intValue() == section) removed.add(table);
+    }
+    if (removed.size() > 0) {
+      result.list.removeAll(removed);
+    }
+    int remaining = result.list.size();
+    for (int i = 0; i < remaining; i++) {
+      LuaTable table = (LuaTable) result.list.elementAt(i);
+      int entrySection = ((Double) table.list.elementAt(0)).intValue();
+      if (entrySection > section) {
+        table.list.set(0, (double) (entrySection - 1));
+      }
+    }
+    if (!before.equals(result.toString())) {
+      updateSections();
+    }
+  }
+
+  /**
+   * Returns the number of rows removed, and 0 when startRow is negative, past the end or after
+   * endRow.
+   */
+  private int removeRows(int section, int startRow, int endRow, int argCount) {
+    int removedCount = 0;
+    // An out-of-range section falls back to section 0.
+    if (section > sectionList.list.size() - 1 || section < 0) {
+      section = 0;
+    }
+    LuaTable table = (LuaTable) sectionList.list.elementAt(section);
+    Vector list = table.list;
+    int size = list.size();
+    // With fewer than three arguments or a negative endRow, removal runs to the end of the
+    // section.
+    if (argCount < 3 || endRow < 0) {
+      endRow = size;
+    }
+    if (startRow < 0 || startRow >= size || startRow > endRow) return removedCount;
+    if (endRow > size || endRow == size - 1) {
+      endRow = size;
+    }
+    int currentSize = list.size();
+    // endRow is treated as inclusive here: startRow 1 and endRow 2 in a five-row section remove
+    // rows 1 and 2.
+    if (++endRow > currentSize) endRow = currentSize;
+    List rows = list.subList(startRow, endRow);
+    if (rows != null) {
+      removedCount = rows.size();
+      // Clearing the subList view removes the rows from the section's own Vector.
+      rows.clear();
+    }
+    adjustRowRange(section, startRow, endRow);
+    return removedCount;
+  }
+
+  /**
+   * Removes result entries of this section whose row lies in [startRow, endRow); updateSections
+   * runs only if one was removed.
+   */
+  private void adjustRowRange(int section, int startRow, int endRow) {
+    int size = result.list.size();
+    int firstRemoved = -1;
+    Vector removed = new Vector();
+    for (int i = 0; i < size; i++) {
+      LuaTable table = (LuaTable) result.list.elementAt(i);
+      int entrySection = ((Double) table.list.elementAt(0)).intValue();
+      int entryRow = ((Double) table.list.elementAt(1)).intValue();
+      if (entrySection == section && entryRow >= startRow && entryRow < endRow) {
+        // Holds the row of the first matching entry in list order, not necessarily the lowest row.
+        if (firstRemoved == -1) firstRemoved = entryRow;
+        removed.add(table);
+      }
+    }
+    if (removed.size() > 0) {
+      result.list.removeAll(removed);
+    }
+    int remaining = result.list.size();
+    for (int i = 0; i < remaining; i++) {
+      LuaTable table = (LuaTable) result.list.elementAt(i);
+      int entrySection = ((Double) table.list.elementAt(0)).intValue();
+      int entryRow = ((Double) table.list.elementAt(1)).intValue();
+      if (entrySection == section && firstRemoved >= entryRow) {
+        table.list.set(1, (double) (entryRow + (endRow - startRow)));
+      }
+    }
+    if (removed.size() > 0) {
+      updateSections();
+    }
+  }
+
+  /**
+   * A path without dots is looked up directly on the container; a dotted path is walked one
+   * segment at a time.
+   */
+  private Object findWidgetByPath(WidgetContainer container, String path) {
+    if (container == null) {
+      return null;
+    }
+    String[] parts = path.split("\\.");
+    if (parts != null && parts.length == 1) {
+      return container.getTable(path);
+    }
+    LuaWidget widget = container;
+    for (String part : parts) {
+      if (widget.getTable(part) != LuaNil.nil) {
+        widget = (LuaWidget) widget.getTable(part);
+      } else {
+        // Segments missing from a widget that is not a RowHolderHost end the walk with null.
+        if (!((Object) widget instanceof RowHolderHost)) {
+          return null;
+        }
+        // searchWidgetByTag reports its match through eventTarget, so it must be cleared before
+        // each search.
+        eventTarget = null;
+        Object o = searchWidgetByTag(((RowHolderHost) (Object) widget).getContentContainer(), part);
+        // When no tagged widget matches, the walk goes on to the next segment from the same
+        // widget.
+        if (o != null) {
+          LuaWidget found = (LuaWidget) o;
+          return found;
+        }
+      }
+    }
+    return widget;
+  }
+
+  /**
+   * The recursive call's return value is unused; a match anywhere below stops the scan through
+   * eventTarget being set.
+   */
+  private Object searchWidgetByTag(WidgetContainer container, String tag) {
+    if (container == null) {
+      return null;
+    }
+    ArrayList list = container.childWidgets;
+    int size = list.size();
+    for (int i = 0; i < size; i++) {
+      LuaWidget widget = (LuaWidget) list.get(i);
+      if (widget instanceof WidgetContainer) {
+        searchWidgetByTag((WidgetContainer) widget, tag);
+        if (eventTarget != null) {
+          break;
+        }
+      } else {
+        Object table = widget.getTable(іііі0456іі);
+        if (table != null) {
+          if (table.toString().equalsIgnoreCase(tag)) {
+            eventTarget = widget;
+            break;
+          }
+        }
+      }
+    }
+    return eventTarget;
+  }
+
+  /**
+   * Each controller named under _voltmxControllerName is unregistered before the map is cleared;
+   * entries without a name are skipped.
+   */
+  public void clearControllers() {
+    for (String s : controllerMap.keySet()) {
+      // Every map value must be a WidgetContainer or the cast throws.
+      Object table =
+          ((WidgetContainer) controllerMap.get(s)).getTable("_voltmxControllerName");
+      if (table != LuaNil.nil) {
+        ControllerRegistry.removeController(table);
+      }
+    }
+    controllerMap.clear();
+    layoutHelper = null;
+    listener = null;
+    cellLayout = null;
+  }
+
+  public static int getCurrentIndex(ListWidget listWidget) {
+    return listWidget.ИИИ0418ИИИ;
+  }
+
+  public static SegUIItemDecoration getAdapterState(ListWidget listWidget) {
+    return listWidget.config2;
+  }
+
+  public static RecyclerView.LayoutManager getLayoutManager(ListWidget listWidget) {
+    return listWidget.layoutManager;
+  }
+
+  public static int getSelectedIndex(ListWidget listWidget) {
+    return listWidget.ИИИ0418ИИИ;
+  }
+
+  public static SegmentAdapter getAdapter(ListWidget listWidget) {
+    return listWidget.adapter;
+  }
+
+  public static SectionedList getRowAdapter(ListWidget listWidget) {
+    return listWidget.config;
+  }
+
+  public static Object getTableValue(ListWidget listWidget, Object key) {
+    return listWidget.superGetTable(key);
+  }
+
+  public static View getEmptyView(ListWidget listWidget) {
+    return listWidget.И0418ИИ0418ИИ;
+  }
+
+  public static View getPlaceholderView(ListWidget listWidget) {
+    return listWidget.И0418ИИ0418ИИ;
+  }
+
+  public static Vector getSectionRows(ListWidget listWidget) {
+    return listWidget.headerRows;
+  }
+
+  public static void removeWidget(ListWidget listWidget, LuaWidget widget) {
+    listWidget.initNestedWidgets(widget);
+  }
+
+  public static KonyRecyclerView getRecyclerView(ListWidget listWidget) {
+    return listWidget.recyclerView;
+  }
+
+  public static int getVisibleCount(ListWidget listWidget) {
+    return listWidget.ИИИ0418ИИИ;
+  }
+
+  public static void refreshAdapter(ListWidget listWidget) {
+    listWidget.refreshAdapter();
+  }
+
+  public static void applyWidgetProperty(ListWidget listWidget, LuaWidget.LuaWidget$ϔνϔνϔνν property, String key) {
+    listWidget.addWidgetKey(property, key);
+  }
+
+  public static Vector getRowCache(ListWidget listWidget) {
+    return listWidget.sections;
+  }
+
+  public static void mergeSectionTables(ListWidget listWidget, LuaTable table, LuaTable table1) {
+    listWidget.copyRowData(table, table1);
+  }
+
+  public static void bindSectionData(ListWidget listWidget, WidgetContainer container, Hashtable hashtable) {
+    listWidget.bindWidgetData(container, hashtable);
+  }
+
+  public static int getItemCount(ListWidget listWidget) {
+    return listWidget.ИИИ0418ИИИ;
+  }
+
+  public static boolean isSectionsChanged(ListWidget listWidget) {
+    return listWidget.reachingBeginningListened;
+  }
+
+  public static boolean isSelectionEnabled(ListWidget listWidget) {
+    return listWidget.reachingEndListened;
+  }
+
+  public static boolean isRefreshPending(ListWidget listWidget) {
+    return listWidget.pullListened;
+  }
+
+  public static boolean isRowsChanged(ListWidget listWidget) {
+    return listWidget.pushListened;
+  }
+
+  public static InputMethodManager getInputMethodManager(ListWidget listWidget) {
+    return listWidget.inputMethodManager;
+  }
+
+  /**
+   * Returns the manager it stores, so callers can assign and use it in one expression.
+   */
+  public static InputMethodManager setInputMethodManager(
+      ListWidget listWidget, InputMethodManager manager) {
+    return listWidget.inputMethodManager = manager;
+  }
+
+  public static void setupRowBinding(
+      ListWidget listWidget, RecyclerBaseAdapter.ItemHolder holder, SegmentConfig row) {
+    listWidget.bindHolder(holder, row);
+  }
+
+  public static RowDataHolder getRowModel(ListWidget listWidget) {
+    return listWidget.animator;
+  }
+
+  public static Object getRowTag(ListWidget listWidget) {
+    return listWidget.onRowDisplayCallback;
+  }
+
+  public static String resolveRowString(ListWidget listWidget, LuaTable table, String key) {
+    return listWidget.Ѡ04600460046004600460ѠѠ(table, key);
+  }
+
+  public static Object getPendingData(ListWidget listWidget) {
+    return listWidget.pendingValue;
+  }
+
+  public static String getSectionIndexKey() {
+    return SECTION_INDEX_KEY;
+  }
+
+  public static String getRowIndexKey() {
+    return ROW_INDEX_KEY;
+  }
+
+  public static Object getRowMovedCallback(ListWidget listWidget)
+  {
+    return listWidget.dragCompletedCallback;
+  }
+
+  // Reads through LuaWidget's getTable, bypassing any override in this class.
+  private Object superGetTable(Object key) {
+    return super.getTable(key);
+  }
+
+    /*
+     * A segment list widget whose rows are grouped into sections.
+     */
+
+   public class RowDataHandler implements RowEventHandler {
+
+      @Override
+      public void onRowAdded(LuaWidget item, RowData data) {
+         RecyclerBaseAdapter.ItemHolder holder = (RecyclerBaseAdapter.ItemHolder) data.rowView.getTag();
+         if (holder == null) {
+            return;
+         }
+         int adapterPosition = holder.getAdapterPosition();
+         // findPosition maps a flat adapter position to [section, row]. When it returns null, the
+         // selection is left unchanged and nothing is filled in.
+         int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(adapterPosition);
+         if (position != null) {
+            // The selection is recorded before the row data is filled in.
+            ListWidget.getRowAdapter(ListWidget.this).selectedSection = position[0];
+            ListWidget.getRowAdapter(ListWidget.this).selectedIndex = position[1];
+            this.populateRowData(position, item, data, data.rowProperties);
+         }
+      }
+
+      @Override
+      public void onRowUpdated(LuaWidget template, RowData data, LuaTable rowProperties) {
+         // A null row with an ItemWidget template only refreshes the docked header, because there
+         // is no row to bind.
+         if (data == null && template instanceof ItemWidget) {
+            ListWidget.getRecyclerView(ListWidget.this).refreshDockHeader();
+            return;
+         }
+         RecyclerBaseAdapter.ItemHolder holder = (RecyclerBaseAdapter.ItemHolder) data.rowView.getTag();
+         if (holder == null) {
+            return;
+         }
+         int adapterPosition = holder.getAdapterPosition();
+         int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(adapterPosition);
+         if (position != null) {
+            this.populateRowData(position, template, data, rowProperties);
+         }
+      }
+
+      @Override
+      public void onWidgetEvent(LuaWidget.LuaWidget$ϔνϔνϔνν widgetProperty, String key) {
+         ListWidget.applyWidgetProperty(ListWidget.this, widgetProperty, key);
+      }
+
+      /**
+       * rowIndex is the [section, row] pair from findPosition. A row of -1 means the section
+       * header. Rows outside -1 to rows.size()-1 are ignored without error.
+       */
+      private void populateRowData(int[] rowIndex, LuaWidget item, RowData data, LuaTable template) {
+         SegmentModel model = (SegmentModel) ListWidget.getRowCache(ListWidget.this).get(rowIndex[0]);
+         Vector rows = model.rows;
+         if (rowIndex[1] >= -1 && rowIndex[1] < rows.size()) {
+            SegmentConfig state = null;
+            // row index -1 addresses the section itself
+            if (rowIndex[1] == -1) {
+               state = model.config;
+            } else {
+               state = ((PageIndicatorState) rows.get(rowIndex[1])).config;
+            }
+
+            LuaTable rowData = (LuaTable) state.dataSource;
+            Object row = rowData.getTable(data.rowPayload);
+            // When this flag is set, a non-table value is wrapped in a new table under the item's
+            // key, so it follows the table branch below.
+            if (item.ќ045Cќ045C045C045C045C && !(row instanceof LuaTable)) {
+               Object temp = row;
+               row = new LuaTable();
+               ((LuaTable) row).setTable(item.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), temp);
+            }
+
+            if (row instanceof LuaTable) {
+               // An empty table bound to an ItemWidget is nested under the item's key, so the row
+               // gets one entry instead of none.
+               if (((LuaTable) row).map.size() == 0 && item instanceof ItemWidget) {
+                  LuaTable table = new LuaTable();
+                  table.setTable(item.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), row);
+                  row = table;
+               }
+
+               ListWidget.mergeSectionTables(ListWidget.this, (LuaTable) row, template);
+               data.setWidgetProperty(item, row);
+               // The row's properties are written back under its payload key, and then the whole
+               // data-source map is cached for this row key.
+               rowData.setTable(data.rowPayload, data.rowProperties);
+               ListWidget.bindSectionData(ListWidget.this, (WidgetContainer) data.rowKey, rowData.map);
+            } else {
+               if (item.ѠѠѠ04600460Ѡ0460Ѡ()) {
+                  String primVal = item.Ѡ04600460Ѡ0460Ѡ0460Ѡ();
+                  Object value = null;
+                  // The data source is written only when the template holds a non-nil value for
+                  // the item's key.
+                  if ((value = template.getTable(primVal)) != LuaNil.nil) {
+                     rowData.setTable(data.rowPayload, item.ѳѳ04730473ѳ0473ѳ0473(primVal));
+                  }
+               }
+
+               if (template instanceof LuaTable) {
+                  Enumeration keys = template.map.keys();
+
+                  while (true) {
+                     while (keys.hasMoreElements()) {
+                        String obj = ((String) keys.nextElement()).intern();
+                        ListWidget.applyWidgetProperty(ListWidget.this, item.ѳ0473ѳ04730473ѳѳ0473(), obj);
+                     }
+
+                     return;
+                  }
+               }
+            }
+
+         }
+      }
+   }
+
+   public class SectionController implements DataController {
+      @Override
+      public LuaTable getRowData(View child, WidgetContainer data, boolean b) {
+         LuaTable tableData = null;
+         if (data.isAttachedToRow()) {
+            tableData = this.buildRowTable(data.getWidget(), b);
+         } else if (data.isAttachedToWidget()) {
+            // Rows reached through a widget never update the current selection, because isRowClick
+            // is passed as false here.
+            tableData = this.buildRowTable(data.getWidget(), false);
+         }
+
+         // Callers always get a table back. It is empty when the view's tag yields no position.
+         if (tableData == null) {
+            return new LuaTable();
+         }
+
+         // Skin is applied only while no JS object clone exists for this row.
+         if (!data.isJsObjectCloneCreated()) {
+            data.skinApplied = RowSkinHelper.shouldApplySkin(data, false);
+            if (data.skinApplied) {
+               RowSkinHelper.applySkin(data, data.skinState);
+            }
+
+            RowSkinHelper.applySkinToRow(data, ListWidget.this, data.skinApplied);
+            return tableData;
+         } else {
+            return tableData;
+         }
+      }
+
+      public LuaTable buildRowTable(View view, boolean isRowClick) {
+         Object tag = view.getTag();
+         if (tag == null) {
+            return null;
+         } else {
+            LuaTable table;
+            // An Integer tag is already the adapter position. This path never updates the current
+            // selection.
+            if (tag instanceof Integer) {
+               int key = (Integer) tag;
+               int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(key);
+               if (position == null) {
+                  return null;
+               }
+
+               table = new LuaTable();
+               table.setTable("sectionIndex", new Double((double) position[0]));
+               // The header of a section has row -1 and gets no rowIndex. For example, the header
+               // of section 2 yields only sectionIndex 2.0 and widgetInfo.
+               if (position[1] != -1) {
+                  table.setTable("rowIndex", new Double((double) position[1]));
+               }
+
+               table.setTable("widgetInfo", ListWidget.this);
+               return table;
+            } else {
+               RecyclerBaseAdapter.ItemHolder holder = (RecyclerBaseAdapter.ItemHolder) tag;
+               int adapterPosition = holder.getAdapterPosition();
+               int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(adapterPosition);
+               table = null;
+               if (position != null) {
+                  if (isRowClick) {
+                     ListWidget.getRowAdapter(ListWidget.this).selectedSection = position[0];
+                     ListWidget.getRowAdapter(ListWidget.this).selectedIndex = position[1];
+                  }
+
+                  table = new LuaTable();
+                  table.setTable("sectionIndex", new Double((double) position[0]));
+                  if (position[1] != -1) {
+                     table.setTable("rowIndex", new Double((double) position[1]));
+                  }
+
+                  table.setTable("widgetInfo", ListWidget.this);
+               }
+
+               return table;
+            }
+
+         }
+      }
+   }
+
+   public class RecyclerSegDataFunction extends Function {
+
+      @Override
+      public Object[] execute(Object[] args) throws Exception {
+
+         // args[1] to args[3] must be Integer, Integer and Boolean, or the casts throw.
+         int sectionIndex = (Integer) args[1];
+         int rowIndex = (Integer) args[2];
+         boolean isLongTouch = (Boolean) args[3];
+
+         // The selection is updated even when no onRowClick callback is registered.
+         ListWidget.getRowAdapter(ListWidget.this).selectedSection = sectionIndex;
+         ListWidget.getRowAdapter(ListWidget.this).selectedIndex = rowIndex;
+         Object callback = ListWidget.getTableValue(ListWidget.this, ListWidget.onRowClick);
+         if (callback != LuaNil.nil) {
+            if (ListWidget.this.ИИ0418ИИИ0418 && ListWidget.getPlaceholderView(ListWidget.this) != null) {
+               // Haptic constant 0 is the long-press feedback type.
+               ListWidget.getEmptyView(ListWidget.this).performHapticFeedback(0);
+            }
+
+            // args is changed in place, so the callback and the caller both see the converted
+            // indices instead of the raw ints.
+            args[1] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionIndex);
+            args[2] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowIndex);
+            ListWidget.this.ѳѳ0473ѳ0473ѳ04730473("Touch", "Segment_onRowClick");
+            ((Function) callback).execute(args);
+         }
+         return null;
+      }
+   }
+
+    /*
+     * Segment widget that maps Lua property keys onto a KonyRecyclerView, its layout manager, item
+     * decoration and adapter, and also receives row data and scroll callbacks.
+     */
+
+    @Override
+    public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+            return;
+        } else if (key == DATA_KEY){
+            // Each data set builds a fresh layout manager. The refresh header is enabled only when
+            // the listener already reports pull-to-refresh on, so the scroll events must be set
+            // before the data for the header to show.
+            if (config.locked) {
+                layoutManager = new SegUILayoutManager(recyclerView);
+                if (actionListener != null && actionListener.hasPullData()) {
+                    ((SegUILayoutManager) layoutManager).setDockEnabled(true);
+                }
+            } else {
+                layoutManager = new LinearLayoutManager(KonyMain.getActContext());
+                // Auto-measure is turned off only for the linear manager.
+                layoutManager.setAutoMeasureEnabled(false);
+            }
+            recyclerView.setLayoutManager(layoutManager);
+        } else if (key == rowTemplateKey || key == sectionHeaderTemplateKey) {
+            if (config.locked) {
+                layoutManager = new SegUILayoutManager(recyclerView);
+                if (actionListener != null && actionListener.hasPullData()) {
+                    ((SegUILayoutManager) layoutManager).setDockEnabled(true);
+                }
+            } else {
+                layoutManager = new LinearLayoutManager(KonyMain.getActContext());
+                layoutManager.setAutoMeasureEnabled(false);
+            }
+            recyclerView.setLayoutManager(layoutManager);
+        } else if (key == focusedIndexKey || key == selectedIndicesKey ||
+                key == selectedIndexKey) {
+            // these keys are accepted without further action
+        } else if (key == selectedRowIndexKey || key == selectedRowIndicesKey) {
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Setting SEGUI SELECTED INDEX as : " + value);
+            selectRows(value);
+        }else if (key == KEY_WIDGET_SKIN) {
+            if (value == null || value == LuaNil.nil) {
+                recyclerView.setWidgetSkin(null);
+                return;
+            }
+            Skin skin = SkinParser.parseSkin(value);
+            if (skin != null) {
+                recyclerView.setWidgetSkin(skin);
+            } else {
+                recyclerView.setWidgetSkin(null);
+            }
+        }else if (key == KEY_ROW_SKIN) {
+            Skin rowSkin = null;
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if(skin != null) {
+                    rowSkin = skin;
+                }
+            }
+            // A nil or unresolvable skin clears the row skin instead of keeping the old one. Row
+            // skins held by the adapter are reset so the refresh picks up the new value.
+            config.selectedSkin = rowSkin;
+            if(adapter != null) {
+                adapter.buildRowBackground();
+            }
+            refreshAdapter();
+        } else if (key == rowFocusSkinKey) {
+            Skin focusSkin = null;
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if(skin != null) {
+                    focusSkin = skin;
+                }
+            }
+            // The focus skin affects both normal and alternate rows, so both skin sets are reset.
+            config.focusSkin = focusSkin;
+            if(adapter != null) {
+                adapter.buildRowBackground();
+                adapter.buildAltRowBackground();
+            }
+            refreshAdapter();
+        } else if (key == alternateRowSkinKey) {
+            Skin alternateRowSkin = null;
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if(skin != null) {
+                    alternateRowSkin = skin;
+                }
+            }
+            config.disabledSkin = alternateRowSkin;
+            if(adapter != null) {
+                adapter.buildAltRowBackground();
+            }
+            refreshAdapter();
+        } else if (key == KEY_PRESSED_SKIN) {
+            Skin pressedSkin = null;
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if(skin != null) {
+                    pressedSkin = skin;
+                }
+            }
+            // The pressed skin also resets both the row and alternate skin sets before the
+            // refresh.
+            config.normalSkin = pressedSkin;
+            if(adapter != null) {
+                adapter.buildRowBackground();
+                adapter.buildAltRowBackground();
+            }
+            refreshAdapter();
+        } else if (key == sectionHeaderSkinKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if(skin != null) {
+                    config.headerSkin = skin;
+                }else{
+                    config.headerSkin = null;
+                }
+            }else{
+                config.headerSkin = null;
+            }
+            refreshAdapter();
+        }else if (key == і04560456і0456іі && value != LuaNil.nil) {
+            // The value must be a Boolean here. Nil is excluded by the condition above, so nil
+            // never reaches this cast.
+            boolean isVisible = (boolean) value;
+            recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(isVisible));
+        } else if (key == KEY_SEPARATOR_THICKNESS) {
+            if(config2 != null) {
+                // Nil resets the thickness to 1 before pixel conversion. Otherwise the value must
+                // be a Double and is truncated toward zero, so 2.7 becomes 2.
+                config2.setSeparatorThickness(value != LuaNil.nil ?
+                        Skin.toPixels((int) (double) ((Double) value)) : Skin.toPixels(1));
+            }
+            refreshAdapter();
+        } else if (key == KEY_SEPARATOR_COLOR) {
+            int index;
+            if (!(value == LuaNil.nil)) {
+                // The value must be a String. Nil is passed to parseIndex as null.
+                index = parseIndex((String) value);
+            } else {
+                index = parseIndex(null);
+            }
+            if(config2 != null) {
+                config2.setSeparatorColor(index);
+            }
+            refreshAdapter();
+        } else if (key == retainSelectionKey && value != LuaNil.nil) {
+            refreshAdapter();
+        } else if (key == selectionBehaviorKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                // The adapter is refreshed only when the behavior differs from the previous one.
+                if(config.totalCount != config.sizeSnapshot) {
+                    refreshAdapter();
+                }
+            }}
+        else if (key == selectionBehaviorConfigKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                // Selection mode is reset to 0 before the refresh is applied.
+                applySelectionMode(0);
+                refreshAdapter();
+            }
+        } else if (key == г04330433ггг0433) {
+            Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+            if (!(temp == null || temp == LuaNil.nil)) {
+                // Only a non-nil result is applied. It is read as a Double and truncated, so 12.9
+                // becomes 12, and the height is then recomputed.
+                рррр0440рр = (int) (double) (Double) temp;
+                updateHeight();
+
+            }
+        } else if (key == widgetDataMapKey || key == rowTemplateKey || key == sectionHeaderTemplateKey) {
+            refreshAdapter();
+        } else if (key == ггг0433гг0433) {
+            Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+            if (!(temp == null || temp == LuaNil.nil)) {
+                // The number is narrowed to float before the height is recomputed.
+                р0440рр0440рр = (float) (double) (Double) temp;
+                updateHeight();
+            }
+        } else if (key == scrollingEventsKey) {
+            if(!(value == null || value == LuaNil.nil)) {
+                // This branch assumes the current layout manager is a LinearLayoutManager and has
+                // already been set. The first visible row is read before any header or footer rows
+                // change.
+                int currentRowPos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                // The header flag is captured before readScrollEventFlags can change it.
+                final boolean oldHasHeader = pullListened;
+                trimPendingRows();
+                readScrollEventFlags((LuaTable)value);
+                if((reachingBeginningListened) || reachingEndListened || pullListened || pushListened) {
+                    recyclerView.setCustomScrollEventListener(actionListener);
+                }
+                if (actionListener != null &&  actionListener.hasPullData()) {
+                    addPullToRefreshHeader();
+                }
+                if (actionListener != null &&  actionListener.hasPushData()) {
+                    addPushToRefreshFooter();
+                }
+                // keep the same row on top when the header row was added or removed
+                final boolean newHasHeader = pullListened;
+                // Removing the header row shifts every row up by one, so row 5 on top becomes
+                // position 4. Adding the header shifts it to 6.
+                if((oldHasHeader) && (!newHasHeader)) {
+                    currentRowPos -= 1;
+                }else if(!(oldHasHeader) && (newHasHeader)) {
+                    currentRowPos += 1;
+                }
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(currentRowPos, config2.getDecorationOffset());
+            }
+        } else if (key == pullToRefreshI18NKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                recyclerView.setPullToRefreshText((String) value);
+            } else {
+                recyclerView.setPullToRefreshText(null);
+            }
+        } else if (key == releaseToPullRefreshI18NKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                recyclerView.setReleaseToPullRefreshText((String) value);
+            } else {
+                recyclerView.setReleaseToPullRefreshText(null);
+            }
+        }else if (key == pushToRefreshI18NKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                recyclerView.setPushToRefreshText((String) value);
+            } else {
+                recyclerView.setPushToRefreshText(null);
+            }
+        } else if (key == releaseToPushRefreshI18NKey) {
+            if (!(value == null || value == LuaNil.nil)) {
+                recyclerView.setReleaseToPushRefreshText((String) value);
+            } else {
+                recyclerView.setReleaseToPushRefreshText(null);
+            }
+        } else if (key == KEY_PULL_TO_REFRESH_SKIN) {
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if(skin != null) {
+                    recyclerView.setPullToRefreshSkin(skin);
+                }else{
+                    recyclerView.setPullToRefreshSkin(null);
+                }
+            }else{
+                recyclerView.setPullToRefreshSkin(null);
+            }
+        } else if (key == KEY_PUSH_TO_REFRESH_SKIN) {
+            if (!(value == null || value == LuaNil.nil)) {
+                Skin skin = SkinParser.parseSkin(value);
+                if (skin != null) {
+                    recyclerView.setPushToRefreshSkin(skin);
+                } else {
+                    recyclerView.setPushToRefreshSkin(null);
+                }
+            } else {
+                recyclerView.setPushToRefreshSkin(null);
+            }
+        } else if(key == KEY_DOCK_SECTION_HEADERS){
+            if(!(value == null || value == LuaNil.nil)){
+                // The value must be a Boolean.
+                dockSectionHeaders = (boolean) value;
+                if(!dockSectionHeaders){
+                    disableHeadersDocking();
+                } else {
+                    // The header count is set only when header rows exist, and it is set before
+                    // docking is enabled.
+                    if(headerRows != null && headerRows.size() > 0) {
+                        recyclerView.setNumberOfSegmentHeaders(headerRows.size());
+                    }
+                    enableHeadersDocking();
+                }
+                refreshAdapter();
+            } else{
+                // Nil disables docking, but unlike the branch above it does not refresh the
+                // adapter.
+                disableHeadersDocking();
+            }
+        } else if(key == KEY_ON_SCROLL_START || key == KEY_ON_SCROLLING ||
+                key == KEY_ON_SCROLL_TOUCH_RELEASED || key == KEY_ON_SCROLL_END) {
+            // Setting any one of the four scroll callbacks registers this object as the listener,
+            // whatever the value is, including nil.
+            recyclerView.setScrollEventsListener(this);
+        } else if (key == KEY_ENABLE_REORDERING) {
+            Object temp = CommonUtil.ЧЧЧЧЧ0427Ч0427(value);
+            // A null result from the helper turns reordering off.
+            if (temp != null) {
+                setDragDropEnabled((boolean) temp);
+            } else {
+                setDragDropEnabled(false);
+            }
+        } else if (key == KEY_ON_DRAG_COMPLETED) {
+            // Any value that is not a Function, including nil, clears the callback.
+            if (value != null && value instanceof Function) {
+                dragCompletedCallback = value;
+            } else {
+                dragCompletedCallback = null;
+            }
+        } else if (key == KEY_DYNAMIC_IMAGE_LOADING) {
+            Object temp = CommonUtil.ЧЧЧЧЧ0427Ч0427(value);
+            if (temp != null) {
+                // A null result turns dynamic image loading off.
+                recyclerView.setDynamicImageLoaded((boolean) temp);
+            } else {
+                recyclerView.setDynamicImageLoaded(false);
+            }
+        } else if(key == CONTENT_OFFSET) {
+            // Only a LuaTable is applied. Any other value leaves the content offset unchanged.
+            if(value != null && value != LuaNil.nil && value instanceof LuaTable) {
+                restoreScrollPosition((LuaTable)value);
+            }
+        }else if(key == "enableHapticFeedback") {
+            Ҁ04800480ҀҀҀҀҀ(value);
+        } else {
+            super.ђ045204520452ђ0452ђ0452(key, value);
+        }
+    }
+
+    public class RowMoveHandler implements DragDropListener {
+        /**
+         * A value of -1 means no drag is in progress or no position is recorded.
+         */
+        private int activePosition = -1;
+        private int startPosition = -1;
+        private int dropPosition = -1;
+        private int[] sourceIndices = null;
+        private int[] targetIndices = null;
+
+        @Override
+        public boolean canMoveItem(int position) {
+            // only rows can be moved; section headers have no row index
+            int[] indices = getRowAdapter(ListWidget.this).toRowPosition(position);
+            if (indices != null && indices[1] != -1) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public int getActivePosition() {
+            return activePosition;
+        }
+
+        @Override
+        public void setMoveState(int activePosition, int startPosition, int dropPosition) {
+            this.activePosition = activePosition;
+            this.startPosition = startPosition;
+            this.dropPosition = dropPosition;
+        }
+
+        @Override
+        public void onMoveEvent(int action, int from, int to) {
+            // Action 0 starts a drag, 1 moves a row one step, 2 drops it; any other action is
+            // ignored.
+            switch (action) {
+                case 0:
+                    // drag started: remember where the row came from
+                    sourceIndices = getRowAdapter(ListWidget.this).toRowPosition(from);
+                    break;
+                case 1:
+                    getAdapter(ListWidget.this).moveItem(from, to);
+                    break;
+                case 2:
+                    // drop finished: report source and target indices to the Lua callback
+                    activePosition = -1;
+                    // The drop target comes from the dropPosition stored by setMoveState, not from
+                    // the last move's "to" argument; activePosition is reset first so no row stays
+                    // marked as active.
+                    targetIndices = getRowAdapter(ListWidget.this).toRowPosition(dropPosition);
+                    // If either lookup fails, nothing is posted and the adapter's target section
+                    // and row keep their previous values.
+                    if (sourceIndices != null && targetIndices != null) {
+                        getRowAdapter(ListWidget.this).selectedSection = targetIndices[0];
+                        getRowAdapter(ListWidget.this).selectedIndex = targetIndices[1];
+                        // Target indices are stored on the adapter even when no Lua callback is
+                        // set; only the notification is skipped.
+                        if (getRowMovedCallback(ListWidget.this) == null) {
+                            return;
+                        }
+                        LuaTable sourceTable = new LuaTable(2, 0);
+                        sourceTable.setTable(getSectionIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(sourceIndices[0]));
+                        // A row index of -1 means the position is a section header, so the table
+                        // then carries only the section index.
+                        if (sourceIndices[1] != -1) {
+                            sourceTable.setTable(getRowIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(sourceIndices[1]));
+                        }
+                        LuaTable targetTable = new LuaTable(2, 0);
+                        targetTable.setTable(getSectionIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetIndices[0]));
+                        if (targetIndices[1] != -1) {
+                            targetTable.setTable(getRowIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetIndices[1]));
+                        }
+                        // The callback runs on the Lua handler's thread, not inline. Message 1
+                        // carries the widget, source and target tables under key0, key1 and key2,
+                        // and the receiver reads them by those keys.
+                        Message message = Message.obtain();
+                        message.what = 1;
+                        message.obj = (Function) getRowMovedCallback(ListWidget.this);
+                        Bundle bundle = new Bundle(3);
+                        bundle.putSerializable("key0", ListWidget.this);
+                        bundle.putSerializable("key1", sourceTable);
+                        bundle.putSerializable("key2", targetTable);
+                        message.setData(bundle);
+                        KonyMain.getActContext();
+                        KonyMain.getLuaHandler().sendMessage(message);
+                        break;
+                    }
+                    return;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public class SegmentAdapter extends RecyclerBaseAdapter {
+        public SegmentAdapter(SectionedList sectionedList, LuaWidget widget) {
+            super(sectionedList, widget);
+        }
+
+        @Override
+        public RecyclerBaseAdapter.ItemHolder onCreateViewHolder(ViewGroup group, int viewType) {
+            return super.onCreateViewHolder(group, viewType);
+        }
+
+        private void clearHolder(RecyclerBaseAdapter.ItemHolder holder) {
+            if (holder != null && holder.container != null && holder.container.ѿ047F047Fѿѿ047Fѿѿ()) {
+                holder.container.ѿ047F047F047Fѿѿѿѿ(true);
+            }
+
+            holder.cellTable = null;
+            holder.rowTable = null;
+            holder.headerTable = null;
+            // Type -1 marks the holder as unbound, so the next bind must assign its type again.
+            holder.sortKey = -1;
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(RecyclerBaseAdapter.ItemHolder holder) {
+            super.onViewDetachedFromWindow(holder);
+            this.clearHolder(holder);
+            if (KonyMain.getActContext() != null) {
+                // The input method manager is fetched once, on first detach, and then reused.
+                if (getInputMethodManager(ListWidget.this) == null) {
+                    setInputMethodManager(ListWidget.this, (InputMethodManager) KonyMain.getActContext().getSystemService("input_method"));
+                }
+
+                // The keyboard is hidden only when the detached row holds focus, so an edit field
+                // scrolled out of view does not leave the keyboard open.
+                if (getInputMethodManager(ListWidget.this).isActive() && holder.itemView.findFocus() != null) {
+                    getInputMethodManager(ListWidget.this).hideSoftInputFromWindow(FormViewProvider.getInstance().getCurrentFormView().getWindowToken(), 0);
+                }
+            }
+
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerBaseAdapter.ItemHolder holder) {
+            super.onViewRecycled(holder);
+            this.clearHolder(holder);
+        }
+
+        @Override
+        public void onViewAttachedToWindow(RecyclerBaseAdapter.ItemHolder holder) {
+            super.onViewAttachedToWindow(holder);
+            setupRowBinding(ListWidget.this, holder, null);
+            if (getRecyclerView(ListWidget.this).getScrollState() != 0 && getRowModel(ListWidget.this) != null && holder.container != null && !holder.container.ѿ047F047Fѿѿ047Fѿѿ()) {
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
+                getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
+            }
+
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerBaseAdapter.ItemHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
+            if (holder.itemView instanceof KonyFlexLayout) {
+                ((KonyFlexLayout) holder.itemView).setAsTemplate(true);
+                // While the adapter is locked, the template keeps its previous parent height.
+                if (!getRowAdapter(ListWidget.this).locked) {
+                    ((KonyFlexLayout) holder.itemView).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
+                }
+            }
+
+            SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(position);
+            // An old position of -1 means the holder is not being moved. Its type then follows the
+            // cell: index 0 is a section header (type 0), anything else a footer (type 2).
+            if (holder.getOldPosition() == -1) {
+                if (rowState.currentIndex == 0) {
+                    holder.headerTable = rowState.sectionsTable;
+                    holder.sortKey = 0;
+                } else {
+                    holder.cellTable = rowState.footersTable;
+                    holder.sortKey = 2;
+                }
+            }
+
+            // Rebinding and bind animation happen here only while the list is scrolling, and
+            // animation also requires no row tag to be set.
+            if (getRecyclerView(ListWidget.this).getScrollState() != 0) {
+                setupRowBinding(ListWidget.this, holder, rowState);
+                if (getRowModel(ListWidget.this) != null && holder.container != null && getRowTag(ListWidget.this) == null) {
+                    getRowModel(ListWidget.this).animateOnBind(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
+                }
+
+            }
+        }
+
+        @Override
+        public void bindCell(RecyclerBaseAdapter.ItemHolder holder, Hashtable properties, WidgetContainer container) {
+            ListWidget.this.bindRows(holder, properties, container);
+        }
+
+        @Override
+        public void setRowSelected(int start, int end, boolean flag) {
+            ListWidget.this.notifyRowSelected(start, end, flag);
+        }
+
+        @Override
+        public View createLazyView(SegmentConfig rowState) {
+            return ListWidget.this.createRowView(rowState);
+        }
+
+        @Override
+        public View createAutogrowView(SegmentConfig rowState) {
+            View header = getRecyclerView(ListWidget.this).getPullToRefreshHeader();
+            return header != null ? header : null;
+        }
+
+        @Override
+        public View createWrapView(SegmentConfig rowState) {
+            View footer = getRecyclerView(ListWidget.this).getPushToRefreshFooter();
+            return footer != null ? footer : null;
+        }
+
+        @Override
+        public String getDescription(Object value, String key) {
+            // Lua nil is passed on as Java null.
+            LuaTable table = value == null || value == LuaNil.nil ? null : (LuaTable) value;
+            return resolveRowString(ListWidget.this, table, key);
+        }
+    }
+
+    public class ParentLinkCleaner implements LayoutHelper {
+        public void unlinkFromParent(WidgetContainer container) {
+            // walk up to the outermost container
+            WidgetContainer root;
+            // The container must be non-null. Only the outermost container's parentWidget is
+            // cleared; containers in between keep theirs.
+            for (root = container; root.getParent() instanceof WidgetContainer; root = (WidgetContainer) root.getParent()) {
+                ;
+            }
+
+            root.parentWidget = null;
+        }
+    }
+
+    private void initializeWidget() {
+        // Every later step dereferences recyclerView, so it must be created first.
+        recyclerView = new KonyRecyclerView(KonyMain.getActContext());
+        setupRecyclerView();
+        syncHeaderAndFooter();
+        Object table = super.getTable(KEY_WIDGET_SKIN);
+        if (table != LuaNil.nil) {
+            Skin widgetSkin = SkinParser.parseSkin(table);
+            if (widgetSkin != null) {
+                recyclerView.setWidgetSkin(widgetSkin);
+            }
+        }
+        Object table2 = super.getTable(і04560456і0456іі);
+        if (table2 != LuaNil.nil) {
+            boolean isVisible = ((Boolean) table2).booleanValue();
+            recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(isVisible));
+        }
+        Object table3 = super.getTable("enableCloneControllerForRowTemplates");
+        if (table3 != LuaNil.nil) {
+            // If the key is absent, the flag is reset to false rather than left as it was. config
+            // must already be non-null at this point.
+            config.countDirty = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(table3, 0, false);
+        } else {
+            config.countDirty = false;
+        }
+        Object table4 = super.getTable(і045604560456і0456і);
+        if (table4 != LuaNil.nil) {
+            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(table4, И04180418И0418И0418));
+        }
+        Object table5 = super.getTable(іііі04560456і);
+        if (table5 != LuaNil.nil) {
+            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(table5, И04180418И0418И0418));
+        }
+        Object table6 = super.getTable(г04330433ггг0433);
+        if (table6 != LuaNil.nil) {
+            Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table6, 1);
+            if (v != null) {
+                // Script numbers arrive as Double, and intValue truncates toward zero, so 2.7
+                // becomes 2.
+                рррр0440рр = ((Double) v).intValue();
+            }
+        }
+        Object table7 = super.getTable(ггг0433гг0433);
+        if (table7 != LuaNil.nil) {
+            Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table7, 1);
+            if (v != null) {
+                р0440рр0440рр = ((Double) v).floatValue();
+                // The height is recomputed only after a new float value has been stored.
+                updateHeight();
+            }
+        }
+        applySkin(KEY_ROW_SKIN);
+        applySkin(rowFocusSkinKey);
+        applySkin(KEY_PRESSED_SKIN);
+        applySkin(alternateRowSkinKey);
+        applySkin(sectionHeaderSkinKey);
+        Object table9 = super.getTable(KEY_SEPARATOR_REQUIRED);
+        // A separatorRequired value that is not a Boolean throws ClassCastException here. If the
+        // value is nil or false, the else branch resets the selection mode to 0.
+        if (table9 != LuaNil.nil && ((Boolean) table9).booleanValue()) {
+            Object table10 = super.getTable(KEY_SEPARATOR_THICKNESS);
+            if (table10 != LuaNil.nil) {
+                int thickness = ((Double) table10).intValue();
+                // A negative thickness leaves config2 unchanged, the same as a missing thickness.
+                if (thickness >= 0) {
+                    int separatorColor;
+
+                    Object table11 = super.getTable(KEY_SEPARATOR_COLOR);
+                    if (table11 != LuaNil.nil) {
+                        separatorColor = this.parseIndex((String) table11);
+                    } else {
+                        // A missing color is passed to parseIndex as null.
+                        separatorColor = this.parseIndex(null);
+                    }
+
+                    // Both separator branches do nothing while config2 is null.
+                    if (config2 != null) {
+                        config2.setSeparatorColor(separatorColor);
+                        config2.setSeparatorThickness(Skin.toPixels(thickness));
+                    }
+                }
+            }
+        } else {
+            if (config2 != null) {
+                config2.setSeparatorThickness(0);
+            }
+        }
+        Object table12 = super.getTable(KEY_DOCK_SECTION_HEADERS);
+        if (table12 != LuaNil.nil) {
+            dockSectionHeaders = (Boolean) table12;
+        }
+        Object scrollEvents = super.getTable(scrollingEventsKey);
+
+        if (scrollEvents != LuaNil.nil) {
+            this.trimPendingRows();
+            this.readScrollEventFlags((LuaTable) scrollEvents);
+
+            // The custom scroll listener is attached only if at least one of the four flags read
+            // just above is set. readScrollEventFlags must therefore run first.
+            if (reachingBeginningListened || reachingEndListened || pullListened || pushListened) {
+                recyclerView.setCustomScrollEventListener(actionListener);
+            }
+        }
+
+        Object pullText = super.getTable(pullToRefreshI18NKey);
+        if (pullText != LuaNil.nil) {
+            // A value that is present but not a String, such as a table, sets the text to null.
+            String displayText = (pullText instanceof String) ? (String) pullText : null;
+            recyclerView.setPullToRefreshText(displayText);
+        }
+        Object releasePullText = super.getTable(releaseToPullRefreshI18NKey);
+        if (releasePullText != LuaNil.nil) {
+            String displayText = (releasePullText instanceof String) ? (String) releasePullText : null;
+            recyclerView.setReleaseToPullRefreshText(displayText);
+        }
+        Object pushText = super.getTable(pushToRefreshI18NKey);
+        if (pushText != LuaNil.nil) {
+            String displayText = (pushText instanceof String) ? (String) pushText : null;
+            recyclerView.setPushToRefreshText(displayText);
+        }
+        Object releasePushText = super.getTable(releaseToPushRefreshI18NKey);
+        if (releasePushText != LuaNil.nil) {
+            String displayText = (releasePushText instanceof String) ? (String) releasePushText : null;
+            recyclerView.setReleaseToPushRefreshText(displayText);
+        }
+        Object pullSkinTable = super.getTable(KEY_PULL_TO_REFRESH_SKIN);
+        if (pullSkinTable != LuaNil.nil) {
+            Skin skin1 = SkinParser.parseSkin(pullSkinTable);
+            if (skin1 != null) {
+                recyclerView.setPullToRefreshSkin(skin1);
+            }
+        }
+        Object pushSkinTable = super.getTable(KEY_PUSH_TO_REFRESH_SKIN);
+        if (pushSkinTable != LuaNil.nil) {
+            Skin skin1 = SkinParser.parseSkin(pushSkinTable);
+            if (skin1 != null) {
+                recyclerView.setPushToRefreshSkin(skin1);
+            }
+        }
+        // This widget receives scroll callbacks only when at least one of the four scroll keys is
+        // present.
+        if (super.getTable(KEY_ON_SCROLL_START) != LuaNil.nil
+                || super.getTable(KEY_ON_SCROLLING) != LuaNil.nil
+                || super.getTable(KEY_ON_SCROLL_TOUCH_RELEASED) != LuaNil.nil
+                || super.getTable(KEY_ON_SCROLL_END) != LuaNil.nil) {
+            recyclerView.setScrollEventsListener(this);
+        }
+        Object enableReordering = super.getTable(KEY_ENABLE_REORDERING);
+        if (enableReordering != LuaNil.nil) {
+            // When the helper yields null, reordering is turned off. When the key is nil, the
+            // current setting is kept.
+            Object isEnabled = CommonUtil.ЧЧЧЧЧ0427Ч0427(enableReordering);
+            if (isEnabled != null) {
+                setDragDropEnabled(((Boolean) isEnabled).booleanValue());
+            } else {
+                setDragDropEnabled(false);
+            }
+        }
+        Object onDragCompleted = super.getTable(KEY_ON_DRAG_COMPLETED);
+        if (onDragCompleted != LuaNil.nil) {
+            // Assigning a non-Function value clears any earlier callback.
+            if ((onDragCompleted instanceof Function)) {
+                dragCompletedCallback = onDragCompleted;
+            } else {
+                dragCompletedCallback = null;
+            }
+        }
+        Object dynamicImageLoadingTable = super.getTable(KEY_DYNAMIC_IMAGE_LOADING);
+        if (dynamicImageLoadingTable != LuaNil.nil) {
+            // As with reordering, an unreadable value disables dynamic image loading, while a nil
+            // key leaves it unchanged.
+            Object enableDynamicImageLoading = CommonUtil.ЧЧЧЧЧ0427Ч0427(dynamicImageLoadingTable);
+            if (enableDynamicImageLoading != null) {
+                recyclerView.setDynamicImageLoaded(((Boolean) enableDynamicImageLoading).booleanValue());
+            } else {
+                recyclerView.setDynamicImageLoaded(false);
+            }
+        }
+        // This must stay above populateData2 and the scrollToSavedPosition calls, which compare
+        // against this value.
+        ИИИ0418ИИИ = И04180418ИИИИ;
+        rowCount = defaultRetainMode;
+        populateData();
+
+        Object retainIndex = super.getTable(selectedRowIndexKey);
+        if (retainIndex != LuaNil.nil) {
+            scrollToSavedPosition(retainIndex, selectedRowIndexKey);
+        }
+
+        Object contentOffset = super.getTable(CONTENT_OFFSET);
+        if (contentOffset != LuaNil.nil) {
+            restoreScrollPosition((LuaTable) contentOffset);
+        }
+        Object sectionToEntriesTable = super.getTable(selectedRowIndicesKey);
+        if (sectionToEntriesTable != LuaNil.nil) {
+            applySections(sectionToEntriesTable != LuaNil.nil ? (LuaTable) sectionToEntriesTable : null, selectedRowIndicesKey);
+        }
+        Object retainMode = super.getTable(KEY_RETAIN_SCROLL_POSITION_MODE);
+        if (retainMode != LuaNil.nil) {
+            // If the helper yields null, fallbackScrollPositionMode is used, which starts at 0.
+            Object mode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(retainMode, 1);
+            if (mode != null) {
+                onPrevScrollSaved(((Double) mode).intValue());
+            } else {
+                onPrevScrollSaved(fallbackScrollPositionMode);
+            }
+        }
+        Object enableHapticFeedback = super.getTable("enableHapticFeedback");
+        if (enableHapticFeedback != LuaNil.nil) {
+            Ҁ04800480ҀҀҀҀҀ(enableHapticFeedback);
+        }
+
+        Object enabledTable = super.getTable(ііі0456і0456і);
+        if (enabledTable != LuaNil.nil) {
+            this.setEnabled((Boolean) enabledTable);
+        }
+
+        Object focusIndex = super.getTable(focusedIndexKey);
+        if (focusIndex != LuaNil.nil) {
+            scrollToSavedPosition(focusIndex, focusedIndexKey);
+        }
+        Object selectionIndicesTable = super.getTable(selectedIndexKey);
+        if (selectionIndicesTable != LuaNil.nil) {
+            setTable2(selectionIndicesTable != LuaNil.nil ? (LuaTable) selectionIndicesTable : null, selectedIndexKey);
+        }
+        Object selectedIndicesTable = super.getTable(selectedIndicesKey);
+        if (selectedIndicesTable != LuaNil.nil) {
+            // A totalCount of 0 or 1 is handled as a flat selection through setTable2. Larger
+            // counts go through applySections.
+            if (config.totalCount == 0 || (config.totalCount == 1)) {
+                setTable2(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
+            } else {
+                applySections(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
+            }
+        }
+        // The adapter is refreshed once, after every selection and offset above has been applied.
+        this.refreshAdapter();
+        this.Ҁ048004800480ҀҀ();
+
+        Object autogrowModeValue = super.getTable(і0456ііі04560456);
+        if (autogrowModeValue != LuaNil.nil) {
+            this.applyAutogrowModeValue(autogrowModeValue);
+        } else {
+            // With no value under that key, autogrow is decided by the autogrowMode key alone.
+            applyAutogrowMode();
+        }
+        if (KonyMain.enableViewID) {
+            Ѡ04600460ѠѠѠѠ0460(recyclerView.getViewObject());
+        }
+    }
+
+    private void applyAutogrowModeValue(Object autogrowValue) {
+        // Only a value that maps to this exact constant defers to the autogrowMode key. Any other
+        // value, including one that cannot be read, turns autogrow off.
+        if (KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(autogrowValue) == 9221120237041090560L) {
+            applyAutogrowMode();
+        } else {
+            setAutogrowEnabled(false);
+        }
+    }
+
+    private void applyAutogrowMode() {
+        Object autogrowMode = super.getTable(AUTOGROW_MODE_KEY);
+        if (autogrowMode != LuaNil.nil) {
+            Object mode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autogrowMode, 1);
+            if (mode != null) {
+                int value = ((Double) mode).intValue();
+                // Only mode 1 enables autogrow. Other numbers leave the current layout manager and
+                // height setting untouched, rather than disabling them.
+                if (1 == value) {
+                    setAutogrowEnabled(true);
+                }
+            }
+        }
+    }
+
+    private void setAutogrowEnabled(boolean autogrow) {
+        if (autogrow) {
+            // Autogrow replaces the layout manager. Docking is switched on only when an action
+            // listener exists and reports pull data. With autogrow false, the existing manager is
+            // kept.
+            layoutManager = new SegUILayoutManager(recyclerView);
+            if (actionListener != null && actionListener.hasPullData()) {
+                ((SegUILayoutManager) layoutManager).setDockEnabled(true);
+            }
+            recyclerView.setLayoutManager(layoutManager);
+        }
+        recyclerView.setEnableAutogrowHeight(autogrow);
+        // config.locked always mirrors the autogrow flag passed in here.
+        config.locked = autogrow;
+    }
+
+    /**
+     * Every flag is written on each call, true or false, so re-reading clears flags whose keys
+     * were removed. Only presence is tested, not the value's type.
+     */
+    private void readScrollEventFlags(LuaTable scrollingEvents) {
+        Object val = scrollingEvents.getTable(KEY_ON_REACHING_BEGINNING);
+        if (val != LuaNil.nil) {
+            reachingBeginningListened = true;
+        } else {
+            reachingBeginningListened = false;
+        }
+        val = scrollingEvents.getTable(KEY_ON_REACHING_END);
+        if (val != LuaNil.nil) {
+            reachingEndListened = true;
+        } else {
+            reachingEndListened = false;
+        }
+        val = scrollingEvents.getTable(KEY_ON_PULL);
+        if (val != LuaNil.nil) {
+            pullListened = true;
+        } else {
+            pullListened = false;
+        }
+        val = scrollingEvents.getTable(KEY_ON_PUSH);
+        if (val != LuaNil.nil) {
+            pushListened = true;
+        } else {
+            pushListened = false;
+        }
+    }
+
+    private void scrollToSavedPosition(Object table, Object key) {
+        // A nil entry is passed on as null.
+        LuaTable segmentInfo = table != LuaNil.nil ? (LuaTable) table : null;
+        this.applySelection(segmentInfo, key);
+
+        // Scrolling happens only while the state field equals LuaWidget.И04180418ИИИИ. Line 224
+        // sets exactly that value before the saved-position calls below, so moving that assignment
+        // after them would skip this scroll.
+        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+            final int scrollIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
+            // getFlatIndex returns -1 when the section and row pair does not resolve. Nothing is
+            // posted in that case.
+            if (scrollIndex != -1) {
+                // Scrolls to the selected row once the posted runnable executes
+                class ScrollRestorer implements Runnable {
+                    @Override
+                    public void run() {
+                        // The state is checked again because the runnable runs later, from the
+                        // view's message queue, and the state may have changed since it was
+                        // posted.
+                        if (getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+                            ((LinearLayoutManager) getLayoutManager(ListWidget.this))
+                                    .scrollToPositionWithOffset(scrollIndex, getAdapterState(ListWidget.this).getDecorationOffset());
+                        }
+                    }
+                }
+                // The scroll is deferred until after the current call returns, not done at once.
+                recyclerView.post(new ScrollRestorer());
+            }
+        }
+    }
+
+    /**
+     * The list's item animator. It plays the row animations of animateRows and setAnimations, each a
+     * table {definition = {["0"] = {opacity}, ["100"] = {opacity}}, config = {duration, delay}} with
+     * times in seconds, on the row or widget views.
+     */
+    static class RowDataHolder extends DefaultItemAnimator
+    {
+        private final KonyRecyclerView recyclerView;
+
+        RowDataHolder(ListWidget widget, KonyRecyclerView recyclerView, SectionedList config)
+        {
+            this.recyclerView = recyclerView;
+        }
+
+        /** Plays a pending animation on every row shown; nothing is pending when it is null. */
+        void applyAnimation(Object pending)
+        {
+            if (pending instanceof LuaTable)
+            {
+                for (int i = 0; i < recyclerView.getChildCount(); i++)
+                {
+                    play(recyclerView.getChildAt(i), (LuaTable) pending);
+                }
+            }
+        }
+
+        /** animateRows: the "animation" entry of args, played on each row holder or row widget. */
+        void runRowAnimations(Vector<Object> targets, LuaTable args)
+        {
+            Object animation = args.getTable(ANIMATION_KEY);
+            if (!(animation instanceof LuaTable))
+            {
+                return;
+            }
+            for (Object target : targets)
+            {
+                play(target instanceof RecyclerBaseAdapter.ItemHolder ? ((RecyclerBaseAdapter.ItemHolder) target).itemView
+                        : ((LuaWidget) target).getWidget(), (LuaTable) animation);
+            }
+        }
+
+        /** setAnimations: a row coming into view plays the "visible" animation. */
+        void animateOnAttach(LuaTable visible, LuaTable invisible, RecyclerBaseAdapter.ItemHolder holder, Object unused)
+        {
+            if (visible != null)
+            {
+                play(holder.itemView, visible);
+            }
+        }
+
+        void animateOnBind(LuaTable visible, LuaTable invisible, RecyclerBaseAdapter.ItemHolder holder, Object unused)
+        {
+            animateOnAttach(visible, invisible, holder, unused);
+        }
+
+        private void play(View view, LuaTable animation)
+        {
+            Object definition = animation.getTable(DEFINITION_KEY);
+            if (view == null || !(definition instanceof LuaTable))
+            {
+                return;
+            }
+            Object settings = animation.getTable(CONFIG_KEY);
+            LuaTable config = settings instanceof LuaTable ? (LuaTable) settings : new LuaTable();
+            view.setAlpha(opacity((LuaTable) definition, "0", view.getAlpha()));
+            view.animate().alpha(opacity((LuaTable) definition, "100", 1f))
+                    .setDuration((long) (seconds(config, "duration", 0.25) * 1000))
+                    .setStartDelay((long) (seconds(config, "delay", 0) * 1000));
+        }
+
+        private static float opacity(LuaTable definition, String frame, float fallback)
+        {
+            Object step = definition.getTable(frame);
+            Object value = step instanceof LuaTable ? ((LuaTable) step).getTable("opacity") : null;
+            return value instanceof Double ? ((Double) value).floatValue() : fallback;
+        }
+
+        private static double seconds(LuaTable config, String key, double fallback)
+        {
+            Object value = config.getTable(key);
+            return value instanceof Double ? (Double) value : fallback;
+        }
+    }
 }

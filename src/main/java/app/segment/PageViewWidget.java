@@ -30,11 +30,22 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
+/**
+ * The segment in page view mode: one page per row (section headers are not pages) in a
+ * KonySegUIPageView, a ViewPager with a page indicator.
+ */
 public class PageViewWidget extends SegmentedWidget {
 	private KonySegUIPageView pageView;
 	private PageViewAdapter adapter;
 	private Object selectionData;
 	private boolean dataChanged;
+	private final SectionIndexer sectionIndexer;
+
+	// The sections and the flat list of their pages and headers, which the pager reads.
+	{
+		sections = new Vector<Section>();
+		sectionIndexer = new SectionIndexer(new Vector<PageInfo>(), sections, this);
+	}
 
 	public PageViewWidget(LuaTable widgetModel, long startLine) {
 		super(widgetModel, startLine);
@@ -48,16 +59,16 @@ public class PageViewWidget extends SegmentedWidget {
 	@Override
 	public void applyProperties() {
 		pageView = new KonySegUIPageView(KonyMain.getActContext(), wrapContent);
-		registerView(pageView);
+		setDelegate(pageView);
 		pageView.setSegUI2DataUtililty(this.sectionIndexer);
 		Object value;
 		boolean pageIndicators = false;
-		if ((value = super.getTable(PROP_SHOW_PAGEINDICATOR)) != LuaNil.nil) {
+		if ((value = super.getTable(needPageIndicatorKey)) != LuaNil.nil) {
 			pageView.setPageIndicators(pageIndicators = (Boolean) value);
 			if (pageIndicators) {
-				if ((value = super.getTable(PROP_PAGEINDICATOR_COLOR_ACTIVE)) != LuaNil.nil)
+				if ((value = super.getTable(pageOnDotImageKey)) != LuaNil.nil)
 					pageView.setOnFocusPageIndicator(value);
-				if ((value = super.getTable(PROP_PAGEINDICATOR_COLOR_INACTIVE)) != LuaNil.nil)
+				if ((value = super.getTable(pageOffDotImageKey)) != LuaNil.nil)
 					pageView.setOffFocusPageIndicator(value);
 			}
 		}
@@ -67,20 +78,24 @@ public class PageViewWidget extends SegmentedWidget {
 		} else {
 			this.sectionIndexer.enableCloneController = false;
 		}
-		if ((value = super.getTable(PROP_ON_PAGE_SELECTED)) != LuaNil.nil) {
+		if ((value = super.getTable(onSwipeKey)) != LuaNil.nil) {
 			selectionData = value;
 			pageView.setOnPageSelectionListener(new PageSelectionListener());
 		}
 
 		// An initial scroll position is applied only when the value is a table.
-		if ((value = super.getTable(PROP_ACTIVE_INDEX_CHANGE)) != LuaNil.nil && value instanceof LuaTable) {
+		if ((value = super.getTable(contentOffsetKey)) != LuaNil.nil && value instanceof LuaTable) {
 			scrollToPositionTable((LuaTable) value);
+		}
+		// Data given with the other properties is bound once the view exists.
+		if (sections.isEmpty() && (value = super.getTable(dataKey)) instanceof LuaTable) {
+			setSegmentData((LuaTable) value);
 		}
 		super.applyProperties();
 	}
 
 	@Override
-	public void resetPages() {
+	public void clearItems() {
 		// The adapter is created once and then reused; later resets only release its recycled
 		// views before the page count is refreshed.
 		if (adapter == null) {
@@ -95,7 +110,6 @@ public class PageViewWidget extends SegmentedWidget {
 		notifyPagesChanged();
 	}
 
-	@Override
 	public void notifyPagesChanged() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -103,13 +117,15 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public void bindRow(SegmentChangeSet.RowChange change, LuaTable rowData) {
+	public void bindRow(RowData change, LuaTable rowData) {
 		dataChanged = true;
 		super.bindRow(change, rowData);
+		change.attributes = parseMetaInfo(rowData);
+		buildPages();
 	}
 
 	@Override
-	public void releaseRecycledViews() {
+	public void refreshItems() {
 		if (adapter != null) {
 			adapter.clearRecycledViews();
 		}
@@ -150,17 +166,18 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public void removeRows(Vector<WidgetContainer> nRows) {
+	public void setRows(Vector<WidgetContainer> nRows) {
 	}
 
 	@Override
 	public void clearData(boolean removePageIndex) {
 		// Views are removed only while the view is active; the base class clears the data in every
 		// state.
-		if (viewState == VIEW_STATE_ACTIVE) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
 			pageView.removeAll();
 		}
 		super.clearData(removePageIndex);
+		buildPages();
 	}
 
 	@Override
@@ -186,9 +203,114 @@ public class PageViewWidget extends SegmentedWidget {
 	public void refreshRows(Object[] values) {
 	}
 
+	/** Rows form of the data: the rows go to the end of the one section, made when missing. */
+	@Override
+	public void bindSections(Vector rows) {
+		if (sections.isEmpty()) {
+			Section section = new Section();
+			section.rows = new Vector<RowData>();
+			sections.add(section);
+		}
+		for (Object row : rows) {
+			sections.get(0).rows.add(newRow((LuaTable) row));
+		}
+		buildPages();
+	}
+
+	/**
+	 * Sections form of the data: each {header, {rows}} becomes a section inserted at index, or
+	 * appended when index is -1 or past the end. The header is a name or the data of a header row.
+	 */
+	@Override
+	public void bindSectionAt(Vector newSections, int index) {
+		int at = index < 0 || index > sections.size() ? sections.size() : index;
+		for (Object item : newSections) {
+			Vector parts = ((LuaTable) item).list;
+			Section section = parts.get(0) instanceof LuaTable
+					? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
+					: new Section((String) parts.get(0), null);
+			section.rows = new Vector<RowData>();
+			for (Object row : ((LuaTable) parts.get(1)).list) {
+				section.rows.add(newRow((LuaTable) row));
+			}
+			sections.add(at++, section);
+		}
+		buildPages();
+	}
+
+	@Override
+	public void bindRange(LuaTable row, Vector<RowData> rows, int rowIndex, int sectionIndex) {
+		rows.add(rowIndex, newRow(row));
+		buildPages();
+	}
+
+	@Override
+	public void removeRange(Vector<RowData> rows, int rowIndex, int sectionIndex) {
+		rows.remove(rowIndex);
+		buildPages();
+	}
+
+	@Override
+	public void removeSection(int sectionIndex, boolean animate) {
+		super.removeSection(sectionIndex, animate);
+		buildPages();
+	}
+
+	/** countMatches is overridden, so nothing asks for this here. */
+	@Override
+	public int findPosition(Vector<RowData> rows, int start, int end, int sectionIndex) {
+		return 0;
+	}
+
+	/** Nothing asks for it. */
+	@Override
+	public Section getSelectedItem() {
+		return null;
+	}
+
+	/** A row for the data: its template, context table and meta info. */
+	private RowData newRow(LuaTable row) {
+		WidgetContainer template = buildRowWithController(row.map);
+		RowData rowData = new RowData(template, row, lookupChildTable(row.map, template));
+		rowData.attributes = parseMetaInfo(row);
+		return rowData;
+	}
+
+	/** The row's own template, or the row template when it has none. */
+	private WidgetContainer templateOf(RowData row) {
+		return row.parentWidget != null ? row.parentWidget : rowTemplate;
+	}
+
+	/** Rebuilds the flat list of pages from the sections and shows it on the pager. */
+	private void buildPages() {
+		sectionIndexer.buildEntries();
+		if (pageView != null) {
+			clearItems();
+		}
+	}
+
+	/** The flat-list entry of the page at position, or null when there is none. */
+	public PageInfo getPageInfo(int position) {
+		int index = sectionIndexer.getNextSelectableIndex(position);
+		return index < 0 || index >= sectionIndexer.rowEntries.size() ? null
+				: sectionIndexer.rowEntries.get(index);
+	}
+
+	/** Whether the row is in the selection kept for modes 1 and 2. */
+	public boolean isRowEnabledAt(int sectionIndex, int rowIndex) {
+		Object rows = selectedRowIndices == null ? null : selectedRowIndices.get(sectionIndex);
+		return rows instanceof ArrayList ? ((ArrayList) rows).contains(rowIndex)
+				: Integer.valueOf(rowIndex).equals(rows);
+	}
+
+	/** The row's selection once clicked: a click selects an unselected row and unselects a selected one. */
+	public boolean isRowSelected(int sectionIndex, int rowIndex) {
+		return !isRowEnabledAt(sectionIndex, rowIndex);
+	}
+
 	public class PageSelectionListener
 			implements
-			PagerCallbacks.OnPageSelectionListener {
+			PageIndicatorHost.OnPageSelectionListener {
 		public int[] position = new int[2];
 		private SectionIndexer sectionIndexer = PageViewWidget.this.sectionIndexer;
 
@@ -198,8 +320,7 @@ public class PageViewWidget extends SegmentedWidget {
 			// row of the selected page and its selected state to the Lua handler.
 			if (getSelectionData(PageViewWidget.this) != LuaNil.nil) {
 				int[] pos = sectionIndexer.getRowAndOffset(pageIndex, position);
-				boolean isRowSelected = ((PageData) sections.get(pos[0]).rows
-						.get(pos[1])).pageInfo.selected;
+				boolean isRowSelected = isRowEnabledAt(pos[0], pos[1]);
 				Message msg = Message.obtain();
 				msg.what = 1;
 				msg.obj = getSelectionData(PageViewWidget.this);
@@ -217,7 +338,7 @@ public class PageViewWidget extends SegmentedWidget {
 
 	@Override
 	public void setTableValue(LuaTable orientation, Object indices) {
-		appendData(orientation);
+		addAll2(orientation);
 	}
 
 	@Override
@@ -228,24 +349,24 @@ public class PageViewWidget extends SegmentedWidget {
 	@Override
 	public void setIndexedValue(LuaTable offset, int sectionIndex,
 			Object indices) {
-		addSectionAt(offset, sectionIndex, true);
+		addSectionAt3(offset, sectionIndex, true);
 	}
 
 	@Override
-	public void applyProperty(Object property, Object data) {
+	public void ђ045204520452ђ0452ђ0452(Object property, Object data) {
 		// Properties are ignored while the view is inactive, since the page view may not exist.
-		if (viewState == VIEW_STATE_INACTIVE) {
+		if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
 			return;
 		}
-		if (property == PROP_SHOW_PAGEINDICATOR) {
+		if (property == needPageIndicatorKey) {
 			if (data != LuaNil.nil) {
 				pageView.setPageIndicators((Boolean) data);
 			}
-		} else if (property == PROP_PAGEINDICATOR_COLOR_ACTIVE) {
+		} else if (property == pageOnDotImageKey) {
 			pageView.setOnFocusPageIndicator(data != LuaNil.nil ? data : null);
-		} else if (property == PROP_PAGEINDICATOR_COLOR_INACTIVE) {
+		} else if (property == pageOffDotImageKey) {
 			pageView.setOffFocusPageIndicator(data != LuaNil.nil ? data : null);
-		} else if (property == PROP_ON_PAGE_SELECTED) {
+		} else if (property == onSwipeKey) {
 			if (data != LuaNil.nil) {
 				selectionData = data;
 				pageView.setOnPageSelectionListener(new PageSelectionListener());
@@ -253,9 +374,9 @@ public class PageViewWidget extends SegmentedWidget {
 				selectionData = null;
 				pageView.setOnPageSelectionListener(null);
 			}
-		} else if (property == PROP_DATA || property == PROP_ROW_TEMPLATE
-				|| property == PROP_SELECTED_ROW_INDEX
-				|| property == PROP_SELECTED_ROW_ITEMS) {
+		} else if (property == dataKey || property == rowTemplateKey
+				|| property == selectedRowIndexKey
+				|| property == selectedRowIndicesKey) {
 			// Data changes invalidate existing pages only in selection modes 1 and 2, where pages
 			// show selection images.
 			if (selectionMode == 2
@@ -263,19 +384,19 @@ public class PageViewWidget extends SegmentedWidget {
 				dataChanged = true;
 			}
 			notifyPagesChanged();
-		} else if (property == PROP_ROW_SKIN || property == PROP_ALTERNATE_ROW_SKIN
-				|| property == PROP_ROW_FOCUS_SKIN || property == PROP_IMAGES) {
+		} else if (property == rowSkinKey || property == alternateRowSkinKey
+				|| property == rowFocusSkinKey || property == selectionBehaviorConfigKey) {
 			// Skin and image changes drop recycled views so new pages are built with the new
 			// drawables.
 			if (adapter != null) {
 				adapter.clearRecycledViews();
 			}
-		} else if (property == PROP_ACTIVE_INDEX_CHANGE) {
+		} else if (property == contentOffsetKey) {
 			if (data != null && data != LuaNil.nil && data instanceof LuaTable) {
 				scrollToPositionTable((LuaTable) data);
 			}
 		}
-		super.applyProperty(property, data);
+		super.ђ045204520452ђ0452ђ0452(property, data);
 	}
 
 	@Override
@@ -283,7 +404,7 @@ public class PageViewWidget extends SegmentedWidget {
 		// Keys are interned so they can be compared with == against the interned alias.
 		key = ((String) key).intern();
 		LuaTable table = null;
-		if (key == sectionsKeyAlias) {
+		if (key == contentOffsetMeasuredKey) {
 			table = buildPositionTable();
 		}
 		// When no position table can be built, such as while the view is inactive, the lookup
@@ -302,18 +423,16 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 
-	@Override
 	public int getActivePage() {
-		if (viewState == VIEW_STATE_ACTIVE) {
+		if (ИИИ0418ИИИ == И04180418ИИИИ) {
 			return pageView.getActivePageIndex();
 		}
 		// -1 is returned while the view is not active.
 		return -1;
 	}
 
-	@Override
 	public void setActivePage(int page) {
-		if (viewState == VIEW_STATE_INACTIVE) {
+		if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
 			return;
 		}
 		pageView.setActivePageIndex(page);
@@ -321,8 +440,8 @@ public class PageViewWidget extends SegmentedWidget {
 
 	@Override
 	public void setSelection(Object indices) {
-		if (selectionsTableAlias != null) {
-			releaseData();
+		if (cachedData != null) {
+			clearRows();
 		}
 		clearData(true);
 	}
@@ -333,7 +452,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public void removeSectionAt(int sectionIndex, Object indices) {
+	public void setRowData(int sectionIndex, Object indices) {
 		removeSection(sectionIndex, true);
 	}
 
@@ -344,7 +463,7 @@ public class PageViewWidget extends SegmentedWidget {
 
 	@Override
 	public void insertTableValue(LuaTable iterator, int par, Object value) {
-		setSectionAt(iterator, par);
+		setSectionAt2(iterator, par);
 	}
 
 	@Override
@@ -369,12 +488,13 @@ public class PageViewWidget extends SegmentedWidget {
 			if (pageView.seguiViewPager.getCurrentItem() != position) {
 				return null;
 			}
-			ViewGroup rowContainer = (ViewGroup) getAdapter().getContainer()
-					.getChildAt(position);
-			if (rowContainer != null) {
-				PageViewAdapter.RowTag tag = (PageViewAdapter.RowTag) rowContainer
-						.getChildAt(0).getTag();
-				if (tag != null) {
+			// The pager's children are in the order they were added, not in page order, so the
+			// page is found by the position in its tag.
+			ViewGroup container = getAdapter().getContainer();
+			for (int c = 0; c < container.getChildCount(); c++) {
+				PageViewAdapter.RowTag tag = (PageViewAdapter.RowTag) ((ViewGroup) container
+						.getChildAt(c)).getChildAt(0).getTag();
+				if (tag != null && tag.rowBottom == position) {
 					return tag.controllerRef;
 				}
 			}
@@ -383,7 +503,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	private LuaTable buildPositionTable() {
-		if (viewState == VIEW_STATE_INACTIVE) {
+		if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
 			return null;
 		}
 		// Only horizontal paging is reported: y is always 0 and x is the active page times the
@@ -403,7 +523,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	private void scrollToPositionTable(LuaTable positionTable) {
-		if (viewState == VIEW_STATE_INACTIVE) {
+		if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
 			return;
 		}
 		long x = KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(positionTable.getTable("x"));
@@ -444,7 +564,7 @@ public class PageViewWidget extends SegmentedWidget {
 	
 	public class PageViewAdapter
 			extends
-			KonySegUIPageView.KonySegUIPageView$u3b5u3b5u3d3u3b5u3d3u3b5u3d3
+			KonySegUIPageView.PageAdapter
 			implements View.OnClickListener {
 		private HashMap recycledViews = new HashMap();
 		private SectionIndexer sectionIndexer = PageViewWidget.this.sectionIndexer;
@@ -456,14 +576,11 @@ public class PageViewWidget extends SegmentedWidget {
 		 * page; e.g. 2 sections and 12 items give 10 pages.
 		 */
 		public int getCount() {
-			if (segmentItems != null) {
-				if (hasSections) {
-					return segmentItems.size() - sections.size();
-				} else {
-					return segmentItems.size();
-				}
+			if (dataLoaded) {
+				return sectionIndexer.rowEntries.size() - sections.size();
+			} else {
+				return sectionIndexer.rowEntries.size();
 			}
-			return 0;
 		}
 
 		/**
@@ -483,7 +600,7 @@ public class PageViewWidget extends SegmentedWidget {
 				if (controller.isJsObjectCloneCreated()) {
 					// Controllers with an owner are also removed from the registry under their
 					// controller name so the registry does not keep stale entries.
-					if (controller.ownerController != null) {
+					if (controller.parentWidget != null) {
 						ControllerRegistry
 								.removeController(controller.getTable("_voltmxControllerName"));
 					}
@@ -507,7 +624,7 @@ public class PageViewWidget extends SegmentedWidget {
 					WidgetContainer controller = tag.controllerRef;
 					controller.cleanup();
 					if (controller.isJsObjectCloneCreated()) {
-						if (controller.ownerController != null) {
+						if (controller.parentWidget != null) {
 							ControllerRegistry
 									.removeController(controller.getTable("_voltmxControllerName"));
 						}
@@ -564,14 +681,15 @@ public class PageViewWidget extends SegmentedWidget {
 			this.container = container;
 
 			PageInfo pageInfo = getPageInfo(position);
-			PageData page = (PageData) pageInfo.rowData;
-			Hashtable rowData = page.rowItem.map;
-			RowAttributes attributes = page.attributes;
+			RowData page = (RowData) pageInfo.rowData;
+			WidgetContainer template = templateOf(page);
+			Hashtable rowData = page.properties.map;
+			RowBackground attributes = page.attributes;
 
 			// A recycled page is looked up by the page's recycle key and removed from the map, so
 			// one view is never handed to two pages at once.
 			Kony2DScrollView scrollView = (Kony2DScrollView) recycledViews
-					.remove(pageInfo.recycleKey);
+					.remove(template);
 			View rootView;
 			WidgetContainer controller;
 			StateListDrawable normalDrawable = null, alternateDrawable = null;
@@ -579,31 +697,31 @@ public class PageViewWidget extends SegmentedWidget {
 			if (scrollView == null) {
 				// A template that names a controller but has no parent is attached to this widget
 				// before cloning, so the clone can resolve its owner.
-				if (page.template != null
-						&& page.template.getTable("_voltmxControllerName") != LuaNil.nil
-						&& page.template.getParentWidget() == null) {
-					page.template
+				if (template != null
+						&& template.getTable("_voltmxControllerName") != LuaNil.nil
+						&& template.getParentWidget() == null) {
+					template
 							.setParentWidget(PageViewWidget.this);
 				}
-				controller = (WidgetContainer) page.template.createClone(
+				controller = (WidgetContainer) template.createClone(
 						PageViewWidget.this, sectionIndexer.enableCloneController);
 
 				if (controller instanceof FlexRowController) {
 					// The template is inspected only for controllers without template info; the
 					// result is kept on the page info and reused for later clones.
 					if (controller.templateInfo == null) {
-						Boolean[] templateUpdateInfo = RowSkinHelper.inspectTemplate(controller);
+						Boolean[] templateUpdateInfo = RowSkinHelper.getBoxSkinFlags(controller);
 						pageInfo.templateHasState = templateUpdateInfo[0];
 						pageInfo.templateNeedsUpdate = templateUpdateInfo[1];
 					}
 					if (pageInfo.templateNeedsUpdate) {
-						RowSkinHelper.updateTemplate(controller,
+						RowSkinHelper.reapplyBoxSkin(controller,
 								PageViewWidget.this);
 					}
 				}
 
-				controller.setTable(LuaWidget.іі0456045604560456і, page.rowTable);
-				setDataForWidgets(controller, rowData, page.template);
+				controller.setTable(LuaWidget.іі0456045604560456і, page.contextTable);
+				setDataForWidgets(controller, rowData, template);
 
 				rootView = controller.getWidget();
 
@@ -628,8 +746,8 @@ public class PageViewWidget extends SegmentedWidget {
 
 				Skin rowSkin = null;
 
-				if (attributes != null && attributes.rowSkinRef != null) {
-					rowSkin = attributes.rowSkinRef;
+				if (attributes != null && attributes.skin != null) {
+					rowSkin = attributes.skin;
 				} else {
 					rowSkin = getPageViewOf(PageViewWidget.this).getRowSkin();
 				}
@@ -642,13 +760,13 @@ public class PageViewWidget extends SegmentedWidget {
 						.getRowPressedSkin();
 
 				Drawable rowSkinDrawable = rowSkin != null ? rowSkin
-						.getDrawable() : null;
+						.getBackground() : null;
 				Drawable alternateSkinDrawable = alternateRowSkin != null ? alternateRowSkin
-						.getDrawable() : null;
+						.getBackground() : null;
 				Drawable rowSelectedDrawable = rowFocusSkin != null ? rowFocusSkin
-						.getDrawable() : null;
+						.getBackground() : null;
 				Drawable rowPressedDrawable = rowPressedSkin != null ? rowPressedSkin
-						.getDrawable() : null;
+						.getBackground() : null;
 
 				if (rowSkinDrawable != null || rowSelectedDrawable != null
 						|| rowPressedDrawable != null) {
@@ -698,8 +816,8 @@ public class PageViewWidget extends SegmentedWidget {
 				rootView = scrollView.getChildAt(0);
 				rowTag = (RowTag) rootView.getTag();
 				controller = rowTag.controllerRef;
-				controller.setTable(LuaWidget.іі0456045604560456і, page.rowTable);
-				setDataForWidgets(controller, rowData, page.template);
+				controller.setTable(LuaWidget.іі0456045604560456і, page.contextTable);
+				setDataForWidgets(controller, rowData, template);
 
 				container.addView(scrollView);
 
@@ -721,11 +839,11 @@ public class PageViewWidget extends SegmentedWidget {
 			} else {
 				rootView.setBackgroundDrawable(normalDrawable);
 			}
-			rootView.setClickable(attributes != null ? attributes.clickableRef
+			rootView.setClickable(attributes != null ? attributes.isSkinApplied
 					: true);
-			if (ііііі0456іі && і0456і04560456ііі == position) {
+			if (selectable && selectedIndex == position) {
 				rootView.setSelected(true);
-				ии0438иии0438и(rootView);
+				setSelectedView(rootView);
 			} else {
 				rootView.setSelected(false);
 			}
@@ -734,20 +852,20 @@ public class PageViewWidget extends SegmentedWidget {
 					|| selectionMode == 2) {
 				// Pages without a selection image get new row attributes that are stored on the
 				// page data, so later clicks find the image through page.attributes.
-				if (attributes == null || attributes.imageRef == null) {
-					attributes = createRowAttributes(page.rowItem);
+				if (attributes == null || attributes.view == null) {
+					attributes = parseMetaInfo(page.properties);
 					page.attributes = attributes;
 				} else {
-					attributes.imageRef = selectionImageView;
+					attributes.view = imageView;
 				}
 				// The shared selection image is consumed by one page only; it is cleared whether
 				// or not it was assigned.
-				selectionImageView = null;
-				ImageView imageView = (ImageView) attributes.imageRef;
+				imageView = null;
+				ImageView imageView = (ImageView) attributes.view;
 				if (imageView != null) {
-					String uri = this.і0456045604560456ііі;
-					if (pageInfo.selected) {
-						uri = іі045604560456ііі;
+					String uri = this.unselectedImage;
+					if (isRowEnabledAt(pageInfo.sectionIndex, pageInfo.rowIndex)) {
+						uri = selectedImage;
 					}
 					if (imageView instanceof KonyImage2) {
 						((KonyImage2) imageView).setImageUri(uri);
@@ -759,9 +877,9 @@ public class PageViewWidget extends SegmentedWidget {
 						.setAsTemplate(true);
 				((KonyFlexLayout) rootView).setParentHeight(container.getMeasuredHeight());
 			}
-			if (rowTag.controllerRef.statefulTemplate) {
-				RowSkinHelper.applyTemplateState(rowTag.controllerRef,
-						rowTag.controllerRef.ownerController);
+			if (rowTag.controllerRef.skinApplied) {
+				RowSkinHelper.applySkin(rowTag.controllerRef,
+						rowTag.controllerRef.parentWidget);
 			}
 			return scrollView;
 		}
@@ -773,7 +891,7 @@ public class PageViewWidget extends SegmentedWidget {
 			if (!isDataChanged(PageViewWidget.this)) {
 				PageInfo pageInfo = getPageInfo(position);
 				if (pageInfo != null) {
-					recycledViews.put(pageInfo.recycleKey, object);
+					recycledViews.put(templateOf((RowData) pageInfo.rowData), object);
 				}
 			}
 			container.removeView((View) object);
@@ -827,25 +945,25 @@ public class PageViewWidget extends SegmentedWidget {
 				// In single selection mode the previously clicked page's image is set back to the
 				// unselected image before the new page is updated.
 				if (selectionMode == 1) {
-					int previousPosition = this.і0456і04560456ііі;
+					int previousPosition = this.selectedIndex;
 					if (previousPosition >= 0) {
-						ImageView imageView = (ImageView) ((PageData) getPageInfo(previousPosition).rowData).attributes.imageRef;
+						ImageView imageView = (ImageView) ((RowData) getPageInfo(previousPosition).rowData).attributes.view;
 						if (imageView instanceof KonyImage2) {
 							((KonyImage2) imageView)
-									.setImageUri(this.і0456045604560456ііі);
+									.setImageUri(this.unselectedImage);
 						}
 					}
 				}
-				ImageView imageView = (ImageView) ((PageData) getPageInfo(absPosition).rowData).attributes.imageRef;
-				String imgUri = isRowSelected ? іі045604560456ііі
-						: this.і0456045604560456ііі;
+				ImageView imageView = (ImageView) ((RowData) getPageInfo(absPosition).rowData).attributes.view;
+				String imgUri = isRowSelected ? selectedImage
+						: this.unselectedImage;
 				if (imageView instanceof KonyImage2) {
 					((KonyImage2) imageView).setImageUri(imgUri);
 				}
 			}
 			// The clicked position is stored as the last selected page for the next click and for
 			// later page builds.
-			this.і0456і04560456ііі = absPosition;
+			this.selectedIndex = absPosition;
 			view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
 			onPageClicked(view, sectionIndex, rowIndex, isRowSelected);
 		}

@@ -168,8 +168,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         Skin skin = dataSource.focusSkin;
         if (skin != null) {
             skinDrawable = skin.getBackground();
-        } else if (dataSource.highlightSkin != null) {
-            skinDrawable = dataSource.highlightSkin.getBackground();
+        } else if (dataSource.normalSkin != null) {
+            skinDrawable = dataSource.normalSkin.getBackground();
         }
         return skinDrawable;
     }
@@ -209,11 +209,11 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = null;
-        SegmentConfig config = dataSource.getCellByKey(viewType);
+        SegmentConfig config = dataSource.getMappedCell(viewType);
         WidgetContainer container = null;
 
-        if (config.adapter != null && config.adapter.getTable("_voltmxControllerName") != LuaNil.nil && config.adapter.getOwnerWidget() == null) {
-            config.adapter.attachWidget(widget);
+        if (config.adapter != null && config.adapter.getTable("_voltmxControllerName") != LuaNil.nil && config.adapter.getParentWidget() == null) {
+            config.adapter.setParentWidget(widget);
         }
 
         if (config.autogrowEnabled) {
@@ -232,7 +232,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             row = createLazyView(config);
         } else {
             if (!config.autogrowEnabled && !config.wrapEnabled) {
-                container = config.adapter.createWidgetContainer(widget, dataSource.countDirty);
+                container = config.adapter.createClone(widget, dataSource.countDirty);
             } else {
                 container = config.adapter;
             }
@@ -243,14 +243,14 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         ItemHolder holder = new ItemHolder(row, container);
         if (container instanceof FlexRowController) {
 
-            if (container.pendingFlags == null) {
-                Boolean[] flags = RowSkinHelper.getRowFlags(container);
-                config.lazyLoad = flags[0];
-                config.visible = flags[1];
+            if (container.templateInfo == null) {
+                Boolean[] flags = RowSkinHelper.getBoxSkinFlags(container);
+                config.visible = flags[0];
+                config.focusable = flags[1];
             }
 
-            if (config.visible.booleanValue()) {
-                RowSkinHelper.applyRowSkin(container, widget);
+            if (config.focusable) {
+                RowSkinHelper.reapplyBoxSkin(container, widget);
             }
         }
 
@@ -330,8 +330,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         }
         // store the container
-        cellData.view = rowView;
-        if (rowView instanceof KonyFlexLayout && cellData.lazyLoad) {
+        cellData.container = rowView;
+        if (rowView instanceof KonyFlexLayout && cellData.visible) {
             rowView.post(new Runnable() {
 
                 @Override
@@ -362,7 +362,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             if (skin == holder.builtFromSkin) {
                 headerSkinDrawable = holder.skinDrawable;
             } else {
-                headerSkinDrawable = skin.createBackground();
+                headerSkinDrawable = skin.getBackground();
                 holder.skinDrawable = headerSkinDrawable;
                 holder.builtFromSkin = skin;
             }
@@ -373,7 +373,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 headerSkinDrawable = holder.skinDrawable;
             } else {
                 if (dataSource.headerSkin != null) {
-                    headerSkinDrawable = dataSource.headerSkin.getBackground(true);
+                    headerSkinDrawable = dataSource.headerSkin.getBackground();
                     GradientBackground gradBG = null;
                     if (headerSkinDrawable instanceof GradientBackground) {
                         gradBG = (GradientBackground) headerSkinDrawable;
@@ -430,12 +430,12 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             }
         }
 
-        if (dataSource.focusSkin != holder.focusSkin || dataSource.highlightSkin != holder.highlightSkin) {
+        if (dataSource.focusSkin != holder.focusSkin || dataSource.normalSkin != holder.highlightSkin) {
             Skin focusSkin = dataSource.focusSkin;
             if (focusSkin != null) {
                 highlightDrawable = focusSkin.getBackground();
             } else {
-                Skin highlightSkin = dataSource.highlightSkin;
+                Skin highlightSkin = dataSource.normalSkin;
                 if (highlightSkin != null) {
                     highlightDrawable = highlightSkin.getBackground();
                 }
@@ -531,32 +531,32 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 return false;
             }
             if (dataSource.totalCount == 1) {
-                if (!targetCell.selectable) {
+                if (!targetCell.lazyLoad) {
                     // this is different from existing selection
                     // first un-select the existing selection
                     if (dataSource.selectedCell != null) {
                         SegmentConfig selCell = dataSource.selectedCell;
-                        selCell.selectable = false;
+                        selCell.lazyLoad = false;
                         ImageView imv = (ImageView) selCell.listener.view;
                         if (imv instanceof KonyImage2) {
                             ((KonyImage2) imv).setImageUri(selCell.listener.tag);
                         }
-                        int index = dataSource.indexOfCell(dataSource.selectedCell);
+                        int index = dataSource.indexOf(dataSource.selectedCell);
                         if (index != -1) {
                             notifyItemChanged(index);
                         }
                     }
-                    targetCell.selectable = true;
+                    targetCell.lazyLoad = true;
                 }
                 dataSource.selectedCell = targetCell;
             } else {
-                targetCell.selectable = !targetCell.selectable;
+                targetCell.lazyLoad = !targetCell.lazyLoad;
             }
 
         } catch (IllegalStateException e) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
-        return targetCell != null ? targetCell.selectable : false;
+        return targetCell != null ? targetCell.lazyLoad : false;
     }
 
     /**
@@ -577,7 +577,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 return false;
             }
             if (dataSource.totalCount == 1 || dataSource.totalCount == 2) {
-                isViewSelected = targetCell.selectable;
+                isViewSelected = targetCell.lazyLoad;
             } else {
                 isViewSelected = false;
             }
@@ -625,8 +625,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                             if (dataSource.focusSkin != null) {
                                 skinDrawable = dataSource.focusSkin.getBackground();
                                 cHolder.itemView.setBackgroundDrawable(skinDrawable);
-                            } else if (dataSource.highlightSkin != null) {
-                                skinDrawable = dataSource.highlightSkin.getBackground();
+                            } else if (dataSource.normalSkin != null) {
+                                skinDrawable = dataSource.normalSkin.getBackground();
                                 cHolder.itemView.setBackgroundDrawable(skinDrawable);
                             }
                         }
@@ -679,8 +679,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         for (WidgetContainer container : items) {
             container.cleanup();
             if (container.isJsObjectCloneCreated()) {
-                if (null != container.controller) {
-                    ControllerRegistry.unregister(container.getTable("_voltmxControllerName"));
+                if (null != container.parentWidget) {
+                    ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
                 }
                 if (cloneList == null) {
                     cloneList = new ArrayList<WidgetContainer>();
@@ -795,7 +795,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             if (fromPosition == null || toPosition == null) {
                 return;
             }
-            dataSource.moveRow(fromPosition, toPosition);
+            dataSource.moveItem(fromPosition, toPosition);
             notifyItemMoved(from, to);
         } catch (IllegalStateException e) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());

@@ -12,11 +12,13 @@ public class SectionIndexer
      * The three fields are cleared first, then assigned from the arguments.
      */
     public boolean isOffsetByOne;
+    /** Whether each row's clone of its template also gets a clone of the template's controller. */
+    public boolean enableCloneController;
     private SegmentedWidget layoutState;
-    public Vector<SegUIWidget.RowEntry> rowEntries;
-    public Vector<SegmentedWidget.SegmentEntry> sectionEntries;
+    public Vector<SegmentedWidget.PageInfo> rowEntries;
+    public Vector<SegmentedWidget.Section> sectionEntries;
 
-    public SectionIndexer(Vector<SegUIWidget.RowEntry> rows, Vector<SegmentedWidget.SegmentEntry> sections, SegmentedWidget state)
+    public SectionIndexer(Vector<SegmentedWidget.PageInfo> rows, Vector<SegmentedWidget.Section> sections, SegmentedWidget state)
     {
         isOffsetByOne = false;
         rowEntries = null;
@@ -41,8 +43,8 @@ public class SectionIndexer
         // Negative idx is not checked and would throw from Vector.get.
         if ((count > 0) && (idx < count))
         {
-            SegUIWidget.RowEntry row = rowEntries.get(idx);
-            result = row.startIndex;
+            SegmentedWidget.PageInfo row = rowEntries.get(idx);
+            result = row.sectionIndex;
         }
 
         return result;
@@ -60,8 +62,8 @@ public class SectionIndexer
 
         if ((count > 0) && (idx < count))
         {
-            SegUIWidget.RowEntry row = rowEntries.get(idx);
-            result = row.endIndex;
+            SegmentedWidget.PageInfo row = rowEntries.get(idx);
+            result = row.headerIndex;
         }
 
         return result;
@@ -87,13 +89,13 @@ public class SectionIndexer
         }
         else if ((secIndex >= 0) && (secIndex < sectionCount) && (rowIndex >= 0))
         {
-            SegUIWidget.SectionEntry section = (SegUIWidget.SectionEntry) sectionEntries.get(secIndex);
+            SegmentedWidget.Section section = sectionEntries.get(secIndex);
             int secRowCount = section.rows.size();
 
             if (rowIndex < secRowCount)
             {
-                // flatIndex = (lastRow.endIndex - sectionIndex) + rowIndex
-                result = (section.lastRow.endIndex - secIndex) + rowIndex;
+                // flatIndex = (header position - sectionIndex) + rowIndex
+                result = (section.entry.headerIndex - secIndex) + rowIndex;
             }
         }
 
@@ -134,20 +136,20 @@ public class SectionIndexer
         int sectionCount = sectionEntries.size();
         int result = -1;
 
-        // With one section, shiftsRowIndex moves the index up by one.
+        // With one section, its header (present when the data has sections) moves the index up by one.
         if (sectionCount == 1)
         {
-            result = layoutState.shiftsRowIndex ? (rowIndex + 1) : rowIndex;
+            result = layoutState.dataLoaded ? (rowIndex + 1) : rowIndex;
         }
         else if ((secIndex >= 0) && (secIndex < sectionCount) && (rowIndex >= 0))
         {
-            SegUIWidget.SectionEntry section = (SegUIWidget.SectionEntry) sectionEntries.get(secIndex);
+            SegmentedWidget.Section section = sectionEntries.get(secIndex);
             int secRowCount = section.rows.size();
 
             if (rowIndex < secRowCount)
             {
-                // nextFlat = lastRow.endIndex + 1 + rowIndex
-                result = (section.lastRow.endIndex + 1) + rowIndex;
+                // nextFlat = header position + 1 + rowIndex
+                result = (section.entry.headerIndex + 1) + rowIndex;
             }
         }
 
@@ -155,7 +157,7 @@ public class SectionIndexer
     }
 
     /**
-     * Fills outArray with [startIndex, offset] of the next selectable row, allocating it when
+     * Fills outArray with [sectionIndex, rowIndex] of the next selectable row, allocating it when
      * null; returns null when there is none.
      */
     public int[] getRowAndOffset(int index, int[] outArray)
@@ -172,71 +174,59 @@ public class SectionIndexer
             outArray = new int[2];
         }
 
-        // With one section, resultIndex can equal the list size, which makes get throw.
-        SegUIWidget.RowEntry row = rowEntries.get(resultIndex);
-        outArray[0] = row.startIndex;
-        outArray[1] = row.offset;
+        // An index past the last page can give the list size, which makes get throw.
+        SegmentedWidget.PageInfo row = rowEntries.get(resultIndex);
+        outArray[0] = row.sectionIndex;
+        outArray[1] = row.rowIndex;
 
         return outArray;
     }
 
+    /**
+     * The list position of the page at index: each header at or before it moves it one further.
+     * Returns -1 when there are no sections or index is past the list.
+     */
     public int getNextSelectableIndex(int index)
     {
-        int flatCount = rowEntries.size();
-
-        if (sectionEntries.isEmpty() || (index >= flatCount))
+        if (sectionEntries.isEmpty() || (index >= rowEntries.size()))
         {
             return -1;
         }
 
-        if (sectionEntries.size() == 1)
+        for (int s = 0; layoutState.dataLoaded && (s < sectionEntries.size()); s++)
         {
-            return layoutState.shiftsRowIndex ? (index + 1) : index;
+            if (sectionEntries.get(s).entry.headerIndex <= index)
+            {
+                index++;
+            }
         }
 
-        SegUIWidget.RowEntry row = rowEntries.get(index);
-        // Jumps past the entry, by its startIndex plus one.
-        int nextIndex = index + row.startIndex + 1;
-        SegUIWidget.RowEntry candidate;
-        int sectionGap;
+        return index;
+    }
 
-        if (nextIndex < flatCount)
+    /**
+     * Rebuilds rowEntries from the sections: when the data has sections, each section's header
+     * entry (rowIndex -1) comes before its rows.
+     */
+    public void buildEntries()
+    {
+        rowEntries.clear();
+
+        for (int s = 0; s < sectionEntries.size(); s++)
         {
-            candidate = rowEntries.get(nextIndex);
+            SegmentedWidget.Section section = sectionEntries.get(s);
+            int header = layoutState.dataLoaded ? rowEntries.size() : -1;
 
-            if (candidate.startIndex != row.startIndex)
+            if (header != -1)
             {
-                // Crossing into a different start group jumps by the gap between the start
-                // indices; the new index is not bounds-checked before get.
-                sectionGap = Math.abs(candidate.startIndex - row.startIndex);
-                nextIndex = nextIndex + sectionGap;
-                candidate = rowEntries.get(nextIndex);
+                section.entry = layoutState.new PageInfo(section, s, -1, header);
+                rowEntries.add(section.entry);
             }
 
-            // Entries with offset -1 are not selectable and are skipped; reaching the end returns
-            // -1.
-            int nextOffset = candidate.offset;
-
-            // skip entries without an offset
-            while (nextOffset == -1)
+            for (int r = 0; r < section.rows.size(); r++)
             {
-                nextIndex++;
-
-                if (nextIndex >= flatCount)
-                {
-                    return -1;
-                }
-
-                candidate = rowEntries.get(nextIndex);
-                nextOffset = candidate.offset;
+                rowEntries.add(layoutState.new PageInfo(section.rows.get(r), s, r, header));
             }
-
-            return nextIndex;
-        }
-        else
-        {
-            // At or past the end of the list, the out-of-range index is returned unchanged.
-            return nextIndex;
         }
     }
 }

@@ -33,7 +33,7 @@ public abstract class SegmentRowHolder {
         }
     }
 
-    public abstract void bindRow(RowDataSource.RowData dataWrapper);
+    public abstract void bindRow(RowData dataWrapper);
 
     public abstract void recycleRow();
 

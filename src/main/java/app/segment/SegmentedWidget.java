@@ -4667,6 +4667,9 @@ public void addAllAndSearch2(LuaTable data) {
         /** Root view of section */
         public WidgetContainer view;
 
+        /** The section's header entry in the flat list of the page and cover-flow views. */
+        public PageInfo entry;
+
         public Section(final WidgetContainer wc, final LuaTable data, final LuaTable metaData) {
             this.view = wc;
             this.data = data;
@@ -4709,12 +4712,38 @@ public void addAllAndSearch2(LuaTable data) {
          */
         public LuaTable properties;
 
+        /** Meta info of the row: clickable, skin and selection image (see parseMetaInfo). */
+        public RowBackground attributes;
+
         public RowData(final WidgetContainer wc, final LuaTable rowProperties, final LuaTable data) {
             this.parentWidget = wc;
             this.properties = rowProperties;
             this.contextTable = data;
         }
 
+    }
+
+    /**
+     * One entry of the flat list behind the page and cover-flow views: a row, or a section header
+     * (rowIndex -1). headerIndex is the list position of the section's header, -1 when the data
+     * has no sections.
+     */
+    public class PageInfo {
+        /** The row's RowData, or the header's Section. */
+        public Object rowData;
+        public int sectionIndex;
+        public int rowIndex;
+        public int headerIndex;
+        /** The box skin flags of the row's template (see RowSkinHelper.getBoxSkinFlags). */
+        public boolean templateHasState;
+        public boolean templateNeedsUpdate;
+
+        public PageInfo(Object rowData, int sectionIndex, int rowIndex, int headerIndex) {
+            this.rowData = rowData;
+            this.sectionIndex = sectionIndex;
+            this.rowIndex = rowIndex;
+            this.headerIndex = headerIndex;
+        }
     }
 
     /**

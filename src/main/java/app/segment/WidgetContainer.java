@@ -5,6 +5,7 @@ import android.view.View;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
+import com.solvavo.vm.LuaNil;
 
 import java.util.ArrayList;
 
@@ -81,6 +82,15 @@ public class WidgetContainer extends LuaWidget
                 return found;
         }
         return null;
+    }
+
+    /** A property, or else the descendant widget with that id. */
+    @Override
+    public Object getTable(Object key)
+    {
+        Object value = super.getTable(key);
+        LuaWidget child;
+        return value == LuaNil.nil && key instanceof String && (child = getChildWidget((String) key)) != null ? child : value;
     }
 
     /** A clone with clones of the children, so that each row has its own widgets. */

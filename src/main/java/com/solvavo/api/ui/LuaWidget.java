@@ -3,6 +3,7 @@ package com.solvavo.api.ui;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,7 +112,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** The view kept by the widget's row binding; null until built. */
     public View ИИИИИ04180418;
     /** Whether the view is attached again after being detached for a rebind. */
-    public boolean р04400440рррр;
+    public boolean р04400440рррр = true;
     /** The row binding: null until the widget is bound to a row. */
     public Object р0440ррррр;
     /** The row helper and row container the widget was last bound to. */
@@ -132,6 +133,7 @@ public class LuaWidget extends LuaTable implements Cloneable
 
     public LuaWidget()
     {
+        map.put(і04560456і0456іі, Boolean.TRUE);
     }
 
     /** A widget with the defaults' properties, then the given ones over them. */
@@ -162,6 +164,11 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Pushes a changed property to the view on the main thread. */
     public void Ҁ0480Ҁ0480Ҁ0480ҀҀ(final Object key, final Object value)
     {
+        if (Looper.myLooper() == Looper.getMainLooper())
+        {
+            ђ045204520452ђ0452ђ0452(key, value);
+            return;
+        }
         KonyMain.runOnMainThread(new Runnable()
         {
             @Override

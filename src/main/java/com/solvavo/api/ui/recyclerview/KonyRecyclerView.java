@@ -691,7 +691,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     @Override
     public void setWidgetSkin(Skin skin) {
         if (skin != null) {
-            setBackgroundDrawable(skin.getBackground(true));
+            setBackgroundDrawable(skin.getBackground());
         } else {
             setBackgroundDrawable(null);
         }
@@ -709,7 +709,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     public void setPullToRefreshSkin(Skin skin) {
         pullToRefreshSkin = skin;
         if (skin != null) {
-            pullToRefreshBackground = skin.getDrawable();
+            pullToRefreshBackground = skin.getBackground();
             applyPullSkin();
         } else {
             pullToRefreshBackground = null;
@@ -731,7 +731,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     public void setPushToRefreshSkin(Skin skin) {
         pushToRefreshSkin = skin;
         if (skin != null) {
-            pushToRefreshBackground = skin.getDrawable();
+            pushToRefreshBackground = skin.getBackground();
             applyPushSkin();
         } else {
             pushToRefreshBackground = null;
@@ -752,7 +752,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 pullToRefreshText.setBackgroundDrawable(pullToRefreshBackground);
                 if (pullToRefreshSkin != null) {
                     pullToRefreshText.setTextColor(pullToRefreshSkin.getTextColor());
-                    pullToRefreshSkin.applyTextStyle(pullToRefreshText);
+                    pullToRefreshSkin.applyTextSkin(pullToRefreshText);
                 }
             } else {
                 pullToRefreshText.setBackgroundColor(Color.argb(255, 234, 243, 248));
@@ -766,7 +766,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 pushToRefreshText.setBackgroundDrawable(pushToRefreshBackground);
                 if (pushToRefreshSkin != null) {
                     pushToRefreshText.setTextColor(pushToRefreshSkin.getTextColor());
-                    pushToRefreshSkin.applyTextStyle(pushToRefreshText);
+                    pushToRefreshSkin.applyTextSkin(pushToRefreshText);
                 }
             } else {
                 pushToRefreshText.setBackgroundColor(Color.argb(255, 234, 243, 248));
@@ -889,7 +889,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
             scrollHelper.onInterceptTouchEvent(ev);
 
         if(customScrollListener != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            customScrollListener.onTouchDown();
+            customScrollListener.resetPendingAction();
         }
         switch(ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -980,16 +980,16 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // A blocked touch is consumed, so neither the list nor its parent scrolls.
-        if (TouchGate.isTouchBlocked())
+        if (TouchGate.isBlocked())
             return true;
 
         if(customScrollListener != null && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            customScrollListener.onTouchDown();
+            customScrollListener.resetPendingAction();
         }
         // A release while the drag state is 1 sends event 2 with positions -1 to the drag
         // listener.
-        if(mDragDropListener != null && mDragDropListener.getDragState() == 1 && ev.getAction() == MotionEvent.ACTION_UP) {
-            mDragDropListener.onDragEvent(2,-1,-1);
+        if(mDragDropListener != null && mDragDropListener.getActivePosition() == 1 && ev.getAction() == MotionEvent.ACTION_UP) {
+            mDragDropListener.onMoveEvent(2,-1,-1);
         }
         if (scrollHelper != null) {
             scrollHelper.onTouchEvent(ev);
@@ -998,7 +998,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
             boolean canScrolldown = true;
             // While dragging (state 0 or 1) the event skips the scroll-limit check below and goes
             // straight to super.
-            if(mDragDropListener != null && (mDragDropListener.getDragState() == 0 || mDragDropListener.getDragState() == 1 )) {
+            if(mDragDropListener != null && (mDragDropListener.getActivePosition() == 0 || mDragDropListener.getActivePosition() == 1 )) {
                 // drag state 0 or 1: the event goes to the default handling
             } else if(ev.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
                 int deltaMove = (int)(ev.getY() - lastTouchY);
@@ -1029,24 +1029,24 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
 
     public void onReachingBegining() {
         if(customScrollListener != null)
-            customScrollListener.onReachingBeginning();
+            customScrollListener.onScrollToTop();
         KonyApplication.getKonyLoggerInstance().log(0, TAG, " Reaching Begining callback");
     }
 
     public void onReachingEnd() {
         if(customScrollListener != null)
-            customScrollListener.onReachingEnd();
+            customScrollListener.onScrollToBottom();
         KonyApplication.getKonyLoggerInstance().log(0, TAG, " Reaching End callback");
     }
 
     public void raiseOnPullToRefresh() {
         if (customScrollListener != null)
-            customScrollListener.onPullToRefresh();
+            customScrollListener.onPull();
     }
 
     public void raiseOnPushToRefresh() {
         if (customScrollListener != null)
-            customScrollListener.onPushToRefresh();
+            customScrollListener.onPush();
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     }
 
     public void addPadding_for_PullView(int difference) {
-        if (customScrollListener.isPullToRefreshEnabled() == false)
+        if (customScrollListener.hasPullData() == false)
             return;
 
         if (difference != 0) {
@@ -1117,7 +1117,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     }
 
     public void addPadding_for_PushView(int difference) {
-        if (customScrollListener.isPushToRefreshEnabled() == false)
+        if (customScrollListener.hasPushData() == false)
             return;
         setPushMargin(difference);
     }
@@ -1161,7 +1161,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         View view = null;
         // With pull-to-refresh on, child 0 is the refresh header, so the first real row is child
         // 1.
-        if (customScrollListener.isPullToRefreshEnabled()) {
+        if (customScrollListener.hasPullData()) {
             view = getChildAt(1);
             return view != null ? 0 : -1;
         } else {
@@ -1176,7 +1176,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
 
     public boolean isReachedTop() {
         View view = null;
-        if (customScrollListener.isPullToRefreshEnabled()) {
+        if (customScrollListener.hasPullData()) {
             int firstCompletelyVisibilePosition = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             if (firstCompletelyVisibilePosition == 0)
                 return true;
@@ -1197,7 +1197,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         // With push-to-refresh on, reaching the last item shows the footer and counts as the
         // bottom right away; otherwise the last row must end flush with the list.
         if (visibleItemCount == totalItemCount) {
-            if(customScrollListener.isPushToRefreshEnabled()) {
+            if(customScrollListener.hasPushData()) {
                 pushToRefreshFooter.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -1205,7 +1205,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         } else {
             // One short of the end still counts with push-to-refresh on, as the footer row may not
             // be laid out yet.
-            if(customScrollListener.isPushToRefreshEnabled() && visibleItemCount == totalItemCount -1){
+            if(customScrollListener.hasPushData() && visibleItemCount == totalItemCount -1){
                 return isLastItemAtBottom();
             }
         }
@@ -1224,7 +1224,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         if (itemDecoration != null)
             extraSpace = ((SegUIItemDecoration)itemDecoration).getDecorationOffset();
         if(lastViewItem.getBottom() + extraSpace == lm.getHeight()) {
-            if(customScrollListener.isPushToRefreshEnabled())
+            if(customScrollListener.hasPushData())
                 pushToRefreshFooter.setVisibility(View.VISIBLE);
             return true;
         }
@@ -1250,7 +1250,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         setPullMargin(-(pullToRefreshHeader.getHeight() + pullHeaderHeight));
         // Snaps back to position 0 only when the header row is still first and taller than its
         // natural height, meaning a pull stretched it.
-        if (customScrollListener.isPullToRefreshEnabled() && getPullToRefreshViewHeight() > pullHeaderHeight) {
+        if (customScrollListener.hasPullData() && getPullToRefreshViewHeight() > pullHeaderHeight) {
             int position = ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition();
             if(position != 0)
                 return;
@@ -1349,11 +1349,11 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 // touch down while not already scrolling. SCROLLING fires for every nonzero dy.
                 if(dy != 0 && touchDown && isScrolling == false) {
                     touchDown = false;
-                    scrollEventsListener.onScrollEvent(ListWidget.SCROLL_START);
+                    scrollEventsListener.onScrollEvent(ListWidget.KEY_ON_SCROLL_START);
                 }
                 if(dy != 0) {
                     isScrolling = true;
-                    scrollEventsListener.onScrollEvent(ListWidget.SCROLLING);
+                    scrollEventsListener.onScrollEvent(ListWidget.KEY_ON_SCROLLING);
                 }
             }
 
@@ -1371,7 +1371,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                         // ends without vertical movement sends nothing.
                         if(isScrolling) {
                             isScrolling = false;
-                            scrollEventsListener.onScrollEvent(ListWidget.SCROLL_END);
+                            scrollEventsListener.onScrollEvent(ListWidget.KEY_ON_SCROLL_END);
                         }
                         break;
                 }
@@ -1418,7 +1418,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 // TOUCH_END fires only when onScrolled already cleared touchDown on a scroll
                 // start; a plain tap leaves touchDown true and sends nothing.
                 if(scrollEventsListener != null && touchDown == false) {
-                    scrollEventsListener.onScrollEvent(ListWidget.TOUCH_END);
+                    scrollEventsListener.onScrollEvent(ListWidget.KEY_ON_SCROLL_TOUCH_RELEASED);
                 }
                 break;
         }

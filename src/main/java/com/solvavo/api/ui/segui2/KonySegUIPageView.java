@@ -35,6 +35,10 @@ import app.segment.BlurAware;
 import app.segment.Skin;
 import app.segment.MotionEventListener;
 
+/**
+ * The page view of a segment: a ViewPager of the rows above an optional strip of page indicator
+ * dots.
+ */
 public class KonySegUIPageView extends LinearLayout implements BlurAware,
 		SegUIMeasurable,RowWidget,PageIndicatorHost{
 	 private Drawable inactiveIndicator;
@@ -49,7 +53,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 	 private int activePageIndex;
 	 private int noOfPages;
 	 private int indicatorCount;
-	 private static final int indicatorPadding = Skin.dp(5);
+	 private static final int indicatorPadding = Skin.toPixels(5);
 	 private static final String activeIndicatorImage = "page_indicator_active.png";
 	 private static final String inactiveIndicatorImage = "page_indicator_inactive.png";
 	 public static final int[] ENABLED_STATE = {16842910};
@@ -61,7 +65,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 	 private Skin alternateRowSkin;
 	 private Skin rowPressedSkin;
 	 private RowClickHandler rowOnClickHandler;
-	 private PageSelectionListener pageSelectionListener;
+	 private OnPageSelectionListener pageSelectionListener;
 	 private Rect padding;
 	 private SectionIndexer dataUtility;
 	 private boolean pendingScroll; //flag to indicate any pending scrollby request is initiated by segment itself
@@ -249,7 +253,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 			    	}
 			    	else {
 			    		if(getSelectionListener(KonySegUIPageView.this) != null)
-			    			getSelectionListener(KonySegUIPageView.this).onSelectionChanged(getActivePageIndexOf(KonySegUIPageView.this));
+			    			getSelectionListener(KonySegUIPageView.this).onPageSelected(getActivePageIndexOf(KonySegUIPageView.this));
 			    	}
 			    	break;
 		    }
@@ -363,7 +367,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 
 	@Override
 	public void setWidgetSkin(Skin skin) {
-		Drawable backgroundDrawable = skin != null ? skin.getBackgroundDrawable(true) : null;
+		Drawable backgroundDrawable = skin != null ? skin.getBackground() : null;
 		setBackgroundDrawable(backgroundDrawable);
 	}
 
@@ -636,7 +640,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 				LinearLayout.LayoutParams indicatorLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				indicatorLayout.setLayoutParams(indicatorLayoutParams);
-				int padding = Skin.dp(2);
+				int padding = Skin.toPixels(2);
 				indicatorLayout.setPadding(0, padding, 0, padding);
 				indicatorCount = calculateIndicatorCount();
 				addIndicators(indicatorCount);
@@ -791,7 +795,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 	}
 
 	@Override
-	public void setOnPageSelectionListener(PageSelectionListener listener) {
+	public void setOnPageSelectionListener(OnPageSelectionListener listener) {
 		pageSelectionListener = listener;
 	}
 
@@ -876,7 +880,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 		}
 	}
 
-	public PageSelectionListener getOnPageSelectionListener() {
+	public OnPageSelectionListener getOnPageSelectionListener() {
 		return pageSelectionListener;
 	}
 
@@ -911,7 +915,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 		return pageView.activeIndicator;
 	}
 
-	public static PageSelectionListener getSelectionListener(KonySegUIPageView pageView) {
+	public static OnPageSelectionListener getSelectionListener(KonySegUIPageView pageView) {
 		return pageView.pageSelectionListener;
 	}
 
