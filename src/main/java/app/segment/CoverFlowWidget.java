@@ -23,7 +23,7 @@ import java.util.Vector;
  * Cover-flow variant of the segment widget, backed by a KonySegUICoverFlow; most data-change hooks
  * are deliberately no-ops and row mutations go through the shared internal helpers.
  */
-public class CoverFlowWidget extends SegUIWidget {
+public class CoverFlowWidget extends SegmentedWidget {
 
     public static String viewConfigKey       = "viewConfig";
     public static String coverflowConfigKey  = "coverflowConfig";
@@ -45,6 +45,12 @@ public class CoverFlowWidget extends SegUIWidget {
      */
     private int rowWidth = -1;
     private Object selectionCallback;
+    private final SectionIndexer dataUtility;
+
+    {
+        sections = new Vector<Section>();
+        dataUtility = new SectionIndexer(new Vector<PageInfo>(), sections, this);
+    }
 
     public CoverFlowWidget(LuaTable widgetTable, long flags) {
         super(widgetTable, flags);
@@ -69,37 +75,36 @@ public class CoverFlowWidget extends SegUIWidget {
     }
 
     @Override
-    public void createView() {
+    public void applyProperties() {
         // coverFlow must exist before the config and listener steps below, which call into it;
-        // super.createView runs last so it sees a configured view.
-        coverFlow = new KonySegUICoverFlow(KonyMain.getActContext(), flowParams);
-        initCoverFlow(coverFlow);
+        // super.applyProperties runs last so it sees a configured view.
+        coverFlow = new KonySegUICoverFlow(KonyMain.getActContext(), wrapContent);
+        setDelegate(coverFlow);
         coverFlow.setSegUI2DataUtililty(dataUtility);
 
         Object value;
         if ((value = super.getTable(viewConfigKey)) != LuaNil.nil) {
             applyCoverflowConfig((LuaTable) value);
         }
-        if ((value = super.getTable(selectionCallbackKey)) != LuaNil.nil) {
+        if ((value = super.getTable(onSwipeKey)) != LuaNil.nil) {
             selectionCallback = value;
             coverFlow.setItemSelectedListener(new ItemSelectionListener());
         }
         if ((value = super.getTable("enableCloneControllerForRowTemplates")) != LuaNil.nil) {
             // Absent key falls back to false so a reused widget never keeps a stale clone setting.
-            dataUtility.cloneControllerEnabled = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false);
+            dataUtility.enableCloneController = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false);
         } else {
-            dataUtility.cloneControllerEnabled = false;
+            dataUtility.enableCloneController = false;
         }
-        super.createView();
+        super.applyProperties();
     }
 
     @Override
-    public void refreshAdapter() {
+    public void clearItems() {
         // The first call builds and attaches the adapter; later calls only refresh the existing
         // one.
         if (rowAdapter == null) {
             rowAdapter = new RowAdapter();
-            attachRowAdapter(rowAdapter);
             coverFlow.setSegUIAdapter(rowAdapter);
         } else {
             rowAdapter.notifyDataSetChanged();
@@ -107,9 +112,9 @@ public class CoverFlowWidget extends SegUIWidget {
     }
 
     @Override
-    public void setProperty(Object key, Object value) {
+    public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
         // Once cleanup has run, coverFlow has been torn down, so property changes are dropped.
-        if (state == STATE_DESTROYED) {
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
             return;
         }
         // Keys are compared by reference, so only the shared static String instances match.
@@ -117,7 +122,7 @@ public class CoverFlowWidget extends SegUIWidget {
             if (value != null && value != LuaNil.nil) {
                 applyCoverflowConfig((LuaTable) value);
             }
-        } else if (key == selectionCallbackKey) {
+        } else if (key == onSwipeKey) {
             // Lua nil clears both the stored callback and the listener, so no selection messages
             // are sent afterwards.
             if (value != LuaNil.nil) {
@@ -128,7 +133,7 @@ public class CoverFlowWidget extends SegUIWidget {
                 coverFlow.setItemSelectedListener(null);
             }
         } else {
-            super.setProperty(key, value);
+            super.ђ045204520452ђ0452ђ0452(key, value);
         }
     }
 
@@ -190,34 +195,34 @@ public class CoverFlowWidget extends SegUIWidget {
     }
 
     @Override
-    public void setSections(Vector<WidgetContainer> sections) {
+    public void addRows(Vector<WidgetContainer> headers) {
     }
 
     @Override
-    public void setSectionFooters(Vector<WidgetContainer> footers) {
+    public void setRows(Vector<WidgetContainer> footers) {
     }
 
     @Override
-    public void setItems(Object[] items) {
+    public void updateRows(Object[] items) {
     }
 
     @Override
-    public LuaTable getHeaderData() {
+    public LuaTable getRowsTable() {
         return null;
     }
 
     @Override
-    public int getItemCount(Object[] sections) {
+    public int countMatches(Object[] sections) {
         return 0;
     }
 
     @Override
-    public LuaTable getRowData() {
+    public LuaTable getSectionsTable() {
         return null;
     }
 
     @Override
-    public void reloadRows() {
+    public void refreshItems() {
         if (rowAdapter != null) {
             rowAdapter.cleanupViews();
         }
@@ -232,11 +237,11 @@ public class CoverFlowWidget extends SegUIWidget {
 
             // Header and footer are added only when no flex rows were found.
             if (widgets.size() == 0) {
-                if (headerWidget != null) {
-                    widgets.add(headerWidget);
+                if (defaultTemplate != null) {
+                    widgets.add(defaultTemplate);
                 }
-                if (footerWidget != null) {
-                    widgets.add(footerWidget);
+                if (rowTemplate != null) {
+                    widgets.add(rowTemplate);
                 }
             }
             return widgets;
@@ -252,27 +257,26 @@ public class CoverFlowWidget extends SegUIWidget {
         coverFlow.setSegUIAdapter(null);
         rowAdapter = null;
         coverFlow.cleanup();
-        // Marking the widget destroyed makes setProperty and setHeightPercent return early from
-        // now on.
-        state = STATE_DESTROYED;
+        // Marking the widget destroyed makes property changes and setHeightPercent return early
+        // from now on.
+        ИИИ0418ИИИ = ИИ0418ИИИИ;
     }
 
     public void setHeightPercent(int heightPercent) {
-        if (state == STATE_DESTROYED) {
+        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
             return;
         }
-        if (isHeightLocked()) {
+        if (ѹѹ04790479ѹ047904790479()) {
             return;
         }
         // Applies only in height mode 1 with a non-negative stored percentage; for example, 800
         // with 50 gives 400 pixels.
-        if (this.heightMode == 1 && this.heightPercent >= 0f) {
-            int heightInPixels = (int) (heightPercent * this.heightPercent / 100f);
+        if (this.рррр0440рр == 1 && this.р0440рр0440рр >= 0f) {
+            int heightInPixels = (int) (heightPercent * this.р0440рр0440рр / 100f);
             coverFlow.setHeight(heightInPixels);
         }
     }
 
-    @Override
     public int getSelectedIndex() {
         return coverFlow.getSelection();
     }
@@ -283,78 +287,171 @@ public class CoverFlowWidget extends SegUIWidget {
     public void onRowDeselected(int position) {
     }
 
-    @Override
     public void setSelectedIndex(int position) {
         coverFlow.setSelection(position, false);
     }
 
     @Override
-    public void addRows(LuaTable rows, Object info) {
-        appendRows(rows);
+    public void setTableValue(LuaTable rows, Object info) {
+        addAll2(rows);
     }
 
     @Override
-    public void addRowsAt(LuaTable rows, int index, int count, Object info) {
-        addRowsAtInternal(rows, index, count, true);
+    public void setTableRange(LuaTable rows, int index, int count, Object info) {
+        addRowAt(rows, index, count, true);
     }
 
     @Override
-    public void insertRow(LuaTable rowData, int index, Object info) {
-        insertRowInternal(rowData, index, true);
+    public void setIndexedValue(LuaTable rowData, int index, Object info) {
+        addSectionAt3(rowData, index, true);
     }
 
     @Override
-    public void resetRows(Object info) {
-        // Rows are cleared only when a data table exists; the reload still runs either way.
-        if (rowDataTable != null) {
+    public void setSelection(Object info) {
+        // A search in progress is cleared first; the data is cleared either way.
+        if (cachedData != null) {
             clearRows();
         }
-        reloadRowsInternal(true);
+        clearData(true);
     }
 
     @Override
-    public void removeRows(int index, int count, Object info) {
-        removeRowsInternal(index, count, true);
+    public void setCell(int index, int count, Object info) {
+        removeRow(index, count, true);
     }
 
     @Override
-    public void removeRow(int index, Object info) {
-        removeRowInternal(index, true);
+    public void setRowData(int index, Object info) {
+        removeSection(index, true);
     }
 
     @Override
-    public void replaceRows(LuaTable rows, Object info) {
-        replaceRowsInternal(rows);
+    public void setTableField(LuaTable rows, Object info) {
+        setSegmentData(rows);
     }
 
     @Override
-    public void updateRows(LuaTable data, int index, int count, Object info) {
-        updateRowsInternal(data, index, count);
+    public void fillTableRange(LuaTable data, int index, int count, Object info) {
+        setRowData(data, index, count);
     }
 
     @Override
-    public void updateRow(LuaTable data, int index, Object info) {
-        updateRowInternal(data, index);
+    public void insertTableValue(LuaTable data, int index, Object info) {
+        setSectionAt2(data, index);
     }
 
     @Override
-    public void onDataChanged(Object[] changes) {
+    public void refreshRows(Object[] changes) {
     }
 
     @Override
-    public void onDataReset(Object[] changes) {
+    public void sortRows(Object[] changes) {
     }
 
     @Override
-    public LuaTable getRowsRange(int from, int to) {
+    public LuaTable getRange(int from, int to) {
         return null;
+    }
+
+    /** Rows form of the data: the rows go to the end of the one section, made when missing. */
+    @Override
+    public void bindSections(Vector rows) {
+        if (sections.isEmpty()) {
+            Section section = new Section();
+            section.rows = new Vector<RowData>();
+            sections.add(section);
+        }
+        for (Object row : rows) {
+            sections.get(0).rows.add(newRow((LuaTable) row));
+        }
+        buildItems();
+    }
+
+    /**
+     * Sections form of the data: each {header, {rows}} becomes a section inserted at index, or
+     * appended when index is -1 or past the end. The header is a name or the data of a header row.
+     */
+    @Override
+    public void bindSectionAt(Vector newSections, int index) {
+        int at = index < 0 || index > sections.size() ? sections.size() : index;
+        for (Object item : newSections) {
+            Vector parts = ((LuaTable) item).list;
+            Section section = parts.get(0) instanceof LuaTable
+                    ? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
+                    : new Section((String) parts.get(0), null);
+            section.rows = new Vector<RowData>();
+            for (Object row : ((LuaTable) parts.get(1)).list) {
+                section.rows.add(newRow((LuaTable) row));
+            }
+            sections.add(at++, section);
+        }
+        buildItems();
+    }
+
+    @Override
+    public void bindRange(LuaTable row, Vector<RowData> rows, int rowIndex, int sectionIndex) {
+        rows.add(rowIndex, newRow(row));
+        buildItems();
+    }
+
+    @Override
+    public void bindRow(RowData rowData, LuaTable table) {
+        super.bindRow(rowData, table);
+        rowData.attributes = parseMetaInfo(table);
+        buildItems();
+    }
+
+    @Override
+    public void removeRange(Vector<RowData> rows, int rowIndex, int sectionIndex) {
+        rows.remove(rowIndex);
+        buildItems();
+    }
+
+    @Override
+    public void onSectionRemoved(int index, boolean animate) {
+        super.onSectionRemoved(index, animate);
+        buildItems();
+    }
+
+    @Override
+    public void clearData(boolean keepDataSource) {
+        super.clearData(keepDataSource);
+        buildItems();
+    }
+
+    /** countMatches is overridden, so nothing asks for this here. */
+    @Override
+    public int findPosition(Vector<RowData> rows, int start, int end, int sectionIndex) {
+        return 0;
+    }
+
+    /** Nothing asks for it. */
+    @Override
+    public Section getSelectedItem() {
+        return null;
+    }
+
+    /** A row for the data: its template, context table and meta info. */
+    private RowData newRow(LuaTable row) {
+        WidgetContainer template = buildRowWithController(row.map);
+        RowData rowData = new RowData(template, row, lookupChildTable(row.map, template));
+        rowData.attributes = parseMetaInfo(row);
+        return rowData;
+    }
+
+    /** Rebuilds the flat list of items from the sections and shows it on the cover flow. */
+    private void buildItems() {
+        dataUtility.buildEntries();
+        if (coverFlow != null) {
+            clearItems();
+        }
     }
 
     public class RowAdapter extends SegUIAdapter {
         private KonySegUICoverFlow coverFlow;
 
         public RowAdapter() {
-            super(CoverFlowWidget.this, rowContext);
+            super(CoverFlowWidget.this, dataUtility, null);
             coverFlow = getCoverFlow(CoverFlowWidget.this);
         }
 
@@ -362,13 +459,13 @@ public class CoverFlowWidget extends SegUIWidget {
         public int getCount() {
             int count = 0;
             
-            if (rowList != null) {
-                // In sectioned data, rowList also holds one entry per section, so these are
+            if (dataUtility.rowEntries != null) {
+                // In sectioned data, the entries also hold one per section, so these are
                 // subtracted to count real rows.
-                if (sectioned) {
-                    count = rowList.size() - sectionList.size();
+                if (dataLoaded) {
+                    count = dataUtility.rowEntries.size() - sections.size();
                 } else {
-                    count = rowList.size();
+                    count = dataUtility.rowEntries.size();
                 }
             }
             return count;
@@ -378,8 +475,8 @@ public class CoverFlowWidget extends SegUIWidget {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Sectioned data must map the view position to a data index before the base adapter
             // looks it up.
-            if (sectioned) {
-                position = dataUtility.toDataIndex(position);
+            if (dataLoaded) {
+                position = dataUtility.getNextSelectableIndex(position);
             }
             View view = super.getView(position, convertView, parent);
 
@@ -424,17 +521,17 @@ public class CoverFlowWidget extends SegUIWidget {
         }
 
         @Override
-        public View createTextRow(SegUIWidget.RowTemplate data) {
+        public View createTextRow(SegmentedWidget.Section data) {
             return null;
         }
 
         @Override
-        public View createWidgetRow(SegUIWidget.RowTemplate data) {
+        public View createWidgetRow(SegmentedWidget.Section data) {
             return null;
         }
 
         @Override
-        public void onRowItemClicked(int position, int rowWidgetIndex, int itemIndex, boolean selected) {
+        public void onRowClicked(int position, int rowWidgetIndex, int itemIndex, boolean selected) {
             if (coverFlow != null) {
                 coverFlow.onAdapterItemClicked(position, rowWidgetIndex, itemIndex, selected);
             }
@@ -443,7 +540,7 @@ public class CoverFlowWidget extends SegUIWidget {
 
     private class ItemSelectionListener implements CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce {
         /**
-         * Reused buffer for resolveIndex, so no array is allocated on each selection.
+         * Reused buffer for getRowAndOffset, so no array is allocated on each selection.
          */
         public int[] indexPair = new int[2];
 
@@ -466,11 +563,12 @@ public class CoverFlowWidget extends SegUIWidget {
             if ((object = getSelectionCallback(CoverFlowWidget.this)) == null) {
                 return;
             }
-            int[] pair = dataUtility.resolveIndex(index, indexPair);
+            int[] pair = dataUtility.getRowAndOffset(index, indexPair);
             int section = pair[0];
             int row = pair[1];
-            // Section and row must both be valid indexes into sectionList, or get throws.
-            boolean selectable = ((SegUIWidget.RowItem) sectionList.get(section).rows.get(row)).holder.selectable;
+            // A row without meta info is clickable.
+            RowBackground holder = sections.get(section).rows.get(row).attributes;
+            boolean selectable = holder == null || holder.isSkinApplied;
             // Selection is handed to the Lua handler thread as message 1, with the widget,
             // section, row and selectable flag in key0 to key3.
             Message msg = Message.obtain();

@@ -26,17 +26,21 @@ import com.solvavo.vm.LuaNil;
 
 import java.util.ArrayList;
 
+/**
+ * Adapter of the cover flow: one view per row, cloned from the row template and bound to the row's
+ * data, with skin backgrounds, selection images, clicks and accessibility.
+ */
 public abstract class SegUIAdapter extends BaseAdapter{
-    public SegUIModel segModel;
+    public SegmentedWidget segModel;
     public ArrayList<Object> viewTypes;
     private ArrayList<WidgetContainer> createdWidgets = null;
     public SectionIndexer dataSource;
-    public SegUIModel.PageInfo selectedItemState = null;
+    public SegmentedWidget.PageInfo selectedItemState = null;
     public static final String LOG_TAG = "KonyBaseAdaptor";
     private View selectedView = null;
 
-    public SegUIAdapter(SegUIModel segUIModel, ArrayList<Object> viewTypes) {
-        this.dataSource = segUIModel.dataSource;
+    public SegUIAdapter(SegmentedWidget segUIModel, SectionIndexer dataSource, ArrayList<Object> viewTypes) {
+        this.dataSource = dataSource;
         this.createdWidgets = new ArrayList<WidgetContainer>();
         this.segModel = segUIModel;
         this.viewTypes = viewTypes;
@@ -55,9 +59,9 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
     public abstract Drawable createDefaultDrawable();
 
-    public abstract View createWidgetRow(SegUIModel.Cell cell);
+    public abstract View createWidgetRow(SegmentedWidget.Section cell);
 
-    public abstract View createTextRow(SegUIModel.Cell cell);
+    public abstract View createTextRow(SegmentedWidget.Section cell);
 
     /**
      * Called after a row has been clicked.
@@ -66,6 +70,10 @@ public abstract class SegUIAdapter extends BaseAdapter{
      */
     public abstract void onRowClicked(int sectionIndex, int rowIndex, int indexInSection, boolean selected);
 
+    /**
+     * A row view's tag: rowHeight holds the section index, rowTop the row index and rowBottom the
+     * item index.
+     */
     public class RowHolder extends RowMetrics {
 
         public Drawable defaultDrawable;
@@ -105,7 +113,13 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
     private boolean isRowSelected(final View view) {
         RowHolder holder = (RowHolder) view.getTag();
-        return this.segModel.isItemSelected(holder.sectionIndex, holder.rowIndex);
+        return isItemSelected(holder.rowHeight, holder.rowTop);
+    }
+
+    /** Whether the row is in the selection kept for modes 1 and 2. */
+    private boolean isItemSelected(int sectionIndex, int rowIndex) {
+        Object rows = segModel.selectedRowIndices == null ? null : segModel.selectedRowIndices.get(sectionIndex);
+        return rows instanceof ArrayList ? ((ArrayList) rows).contains(rowIndex) : Integer.valueOf(rowIndex).equals(rows);
     }
 
     public void clearSelectedState() {
@@ -115,50 +129,39 @@ public abstract class SegUIAdapter extends BaseAdapter{
     private boolean applySelectionImage(final View view) {
 
         RowHolder holder = (RowHolder) view.getTag();
-        boolean clicked = segModel.isChecked(holder.sectionIndex, holder.rowIndex);
+        // A click selects an unselected row and unselects a selected one.
+        boolean clicked = !isItemSelected(holder.rowHeight, holder.rowTop);
 
         // mode 1: single select, mode 2: multiple select
-        if (segModel.mode == 1
-                || segModel.mode == 2) {
+        if (segModel.selectionMode == 1
+                || segModel.selectionMode == 2) {
             ImageView prevImageView;
             ImageView rowImageView;
             boolean isInvalidated;
-            SegUIModel.PageInfo selectedHolder;
+            SegmentedWidget.PageInfo selectedHolder;
             Object prevImage = null;
-            String image = (String) segModel.imageUri;
+            String image = (String) segModel.uncheckedImage;
 
             // In single-select mode, the previously selected row shows the unselected image again
-            // before the new row is handled. Its state is cleared even if its image view is not a
-            // KonyImage2.
-            if (segModel.mode == 1 && selectedItemState != null) {
-                prevImageView = (ImageView) ((SegUIModel.RowData) selectedItemState.rowData).properties.imageView;
+            // before the new row is handled.
+            if (segModel.selectionMode == 1 && selectedItemState != null) {
+                prevImageView = (ImageView) ((SegmentedWidget.RowData) selectedItemState.rowData).attributes.view;
                 isInvalidated = (prevImageView instanceof KonyImage2);
                 if (isInvalidated) {
                     ((KonyImage2) prevImageView).setImageUri(image);
                 }
-                selectedItemState.selected = false;
             }//endif
-            selectedHolder = segModel.getRowState(holder.sectionIndex, holder.rowIndex);
-            // The row has no stored state, so no image is changed and the checked flag from the
-            // model is returned as it is.
-            if (null == selectedHolder) {
-                return clicked;
-            }
-            rowImageView = (ImageView) ((SegUIModel.RowData) selectedHolder.rowData).properties.imageView;
-            // The selected flag is reset first and set again only when the model reports the row
-            // as checked. A second click on a checked row therefore shows it unselected.
-            selectedHolder.selected = false;
+            selectedHolder = dataSource.rowEntries.get(dataSource.getNextIndex(holder.rowHeight, holder.rowTop));
+            rowImageView = (ImageView) ((SegmentedWidget.RowData) selectedHolder.rowData).attributes.view;
             String rowImage = image;
 
             if (clicked) {
-                rowImage = (String) segModel.selectedImageUri;
-                selectedHolder.selected = true;
+                rowImage = (String) segModel.checkedImage;
             }
             isInvalidated = (rowImageView instanceof KonyImage2);
             if (isInvalidated) {
                 ((KonyImage2) rowImageView).setImageUri(rowImage);
             }
-            clicked = selectedHolder.selected;
 
             // This row becomes the reference that the next single-select click resets.
             selectedItemState = selectedHolder;
@@ -179,7 +182,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
         for (WidgetContainer container : this.createdWidgets) {
             container.cleanup();
             if (container.isJsObjectCloneCreated()) {
-                if (container.controller != null) {
+                if (container.parentWidget != null) {
                     ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
                 }
                 if (clonedWidgets == null) {
@@ -201,9 +204,9 @@ public abstract class SegUIAdapter extends BaseAdapter{
     class ItemClickListener implements View.OnClickListener {
         public void onClick(View v) {
             RowHolder rowHolder = (RowHolder) v.getTag();
-            int section = rowHolder.sectionIndex;
-            int indexInSection = rowHolder.indexInSection;
-            int row = rowHolder.rowIndex;
+            int section = rowHolder.rowHeight;
+            int indexInSection = rowHolder.rowBottom;
+            int row = rowHolder.rowTop;
             // The selection image and state are updated before onRowClicked runs, so the callback
             // receives the new selected state.
             boolean segSelected = SegUIAdapter.updateSelectionImage(SegUIAdapter.this, v);
@@ -211,7 +214,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
             v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
             onRowClicked(section, row, indexInSection, segSelected);
 
-            if (segModel != null && (segModel.selectable)) {
+            if (segModel != null && (segModel.retainSelection)) {
 
                 // On the first click there is no previous row, so the clicked view stands in for
                 // it and gets its own selected-state background.
@@ -294,17 +297,6 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
     /*
      * (non-Javadoc)
-     * @see android.widget.BaseAdapter#getItemViewType(int)
-     */
-    @Override
-    public int getItemViewType(int position) {
-        // When there are no entries, -1 is returned. BaseAdapter treats a negative type as a view
-        // that is not recycled.
-        return dataSource.rowEntries != null ? dataSource.rowEntries.get(position).rowType : -1;
-    }
-
-    /*
-     * (non-Javadoc)
      * @see android.widget.BaseAdapter#getViewTypeCount()
      */
     @Override
@@ -361,19 +353,19 @@ public abstract class SegUIAdapter extends BaseAdapter{
         Drawable normalDrawable = null;
         Drawable disabledDrawable = null;
         Drawable focusedDrawable = null;
-        SegUIModel.PageInfo pageInfo = this.dataSource.rowEntries.get(position);
+        SegmentedWidget.PageInfo pageInfo = this.dataSource.rowEntries.get(position);
         RowHolder rowHolder;
         View rowView;
 
-        if (pageInfo.rowData instanceof SegUIModel.Cell) {
+        if (pageInfo.rowData instanceof SegmentedWidget.Section) {
 
-            SegUIModel.Cell cell = (SegUIModel.Cell) pageInfo.rowData;
+            SegmentedWidget.Section cell = (SegmentedWidget.Section) pageInfo.rowData;
 
             if (null == convertView) {
                 rowHolder = new RowHolder();
                 // Normal text rows have no widget container, so the holder's widget stays null for
                 // them.
-                if (cell.cellType == ROW_TYPE_NORMAL) {
+                if (cell.view == null) {
                     rowView = this.createTextRow(cell);
                 } else {
                     rowView = this.createWidgetRow(cell);
@@ -387,28 +379,28 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 rowView = convertView;
                 rowHolder = (RowHolder) rowView.getTag();
 
-                if (cell.cellType == ROW_TYPE_NORMAL) {
-                    ((TextView) rowView).setText(cell.text);
+                if (cell.view == null) {
+                    ((TextView) rowView).setText(cell.name);
                 } else {
                     WidgetContainer container = rowHolder.getWidget(rowHolder);
-                    container.setTable(LuaWidget.іі0456045604560456і, cell.data);
-                    this.segModel.bindRowData(container, cell.template.map, cell.templateWidget);
+                    container.setTable(LuaWidget.іі0456045604560456і, cell.meta);
+                    this.segModel.setDataForWidgets(container, cell.data.map, cell.view);
                 }
             }
 
-            if (null != cell.data) {
+            if (null != cell.meta) {
                 setAccessibilityImportance(rowView,
-                        cell.data.getTable(LuaWidget.і04560456ііі0456));
+                        cell.meta.getTable(LuaWidget.і04560456ііі0456));
             }
 
             /*Row Metrics*/
-            rowHolder.sectionIndex = cell.sectionEntry.sectionIndex;
-            rowHolder.rowIndex = cell.sectionEntry.rowIndex;
+            rowHolder.rowHeight = cell.entry.sectionIndex;
+            rowHolder.rowTop = cell.entry.rowIndex;
 
         } else {
             //Normal Page Rows
-            SegUIModel.RowData rowData = (SegUIModel.RowData) pageInfo.rowData;
-            RowProperties properties = rowData.properties;
+            SegmentedWidget.RowData rowData = (SegmentedWidget.RowData) pageInfo.rowData;
+            RowBackground properties = rowData.attributes;
 
             rowSkin = (null != properties) ? properties.skin : null;
 
@@ -419,57 +411,57 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 Skin selectedSkin = this.createSkinSelected();
                 Skin focusedSkin = this.createSkinFocused();
                 if (null != rowSkin) {
-                    selectedDrawable = rowSkin.createDrawable();
+                    selectedDrawable = rowSkin.getBackground();
                 }
 
                 if (null != normalSkin) {
-                    normalDrawable = normalSkin.createDrawable();
+                    normalDrawable = normalSkin.getBackground();
                 }
 
                 if (null != disabledSkin) {
-                    disabledDrawable = disabledSkin.createDrawable();
+                    disabledDrawable = disabledSkin.getBackground();
                 }
 
                 // With no focused skin, the selected skin's drawable serves as the pressed/focused
                 // drawable.
                 if (null != focusedSkin) {
-                    focusedDrawable = focusedSkin.createDrawable();
+                    focusedDrawable = focusedSkin.getBackground();
                 } else if (null != selectedSkin) {
-                    focusedDrawable = selectedSkin.createDrawable();
+                    focusedDrawable = selectedSkin.getBackground();
                 }
 
                 // The transparent drawable is what a selected row shows in every state list below.
                 defaultDrawable = new ColorDrawable(Color.TRANSPARENT);
 
-                WidgetContainer widgetHost = rowData.templateWidget;
+                WidgetContainer widgetHost = rowData.parentWidget;
                 if (null == widgetHost) {
-                    widgetHost = this.segModel.createRowTemplate();
-                    rowData.templateWidget = widgetHost;
+                    widgetHost = this.segModel.getContainer();
+                    rowData.parentWidget = widgetHost;
                 }
 
                 // Each new row gets its own clone of the shared template. The clone is recorded in
                 // createdWidgets so cleanupViews can release it later.
-                WidgetContainer container = (WidgetContainer) widgetHost.createClone(this.segModel, this.dataSource.cloneContext);
+                WidgetContainer container = (WidgetContainer) widgetHost.createClone(this.segModel, this.dataSource.enableCloneController);
 
-                container.setTable(LuaWidget.іі0456045604560456і, rowData.data);
+                container.setTable(LuaWidget.іі0456045604560456і, rowData.contextTable);
 
                 if (container instanceof FlexRowController) {
 
                     // Box-skin flags are read only while the clone has no box skin state yet.
                     // After that, the values stored on the page entry are used.
-                    if (null == container.boxSkinState) {
+                    if (null == container.templateInfo) {
                         Boolean[] boxSkinFlags = RowSkinHelper.getBoxSkinFlags(container);
-                        pageInfo.isBoxSkinApplied = boxSkinFlags[0];
-                        pageInfo.isBoxSkinSelected = boxSkinFlags[1];
+                        pageInfo.templateHasState = boxSkinFlags[0];
+                        pageInfo.templateNeedsUpdate = boxSkinFlags[1];
                     }
 
-                    if (pageInfo.isBoxSkinSelected) {
+                    if (pageInfo.templateNeedsUpdate) {
                         //reapply box skin
                         RowSkinHelper.reapplyBoxSkin(container, this.segModel);
                     }
                 }
 
-                this.segModel.bindRowData(container, rowData.template.map, rowData.templateWidget);
+                this.segModel.setDataForWidgets(container, rowData.properties.map, rowData.parentWidget);
 
                 rowView = container.getWidget();
                 this.createdWidgets.add(container);
@@ -480,9 +472,9 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 rowHolder = (RowHolder) rowView.getTag();
 
                 WidgetContainer widget = rowHolder.getWidget(rowHolder);
-                widget.setTable(LuaWidget.іі0456045604560456і, rowData.data);
+                widget.setTable(LuaWidget.іі0456045604560456і, rowData.contextTable);
 
-                this.segModel.bindRowData(widget, rowData.template.map, rowData.templateWidget);
+                this.segModel.setDataForWidgets(widget, rowData.properties.map, rowData.parentWidget);
 
                 //Create skin on demand
                 if (null != rowSkin) {
@@ -491,7 +483,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     hSkin = rowHolder.skin;
 
                     if (hSkin != rowSkin) {
-                        selectedDrawable = rowSkin.createDrawable();
+                        selectedDrawable = rowSkin.getBackground();
                     }
                 }//endif
 
@@ -505,11 +497,11 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
             int indexInSection = position;
 
-            if (-1 != rowData.entry.headerIndex) {
+            if (-1 != pageInfo.headerIndex) {
                 // A header row precedes every section, so the row's position is offset by one
                 // header per section up to and including its own. Example: section 2, position 9
                 // gives 9 - (2 + 1) = 6.
-                indexInSection = position - (rowData.entry.sectionIndex + 1);
+                indexInSection = position - (pageInfo.sectionIndex + 1);
             }//endif
 
             StateListDrawable bg = null;
@@ -530,7 +522,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     bg.addState(ENABLED_STATE_SET, selectedDrawable);
                     rowHolder.skinStates = bg;
                 }
-            } else if (null != disabledDrawable && (rowData.entry.rowIndex % 2) != 0) {
+            } else if (null != disabledDrawable && (pageInfo.rowIndex % 2) != 0) {
                 // The alternate state list is cached per holder and is never rebuilt. A recycled
                 // view that returns to an odd row keeps the drawables it first got.
                 if (null != rowHolder.disabledStates) {
@@ -559,35 +551,35 @@ public abstract class SegUIAdapter extends BaseAdapter{
             rowView.setBackgroundDrawable(bg);
 
             /* enable the row */
-            if (null != rowData.properties && (!rowData.properties.enabled)) {
+            if (null != rowData.attributes && (!rowData.attributes.isSkinApplied)) {
                 rowView.setEnabled(false);
             } else {
                 rowView.setEnabled(true);
                 rowView.setOnClickListener(onClickListener);
                 // enable Accessibility
-                if (this.segModel.mode == 2 ||
-                        this.segModel.mode == 1) {
+                if (this.segModel.selectionMode == 2 ||
+                        this.segModel.selectionMode == 1) {
                     ViewCompat.setAccessibilityDelegate(rowView, accessibilityDelegate);
                 }
             }
 
             // enable Accessibility
-            if (rowData.data != null) {
-                setAccessibilityImportance(rowView, rowData.data
+            if (rowData.contextTable != null) {
+                setAccessibilityImportance(rowView, rowData.contextTable
                         .getTable(LuaWidget.і04560456ііі0456));
             }
 
-            if (this.segModel.selectable) {
+            if (this.segModel.retainSelection) {
                 int nextVisibleRowInd = -1;
 
                 // A selected row takes priority over a focused row when finding the row to
                 // highlight. getNextIndex maps the entry/row pair to an adapter position.
-                if (this.segModel.selectedRow != -1 && this.segModel.selectedEntry != -1) {
+                if (this.segModel.focusedItem != -1 && this.segModel.focusedSection != -1) {
                     nextVisibleRowInd = this.dataSource.getNextIndex(
-                            this.segModel.selectedEntry, this.segModel.selectedRow);
-                } else if (this.segModel.focusedRow != -1 && this.segModel.focusedEntry != -1) {
+                            this.segModel.focusedSection, this.segModel.focusedItem);
+                } else if (this.segModel.focusSubIndex != -1 && this.segModel.selectedSection != -1) {
                     nextVisibleRowInd = this.dataSource.getNextIndex(
-                            this.segModel.focusedEntry, this.segModel.focusedRow);
+                            this.segModel.selectedSection, this.segModel.focusSubIndex);
                 }
 
                 if (nextVisibleRowInd == position) {
@@ -602,31 +594,31 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
 
             /* configure selection image (if any) */
-            if (this.segModel.mode == 1
-                    || this.segModel.mode == 2) {
+            if (this.segModel.selectionMode == 1
+                    || this.segModel.selectionMode == 2) {
 
                 // If the row already has an image view, the model's selection image view takes its
                 // place. Otherwise new properties are created and stored on the row data, so later
                 // calls find them.
-                if (null != properties && null != properties.imageView) {
-                    properties.imageView = this.segModel.selectionImageView;
+                if (null != properties && null != properties.view) {
+                    properties.view = this.segModel.imageView;
                 } else {
-                    properties = this.segModel.createRowProperties(rowData.template);
-                    rowData.properties = properties;
+                    properties = this.segModel.parseMetaInfo(rowData.properties);
+                    rowData.attributes = properties;
                 }//endif
 
-                ImageView rowImageView = (ImageView) properties.imageView;
+                ImageView rowImageView = (ImageView) properties.view;
                 if (null != rowImageView) {
-                    String image = (String) this.segModel.imageUri;
+                    String image = (String) this.segModel.uncheckedImage;
 
-                    if (pageInfo.selected) {
-                        image = (String) this.segModel.selectedImageUri;
+                    if (isItemSelected(pageInfo.sectionIndex, pageInfo.rowIndex)) {
+                        image = (String) this.segModel.checkedImage;
 
-                        if (this.segModel.mode == 1) {
+                        if (this.segModel.selectionMode == 1) {
                             // In single-select mode, the selected row's entry is remembered so
                             // applySelectionImage can reset its image when a different row is
                             // clicked.
-                            this.selectedItemState = rowData.entry;
+                            this.selectedItemState = pageInfo;
                         }
                     }
 
@@ -637,13 +629,13 @@ public abstract class SegUIAdapter extends BaseAdapter{
             }
 
             rowHolder.selectedStates = bg;
-            rowHolder.sectionIndex = rowData.entry.sectionIndex;
-            rowHolder.rowIndex = rowData.entry.rowIndex;
-            rowHolder.indexInSection = indexInSection;
+            rowHolder.rowHeight = pageInfo.sectionIndex;
+            rowHolder.rowTop = pageInfo.rowIndex;
+            rowHolder.rowBottom = indexInSection;
 
             // The layout request is posted, so it runs after the current bind and background
             // changes have been applied to the view.
-            if (rowView instanceof KonyFlexLayout && pageInfo.isBoxSkinApplied) {
+            if (rowView instanceof KonyFlexLayout && pageInfo.templateHasState) {
                 class LayoutRunnable implements Runnable {
                     @Override
                     public void run() {
@@ -664,8 +656,8 @@ public abstract class SegUIAdapter extends BaseAdapter{
         WidgetContainer container = rowHolder.getWidget(rowHolder);
         // This assumes every path has bound a widget. A text row built by createTextRow never
         // calls bindWidget, so its holder's widget is null here.
-        if (container.isSkinApplied) {
-            RowSkinHelper.applySkin(container, container.controller);
+        if (container.skinApplied) {
+            RowSkinHelper.applySkin(container, container.skinState);
         }
         return rowView;
     }

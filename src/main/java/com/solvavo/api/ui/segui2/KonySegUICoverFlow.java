@@ -15,7 +15,7 @@ import app.segment.SegUIContextMenu;
 import app.segment.RowWidget;
 import app.segment.RowClickHandler;
 import app.segment.RowMetrics;
-import app.segment.SegUIDataUtility;
+import app.segment.SectionIndexer;
 import app.segment.SegUIMeasurable;
 import app.segment.WidgetProperties;
 import app.segment.BlurAware;
@@ -56,11 +56,11 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	public static final int[] PRESSED_STATE = new int[] {android.R.attr.state_pressed};
 	public static final int[] FOCUSED_STATE = new int[] {android.R.attr.state_focused};
 	private boolean retainSelection=true;
-	private SegUIDataUtility mDataUtility;
+	private SectionIndexer mDataUtility;
 
 	/**
 	 * isAFI selects a layout that fills the parent in both directions; otherwise the height is
-	 * fixed at Skin.getScaledSize(160) and the width fills the parent.
+	 * fixed at Skin.toPixels(160) and the width fills the parent.
 	 */
 	public KonySegUICoverFlow(Context context, boolean isAFI) {		
 		super(context);
@@ -73,7 +73,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 
 		}else{
 			
-			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Skin.getScaledSize(160));
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, Skin.toPixels(160));
 			
 		}
 
@@ -235,7 +235,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 		
 	}
 	
-	public void setSegUI2DataUtililty(SegUIDataUtility dataUtilInstance) {
+	public void setSegUI2DataUtililty(SectionIndexer dataUtilInstance) {
 		this.mDataUtility = dataUtilInstance;
 		
 	}
@@ -285,7 +285,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	 */
 	public void setWidgetSkin(Skin skin) {
 		if (null != skin){
-			setBackgroundDrawable(skin.getDrawable());
+			setBackgroundDrawable(skin.getBackground());
 		} else{
 			setBackgroundDrawable(null);
 		}
@@ -372,7 +372,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 		
 	}
 
-	public void setSegUIContextMenuItemClickListener(SegUIContextMenu.ContextMenuItemClickListener skinsListener) {
+	public void setSegUIContextMenuItemClickListener(SegUIContextMenu.OnContextMenuItemClickListener skinsListener) {
 		 
 	}
 
@@ -401,11 +401,11 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	}
 
 	public long getPreferredWidth() {
-		return WidgetProperties.getLongValue("SegUIWidth");
+		return WidgetProperties.getLongProperty("SegUIWidth");
 	}
 
 	public long getPreferredHeight() {
-		return WidgetProperties.getLongValue("SegUIHeight");
+		return WidgetProperties.getLongProperty("SegUIHeight");
 	}
 	
 	public MotionEventListener mMotionEventListener;
@@ -421,7 +421,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	 */
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if(mMotionEventListener != null) {
-			mMotionEventListener.raiseMotionEvent(event);
+			mMotionEventListener.onMotionEvent(event);
 		}
 		
 		return super.onInterceptTouchEvent(event);

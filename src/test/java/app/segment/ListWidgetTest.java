@@ -1,0 +1,84 @@
+package app.segment;
+
+import static app.segment.TestRows.list;
+import static app.segment.TestRows.table;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The list job: WidgetFactory builds a ListWidget whose view shows one row per data item, with a
+ * header before each section's rows when the data is sectioned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListWidgetTest
+{
+    /** The texts of the rows shown: a header is one text, a row its labels' texts joined by "|". */
+    static List<String> shownRows(View view)
+    {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+        List<String> rows = new ArrayList<String>();
+        ViewGroup list = (ViewGroup) view;
+        for (int i = 0; i < list.getChildCount(); i++)
+        {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView)
+            {
+                rows.add(((TextView) row).getText().toString());
+                continue;
+            }
+            StringBuilder texts = new StringBuilder();
+            for (int j = 0; j < ((ViewGroup) row).getChildCount(); j++)
+                texts.append(j == 0 ? "" : "|").append(((TextView) ((ViewGroup) row).getChildAt(j)).getText());
+            rows.add(texts.toString());
+        }
+        return rows;
+    }
+
+    /** A list from data through the template; lblNote has no key in widgetDataMap. */
+    static ListWidget create(Object data)
+    {
+        LuaWidget widget = (LuaWidget) WidgetFactory.createWidget(table("id", "list", "rowTemplate", TestRows.template(),
+                "widgetDataMap", table("lblName", "name"), "data", data), 0);
+        assertTrue(widget instanceof ListWidget);
+        KonyMain main = Robolectric.buildActivity(KonyMain.class).setup().get();
+        assertTrue(widget.getWidget() instanceof KonyRecyclerView);
+        main.setContentView(widget.getWidget());
+        return (ListWidget) widget;
+    }
+
+    @Test
+    public void flatDataShowsOneRowPerItem()
+    {
+        ListWidget w = create(list(table("name", "a"), table("name", "b"), table("name", "c")));
+        assertEquals(Arrays.asList("a|note", "b|note", "c|note"), shownRows(w.getWidget()));
+    }
+
+    @Test
+    public void sectionedDataShowsEachHeaderBeforeItsRows()
+    {
+        ListWidget w = create(list(list("Fruit", list(table("name", "apple"), table("name", "pear"))),
+                list("Nuts", list(table("name", "hazel")))));
+        assertEquals(Arrays.asList("Fruit", "apple|note", "pear|note", "Nuts", "hazel|note"), shownRows(w.getWidget()));
+    }
+}

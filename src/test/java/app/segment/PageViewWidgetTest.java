@@ -1,0 +1,317 @@
+package app.segment;
+
+import static org.junit.Assert.*;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.api.ui.segui2.KonySegUIPageView;
+import com.solvavo.vm.Function;
+import com.solvavo.vm.LuaTable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The page view as a script uses it: built by WidgetFactory (viewType 1) from a row template, a
+ * widgetDataMap and data, shown in the activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageViewWidgetTest
+{
+    static class Label extends LuaWidget
+    {
+    }
+
+    private KonyMain main;
+    private final List<List<Object>> calls = new ArrayList<List<Object>>();
+    private final Function recorder = new Function()
+    {
+        @Override
+        public Object[] execute(Object[] args)
+        {
+            calls.add(Arrays.asList(args));
+            return null;
+        }
+    };
+
+    @Before
+    public void setUp()
+    {
+        main = Robolectric.buildActivity(KonyMain.class).setup().get();
+    }
+
+    private static LuaTable list(Object... values)
+    {
+        LuaTable t = new LuaTable();
+        for (Object v : values)
+            t.add(v instanceof Integer ? Double.valueOf((Integer) v) : v);
+        return t;
+    }
+
+    private static LuaTable map(Object... keysAndValues)
+    {
+        LuaTable t = new LuaTable();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            t.setTable(keysAndValues[i], keysAndValues[i + 1]);
+        return t;
+    }
+
+    private static LuaTable rows(String... names)
+    {
+        LuaTable t = new LuaTable();
+        for (String name : names)
+            t.add(map("name", name, "icon", "page_indicator_inactive.png"));
+        return t;
+    }
+
+    /** A page view over data, with a label bound to "name" and an image item to "icon". */
+    private PageViewWidget show(LuaTable data, Object... more)
+    {
+        WidgetContainer template = new WidgetContainer();
+        template.setTable("id", "row");
+        for (LuaWidget child : new LuaWidget[]{new Label(), new ItemWidget()})
+        {
+            child.setTable("id", child instanceof Label ? "lbl" : "img");
+            child.setTable("isVisible", true);
+            template.childWidgets.add(child);
+        }
+        LuaTable props = map("viewType", 1.0, "rowTemplate", template, "widgetDataMap", map("lbl", "name", "img", "icon"),
+                "data", data, "onRowClick", recorder, "onSwipe", recorder);
+        for (int i = 0; i < more.length; i += 2)
+            props.setTable(more[i], more[i + 1]);
+        PageViewWidget w = (PageViewWidget) WidgetFactory.createWidget(props, 0);
+        main.setContentView(w.getWidget());
+        ShadowLooper.idleMainLooper();
+        return w;
+    }
+
+    private static ViewPager pager(PageViewWidget w)
+    {
+        return PageViewWidget.getPageViewOf(w).seguiViewPager;
+    }
+
+    /** The controller bound to the page shown at position. */
+    private static WidgetContainer page(PageViewWidget w, int position)
+    {
+        w.setActivePage(position);
+        ShadowLooper.idleMainLooper();
+        SegmentedWidget.PageInfo info = w.getPageInfo(position);
+        return (WidgetContainer) w.getRange(info.sectionIndex, info.rowIndex);
+    }
+
+    /** The label text of every page, in page order. */
+    private static List<Object> texts(PageViewWidget w)
+    {
+        List<Object> texts = new ArrayList<Object>();
+        for (int p = 0; p < w.getAdapter().getCount(); p++)
+            texts.add(page(w, p).getChildWidget("lbl").getTable("text"));
+        return texts;
+    }
+
+    @Test
+    public void eachRowIsAPageBoundThroughTheTemplateAndSectionHeadersAreNot()
+    {
+        LuaTable data = list(list("A", rows("a1", "a2")), list("B", rows()));
+        for (char c = 'C'; c <= 'J'; c++)
+            data.add(list("" + c, rows(c + "1")));
+        PageViewWidget w = show(data);
+        assertEquals(10, w.getAdapter().getCount());
+        assertEquals(Arrays.asList("a1", "a2", "C1", "D1", "E1", "F1", "G1", "H1", "I1", "J1"), texts(w));
+        assertNotSame(page(w, 0).getChildWidget("lbl"), page(w, 1).getChildWidget("lbl"));
+    }
+
+    @Test
+    public void theIndicatorHasADotPerPageAndMarksTheCurrentOne()
+    {
+        PageViewWidget w = show(rows("a", "b", "c"), "needPageIndicator", true);
+        LinearLayout dots = (LinearLayout) PageViewWidget.getPageViewOf(w).getChildAt(1);
+        assertEquals(3, dots.getChildCount());
+        assertActiveDot(w, dots, 0);
+        pager(w).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertActiveDot(w, dots, 2);
+        assertEquals("page_indicator_active", shown(KonySegUIPageView.getActiveIndicator(PageViewWidget.getPageViewOf(w))));
+        assertEquals("page_indicator_inactive", shown(KonySegUIPageView.getInactiveIndicator(PageViewWidget.getPageViewOf(w))));
+    }
+
+    private static void assertActiveDot(PageViewWidget w, LinearLayout dots, int active)
+    {
+        KonySegUIPageView view = PageViewWidget.getPageViewOf(w);
+        for (int i = 0; i < dots.getChildCount(); i++)
+            assertSame(i == active ? KonySegUIPageView.getActiveIndicator(view) : KonySegUIPageView.getInactiveIndicator(view),
+                    ((ImageView) dots.getChildAt(i)).getDrawable());
+    }
+
+    @Test
+    public void aSwipeToAPageFiresThePageSelectedCallback()
+    {
+        PageViewWidget w = show(list(list("A", rows("a1")), list("B", rows("b1", "b2"))));
+        ViewPager pager = pager(w);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-0.7f * pager.getWidth());
+        pager.endFakeDrag();
+        settle(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(Arrays.<Object>asList(w, 1.0, 0.0, false), calls.get(0));
+    }
+
+    /** Runs the pager's scroll animation to its end, as its frames would. */
+    private static void settle(ViewPager pager)
+    {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pager.computeScroll();
+        pager.computeScroll();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPageClickFiresOnRowClick()
+    {
+        PageViewWidget w = show(rows("a", "b", "c"));
+        page(w, 1).getWidget().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.<Object>asList(w, 0.0, 1.0, true), calls.get(0));
+    }
+
+    @Test
+    public void settingThePageMovesThePagerWithoutTheSwipeCallback()
+    {
+        PageViewWidget w = show(rows("a", "b", "c"));
+        w.setTable("contentOffset", map("x", 640.0));
+        settle(pager(w));
+        assertEquals(2, pager(w).getCurrentItem());
+        LuaTable offset = (LuaTable) w.getTable("contentOffsetMeasured");
+        assertEquals(Arrays.asList(640.0, 0.0, 2), Arrays.asList(offset.getTable("x"), offset.getTable("y"), offset.getTable("rowPosition")));
+        w.setTable("selectedIndex", list(0, 1));
+        settle(pager(w));
+        assertEquals(1, pager(w).getCurrentItem());
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void dataEditsRerenderThePages()
+    {
+        PageViewWidget w = show(rows("a", "b", "c"));
+        w.setTableField(rows("x", "y", "z"), null);
+        assertEquals(Arrays.asList("x", "y", "z"), texts(w));
+        w.setTableValue(rows("w"), null);
+        w.setTableRange(map("name", "v"), 1, 0, null);
+        w.fillTableRange(map("name", "u"), 0, 0, null);
+        w.setCell(2, 0, null);
+        assertEquals(Arrays.asList("u", "v", "z", "w"), texts(w));
+        w.setSelection(null);
+        assertEquals(0, w.getAdapter().getCount());
+
+        w.setTableField(list(list("A", rows("a1", "a2")), list("B", rows("b1"))), null);
+        w.setIndexedValue(list(list("C", rows("c1"))), 1, null);
+        w.insertTableValue(list("D", rows("d1", "d2")), 0, null);
+        w.setRowData(2, null);
+        assertEquals(Arrays.asList("d1", "d2", "c1"), texts(w));
+    }
+
+    /** The selection image of page p, one of the pages built next to the current one. */
+    private static ImageView image(PageViewWidget w, int p)
+    {
+        return (ImageView) ((SegmentedWidget.RowData) w.getPageInfo(p).rowData).attributes.view;
+    }
+
+    /** The name of the drawable resource the image was made from. */
+    private String shown(Drawable image)
+    {
+        return main.getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId());
+    }
+
+    private void click(PageViewWidget w, int... pages)
+    {
+        for (int p : pages)
+        {
+            ((View) image(w, p).getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void clickedPagesAreSelectedOneAtATimeInModeOneAndEachInModeTwo()
+    {
+        LuaTable config = map("imageIdentifier", "img", "selectedStateImage", "page_indicator_active.png",
+                "unselectedStateImage", "page_indicator_inactive.png");
+        PageViewWidget w = show(rows("a", "b", "c"), "selectionBehavior", 1.0, "selectionBehaviorConfig", config);
+        assertEquals("page_indicator_inactive", shown(image(w, 0).getDrawable()));
+        click(w, 0, 1);
+        assertEquals("{{0.0, {1.0}}}", w.getTable("selectedIndices").toString());
+        assertEquals("page_indicator_inactive", shown(image(w, 0).getDrawable()));
+        assertEquals("page_indicator_active", shown(image(w, 1).getDrawable()));
+
+        w = show(rows("a", "b", "c"), "selectionBehavior", 2.0, "selectionBehaviorConfig", config);
+        click(w, 0, 1, 0);
+        assertEquals("{{0.0, {1.0}}}", w.getTable("selectedIndices").toString());
+        assertEquals("page_indicator_inactive", shown(image(w, 0).getDrawable()));
+        assertEquals("page_indicator_active", shown(image(w, 1).getDrawable()));
+        assertEquals(Arrays.<Object>asList(w, 0.0, 0.0, false), calls.get(calls.size() - 1));
+    }
+
+    @Test
+    public void selectionIndicesFollowRowAndSectionInsertsAndRemovals()
+    {
+        PageViewWidget w = show(rows("a", "b", "c", "d"), "selectionBehavior", 2.0);
+        w.setTable("selectedRowIndices", list(list(0, list(1, 3))));
+        w.removeTableEntry(map("name", "new"), 0);
+        assertEquals("{{0.0, {2.0, 4.0}}}", w.getTable("selectedIndices").toString());
+        w.selectRow(2);
+        w.setCell(0, 0, null);
+        assertEquals("{{0.0, {2.0}}}", w.getTable("selectedIndices").toString());
+
+        w = show(list(list("A", rows("a1")), list("B", rows("b1", "b2"))), "selectionBehavior", 1.0);
+        w.setTable("selectedIndex", list(1, 1));
+        w.setIndexedValue(list(list("C", rows())), 0, null);
+        assertEquals("{{2.0, {1.0}}}", w.getTable("selectedIndices").toString());
+        w.setRowData(0, null);
+        assertEquals("{{1.0, {1.0}}}", w.getTable("selectedIndices").toString());
+        assertArrayEquals(new int[]{1, 1}, w.locateRow(2));
+        assertNull(w.locateRow(3));
+    }
+
+    @Test
+    public void aSearchShowsTheMatchingPagesUntilItIsCleared()
+    {
+        PageViewWidget w = show(rows("Apple", "Banana", "Cherry", "12"));
+        search(w, condition("an", 0.0, false));
+        assertEquals(Arrays.asList("Banana"), texts(w));
+        search(w, condition("a", 1.0, false));
+        assertEquals(Arrays.asList("Apple"), texts(w));
+        search(w, condition("10", 6.0, true));
+        assertEquals(Arrays.asList("12"), texts(w));
+        search(w, condition("e", 0.0, true), 0.0, condition("Ch", 1.0, true));
+        assertEquals(Arrays.asList("Cherry"), texts(w));
+        w.clearRows();
+        assertEquals(Arrays.asList("Apple", "Banana", "Cherry", "12"), texts(w));
+    }
+
+    private static LuaTable condition(String text, double type, boolean caseSensitive)
+    {
+        return map("searchableWidgets", list("lbl"), "textToSearch", text, "searchType", type, "caseSensitive", caseSensitive);
+    }
+
+    private static void search(PageViewWidget w, Object... conditions)
+    {
+        w.mergeTables(list(conditions), new LuaTable());
+    }
+}

@@ -1,0 +1,72 @@
+package app.segment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.vm.LuaTable;
+
+/**
+ * What the tests share: the app's smallest text widget for row templates, and table builders.
+ */
+public class TestRows
+{
+    /** A label: its view is a TextView that shows the "text" property. */
+    public static class Label extends LuaWidget
+    {
+        @Override
+        public View getWidget()
+        {
+            if (И0418ИИ0418ИИ == null)
+            {
+                И0418ИИ0418ИИ = new TextView(KonyMain.getActContext());
+                Ѡ0460ѠѠѠѠѠ0460();
+                ѮѮ046E046E046E046EѮѮ();
+            }
+            return И0418ИИ0418ИИ;
+        }
+
+        @Override
+        public void ђ045204520452ђ0452ђ0452(Object key, Object value)
+        {
+            super.ђ045204520452ђ0452ђ0452(key, value);
+            if (і0456і0456і0456і.equals(key) && И0418ИИ0418ИИ != null)
+                ((TextView) И0418ИИ0418ИИ).setText(String.valueOf(value));
+        }
+    }
+
+    public static LuaTable table(Object... keysAndValues)
+    {
+        LuaTable t = new LuaTable();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            t.setTable(keysAndValues[i], keysAndValues[i + 1]);
+        return t;
+    }
+
+    public static LuaTable list(Object... items)
+    {
+        LuaTable t = new LuaTable();
+        for (Object item : items)
+            t.add(item);
+        return t;
+    }
+
+    public static Label label(String id, String text)
+    {
+        Label l = new Label();
+        l.setTable("id", id);
+        l.setTable("text", text);
+        return l;
+    }
+
+    /** A row template "row" holding the labels lblName ("?") and lblNote ("note"). */
+    public static WidgetContainer template()
+    {
+        WidgetContainer template = new WidgetContainer();
+        template.setTable("id", "row");
+        template.childWidgets.add(label("lblName", "?"));
+        template.childWidgets.add(label("lblNote", "note"));
+        return template;
+    }
+}
