@@ -45,12 +45,7 @@ public class CoverFlowWidget extends SegmentedWidget {
      */
     private int rowWidth = -1;
     private Object selectionCallback;
-    private final SectionIndexer dataUtility;
-
-    {
-        sections = new Vector<Section>();
-        dataUtility = new SectionIndexer(new Vector<PageInfo>(), sections, this);
-    }
+    private final SectionIndexer dataUtility = sectionIndexer;
 
     public CoverFlowWidget(LuaTable widgetTable, long flags) {
         super(widgetTable, flags);
@@ -353,70 +348,20 @@ public class CoverFlowWidget extends SegmentedWidget {
         return null;
     }
 
-    /** Rows form of the data: the rows go to the end of the one section, made when missing. */
     @Override
     public void bindSections(Vector rows) {
-        if (sections.isEmpty()) {
-            Section section = new Section();
-            section.rows = new Vector<RowData>();
-            sections.add(section);
-        }
-        for (Object row : rows) {
-            sections.get(0).rows.add(newRow((LuaTable) row));
-        }
-        buildItems();
+        appendRows(rows);
     }
 
-    /**
-     * Sections form of the data: each {header, {rows}} becomes a section inserted at index, or
-     * appended when index is -1 or past the end. The header is a name or the data of a header row.
-     */
     @Override
     public void bindSectionAt(Vector newSections, int index) {
-        int at = index < 0 || index > sections.size() ? sections.size() : index;
-        for (Object item : newSections) {
-            Vector parts = ((LuaTable) item).list;
-            Section section = parts.get(0) instanceof LuaTable
-                    ? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
-                    : new Section((String) parts.get(0), null);
-            section.rows = new Vector<RowData>();
-            for (Object row : ((LuaTable) parts.get(1)).list) {
-                section.rows.add(newRow((LuaTable) row));
-            }
-            sections.add(at++, section);
-        }
-        buildItems();
+        insertSections(newSections, index);
     }
 
     @Override
     public void bindRange(LuaTable row, Vector<RowData> rows, int rowIndex, int sectionIndex) {
         rows.add(rowIndex, newRow(row));
-        buildItems();
-    }
-
-    @Override
-    public void bindRow(RowData rowData, LuaTable table) {
-        super.bindRow(rowData, table);
-        rowData.attributes = parseMetaInfo(table);
-        buildItems();
-    }
-
-    @Override
-    public void removeRange(Vector<RowData> rows, int rowIndex, int sectionIndex) {
-        rows.remove(rowIndex);
-        buildItems();
-    }
-
-    @Override
-    public void onSectionRemoved(int index, boolean animate) {
-        super.onSectionRemoved(index, animate);
-        buildItems();
-    }
-
-    @Override
-    public void clearData(boolean keepDataSource) {
-        super.clearData(keepDataSource);
-        buildItems();
+        rebuildEntries();
     }
 
     /** countMatches is overridden, so nothing asks for this here. */
@@ -429,22 +374,6 @@ public class CoverFlowWidget extends SegmentedWidget {
     @Override
     public Section getSelectedItem() {
         return null;
-    }
-
-    /** A row for the data: its template, context table and meta info. */
-    private RowData newRow(LuaTable row) {
-        WidgetContainer template = buildRowWithController(row.map);
-        RowData rowData = new RowData(template, row, lookupChildTable(row.map, template));
-        rowData.attributes = parseMetaInfo(row);
-        return rowData;
-    }
-
-    /** Rebuilds the flat list of items from the sections and shows it on the cover flow. */
-    private void buildItems() {
-        dataUtility.buildEntries();
-        if (coverFlow != null) {
-            clearItems();
-        }
     }
 
     public class RowAdapter extends SegUIAdapter {

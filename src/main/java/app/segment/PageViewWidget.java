@@ -39,13 +39,6 @@ public class PageViewWidget extends SegmentedWidget {
 	private PageViewAdapter adapter;
 	private Object selectionData;
 	private boolean dataChanged;
-	private final SectionIndexer sectionIndexer;
-
-	// The sections and the flat list of their pages and headers, which the pager reads.
-	{
-		sections = new Vector<Section>();
-		sectionIndexer = new SectionIndexer(new Vector<PageInfo>(), sections, this);
-	}
 
 	public PageViewWidget(LuaTable widgetModel, long startLine) {
 		super(widgetModel, startLine);
@@ -120,8 +113,6 @@ public class PageViewWidget extends SegmentedWidget {
 	public void bindRow(RowData change, LuaTable rowData) {
 		dataChanged = true;
 		super.bindRow(change, rowData);
-		change.attributes = parseMetaInfo(rowData);
-		buildPages();
 	}
 
 	@Override
@@ -177,7 +168,6 @@ public class PageViewWidget extends SegmentedWidget {
 			pageView.removeAll();
 		}
 		super.clearData(removePageIndex);
-		buildPages();
 	}
 
 	@Override
@@ -203,57 +193,20 @@ public class PageViewWidget extends SegmentedWidget {
 	public void refreshRows(Object[] values) {
 	}
 
-	/** Rows form of the data: the rows go to the end of the one section, made when missing. */
 	@Override
 	public void bindSections(Vector rows) {
-		if (sections.isEmpty()) {
-			Section section = new Section();
-			section.rows = new Vector<RowData>();
-			sections.add(section);
-		}
-		for (Object row : rows) {
-			sections.get(0).rows.add(newRow((LuaTable) row));
-		}
-		buildPages();
+		appendRows(rows);
 	}
 
-	/**
-	 * Sections form of the data: each {header, {rows}} becomes a section inserted at index, or
-	 * appended when index is -1 or past the end. The header is a name or the data of a header row.
-	 */
 	@Override
 	public void bindSectionAt(Vector newSections, int index) {
-		int at = index < 0 || index > sections.size() ? sections.size() : index;
-		for (Object item : newSections) {
-			Vector parts = ((LuaTable) item).list;
-			Section section = parts.get(0) instanceof LuaTable
-					? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
-					: new Section((String) parts.get(0), null);
-			section.rows = new Vector<RowData>();
-			for (Object row : ((LuaTable) parts.get(1)).list) {
-				section.rows.add(newRow((LuaTable) row));
-			}
-			sections.add(at++, section);
-		}
-		buildPages();
+		insertSections(newSections, index);
 	}
 
 	@Override
 	public void bindRange(LuaTable row, Vector<RowData> rows, int rowIndex, int sectionIndex) {
 		rows.add(rowIndex, newRow(row));
-		buildPages();
-	}
-
-	@Override
-	public void removeRange(Vector<RowData> rows, int rowIndex, int sectionIndex) {
-		rows.remove(rowIndex);
-		buildPages();
-	}
-
-	@Override
-	public void removeSection(int sectionIndex, boolean animate) {
-		super.removeSection(sectionIndex, animate);
-		buildPages();
+		rebuildEntries();
 	}
 
 	/** countMatches is overridden, so nothing asks for this here. */
@@ -268,25 +221,9 @@ public class PageViewWidget extends SegmentedWidget {
 		return null;
 	}
 
-	/** A row for the data: its template, context table and meta info. */
-	private RowData newRow(LuaTable row) {
-		WidgetContainer template = buildRowWithController(row.map);
-		RowData rowData = new RowData(template, row, lookupChildTable(row.map, template));
-		rowData.attributes = parseMetaInfo(row);
-		return rowData;
-	}
-
 	/** The row's own template, or the row template when it has none. */
 	private WidgetContainer templateOf(RowData row) {
 		return row.parentWidget != null ? row.parentWidget : rowTemplate;
-	}
-
-	/** Rebuilds the flat list of pages from the sections and shows it on the pager. */
-	private void buildPages() {
-		sectionIndexer.buildEntries();
-		if (pageView != null) {
-			clearItems();
-		}
 	}
 
 	/** The flat-list entry of the page at position, or null when there is none. */
@@ -294,18 +231,6 @@ public class PageViewWidget extends SegmentedWidget {
 		int index = sectionIndexer.getNextSelectableIndex(position);
 		return index < 0 || index >= sectionIndexer.rowEntries.size() ? null
 				: sectionIndexer.rowEntries.get(index);
-	}
-
-	/** Whether the row is in the selection kept for modes 1 and 2. */
-	public boolean isRowEnabledAt(int sectionIndex, int rowIndex) {
-		Object rows = selectedRowIndices == null ? null : selectedRowIndices.get(sectionIndex);
-		return rows instanceof ArrayList ? ((ArrayList) rows).contains(rowIndex)
-				: Integer.valueOf(rowIndex).equals(rows);
-	}
-
-	/** The row's selection once clicked: a click selects an unselected row and unselects a selected one. */
-	public boolean isRowSelected(int sectionIndex, int rowIndex) {
-		return !isRowEnabledAt(sectionIndex, rowIndex);
 	}
 
 	public class PageSelectionListener

@@ -113,13 +113,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
     private boolean isRowSelected(final View view) {
         RowHolder holder = (RowHolder) view.getTag();
-        return isItemSelected(holder.rowHeight, holder.rowTop);
-    }
-
-    /** Whether the row is in the selection kept for modes 1 and 2. */
-    private boolean isItemSelected(int sectionIndex, int rowIndex) {
-        Object rows = segModel.selectedRowIndices == null ? null : segModel.selectedRowIndices.get(sectionIndex);
-        return rows instanceof ArrayList ? ((ArrayList) rows).contains(rowIndex) : Integer.valueOf(rowIndex).equals(rows);
+        return segModel.isRowEnabledAt(holder.rowHeight, holder.rowTop);
     }
 
     public void clearSelectedState() {
@@ -129,8 +123,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     private boolean applySelectionImage(final View view) {
 
         RowHolder holder = (RowHolder) view.getTag();
-        // A click selects an unselected row and unselects a selected one.
-        boolean clicked = !isItemSelected(holder.rowHeight, holder.rowTop);
+        boolean clicked = segModel.isRowSelected(holder.rowHeight, holder.rowTop);
 
         // mode 1: single select, mode 2: multiple select
         if (segModel.selectionMode == 1
@@ -611,7 +604,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 if (null != rowImageView) {
                     String image = (String) this.segModel.uncheckedImage;
 
-                    if (isItemSelected(pageInfo.sectionIndex, pageInfo.rowIndex)) {
+                    if (segModel.isRowEnabledAt(pageInfo.sectionIndex, pageInfo.rowIndex)) {
                         image = (String) this.segModel.checkedImage;
 
                         if (this.segModel.selectionMode == 1) {

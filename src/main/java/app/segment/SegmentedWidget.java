@@ -104,6 +104,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private LinkedHashSet<String> bindingKeys = new LinkedHashSet<>();
     private HashMap<String, Object> widgetCache = new HashMap<>();
     public Vector<Section> sections;
+    /** The flat list of the sections' headers and rows, which the view reads. */
+    public final SectionIndexer sectionIndexer;
     public WidgetContainer defaultTemplate;
     public boolean  wrapContent;
     public LuaTable dataTable;
@@ -175,6 +177,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             msg.setData(b);
             KonyMain.getLuaHandler().sendMessage(msg);
         }
+    }
+
+    {
+        sections = new Vector<Section>();
+        sectionIndexer = new SectionIndexer(new Vector<PageInfo>(), sections, this);
     }
 
     /**
@@ -1440,6 +1447,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             clearSelection();
         }
         this.dataLoaded = false;
+        rebuildEntries();
     }
 
     public void setSegmentData(LuaTable tempData) {
@@ -2318,6 +2326,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // The shift reads the section count from before the removal.
         onSectionRemoved(sectionIndex, animate);
         this.sections.remove(sectionIndex);
+        rebuildEntries();
     }
 
     /**
@@ -3046,17 +3055,91 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     /**
      * Rebinds a row in place after its data changed: the keys of the new data are registered on
-     * the row's own template, or on rowTemplate when the row has none.
+     * the row's own template, or on rowTemplate when the row has none, and its meta info is read
+     * again.
      */
     public void bindRow(RowData rowData, LuaTable table) {
         bindEvents(rowData.parentWidget != null ? rowData.parentWidget : rowTemplate, table.map);
+        rowData.attributes = parseMetaInfo(table);
+        rebuildEntries();
     }
 
     public abstract void clearItems();
 
     public abstract void refreshItems();
 
-    public abstract void removeRange(Vector<RowData> rows, int rowIndex, int sectionIndex);
+    public void removeRange(Vector<RowData> rows, int rowIndex, int sectionIndex) {
+        rows.remove(rowIndex);
+        rebuildEntries();
+    }
+
+    /**
+     * bindSections for the rows form of the data: the rows go to the end of the one section, made
+     * when missing.
+     */
+    public void appendRows(Vector rows) {
+        if (sections.isEmpty()) {
+            Section section = new Section();
+            section.rows = new Vector<RowData>();
+            sections.add(section);
+        }
+        for (Object row : rows) {
+            sections.get(0).rows.add(newRow((LuaTable) row));
+        }
+        rebuildEntries();
+    }
+
+    /**
+     * bindSectionAt for the sections form of the data: each {header, {rows}} becomes a section
+     * inserted at index, or appended when index is -1 or past the end. The header is a name or the
+     * data of a header row.
+     */
+    public void insertSections(Vector newSections, int index) {
+        int at = index < 0 || index > sections.size() ? sections.size() : index;
+        for (Object item : newSections) {
+            Vector parts = ((LuaTable) item).list;
+            Section section = parts.get(0) instanceof LuaTable
+                    ? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
+                    : new Section((String) parts.get(0), null);
+            section.rows = new Vector<RowData>();
+            for (Object row : ((LuaTable) parts.get(1)).list) {
+                section.rows.add(newRow((LuaTable) row));
+            }
+            sections.add(at++, section);
+        }
+        rebuildEntries();
+    }
+
+    /** A row for the data: its template, context table and meta info. */
+    public RowData newRow(LuaTable row) {
+        WidgetContainer template = buildRowWithController(row.map);
+        RowData rowData = new RowData(template, row, lookupChildTable(row.map, template));
+        rowData.attributes = parseMetaInfo(row);
+        return rowData;
+    }
+
+    /** Rebuilds the flat list from the sections and, once the view is set, shows it. */
+    public void rebuildEntries() {
+        sectionIndexer.buildEntries();
+        if (motionView != null) {
+            clearItems();
+        }
+    }
+
+    /** Whether the row is in the selection kept for modes 1 and 2. */
+    public boolean isRowEnabledAt(int sectionIndex, int rowIndex) {
+        Object rows = selectedRowIndices == null ? null : selectedRowIndices.get(sectionIndex);
+        return rows instanceof ArrayList ? ((ArrayList) rows).contains(rowIndex)
+                : Integer.valueOf(rowIndex).equals(rows);
+    }
+
+    /**
+     * The row's selection once clicked: a click selects an unselected row and unselects a selected
+     * one.
+     */
+    public boolean isRowSelected(int sectionIndex, int rowIndex) {
+        return !isRowEnabledAt(sectionIndex, rowIndex);
+    }
 
     /**
      * Sections at or after insertIndex move up by count, so selection and focus keep pointing at

@@ -1,5 +1,6 @@
 package app.segment;
 
+import static app.segment.TestRows.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -45,22 +46,6 @@ public class CoverFlowWidgetTest
                 return null;
             }
         };
-    }
-
-    private static LuaTable table(Object... keysAndValues)
-    {
-        LuaTable t = new LuaTable();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            t.setTable(keysAndValues[i], keysAndValues[i + 1]);
-        return t;
-    }
-
-    private static LuaTable list(Object... values)
-    {
-        LuaTable t = new LuaTable();
-        for (Object v : values)
-            t.add(v);
-        return t;
     }
 
     private static LuaTable rows(String... titles)
@@ -197,6 +182,9 @@ public class CoverFlowWidgetTest
         assertEquals(Arrays.<Object>asList("P", "Q", "R"), items(view));
         w.setSelection(null);
         assertEquals(0, view.getAdapter().getCount());
+        w.setTableField(list(list("H1", rows("A")), list("H2", rows("B"))), null);
+        w.setRowData(0, null);
+        assertEquals(Arrays.<Object>asList("B"), items(view));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.segment;
 
+import static app.segment.TestRows.*;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,7 @@ import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.api.ui.segui2.KonySegUIPageView;
 import com.solvavo.vm.Function;
+import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
 import java.util.ArrayList;
@@ -36,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PageViewWidgetTest
 {
-    static class Label extends LuaWidget
-    {
-    }
-
     private KonyMain main;
     private final List<List<Object>> calls = new ArrayList<List<Object>>();
     private final Function recorder = new Function()
@@ -58,27 +56,11 @@ public class PageViewWidgetTest
         main = Robolectric.buildActivity(KonyMain.class).setup().get();
     }
 
-    private static LuaTable list(Object... values)
-    {
-        LuaTable t = new LuaTable();
-        for (Object v : values)
-            t.add(v instanceof Integer ? Double.valueOf((Integer) v) : v);
-        return t;
-    }
-
-    private static LuaTable map(Object... keysAndValues)
-    {
-        LuaTable t = new LuaTable();
-        for (int i = 0; i < keysAndValues.length; i += 2)
-            t.setTable(keysAndValues[i], keysAndValues[i + 1]);
-        return t;
-    }
-
     private static LuaTable rows(String... names)
     {
         LuaTable t = new LuaTable();
         for (String name : names)
-            t.add(map("name", name, "icon", "page_indicator_inactive.png"));
+            t.add(table("name", name, "icon", "page_indicator_inactive.png"));
         return t;
     }
 
@@ -93,7 +75,7 @@ public class PageViewWidgetTest
             child.setTable("isVisible", true);
             template.childWidgets.add(child);
         }
-        LuaTable props = map("viewType", 1.0, "rowTemplate", template, "widgetDataMap", map("lbl", "name", "img", "icon"),
+        LuaTable props = table("viewType", 1.0, "rowTemplate", template, "widgetDataMap", table("lbl", "name", "img", "icon"),
                 "data", data, "onRowClick", recorder, "onSwipe", recorder);
         for (int i = 0; i < more.length; i += 2)
             props.setTable(more[i], more[i + 1]);
@@ -195,12 +177,12 @@ public class PageViewWidgetTest
     public void settingThePageMovesThePagerWithoutTheSwipeCallback()
     {
         PageViewWidget w = show(rows("a", "b", "c"));
-        w.setTable("contentOffset", map("x", 640.0));
+        w.setTable("contentOffset", table("x", 640.0));
         settle(pager(w));
         assertEquals(2, pager(w).getCurrentItem());
         LuaTable offset = (LuaTable) w.getTable("contentOffsetMeasured");
         assertEquals(Arrays.asList(640.0, 0.0, 2), Arrays.asList(offset.getTable("x"), offset.getTable("y"), offset.getTable("rowPosition")));
-        w.setTable("selectedIndex", list(0, 1));
+        w.setTable("selectedIndex", list(0.0, 1.0));
         settle(pager(w));
         assertEquals(1, pager(w).getCurrentItem());
         assertTrue(calls.isEmpty());
@@ -213,8 +195,8 @@ public class PageViewWidgetTest
         w.setTableField(rows("x", "y", "z"), null);
         assertEquals(Arrays.asList("x", "y", "z"), texts(w));
         w.setTableValue(rows("w"), null);
-        w.setTableRange(map("name", "v"), 1, 0, null);
-        w.fillTableRange(map("name", "u"), 0, 0, null);
+        w.setTableRange(table("name", "v"), 1, 0, null);
+        w.fillTableRange(table("name", "u"), 0, 0, null);
         w.setCell(2, 0, null);
         assertEquals(Arrays.asList("u", "v", "z", "w"), texts(w));
         w.setSelection(null);
@@ -251,7 +233,7 @@ public class PageViewWidgetTest
     @Test
     public void clickedPagesAreSelectedOneAtATimeInModeOneAndEachInModeTwo()
     {
-        LuaTable config = map("imageIdentifier", "img", "selectedStateImage", "page_indicator_active.png",
+        LuaTable config = table("imageIdentifier", "img", "selectedStateImage", "page_indicator_active.png",
                 "unselectedStateImage", "page_indicator_inactive.png");
         PageViewWidget w = show(rows("a", "b", "c"), "selectionBehavior", 1.0, "selectionBehaviorConfig", config);
         assertEquals("page_indicator_inactive", shown(image(w, 0).getDrawable()));
@@ -272,21 +254,58 @@ public class PageViewWidgetTest
     public void selectionIndicesFollowRowAndSectionInsertsAndRemovals()
     {
         PageViewWidget w = show(rows("a", "b", "c", "d"), "selectionBehavior", 2.0);
-        w.setTable("selectedRowIndices", list(list(0, list(1, 3))));
-        w.removeTableEntry(map("name", "new"), 0);
+        w.setTable("selectedRowIndices", list(list(0.0, list(1.0, 3.0))));
+        w.removeTableEntry(table("name", "new"), 0);
         assertEquals("{{0.0, {2.0, 4.0}}}", w.getTable("selectedIndices").toString());
         w.selectRow(2);
         w.setCell(0, 0, null);
         assertEquals("{{0.0, {2.0}}}", w.getTable("selectedIndices").toString());
 
         w = show(list(list("A", rows("a1")), list("B", rows("b1", "b2"))), "selectionBehavior", 1.0);
-        w.setTable("selectedIndex", list(1, 1));
+        w.setTable("selectedIndex", list(1.0, 1.0));
         w.setIndexedValue(list(list("C", rows())), 0, null);
         assertEquals("{{2.0, {1.0}}}", w.getTable("selectedIndices").toString());
         w.setRowData(0, null);
         assertEquals("{{1.0, {1.0}}}", w.getTable("selectedIndices").toString());
         assertArrayEquals(new int[]{1, 1}, w.locateRow(2));
         assertNull(w.locateRow(3));
+    }
+
+    @Test
+    public void focusAndSelectedRowKeepTheirOwnKeysThroughRowEditsUntilTheRowGoes()
+    {
+        PageViewWidget w = show(rows("a", "b", "c", "d", "e", "f"), "selectionBehavior", 2.0);
+        w.setTable("selectedRowIndices", list(list(0.0, list(0.0, 2.0, 4.0))));
+        w.setTable("focusedIndex", list(0.0, 3.0));
+        w.setTable("selectedRowIndex", list(0.0, 5.0));
+        w.setCell(2, 0, null);
+        assertEquals("{{0.0, {0.0, 3.0}}}", w.getTable("selectedIndices").toString());
+        assertEquals("{0.0, 2.0}", w.getTable("selectedIndex").toString());
+        assertEquals("{0.0, 4.0}", w.getTable("selectedRowIndex").toString());
+        w.removeTableEntry(table("name", "x"), 1);
+        assertEquals("{0.0, 3.0}", w.getTable("selectedIndex").toString());
+        w.setCell(5, 0, null);
+        assertSame(LuaNil.nil, w.getTable("selectedRowIndex"));
+    }
+
+    @Test
+    public void removingASectionWithRowsMovesLaterSelectionsDownAndDropsAFocusInIt()
+    {
+        PageViewWidget w = show(list(list("A", rows("a1", "a2")), list("B", rows("b1", "b2", "b3")), list("C", rows("c1"))),
+                "selectionBehavior", 1.0);
+        w.setTable("selectedIndex", list(2.0, 0.0));
+        w.setTable("focusedIndex", list(1.0, 2.0));
+        w.setRowData(1, null);
+        assertEquals("{{1.0, {0.0}}}", w.getTable("selectedIndices").toString());
+        assertSame(LuaNil.nil, w.getTable("selectedIndex"));
+    }
+
+    @Test
+    public void aFlatIndexIsLocatedPastEmptySectionsAndANegativeOneIsNot()
+    {
+        PageViewWidget w = show(list(list("A", rows("a1", "a2", "a3")), list("B", rows()), list("C", rows("c1", "c2"))));
+        assertArrayEquals(new int[]{0, 2}, w.locateRow(3));
+        assertNull(w.locateRow(-1));
     }
 
     @Test
@@ -305,9 +324,21 @@ public class PageViewWidgetTest
         assertEquals(Arrays.asList("Apple", "Banana", "Cherry", "12"), texts(w));
     }
 
+    @Test
+    public void searchTypesTwoThreeAndElevenAreEndsWithDoesNotContainAndNotEqual()
+    {
+        PageViewWidget w = show(rows("Apple pie", "Banana", "12", "10"));
+        search(w, condition("pie", 2.0, true));
+        assertEquals(Arrays.asList("Apple pie"), texts(w));
+        search(w, condition("an", 3.0, true));
+        assertEquals(Arrays.asList("Apple pie", "12", "10"), texts(w));
+        search(w, condition("12", 11.0, true));
+        assertEquals(Arrays.asList("10"), texts(w));
+    }
+
     private static LuaTable condition(String text, double type, boolean caseSensitive)
     {
-        return map("searchableWidgets", list("lbl"), "textToSearch", text, "searchType", type, "caseSensitive", caseSensitive);
+        return table("searchableWidgets", list("lbl"), "textToSearch", text, "searchType", type, "caseSensitive", caseSensitive);
     }
 
     private static void search(PageViewWidget w, Object... conditions)

@@ -1,5 +1,7 @@
 package com.solvavo.api.ui;
 
+import static app.segment.TestRows.list;
+import static app.segment.TestRows.table;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -59,21 +61,6 @@ public class SwipeControllerTest
         };
     }
 
-    private static LuaTable map(Object... kv)
-    {
-        LuaTable t = new LuaTable();
-        for (int i = 0; i < kv.length; i += 2)
-            t.setTable(kv[i], kv[i + 1]);
-        return t;
-    }
-
-    private static LuaTable list(Object... items)
-    {
-        LuaTable t = new LuaTable();
-        t.list.addAll(Arrays.asList(items));
-        return t;
-    }
-
     /**
      * A swipe table: range -150..150, threshold 30; a release within -150..-60 snaps to -150 and
      * lets the next swipe translate, one within 60..150 snaps to 150 and does not; an entry
@@ -81,10 +68,10 @@ public class SwipeControllerTest
      */
     private LuaTable swipe(Boolean translate)
     {
-        LuaTable t = map(LuaWidget.RANGE_KEY, list(-150.0, 150.0), LuaWidget.THRESHOLD_KEY, 30.0,
-                LuaWidget.ITEMS_ABOVE_KEY, list(map(LuaWidget.BOUNDS_KEY, list(-150.0, -60.0),
+        LuaTable t = table(LuaWidget.RANGE_KEY, list(-150.0, 150.0), LuaWidget.THRESHOLD_KEY, 30.0,
+                LuaWidget.ITEMS_ABOVE_KEY, list(table(LuaWidget.BOUNDS_KEY, list(-150.0, -60.0),
                         LuaWidget.TARGET_KEY, "-150", LuaWidget.FLAG_KEY, "true", LuaWidget.MESSAGE_KEY, handler)),
-                LuaWidget.ITEMS_BELOW_KEY, list(map(LuaWidget.TARGET_KEY, "0"), map(LuaWidget.BOUNDS_KEY, list(60.0, 150.0),
+                LuaWidget.ITEMS_BELOW_KEY, list(table(LuaWidget.TARGET_KEY, "0"), table(LuaWidget.BOUNDS_KEY, list(60.0, 150.0),
                         LuaWidget.TARGET_KEY, "150", LuaWidget.FLAG_KEY, "false", LuaWidget.MESSAGE_KEY, handler)));
         t.setTable(LuaWidget.FLAG_KEY, translate);
         return t;
@@ -92,7 +79,7 @@ public class SwipeControllerTest
 
     private void gesture(LuaWidget w, int action, Double delta)
     {
-        controller.onSwipe(w, map(LuaWidget.ACTION_KEY, action, LuaWidget.DELTA_KEY, delta));
+        controller.onSwipe(w, table(LuaWidget.ACTION_KEY, action, LuaWidget.DELTA_KEY, delta));
     }
 
     @Before
