@@ -91,6 +91,10 @@ public class CoverFlowWidget extends SegmentedWidget {
         } else {
             dataUtility.enableCloneController = false;
         }
+        // Data given with the other properties is bound once the view exists.
+        if (sections.isEmpty() && (value = super.getTable(dataKey)) instanceof LuaTable) {
+            setSegmentData((LuaTable) value);
+        }
         super.applyProperties();
     }
 

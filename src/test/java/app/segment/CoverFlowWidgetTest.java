@@ -105,8 +105,7 @@ public class CoverFlowWidgetTest
     @Test
     public void itemsComeFromTheDataThroughTheRowTemplate()
     {
-        CoverFlowWidget w = (CoverFlowWidget) WidgetFactory.createWidget(props(), 0);
-        w.setTable("data", rows("A", "B", "C"));
+        CoverFlowWidget w = (CoverFlowWidget) WidgetFactory.createWidget(props("data", rows("A", "B", "C")), 0);
         assertEquals(Arrays.<Object>asList("A", "B", "C"), items(show(w)));
     }
 
