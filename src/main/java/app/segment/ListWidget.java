@@ -2876,7 +2876,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             setTableField(dataTable, null);
         } else {
             refreshAdapter();
-            if (config.selectedSection != -1 && config.selectedSection != -1) {
+            if (config.selectedSection != -1 && config.selectedIndex != -1) {
                 int pos = config.getFlatIndex(config.selectedSection, config.selectedIndex);
                 // Scrolling happens only when the selection maps to a flat position.
                 if (pos != -1 && layoutManager != null) ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(pos, config2.getDecorationOffset());
@@ -2941,6 +2941,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             removeWidget(ListWidget.this, templateData);
                             bindRows(null, ((LuaTable)rowState.dataSource).map, templateData);
                             v = templateData.getWidget();
+                            // Measured on its own when docked, so it gets the layout params a row gets from the list.
+                            v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                             if (v instanceof KonyFlexLayout) {
                                 ((KonyFlexLayout)v).setAsTemplate(true);
@@ -3188,6 +3190,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (index == 0) {
             index = 0;
+            // One before the first new row, as the notification below starts at ++cellIndex.
+            cellIndex--;
             binding = new SegmentModel();
             this.sections.add(binding);
         }
@@ -3196,7 +3200,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             binding = this.sections.get(index);
             int rowIndex = binding.rows.size() - 1;
-            cellIndex += config.getFlatIndex(index, rowIndex);
+            // getFlatIndex already counts the header rows.
+            cellIndex = config.getFlatIndex(index, rowIndex);
         }
 
         int count = buildRows(sections,index, binding, dataHolder);
@@ -5113,6 +5118,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public void clearSegments() {
         if (ИИИ0418ИИИ == И04180418ИИИИ && adapter != null) {
             adapter.clearItems();
+            // The cleared rows' views are gone, so their holders must not be reused: setting the
+            // adapter again drops them from the recycler view and its pool.
+            recyclerView.setAdapter(adapter);
         }
     }
 
@@ -5526,7 +5534,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (startpos == -1) {
             return null;
         }
-        View recycler_view = ((LinearLayoutManager)this.layoutManager).getChildAt(0);
+        View recycler_view = ((LinearLayoutManager)this.layoutManager).findViewByPosition(startpos);
 
         int st_offset;
         if (startpos > 0) {
@@ -5985,6 +5993,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			// rather than the empty template.
 			bindRows(null, ((LuaTable) sectionState.dataSource).map, segmentRowData);
 			View child = segmentRowData.getWidget();
+			// Measured on its own, so it gets the layout params a row gets from the list.
+			child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (child instanceof KonyFlexLayout) {
 				((KonyFlexLayout) child).setAsTemplate(true);
 				((KonyFlexLayout) child).setParentHeight(recyclerView.getMeasuredHeight());
@@ -6367,10 +6377,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
 
             } else {
-                sectionList.list.add(newData);
+                // The new rows follow the existing ones, and so do their numbers in result.
+                int rowIndex = sectionList.list.size();
+                sectionList.list.addAll(newData);
 
                 String existingResult = result.toString();
-                searchRows(firstTable.list, newData, 0, 0, result);
+                searchRows(firstTable.list, newData, 0, rowIndex, result);
                 if (!existingResult.equals(result.toString())) {
                     updateSections();
                 }
@@ -7121,7 +7133,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       section = 0;
     }
     LuaTable table = (LuaTable) sectionList.list.elementAt(section);
-    Vector list = table.list;
+    // The rows are element 1 of a section entry, or the whole list when the data has no sections.
+    Vector list = hasDataFrom(sectionList.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : sectionList.list;
     int size = list.size();
     // With fewer than three arguments or a negative endRow, removal runs to the end of the
     // section.
@@ -7172,8 +7185,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       LuaTable table = (LuaTable) result.list.elementAt(i);
       int entrySection = ((Double) table.list.elementAt(0)).intValue();
       int entryRow = ((Double) table.list.elementAt(1)).intValue();
-      if (entrySection == section && firstRemoved >= entryRow) {
-        table.list.set(1, (double) (entryRow + (endRow - startRow)));
+      // Matches after the removed rows move up by the number removed.
+      if (entrySection == section && entryRow >= endRow) {
+        table.list.set(1, (double) (entryRow - (endRow - startRow)));
       }
     }
     if (removed.size() > 0) {
@@ -8108,12 +8122,31 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
                 getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
             }
-
+            // A row coming on screen is reported to onRowDisplay as the widget and the row's
+            // {sectionIndex, rowIndex}; header, footer and section header rows are not.
+            int[] position = getRowAdapter(ListWidget.this).toRowPosition(holder.getAdapterPosition());
+            if (getRowTag(ListWidget.this) instanceof Function && position != null && position[1] != -1) {
+                LuaTable rowTable = new LuaTable(2, 0);
+                rowTable.setTable(getSectionIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(position[0]));
+                rowTable.setTable(getRowIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(position[1]));
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj = getRowTag(ListWidget.this);
+                Bundle bundle = new Bundle(2);
+                bundle.putSerializable("key0", ListWidget.this);
+                bundle.putSerializable("key1", rowTable);
+                message.setData(bundle);
+                KonyMain.getLuaHandler().sendMessage(message);
+            }
         }
 
         @Override
         public void onBindViewHolder(RecyclerBaseAdapter.ItemHolder holder, int position) {
             super.onBindViewHolder(holder, position);
+            // refreshAdapter hides the cached rows; a row shows again once it is bound.
+            if (holder.container != null) {
+                holder.container.setHidden(false);
+            }
             if (holder.itemView instanceof KonyFlexLayout) {
                 ((KonyFlexLayout) holder.itemView).setAsTemplate(true);
                 // While the adapter is locked, the template keeps its previous parent height.
