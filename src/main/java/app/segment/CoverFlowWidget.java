@@ -59,7 +59,7 @@ public class CoverFlowWidget extends SegmentedWidget {
 
     /**
      * Only copies viewConfig into this widget's table; it is applied to the view later in
-     * createView once coverFlow exists.
+     * applyProperties once coverFlow exists.
      */
     private void applyBaseConfig(LuaTable table) {
         Object value = null;

@@ -164,12 +164,6 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public static String KEY_ON_SCROLLING = "onScrolling";
     public static String KEY_ON_SCROLL_TOUCH_RELEASED = "onScrollTouchReleased";
     public static String KEY_ON_SCROLL_END = "onScrollEnd";
-    /**
-     * Scroll events the KonyRecyclerView reports through onScrollEvent; each is the key of the
-     * callback it fires.
-     */
-    public static final String SCROLL_START = "onScrollStart", SCROLLING = "onScrolling",
-            SCROLL_END = "onScrollEnd", TOUCH_END = "onScrollTouchReleased";
     public static String KEY_ENABLE_REORDERING = "enableReordering";
     public static String KEY_ON_DRAG_COMPLETED = "onDragCompleted";
     public static String KEY_DYNAMIC_IMAGE_LOADING = "dynamicImageLoading";
@@ -753,7 +747,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             this.config.totalCount = ((Double)types).intValue();
         }
 
-        // The value must be a LuaTable. It is handed to populateSections instead of being stored
+        // The value must be a LuaTable. It is handed to loadConfig instead of being stored
         // under its key.
         types = generalProperties.getTable(this.selectionBehaviorConfigKey);
         if (types != LuaNil.nil) {
@@ -932,7 +926,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	private void initFields () {
 		// The section model is built around this widget's own sections vector, so it needs to
-		// exist before populateSections is called from the constructor.
+		// exist before loadConfig is called from the constructor.
 		config = new SectionedList(this.sections);
         sectionMap = new HashMap<>();
         // Each new widget takes whatever defaultState holds at construction time. The field is
@@ -2869,7 +2863,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         int numOfSections = (sections != null) ? sections.size() : 0;
         Object data;
-        // Only with no sections yet is the data property read and bound through replaceAll.
+        // Only with no sections yet is the data property read and bound through setTableField.
         // Otherwise the existing sections are refreshed.
         if (numOfSections == 0 && (data = super.getTable(DATA_KEY)) != LuaNil.nil) {
             LuaTable dataTable = (LuaTable)data;
@@ -4183,7 +4177,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 if(segIndex != -1) {
                     RecyclerBaseAdapter.ItemHolder viewHolder = findRowHolder(segIndex, rowIndex);
 
-                    // A holder is kept once, and only if its widget is a SegmentWidget and it has
+                    // A holder is kept once, and only if its widget is a FlexRowController and it has
                     // an item view.
                     if (viewHolder != null && !rowHolders.contains(viewHolder) && (viewHolder.container instanceof FlexRowController) && viewHolder.itemView != null)
                         rowHolders.add(viewHolder);
@@ -4306,7 +4300,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if(rowViewHolders.size() <= 0)
             return;
 
-        // notifyChange runs before the animations, and it still runs when no animator is set
+        // bindHolder runs before the animations, and it still runs when no animator is set
         // to animate them.
         bindHolder(null, null);
 
@@ -4818,7 +4812,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void setSectionAt(LuaTable widgetDataTable, int sectionIndex, Object arg) {
         LuaTable sectionData = null;
-        // An empty segment is handed to setSectionWhenEmpty before any range check, so the index
+        // An empty segment goes to setSectionAt(LuaTable, int) before any range check, so the index
         // is not validated here.
         if (rowCount == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
@@ -5519,7 +5513,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.label = this.placeholderTitle != null ? ((String)this.placeholderTitle) : null;
         }
         row_data.setTable(ItemWidget.itemValueKey, config.tag);
-        // For lazyLoad rows, KEY_DATA is overwritten with the label in place of the tag.
+        // For lazyLoad rows, itemValueKey is overwritten with the label in place of the tag.
         if (rowState.lazyLoad) {
             row_data.setTable(ItemWidget.itemValueKey, config.label);
         }
@@ -7165,15 +7159,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
    */
   private void adjustRowRange(int section, int startRow, int endRow) {
     int size = result.list.size();
-    int firstRemoved = -1;
     Vector removed = new Vector();
     for (int i = 0; i < size; i++) {
       LuaTable table = (LuaTable) result.list.elementAt(i);
       int entrySection = ((Double) table.list.elementAt(0)).intValue();
       int entryRow = ((Double) table.list.elementAt(1)).intValue();
       if (entrySection == section && entryRow >= startRow && entryRow < endRow) {
-        // Holds the row of the first matching entry in list order, not necessarily the lowest row.
-        if (firstRemoved == -1) firstRemoved = entryRow;
         removed.add(table);
       }
     }
@@ -7292,10 +7283,6 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     return listWidget.layoutManager;
   }
 
-  public static int getSelectedIndex(ListWidget listWidget) {
-    return listWidget.ИИИ0418ИИИ;
-  }
-
   public static SegmentAdapter getAdapter(ListWidget listWidget) {
     return listWidget.adapter;
   }
@@ -7350,10 +7337,6 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
   public static void bindSectionData(ListWidget listWidget, WidgetContainer container, Hashtable hashtable) {
     listWidget.bindWidgetData(container, hashtable);
-  }
-
-  public static int getItemCount(ListWidget listWidget) {
-    return listWidget.ИИИ0418ИИИ;
   }
 
   public static boolean isSectionsChanged(ListWidget listWidget) {
@@ -7424,7 +7407,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
     /*
-     * A segment list widget whose rows are grouped into sections.
+     * The row event handler: binds and updates the widgets of a row.
      */
 
    public class RowDataHandler implements RowEventHandler {
@@ -7436,7 +7419,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
          }
          int adapterPosition = holder.getAdapterPosition();
-         // findPosition maps a flat adapter position to [section, row]. When it returns null, the
+         // toRowPosition maps a flat adapter position to [section, row]. When it returns null, the
          // selection is left unchanged and nothing is filled in.
          int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(adapterPosition);
          if (position != null) {
@@ -7472,7 +7455,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
 
       /**
-       * rowIndex is the [section, row] pair from findPosition. A row of -1 means the section
+       * rowIndex is the [section, row] pair from toRowPosition. A row of -1 means the section
        * header. Rows outside -1 to rows.size()-1 are ignored without error.
        */
       private void populateRowData(int[] rowIndex, LuaWidget item, RowData data, LuaTable template) {
@@ -8406,7 +8389,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 recyclerView.setDynamicImageLoaded(false);
             }
         }
-        // This must stay above populateData2 and the scrollToSavedPosition calls, which compare
+        // This must stay above populateData and the scrollToSavedPosition calls, which compare
         // against this value.
         ИИИ0418ИИИ = И04180418ИИИИ;
         rowCount = defaultRetainMode;

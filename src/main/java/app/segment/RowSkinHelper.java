@@ -27,8 +27,8 @@ public class RowSkinHelper
     }
 
     /**
-     * Puts a skin on the row's view. source is a Skin, a skin value (see SkinParser) or a widget
-     * whose skin key holds one; without a skin the view is left as it is.
+     * Puts a skin on the row's view. source is a skin value (see SkinParser) or a widget whose skin
+     * key holds one; without a skin the view is left as it is.
      */
     public static void applySkin(WidgetContainer row, Object source)
     {
@@ -36,7 +36,7 @@ public class RowSkinHelper
         {
             source = ((LuaWidget) source).getTable(LuaWidget.і0456іі0456іі);
         }
-        Skin skin = source instanceof Skin ? (Skin) source : SkinParser.parseSkin(source);
+        Skin skin = SkinParser.parseSkin(source);
         if (skin != null)
         {
             row.getWidget().setBackground(skin.getBackground());

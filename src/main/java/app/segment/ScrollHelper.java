@@ -63,6 +63,7 @@ public class ScrollHelper
         pushState = state;
     }
 
+    /** Every down reaches the list here, before any child takes it: a new drag starts. */
     public void onInterceptTouchEvent(MotionEvent ev)
     {
         if (ev.getAction() == MotionEvent.ACTION_DOWN)
@@ -76,9 +77,6 @@ public class ScrollHelper
         int distance = (int) (ev.getY() - anchorY);
         switch (ev.getAction())
         {
-            case MotionEvent.ACTION_DOWN:
-                anchorY = ev.getY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (pullHeaderHeight > 0 && (pullState != 0 || distance > 0 && isAtBeginning()))
                 {

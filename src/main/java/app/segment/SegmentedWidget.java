@@ -2218,7 +2218,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         LuaTable input = new LuaTable(1, 0);
         input.list.add(sectionData);
 
-        // Existing section state is applied before the section is re-added at the same index, so
+        // The old section is removed before the new one is added at the same index, so
         // the replacement passes through the normal add path.
         removeSection(sectionIndex, false);
         addSectionAt3(input, sectionIndex, false);

@@ -24,7 +24,7 @@ public class WidgetContainer extends LuaWidget
     public boolean skinApplied;
     public Object skinState;
     /** The kind of template the segment uses it as (row, section header, ...). */
-    public int templateKind;
+    private int templateKind;
     private LayoutHelper layoutHelper;
     /** The prefix of the data keys of the children, "" or ending in '.'. */
     private String prefix = "";
@@ -54,12 +54,6 @@ public class WidgetContainer extends LuaWidget
     public LuaWidget$ϔνϔνϔνν ѳ0473ѳ04730473ѳѳ0473()
     {
         return LuaWidget$ϔνϔνϔνν.рр0440р044004400440;
-    }
-
-    @Override
-    public ArrayList<LuaWidget> getChildWidgets()
-    {
-        return childWidgets;
     }
 
     /**
@@ -149,11 +143,10 @@ public class WidgetContainer extends LuaWidget
         return hasWidget() && getWidget().hasFocus();
     }
 
-    /** Takes the focus from the row's view when clear is true. */
+    /** Takes the focus from the row's view; the one caller passes true. */
     public void ѿ047F047F047Fѿѿѿѿ(boolean clear)
     {
-        if (clear)
-            getWidget().clearFocus();
+        getWidget().clearFocus();
     }
 
     public LuaWidget getParentWidget()

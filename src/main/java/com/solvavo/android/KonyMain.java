@@ -39,8 +39,8 @@ public class KonyMain extends Activity
      */
     public static class VM
     {
-        public final Map<LuaWidget, LuaWidget> headerTemplates = new WeakHashMap<LuaWidget, LuaWidget>();
-        public final Map<LuaWidget, LuaWidget> rowTemplates = new WeakHashMap<LuaWidget, LuaWidget>();
+        private final Map<LuaWidget, LuaWidget> headerTemplates = new WeakHashMap<LuaWidget, LuaWidget>();
+        private final Map<LuaWidget, LuaWidget> rowTemplates = new WeakHashMap<LuaWidget, LuaWidget>();
 
         public void нн043Dн043Dнн043D(LuaWidget owner, LuaWidget template)
         {

@@ -10,10 +10,4 @@ public final class JSNull
     private JSNull()
     {
     }
-
-    @Override
-    public String toString()
-    {
-        return "null";
-    }
 }

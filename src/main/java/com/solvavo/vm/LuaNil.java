@@ -11,11 +11,6 @@ public final class LuaNil implements java.io.Serializable
     {
     }
 
-    private Object readResolve()
-    {
-        return nil;
-    }
-
     @Override
     public String toString()
     {

@@ -20,8 +20,8 @@ public class LuaTable implements java.io.Serializable
 
     public LuaTable(int arrayCapacity, int hashCapacity)
     {
-        list = new Vector(Math.max(arrayCapacity, 1));
-        map = new Hashtable(Math.max(hashCapacity, 1));
+        list = new Vector(arrayCapacity);
+        map = new Hashtable(hashCapacity);
     }
 
     /** The array index that a numeric key with an integral value names, or -1. */

@@ -10,7 +10,6 @@ public class KonyJSVM
 {
     public static void setProperty(Object jsObject, Object key, Object value)
     {
-        if(jsObject instanceof Map && key != null)
-            ((Map)jsObject).put(key, value);
+        ((Map)jsObject).put(key, value);
     }
 }

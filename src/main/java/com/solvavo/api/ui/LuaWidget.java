@@ -31,13 +31,11 @@ import app.segment.SkinParser;
  */
 public class LuaWidget extends LuaTable implements Cloneable
 {
-    /** A widget kind, the key under which segments group the data keys bound to a widget. */
-    public interface ϔνϔνϔνν
-    {
-    }
-
-    /** The widget kinds whose value is no single primary property: containers, segments, sections. */
-    public enum LuaWidget$ϔνϔνϔνν implements ϔνϔνϔνν
+    /**
+     * The widget kinds whose value is no single primary property (containers, segments,
+     * sections), the keys under which segments group the data keys bound to a widget.
+     */
+    public enum LuaWidget$ϔνϔνϔνν
     {
         рр0440р044004400440, ЯЯЯ042FЯЯЯ, Я042F042FЯЯЯЯ
     }
@@ -116,13 +114,12 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** The row binding: null until the widget is bound to a row. */
     public Object р0440ррррр;
     /** The row helper and row container the widget was last bound to. */
-    public Object rowHelper;
-    public LuaWidget rowContainer;
+    private Object rowHelper;
+    private LuaWidget rowContainer;
     /** A non-table row value is wrapped in a table under the widget's primary key. */
     public boolean ќ045Cќ045C045C045C045C;
     /** Set while a data value is bound to the widget, and cleared after the binding. */
     public boolean р044004400440ррр;
-    public boolean р044004400440ררר;
     /** The row background built from the row skin. */
     public Drawable р0440р04400440рр;
     public TranslationListener listener;
@@ -139,8 +136,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** A widget with the defaults' properties, then the given ones over them. */
     public LuaWidget(LuaTable props, LuaTable defaults)
     {
-        if (defaults != null)
-            map.putAll(defaults.map);
+        map.putAll(defaults.map);
         map.putAll(props.map);
     }
 

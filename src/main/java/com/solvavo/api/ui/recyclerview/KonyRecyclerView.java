@@ -1345,8 +1345,8 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // SCROLL_START fires once per gesture: on the first vertical movement after a
-                // touch down while not already scrolling. SCROLLING fires for every nonzero dy.
+                // onScrollStart fires once per gesture: on the first vertical movement after a
+                // touch down while not already scrolling. onScrolling fires for every nonzero dy.
                 if(dy != 0 && touchDown && isScrolling == false) {
                     touchDown = false;
                     scrollEventsListener.onScrollEvent(ListWidget.KEY_ON_SCROLL_START);
@@ -1367,7 +1367,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 }
                 switch(newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        // SCROLL_END fires only if a SCROLLING event preceded it, so a fling that
+                        // onScrollEnd fires only if an onScrolling event preceded it, so a fling that
                         // ends without vertical movement sends nothing.
                         if(isScrolling) {
                             isScrolling = false;
@@ -1415,7 +1415,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // TOUCH_END fires only when onScrolled already cleared touchDown on a scroll
+                // onScrollTouchReleased fires only once onScrolled cleared touchDown on a scroll
                 // start; a plain tap leaves touchDown true and sends nothing.
                 if(scrollEventsListener != null && touchDown == false) {
                     scrollEventsListener.onScrollEvent(ListWidget.KEY_ON_SCROLL_TOUCH_RELEASED);
