@@ -194,30 +194,8 @@ public class CoverFlowWidget extends SegmentedWidget {
     }
 
     @Override
-    public void addRows(Vector<WidgetContainer> headers) {
-    }
-
-    @Override
-    public void setRows(Vector<WidgetContainer> footers) {
-    }
-
-    @Override
-    public void updateRows(Object[] items) {
-    }
-
-    @Override
-    public LuaTable getRowsTable() {
-        return null;
-    }
-
-    @Override
     public int countMatches(Object[] sections) {
         return 0;
-    }
-
-    @Override
-    public LuaTable getSectionsTable() {
-        return null;
     }
 
     @Override
@@ -288,63 +266,6 @@ public class CoverFlowWidget extends SegmentedWidget {
 
     public void setSelectedIndex(int position) {
         coverFlow.setSelection(position, false);
-    }
-
-    @Override
-    public void setTableValue(LuaTable rows, Object info) {
-        addAll2(rows);
-    }
-
-    @Override
-    public void setTableRange(LuaTable rows, int index, int count, Object info) {
-        addRowAt(rows, index, count, true);
-    }
-
-    @Override
-    public void setIndexedValue(LuaTable rowData, int index, Object info) {
-        addSectionAt3(rowData, index, true);
-    }
-
-    @Override
-    public void setSelection(Object info) {
-        // A search in progress is cleared first; the data is cleared either way.
-        if (cachedData != null) {
-            clearRows();
-        }
-        clearData(true);
-    }
-
-    @Override
-    public void setCell(int index, int count, Object info) {
-        removeRow(index, count, true);
-    }
-
-    @Override
-    public void setRowData(int index, Object info) {
-        removeSection(index, true);
-    }
-
-    @Override
-    public void setTableField(LuaTable rows, Object info) {
-        setSegmentData(rows);
-    }
-
-    @Override
-    public void fillTableRange(LuaTable data, int index, int count, Object info) {
-        setRowData(data, index, count);
-    }
-
-    @Override
-    public void insertTableValue(LuaTable data, int index, Object info) {
-        setSectionAt2(data, index);
-    }
-
-    @Override
-    public void refreshRows(Object[] changes) {
-    }
-
-    @Override
-    public void sortRows(Object[] changes) {
     }
 
     @Override

@@ -153,14 +153,6 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public void addRows(Vector<WidgetContainer> nRows) {
-	}
-
-	@Override
-	public void setRows(Vector<WidgetContainer> nRows) {
-	}
-
-	@Override
 	public void clearData(boolean removePageIndex) {
 		// Views are removed only while the view is active; the base class clears the data in every
 		// state.
@@ -173,24 +165,6 @@ public class PageViewWidget extends SegmentedWidget {
 	@Override
 	public int countMatches(Object[] matchParams) {
 		return 0;
-	}
-
-	@Override
-	public LuaTable getRowsTable() {
-		return null;
-	}
-
-	@Override
-	public LuaTable getSectionsTable() {
-		return null;
-	}
-
-	@Override
-	public void updateRows(Object[] values) {
-	}
-
-	@Override
-	public void refreshRows(Object[] values) {
 	}
 
 	@Override
@@ -259,22 +233,6 @@ public class PageViewWidget extends SegmentedWidget {
 				KonyMain.getLuaHandler().sendMessage(msg);
 			}
 		}
-	}
-
-	@Override
-	public void setTableValue(LuaTable orientation, Object indices) {
-		addAll2(orientation);
-	}
-
-	@Override
-	public void setTableRange(LuaTable offset, int min, int max, Object indices) {
-		addRowAt(offset, min, max, true);
-	}
-
-	@Override
-	public void setIndexedValue(LuaTable offset, int sectionIndex,
-			Object indices) {
-		addSectionAt3(offset, sectionIndex, true);
 	}
 
 	@Override
@@ -362,44 +320,6 @@ public class PageViewWidget extends SegmentedWidget {
 		}
 		pageView.setActivePageIndex(page);
 	}
-
-	@Override
-	public void setSelection(Object indices) {
-		if (cachedData != null) {
-			clearRows();
-		}
-		clearData(true);
-	}
-
-	@Override
-	public void setCell(int sectionIndex, int rowIndex, Object value) {
-		removeRow(sectionIndex, rowIndex, true);
-	}
-
-	@Override
-	public void setRowData(int sectionIndex, Object indices) {
-		removeSection(sectionIndex, true);
-	}
-
-	@Override
-	public void fillTableRange(LuaTable iterator, int min, int i, Object value) {
-		setRowData(iterator, min, i);
-	}
-
-	@Override
-	public void insertTableValue(LuaTable iterator, int par, Object value) {
-		setSectionAt2(iterator, par);
-	}
-
-	@Override
-	public void setTableField(LuaTable orientation, Object value) {
-		setSegmentData(orientation);
-	}
-
-	@Override
-	public void sortRows(Object[] values) {
-	}
-	
 
 	@Override
 	public LuaTable getRange(int i, int index) {

@@ -3413,6 +3413,85 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         this.dataModel = null;
     }
 
+    @Override
+    public void addRows(Vector<WidgetContainer> nRows) {
+    }
+
+    @Override
+    public void setRows(Vector<WidgetContainer> nRows) {
+    }
+
+    @Override
+    public LuaTable getRowsTable() {
+        return null;
+    }
+
+    @Override
+    public LuaTable getSectionsTable() {
+        return null;
+    }
+
+    @Override
+    public void updateRows(Object[] values) {
+    }
+
+    @Override
+    public void refreshRows(Object[] values) {
+    }
+
+    @Override
+    public void setTableValue(LuaTable orientation, Object indices) {
+        addAll2(orientation);
+    }
+
+    @Override
+    public void setTableRange(LuaTable offset, int min, int max, Object indices) {
+        addRowAt(offset, min, max, true);
+    }
+
+    @Override
+    public void setIndexedValue(LuaTable offset, int sectionIndex,
+            Object indices) {
+        addSectionAt3(offset, sectionIndex, true);
+    }
+
+    @Override
+    public void setSelection(Object indices) {
+        if (cachedData != null) {
+            clearRows();
+        }
+        clearData(true);
+    }
+
+    @Override
+    public void setCell(int sectionIndex, int rowIndex, Object value) {
+        removeRow(sectionIndex, rowIndex, true);
+    }
+
+    @Override
+    public void setRowData(int sectionIndex, Object indices) {
+        removeSection(sectionIndex, true);
+    }
+
+    @Override
+    public void fillTableRange(LuaTable iterator, int min, int i, Object value) {
+        setRowData(iterator, min, i);
+    }
+
+    @Override
+    public void insertTableValue(LuaTable iterator, int par, Object value) {
+        setSectionAt2(iterator, par);
+    }
+
+    @Override
+    public void setTableField(LuaTable orientation, Object value) {
+        setSegmentData(orientation);
+    }
+
+    @Override
+    public void sortRows(Object[] values) {
+    }
+
     private void buildSections() {
         boolean hasSectionData = this.hasDataRows(this.dataModel.list, 0);
         Object updateFlag = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.configTable.getTable("updateSegment"));
