@@ -9,7 +9,6 @@ import android.widget.SpinnerAdapter;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.api.ui.segui2.KonySegUICoverFlow;
-import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
@@ -35,18 +34,6 @@ public class CoverFlowWidgetTest
     private final List<List<Object>> selected = new ArrayList<List<Object>>();
     private final List<List<Object>> clicked = new ArrayList<List<Object>>();
 
-    private static Function recorder(final List<List<Object>> calls)
-    {
-        return new Function()
-        {
-            @Override
-            public Object[] execute(Object[] args)
-            {
-                calls.add(Arrays.asList(args));
-                return null;
-            }
-        };
-    }
 
     private static LuaTable rows(String... titles)
     {

@@ -23,7 +23,6 @@ import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -216,17 +215,8 @@ public class ListDataTest
     @Test
     public void rowClickRunsOnRowClickWithItsIndices()
     {
-        final List<Object> calls = new ArrayList<Object>();
-        Function onRowClick = new Function()
-        {
-            @Override
-            public Object[] execute(Object[] args)
-            {
-                calls.add(Arrays.asList(args));
-                return null;
-            }
-        };
-        ListWidget w = shown(list(section("S0", "a"), section("S1", "b", "c")), "onRowClick", onRowClick);
+        List<List<Object>> calls = new ArrayList<List<Object>>();
+        ListWidget w = shown(list(section("S0", "a"), section("S1", "b", "c")), "onRowClick", TestRows.recorder(calls));
         click(w, 4);
         assertEquals("[[SegmentedUI2: list, 1.0, 1.0, false]]", calls.toString());
         assertEquals("{1.0, 1.0}", w.getTable("selectedRowIndex").toString());

@@ -40,15 +40,7 @@ public class PageViewWidgetTest
 {
     private KonyMain main;
     private final List<List<Object>> calls = new ArrayList<List<Object>>();
-    private final Function recorder = new Function()
-    {
-        @Override
-        public Object[] execute(Object[] args)
-        {
-            calls.add(Arrays.asList(args));
-            return null;
-        }
-    };
+    private final Function recorder = TestRows.recorder(calls);
 
     @Before
     public void setUp()

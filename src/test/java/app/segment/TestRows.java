@@ -5,10 +5,15 @@ import android.widget.TextView;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
+import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaTable;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * What the tests share: the app's smallest text widget for row templates, and table builders.
+ * What the tests share: the app's smallest text widget for row templates, table builders and a
+ * recording callback.
  */
 public class TestRows
 {
@@ -58,6 +63,20 @@ public class TestRows
         l.setTable("id", id);
         l.setTable("text", text);
         return l;
+    }
+
+    /** A Function that records the arguments of each call in calls. */
+    public static Function recorder(final List<List<Object>> calls)
+    {
+        return new Function()
+        {
+            @Override
+            public Object[] execute(Object[] args)
+            {
+                calls.add(Arrays.asList(args));
+                return null;
+            }
+        };
     }
 
     /** A row template "row" holding the labels lblName ("?") and lblNote ("note"). */

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.segment.TestRows;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,15 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class KonyMainTest
 {
     private final List<List<Object>> calls = new ArrayList<List<Object>>();
-    private final Function recorder = new Function()
-    {
-        @Override
-        public Object[] execute(Object[] args)
-        {
-            calls.add(Arrays.asList(args));
-            return null;
-        }
-    };
+    private final Function recorder = TestRows.recorder(calls);
 
     private static Message call(Function f, boolean dropMultipleTaps, Object... args)
     {

@@ -21,21 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.segment.TestRows;
 import app.segment.WidgetContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwipeControllerTest
 {
     private final List<List<Object>> calls = new ArrayList<List<Object>>();
-    private final Function handler = new Function()
-    {
-        @Override
-        public Object[] execute(Object[] args)
-        {
-            calls.add(Arrays.asList(args));
-            return null;
-        }
-    };
+    private final Function handler = TestRows.recorder(calls);
     private final WidgetContainer parent = new WidgetContainer();
     private KonyMain main;
     private View view;
