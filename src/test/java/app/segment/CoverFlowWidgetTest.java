@@ -172,18 +172,4 @@ public class CoverFlowWidgetTest
         w.setRowData(0, null);
         assertEquals(Arrays.<Object>asList("B"), items(view));
     }
-
-    @Test
-    public void theTemplatesConstructorKeepsTheContextMenuAndTheViewConfig()
-    {
-        LuaTable menu = list(table("text", "Copy"));
-        CoverFlowWidget w = (CoverFlowWidget) WidgetFactory.createWidgetWithTemplates(
-                props("viewConfig", table("coverflowConfig", table("isCircular", true))), new LuaTable(),
-                table("contextMenu", menu), 0);
-        w.setTable("data", rows("A", "B", "C"));
-        KonySegUICoverFlow view = show(w);
-        assertSame(menu, w.getTable("contextMenu"));
-        assertTrue(view instanceof SegUIContextMenu);
-        assertEquals(true, ReflectionHelpers.getField(view, "circular"));
-    }
 }

@@ -187,7 +187,7 @@ public class ListEventsTest
     {
         ListWidget list = create(rows("r", 20), "scrollingEvents", table("onPull", callback("pull"), "onPush", callback("push")),
                 "pullToRefreshI18NKey", "Pull to load", "releaseToPullRefreshI18NKey", "Release to load",
-                "pushToRefreshI18NKey", "Push for more", "pullToRefreshSkin", table("backgroundColor", "00ff00ff"));
+                "pushToRefreshI18NKey", "Push for more", "pullToRefreshSkin", table("backgroundColor", "00ff00ff", "fontColor", "0000ffff"));
         assertEquals("", shown(list).get(0));
         // Held past the touch slop but short of the header's height.
         int slop = ViewConfiguration.get(list.getWidget().getContext()).getScaledTouchSlop();
@@ -195,6 +195,7 @@ public class ListEventsTest
         TextView pullText = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) list.getWidget()).getChildAt(0)).getChildAt(0)).getChildAt(0);
         assertEquals("Pull to load", pullText.getText().toString());
         assertEquals(0xff00ff00, ((ColorDrawable) pullText.getBackground()).getColor());
+        assertEquals(0xff0000ff, pullText.getCurrentTextColor());
         drag(list.getWidget(), 60, 250, 0, true);
         assertEquals(Arrays.asList("pull"), calls);
         for (int i = 0; i < 10 && !calls.contains("push"); i++)

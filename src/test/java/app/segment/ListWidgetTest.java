@@ -5,6 +5,7 @@ import static app.segment.TestRows.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
+import com.solvavo.vm.LuaTable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,11 +57,13 @@ public class ListWidgetTest
         return rows;
     }
 
-    /** A list from data through the template; lblNote has no key in widgetDataMap. */
-    static ListWidget create(Object data)
+    /** A list from data and more properties through the template; lblNote has no key in widgetDataMap. */
+    static ListWidget create(Object data, Object... properties)
     {
-        LuaWidget widget = (LuaWidget) WidgetFactory.createWidget(table("id", "list", "rowTemplate", TestRows.template(),
-                "widgetDataMap", table("lblName", "name"), "data", data), 0);
+        LuaTable props = table("id", "list", "rowTemplate", TestRows.template(), "widgetDataMap", table("lblName", "name"), "data", data);
+        for (int i = 0; i < properties.length; i += 2)
+            props.setTable(properties[i], properties[i + 1]);
+        LuaWidget widget = (LuaWidget) WidgetFactory.createWidget(props, 0);
         assertTrue(widget instanceof ListWidget);
         KonyMain main = Robolectric.buildActivity(KonyMain.class).setup().get();
         assertTrue(widget.getWidget() instanceof KonyRecyclerView);
@@ -70,8 +74,10 @@ public class ListWidgetTest
     @Test
     public void flatDataShowsOneRowPerItem()
     {
-        ListWidget w = create(list(table("name", "a"), table("name", "b"), table("name", "c")));
+        ListWidget w = create(list(table("name", "a"), table("name", "b"), table("name", "c")),
+                "rowSkin", table("backgroundColor", "8888889F"));
         assertEquals(Arrays.asList("a|note", "b|note", "c|note"), shownRows(w.getWidget()));
+        assertEquals(0x9F888888, ((ColorDrawable) ((ViewGroup) w.getWidget()).getChildAt(1).getBackground().getCurrent()).getColor());
     }
 
     @Test
