@@ -373,7 +373,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 headerSkinDrawable = holder.skinDrawable;
             } else {
                 if (dataSource.headerSkin != null) {
-                    headerSkinDrawable = dataSource.headerSkin.getBackground();
+                    headerSkinDrawable = dataSource.headerSkin.getBackground(true);
                     GradientBackground gradBG = null;
                     if (headerSkinDrawable instanceof GradientBackground) {
                         gradBG = (GradientBackground) headerSkinDrawable;

@@ -56,6 +56,16 @@ public class Skin
         return layers;
     }
 
+    /** With gradient true, the background as a GradientBackground: a colour skin gives a gradient of its one colour. */
+    public Drawable getBackground(boolean gradient)
+    {
+        if (!gradient)
+        {
+            return getBackground();
+        }
+        return backgroundState == 2 ? getBackgroundObject() : new GradientBackground(0, new int[]{backgroundColor, backgroundColor}, null);
+    }
+
     public int getBackgroundState()
     {
         return backgroundState;

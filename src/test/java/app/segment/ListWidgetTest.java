@@ -5,6 +5,8 @@ import static app.segment.TestRows.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * header before each section's rows when the data is sectioned.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListWidgetTest
 {
     /** The texts of the rows shown: a header is one text, a row its labels' texts joined by "|". */
@@ -84,7 +88,11 @@ public class ListWidgetTest
     public void sectionedDataShowsEachHeaderBeforeItsRows()
     {
         ListWidget w = create(list(list("Fruit", list(table("name", "apple"), table("name", "pear"))),
-                list("Nuts", list(table("name", "hazel")))));
+                list("Nuts", list(table("name", "hazel")))), "sectionHeaderSkin", table("backgroundColor", "00FF00FF"));
         assertEquals(Arrays.asList("Fruit", "apple|note", "pear|note", "Nuts", "hazel|note"), shownRows(w.getWidget()));
+        View header = ((ViewGroup) w.getWidget()).getChildAt(3);
+        Bitmap bitmap = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.draw(new Canvas(bitmap));
+        assertEquals(0xFF00FF00, bitmap.getPixel(header.getWidth() - 1, 0));
     }
 }
