@@ -30,6 +30,12 @@ public class ItemWidget extends LuaWidget
         return И0418ИИ0418ИИ;
     }
 
+    @Override
+    public String Ѡ04600460Ѡ0460Ѡ0460Ѡ()
+    {
+        return itemValueKey;
+    }
+
     public ImageView getImageView()
     {
         return (ImageView)getWidget();

@@ -5313,6 +5313,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // With no holder, the caller's container is the row being bound.
         final WidgetContainer contextCell = ((holder == null) ? container : holder.container);
         contextCell.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+        // While the row binds, its widgets do not report their changes back to the list.
+        contextCell.р044004400440ррр = true;
         Object rowData;
         Object templateId;
         Hashtable t = dataTable.map;
@@ -5467,6 +5469,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 contextCell.д04340434043404340434д0434(listener, view);
             }
         }
+        contextCell.р044004400440ррр = false;
         if (contextCell.skinApplied) {
             RowSkinHelper.applySkin(contextCell, contextCell.skinState);
         }

@@ -679,7 +679,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         for (WidgetContainer container : items) {
             container.cleanup();
             if (container.isJsObjectCloneCreated()) {
-                if (null != container.parentWidget) {
+                if (null != container.skinState) {
                     ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
                 }
                 if (cloneList == null) {

@@ -175,7 +175,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
         for (WidgetContainer container : this.createdWidgets) {
             container.cleanup();
             if (container.isJsObjectCloneCreated()) {
-                if (container.parentWidget != null) {
+                if (container.skinState != null) {
                     ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
                 }
                 if (clonedWidgets == null) {

@@ -1201,6 +1201,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      */
     public void setDataForWidgets(WidgetContainer container, Hashtable dataTable, WidgetContainer widgetMapScope) {
         container.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, container);
+        // While the row binds, its widgets do not report their changes back to the segment.
+        container.р044004400440ррр = true;
         Hashtable widgetMap = this.dataTable.map;
         for (String key : this.bindingKeys) {
             Object rowWd = findWidget(container, key);
@@ -1316,6 +1318,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
             }
         }
+        container.р044004400440ррр = false;
     }
 
     private void applyToChildren(WidgetContainer container, WidgetContainer tableObj) {

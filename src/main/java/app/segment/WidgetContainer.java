@@ -20,8 +20,9 @@ public class WidgetContainer extends LuaWidget
     public LuaWidget parentWidget;
     /** The template's skin flags once read (see RowSkinHelper.getBoxSkinFlags), else null. */
     public Boolean[] templateInfo;
-    /** Whether the row shows its own skin, and what gives that skin (see RowSkinHelper.applySkin). */
+    /** Whether the row shows its own skin (see RowSkinHelper.applySkin). */
     public boolean skinApplied;
+    /** A row's controller: the template it was cloned from, whose skin the row re-applies; null on a template. */
     public Object skinState;
     /** The kind of template the segment uses it as (row, section header, ...). */
     private int templateKind;
@@ -110,6 +111,7 @@ public class WidgetContainer extends LuaWidget
     {
         WidgetContainer copy = (WidgetContainer) createClone();
         copy.parentWidget = owner;
+        copy.skinState = this;
         copy.rowClone = true;
         copy.jsObjectCloneCreated = cloneController;
         return copy;

@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.LuaWidget;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,10 +43,7 @@ public class ListWidgetTest
     /** The texts of the rows shown: a header is one text, a row its labels' texts joined by "|". */
     static List<String> shownRows(View view)
     {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper();
+        layout(view, 800);
         List<String> rows = new ArrayList<String>();
         ViewGroup list = (ViewGroup) view;
         for (int i = 0; i < list.getChildCount(); i++)
@@ -82,6 +83,49 @@ public class ListWidgetTest
                 "rowSkin", table("backgroundColor", "8888889F"));
         assertEquals(Arrays.asList("a|note", "b|note", "c|note"), shownRows(w.getWidget()));
         assertEquals(0x9F888888, ((ColorDrawable) ((ViewGroup) w.getWidget()).getChildAt(1).getBackground().getCurrent()).getColor());
+    }
+
+    @Test
+    public void rowWidgetsReportToTheListAndAnImageShowsItsDrawable()
+    {
+        List<List<Object>> clicks = new ArrayList<List<Object>>();
+        WidgetContainer template = TestRows.template();
+        ItemWidget icon = new ItemWidget();
+        icon.setTable("id", "imgIcon");
+        LuaWidget button = new TestRows.Button();
+        button.setTable("id", "btnGo");
+        button.setTable("onClick", TestRows.recorder(clicks));
+        template.childWidgets.add(icon);
+        template.childWidgets.add(button);
+        LuaTable rows = new LuaTable();
+        for (int i = 0; i < 40; i++)
+            rows.add(table("name", table("text", "r" + i), "icon", "page_indicator_active.png"));
+        ListWidget w = create(rows, "rowTemplate", template, "widgetDataMap", table("lblName", "name", "imgIcon", "icon"));
+        RecyclerView view = (RecyclerView) w.getWidget();
+        layout(view, 200);
+        ((WidgetContainer) w.getRange(0, 2)).getChildWidget("lblName").setTable("text", "changed");
+        view.scrollToPosition(39);
+        layout(view, 200);
+        view.scrollToPosition(0);
+        layout(view, 200);
+        ViewGroup row2 = (ViewGroup) view.getChildAt(2);
+        assertEquals("changed", ((TextView) row2.getChildAt(0)).getText().toString());
+        assertEquals("{text=changed}", ((LuaTable) ((LuaTable) w.getTable("data")).list.get(2)).getTable("name").toString());
+        assertEquals(R.drawable.page_indicator_active,
+                Shadows.shadowOf(((ImageView) row2.getChildAt(2)).getDrawable()).getCreatedFromResId());
+        ((ViewGroup) view.getChildAt(3)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        LuaTable context = (LuaTable) clicks.get(0).get(1);
+        assertEquals(Arrays.asList(0.0, 3.0, w), Arrays.asList(context.getTable("sectionIndex"), context.getTable("rowIndex"), context.getTable("widgetInfo")));
+    }
+
+    /** Lays the view out 480 pixels wide and height high. */
+    private static void layout(View view, int height)
+    {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -61,10 +61,11 @@ public class PageViewWidgetTest
     {
         WidgetContainer template = new WidgetContainer();
         template.setTable("id", "row");
-        for (LuaWidget child : new LuaWidget[]{new Label(), new ItemWidget()})
+        for (LuaWidget child : new LuaWidget[]{new Button(), new ItemWidget()})
         {
             child.setTable("id", child instanceof Label ? "lbl" : "img");
             child.setTable("isVisible", true);
+            child.setTable("onClick", recorder);
             template.childWidgets.add(child);
         }
         LuaTable props = table("viewType", 1.0, "rowTemplate", template, "widgetDataMap", table("lbl", "name", "img", "icon"),
@@ -163,6 +164,24 @@ public class PageViewWidgetTest
         page(w, 1).getWidget().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.<Object>asList(w, 0.0, 1.0, true), calls.get(0));
+    }
+
+    @Test
+    public void aChangeToAPagesWidgetStaysInTheDataAndItsEventsGetThePage()
+    {
+        LuaTable data = new LuaTable();
+        for (String name : new String[]{"a", "b", "c", "d", "e"})
+            data.add(table("name", table("text", name)));
+        PageViewWidget w = show(data);
+        page(w, 1).getChildWidget("lbl").setTable("text", "changed");
+        page(w, 4);
+        LuaWidget label = page(w, 1).getChildWidget("lbl");
+        assertEquals("changed", label.getTable("text"));
+        assertEquals("{text=changed}", ((LuaTable) ((LuaTable) w.getTable("data")).list.get(1)).getTable("name").toString());
+        label.getWidget().performClick();
+        ShadowLooper.idleMainLooper();
+        LuaTable context = (LuaTable) calls.get(0).get(1);
+        assertEquals(Arrays.asList(0.0, 1.0, w), Arrays.asList(context.getTable("sectionIndex"), context.getTable("rowIndex"), context.getTable("widgetInfo")));
     }
 
     @Test

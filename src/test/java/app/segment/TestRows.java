@@ -41,6 +41,18 @@ public class TestRows
         }
     }
 
+    /** The app's button: a label whose click runs the Function under "onClick". */
+    public static class Button extends Label
+    {
+        @Override
+        public View getWidget()
+        {
+            View view = super.getWidget();
+            view.setOnClickListener(v -> postCallback("onClick"));
+            return view;
+        }
+    }
+
     public static LuaTable table(Object... keysAndValues)
     {
         LuaTable t = new LuaTable();

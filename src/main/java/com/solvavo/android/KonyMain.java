@@ -145,12 +145,12 @@ public class KonyMain extends Activity
         return vm;
     }
 
-    /** The drawable of src/main/res named by its file name; an extension is ignored. */
+    /** The drawable of src/main/res named by its file name, null when there is none; an extension is ignored. */
     public Drawable getResourceDrawable(String name)
     {
         int dot = name.lastIndexOf('.');
-        String base = dot < 0 ? name : name.substring(0, dot);
-        return getResources().getDrawable(getResources().getIdentifier(base, "drawable", getPackageName()), getTheme());
+        int id = getResources().getIdentifier(dot < 0 ? name : name.substring(0, dot), "drawable", getPackageName());
+        return id == 0 ? null : getResources().getDrawable(id, getTheme());
     }
 
     public int getDisplayWidth()

@@ -15,14 +15,19 @@ import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import app.segment.DataController;
+import app.segment.RowData;
+import app.segment.RowEventHandler;
 import app.segment.Skin;
 import app.segment.SkinParser;
+import app.segment.WidgetContainer;
 
 /**
  * The base of every script widget: a LuaTable holding the widget's properties, plus its native
@@ -113,12 +118,14 @@ public class LuaWidget extends LuaTable implements Cloneable
     public boolean р04400440рррр = true;
     /** The row binding: null until the widget is bound to a row. */
     public Object р0440ррррр;
+    /** The segment's handler that the row binding came with: told of the app's changes to the widget. */
+    private RowEventHandler rowHandler;
     /** The row helper and row container the widget was last bound to. */
     private Object rowHelper;
     private LuaWidget rowContainer;
     /** A non-table row value is wrapped in a table under the widget's primary key. */
     public boolean ќ045Cќ045C045C045C045C;
-    /** Set while a data value is bound to the widget, and cleared after the binding. */
+    /** Set while a data value is bound to the widget, or on a row container while its row binds; cleared after. */
     public boolean р044004400440ррр;
     /** The row background built from the row skin. */
     public Drawable р0440р04400440рр;
@@ -148,13 +155,22 @@ public class LuaWidget extends LuaTable implements Cloneable
         map.put(і04560456і0456іі, Boolean.valueOf(visible));
     }
 
-    /** Stores the property and, while the widget is active, pushes it to the view. */
+    /**
+     * Stores the property and, while the widget is active, pushes it to the view. On a widget
+     * bound to a row, outside the segment's own binding of the row, the row's handler is told.
+     */
     @Override
     public void setTable(Object key, Object value)
     {
         super.setTable(key, value);
         if (ИИИ0418ИИИ == И04180418ИИИИ)
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, value);
+        if (rowHandler != null && р0440ррррр != null && !р044004400440ррр && (rowContainer == null || !rowContainer.р044004400440ррр))
+        {
+            LuaTable changed = new LuaTable();
+            changed.setTable(key, value);
+            rowHandler.onRowUpdated(this, (RowData) р0440ррррр, changed);
+        }
     }
 
     /** Pushes a changed property to the view on the main thread. */
@@ -293,7 +309,17 @@ public class LuaWidget extends LuaTable implements Cloneable
     {
         Object callback = super.getTable(key);
         if (callback instanceof Function)
-            post((Function) callback, this);
+            post((Function) callback, withRowContext(this));
+    }
+
+    /** An event's arguments, then, on a widget bound to a row, the row's {sectionIndex, rowIndex, widgetInfo}. */
+    private Object[] withRowContext(Object... args)
+    {
+        if (!(rowHelper instanceof DataController))
+            return args;
+        Object[] all = Arrays.copyOf(args, args.length + 1);
+        all[args.length] = ((DataController) rowHelper).getRowData(getWidget(), (WidgetContainer) rowContainer, false);
+        return all;
     }
 
     /** Sends a message that makes the Lua handler call the function with these arguments. */
@@ -328,7 +354,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     {
         Object callback = super.getTable(TOUCH_KEY);
         if (callback instanceof Function)
-            post((Function) callback, this, (double) event.getActionMasked(), (double) event.getX(), (double) event.getY());
+            post((Function) callback, withRowContext(this, (double) event.getActionMasked(), (double) event.getX(), (double) event.getY()));
     }
 
     /** The widget's kind; null for a plain widget, whose primary property is recorded too. */
@@ -365,9 +391,10 @@ public class LuaWidget extends LuaTable implements Cloneable
             setTable(key, source.getTable(key));
     }
 
-    /** Binds the widget to its row: the second argument is the row binding (null unbinds). */
-    public void д04340434043404340434д0434(Object row, Object binding)
+    /** Binds the widget to its row: the segment's RowEventHandler and the row binding (null unbinds). */
+    public void д04340434043404340434д0434(Object handler, Object binding)
     {
+        rowHandler = (RowEventHandler) handler;
         р0440ррррр = binding;
     }
 
