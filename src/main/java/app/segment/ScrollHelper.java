@@ -11,7 +11,7 @@ import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
  * pulls the header into view: pull state 1, or 2 once more than the header's height is pulled, and
  * a release in state 2 refreshes (3). A drag up at the end does the same with the footer (push
  * states 5, 6, 7). The idle states are 0 and 4. A drag that ends at the beginning or the end
- * without refreshing reports reaching it.
+ * reports reaching it, before any refresh.
  */
 public class ScrollHelper
 {
@@ -120,6 +120,7 @@ public class ScrollHelper
     {
         if (pullState != 0)
         {
+            view.onReachingBegining();
             if (pullState == 2)
             {
                 view.onPullToRefresh(3);
@@ -130,6 +131,7 @@ public class ScrollHelper
         }
         else if (pushState != 4)
         {
+            view.onReachingEnd();
             if (pushState == 6)
             {
                 view.onPushToRefresh(7);

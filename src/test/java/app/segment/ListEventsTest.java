@@ -180,6 +180,16 @@ public class ListEventsTest
         for (int i = 0; i < 10 && !calls.contains("end"); i++)
             drag(list.getWidget(), 250, 50, 0, true);
         assertEquals("r19|note", shown(list).get(shown(list).size() - 1));
+        // With pull and push set too, a drag that ends at an edge reports it once, then refreshes.
+        calls.clear();
+        list = create(rows("r", 40), "scrollingEvents", table("onReachingBegining", callback("beginning"),
+                "onReachingEnd", callback("end"), "onPull", callback("pull"), "onPush", callback("push")));
+        shown(list);
+        for (int i = 0; i < 10 && !calls.contains("push"); i++)
+            drag(list.getWidget(), 250, 50, 0, true);
+        for (int i = 0; i < 10 && !calls.contains("pull"); i++)
+            drag(list.getWidget(), 50, 250, 0, true);
+        assertEquals(Arrays.asList("end", "push", "beginning", "pull"), calls);
     }
 
     @Test
