@@ -133,6 +133,8 @@ public class LuaWidget extends LuaTable implements Cloneable
     public SwipeManager manager;
     /** The gesture table while a swipe is dragged, else null. */
     public LuaTable swipeParams;
+    /** The swipe table's controller, which takes the view's touches; null until a view gets one. */
+    private SwipeTouch swipe;
     private HashMap<Object, Object> jsObject;
 
     public LuaWidget()
@@ -207,6 +209,13 @@ public class LuaWidget extends LuaTable implements Cloneable
         {
             int[] p = ѳ0473ѳѳ04730473ѳѳ(value, И04180418И0418И0418);
             view.setPadding(p[0], p[1], p[2], p[3]);
+        }
+        else if (key == SWIPE_KEY && value instanceof LuaTable)
+        {
+            // One controller per widget, kept across swipes; a clone copies its template's and so gets its own.
+            if (swipe == null || swipe.owner != this)
+                swipe = new SwipeTouch();
+            view.setOnTouchListener(swipe);
         }
     }
 
@@ -347,6 +356,38 @@ public class LuaWidget extends LuaTable implements Cloneable
                 return pending;
         }
         return owner;
+    }
+
+    /**
+     * Hands the view's touches to the controller as gesture tables: down begins (1), a move (2)
+     * and up or cancel (3) carry the x distance from the down or, for a container, from the last
+     * touch, since the controller adds it to the start or to the current translation.
+     */
+    private class SwipeTouch extends SwipeController implements View.OnTouchListener
+    {
+        private float lastX;
+
+        SwipeTouch()
+        {
+            super(LuaWidget.this);
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event)
+        {
+            int action = event.getActionMasked();
+            if (action > MotionEvent.ACTION_CANCEL)
+                return false;
+            if (action == MotionEvent.ACTION_DOWN)
+                lastX = event.getRawX();
+            LuaTable gesture = new LuaTable();
+            gesture.setTable(ACTION_KEY, action == MotionEvent.ACTION_DOWN ? 1 : action == MotionEvent.ACTION_MOVE ? 2 : 3);
+            gesture.setTable(DELTA_KEY, (double) (event.getRawX() - lastX));
+            if (owner instanceof WidgetContainer)
+                lastX = event.getRawX();
+            onSwipe(owner, gesture);
+            return true;
+        }
     }
 
     /** Raises a touch event: the Function under "onTouch" gets the widget, the action, x and y. */

@@ -1,13 +1,16 @@
 package com.solvavo.api.ui;
 
+import static android.view.MotionEvent.*;
 import static app.segment.TestRows.list;
 import static app.segment.TestRows.table;
 import static org.junit.Assert.*;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.solvavo.android.KonyMain;
 import com.solvavo.vm.Function;
+import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
 import java.util.ArrayList;
@@ -33,25 +36,13 @@ public class SwipeControllerTest
     private KonyMain main;
     private View view;
     private LuaWidget widget;
-    private SwipeController controller;
 
-    /** A widget with a view of its own, inside parent. */
-    private LuaWidget widget(final View v)
+    /** A widget inside parent. */
+    private <W extends LuaWidget> W child(W w)
     {
-        return new LuaWidget()
-        {
-            @Override
-            public View getWidget()
-            {
-                return v;
-            }
-
-            @Override
-            public LuaWidget getParent()
-            {
-                return parent;
-            }
-        };
+        parent.childWidgets.add(w);
+        w.И04180418И0418И0418 = parent;
+        return w;
     }
 
     /**
@@ -70,20 +61,25 @@ public class SwipeControllerTest
         return t;
     }
 
-    private void gesture(LuaWidget w, int action, Double delta)
+    /** A real MotionEvent at x, handed to the widget's view. */
+    private static void touch(LuaWidget w, int action, float x)
     {
-        controller.onSwipe(w, table(LuaWidget.ACTION_KEY, action, LuaWidget.DELTA_KEY, delta));
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 0, 0);
+        w.getWidget().dispatchTouchEvent(event);
+        event.recycle();
     }
 
+    /** A label with a swipe table inside parent, shown on KonyMain. */
     @Before
     public void setUp()
     {
         main = Robolectric.buildActivity(KonyMain.class).setup().get();
         LuaWidget.pendingWidget = null;
-        view = new View(main);
-        widget = widget(view);
+        widget = child(TestRows.label("lbl", "Apple"));
         widget.setTable(LuaWidget.SWIPE_KEY, swipe(true));
-        controller = new SwipeController(widget);
+        main.setContentView(parent.getWidget());
+        ShadowLooper.idleMainLooper();
+        view = widget.getWidget();
     }
 
     @Test
@@ -93,24 +89,25 @@ public class SwipeControllerTest
         final LuaTable gestureTable = new LuaTable();
         widget.listener = w -> translated.add(w);
         widget.manager = (v, l, released) -> v == view && l == widget.listener && released ? gestureTable : null;
-        gesture(widget, 1, null);
-        gesture(widget, 2, -20.0);
+        touch(widget, ACTION_DOWN, 200f);
+        touch(widget, ACTION_MOVE, 180f);
         assertEquals(0f, view.getTranslationX(), 0f);
-        gesture(widget, 2, -100.0);
+        touch(widget, ACTION_MOVE, 100f);
         assertEquals(-100f, view.getTranslationX(), 0f);
         assertEquals(Arrays.asList(widget), translated);
-        gesture(widget, 3, -120.0);
+        touch(widget, ACTION_POINTER_DOWN, 100f);
+        assertEquals(-100f, view.getTranslationX(), 0f);
+        touch(widget, ACTION_UP, 80f);
         assertEquals(-150f, view.getTranslationX(), 0f);
         assertNull(widget.swipeParams);
         assertTrue(calls.isEmpty());
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(Arrays.<Object>asList(widget, gestureTable)), calls);
 
-        View other = new View(main);
-        LuaWidget plain = widget(other);
-        gesture(plain, 1, null);
-        gesture(plain, 2, -100.0);
-        assertEquals(0f, other.getTranslationX(), 0f);
+        widget.setTable(LuaWidget.SWIPE_KEY, LuaNil.nil);
+        touch(widget, ACTION_DOWN, 0f);
+        touch(widget, ACTION_MOVE, 100f);
+        assertEquals(-150f, view.getTranslationX(), 0f);
         assertEquals(SwipeMode.MODE_3, SwipeMode.fromName("MODE_3"));
         assertNull(SwipeMode.fromName("MODE_16"));
     }
@@ -118,26 +115,23 @@ public class SwipeControllerTest
     @Test
     public void movesPastTheThresholdAreClampedToTheRangeAndContainersAddToTheirTranslation()
     {
-        gesture(widget, 1, null);
-        gesture(widget, 2, 30.0);
+        LuaWidget copy = parent.createClone().getChildWidget("lbl");
+        touch(copy, ACTION_DOWN, 0f);
+        touch(copy, ACTION_MOVE, -100f);
+        assertEquals(-100f, copy.getWidget().getTranslationX(), 0f);
+        touch(widget, ACTION_DOWN, 0f);
+        touch(widget, ACTION_MOVE, 30f);
         assertEquals(0f, view.getTranslationX(), 0f);
-        gesture(widget, 2, 31.0);
+        touch(widget, ACTION_MOVE, 31f);
         assertEquals(31f, view.getTranslationX(), 0f);
-        gesture(widget, 2, 400.0);
+        touch(widget, ACTION_MOVE, 400f);
         assertEquals(150f, view.getTranslationX(), 0f);
 
-        WidgetContainer box = new WidgetContainer()
-        {
-            @Override
-            public LuaWidget getParent()
-            {
-                return parent;
-            }
-        };
+        WidgetContainer box = child(new WidgetContainer());
         box.setTable(LuaWidget.SWIPE_KEY, swipe(true));
-        gesture(box, 1, null);
-        gesture(box, 2, 50.0);
-        gesture(box, 2, 50.0);
+        touch(box, ACTION_DOWN, 0f);
+        touch(box, ACTION_MOVE, 50f);
+        touch(box, ACTION_MOVE, 100f);
         assertEquals(100f, box.getWidget().getTranslationX(), 0f);
     }
 
@@ -145,18 +139,20 @@ public class SwipeControllerTest
     public void aReleaseOutsideEveryTargetGoesBackAndATargetsFlagDecidesTheNextSwipe()
     {
         view.setTranslationX(20f);
-        gesture(widget, 1, null);
-        gesture(widget, 2, 100.0);
+        touch(widget, ACTION_DOWN, 0f);
+        touch(widget, ACTION_MOVE, 100f);
         assertEquals(120f, view.getTranslationX(), 0f);
-        gesture(widget, 3, 20.0);
+        touch(widget, ACTION_CANCEL, 20f);
         assertEquals(20f, view.getTranslationX(), 0f);
 
         widget.setTable(LuaWidget.SWIPE_KEY, swipe(null));
-        gesture(widget, 1, null);
-        gesture(widget, 3, 80.0);
+        touch(widget, ACTION_DOWN, 0f);
+        touch(widget, ACTION_MOVE, 100f);
+        assertEquals(120f, view.getTranslationX(), 0f);
+        touch(widget, ACTION_UP, 80f);
         assertEquals(150f, view.getTranslationX(), 0f);
-        gesture(widget, 1, null);
-        gesture(widget, 2, -60.0);
+        touch(widget, ACTION_DOWN, 0f);
+        touch(widget, ACTION_MOVE, -60f);
         assertEquals(150f, view.getTranslationX(), 0f);
     }
 }
