@@ -237,6 +237,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 container = config.adapter;
             }
             row = container.getWidget();
+            // A template row spans the list's width.
+            row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             items.add(container);
         }
 

@@ -107,10 +107,11 @@ public class ListEventsTest
         return texts;
     }
 
+    /** A touch at y, across the middle of the view. */
     private static void touch(View view, int action, float y)
     {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2, y, 0));
     }
 
     /** A finger down at fromY, held for holdMs, moved in ten steps to toY and lifted if lift; then 2 s pass. */
