@@ -3137,11 +3137,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     /**
-     * The row's selection once clicked: a click selects an unselected row and unselects a selected
-     * one.
+     * The row's selection once clicked: in modes 1 and 2 a click selects an unselected row and
+     * unselects a selected one; in mode 0 nothing is selected.
      */
     public boolean isRowSelected(int sectionIndex, int rowIndex) {
-        return !isRowEnabledAt(sectionIndex, rowIndex);
+        return selectionMode != 0 && !isRowEnabledAt(sectionIndex, rowIndex);
     }
 
     /**

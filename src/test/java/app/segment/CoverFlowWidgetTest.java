@@ -3,6 +3,8 @@ package app.segment;
 import static app.segment.TestRows.*;
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SpinnerAdapter;
 
@@ -15,6 +17,7 @@ import com.solvavo.vm.LuaTable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,8 @@ public class CoverFlowWidgetTest
     {
         WidgetContainer row = new FlexRowController();
         row.setTable("id", "row");
+        // The padding gives each item a size that a finger can land on.
+        row.setTable("padding", list(20.0, 5.0, 20.0, 5.0));
         LuaWidget label = new LuaWidget();
         label.setTable("id", "name");
         row.childWidgets.add(label);
@@ -81,6 +86,34 @@ public class CoverFlowWidgetTest
     private static Object text(View item)
     {
         return SegUIAdapter.RowHolder.getWidget((SegUIAdapter.RowHolder) item.getTag()).getChildWidget("name").getTable("text");
+    }
+
+    private static void touch(View view, long down, int action, float x, float y)
+    {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * A finger down at (x, y), moved left by distance in ten whole-pixel steps, then held still for
+     * a quarter second, so that it lifts without a fling.
+     */
+    private static void drag(View view, float x, int distance, float y)
+    {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++)
+            touch(view, down, MotionEvent.ACTION_MOVE, x - distance * i / 10, y);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        touch(view, down, MotionEvent.ACTION_MOVE, x - distance, y);
+        touch(view, down, MotionEvent.ACTION_UP, x - distance, y);
+    }
+
+    private static void tap(View view, float x, float y)
+    {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, down, MotionEvent.ACTION_UP, x, y);
     }
 
     @Before
@@ -126,6 +159,15 @@ public class CoverFlowWidgetTest
         w.setTable("data", list(list("H1", rows("A", "B")), list("H2", rows("C", "D"))));
         KonySegUICoverFlow view = show(w);
         assertEquals(Arrays.<Object>asList("A", "B", "C", "D"), items(view));
+        View item = view.getChildAt(0);
+        int step = view.getChildAt(1).getLeft() - item.getLeft();
+        selected.clear();
+        drag(view, (item.getLeft() + item.getRight()) / 2f, step, (item.getTop() + item.getBottom()) / 2f);
+        assertEquals(1, w.getSelectedIndex());
+        assertEquals(Arrays.<Object>asList(w, 0, 1, true), selected.get(selected.size() - 1));
+        assertTrue(clicked.isEmpty());
+        tap(view, view.getWidth() / 2f, (item.getTop() + item.getBottom()) / 2f);
+        assertEquals(Arrays.<Object>asList(Arrays.<Object>asList(w, 0.0, 1.0, false)), clicked);
         selected.clear();
         w.setSelectedIndex(2);
         show(w);

@@ -163,7 +163,7 @@ public class PageViewWidgetTest
         PageViewWidget w = show(rows("a", "b", "c"));
         page(w, 1).getWidget().performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.<Object>asList(w, 0.0, 1.0, true), calls.get(0));
+        assertEquals(Arrays.<Object>asList(w, 0.0, 1.0, false), calls.get(0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -21,6 +22,7 @@ public class CoverFlow2 extends Gallery
     private int projectionAngle = 60;
     private boolean circular;
     private CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce listener;
+    private MotionEvent down;
 
     public CoverFlow2(Context context)
     {
@@ -99,6 +101,29 @@ public class CoverFlow2 extends Gallery
             return true;
         }
         return super.onFling(e1, e2, velocityX, velocityY);
+    }
+
+    /**
+     * Takes the gesture over from a clickable item once it becomes a horizontal drag past the touch
+     * slop; the gallery then scrolls from where the finger went down. A tap stays with the item.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event)
+    {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+        {
+            if (down != null)
+                down.recycle();
+            down = MotionEvent.obtain(event);
+        }
+        else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && down != null
+                && Math.abs(event.getX() - down.getX()) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+        {
+            onTouchEvent(down);
+            onTouchEvent(event);
+            return true;
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     /** Replacing the adapter lets the item views of the old one go. */
