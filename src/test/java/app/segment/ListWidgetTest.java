@@ -79,10 +79,16 @@ public class ListWidgetTest
     @Test
     public void flatDataShowsOneRowPerItem()
     {
+        WidgetContainer template = TestRows.template();
+        template.childWidgets.get(0).setTable("padding", list(10, 20, 10, 20));
+        template.childWidgets.get(0).setTable("paddingInPixel", true);
         ListWidget w = create(list(table("name", "a"), table("name", "b"), table("name", "c")),
-                "rowSkin", table("backgroundColor", "8888889F"));
+                "rowSkin", table("backgroundColor", "8888889F"), "rowTemplate", template);
         assertEquals(Arrays.asList("a|note", "b|note", "c|note"), shownRows(w.getWidget()));
-        assertEquals(0x9F888888, ((ColorDrawable) ((ViewGroup) w.getWidget()).getChildAt(1).getBackground().getCurrent()).getColor());
+        View row1 = ((ViewGroup) w.getWidget()).getChildAt(1);
+        assertEquals(0x9F888888, ((ColorDrawable) row1.getBackground().getCurrent()).getColor());
+        View name = ((ViewGroup) row1).getChildAt(0);
+        assertEquals(Arrays.asList(10, 20, 10, 20), Arrays.asList(name.getPaddingLeft(), name.getPaddingTop(), name.getPaddingRight(), name.getPaddingBottom()));
     }
 
     @Test

@@ -507,14 +507,15 @@ public class LuaWidget extends LuaTable implements Cloneable
     /**
      * Four numbers {left, top, right, bottom} to pixels: as they are when inPixels is true, else
      * percentages of the width (left, right) and height (top, bottom) of the parent's view, or of
-     * the display without one.
+     * the display while it has none or has no size yet.
      */
     private static int[] edges(Object value, LuaWidget parent, Object inPixels)
     {
         LuaTable table = (LuaTable) value;
-        View ref = parent == null ? null : parent.getWidget();
-        int width = ref != null ? ref.getWidth() : KonyMain.getActContext().getDisplayWidth();
-        int height = ref != null ? ref.getHeight() : KonyMain.getActContext().getDisplayHeight();
+        // The parent's view as it stands: asking for it would build a container's view again while it builds.
+        View ref = parent == null ? null : parent.И0418ИИ0418ИИ;
+        int width = ref != null && ref.getWidth() > 0 ? ref.getWidth() : KonyMain.getActContext().getDisplayWidth();
+        int height = ref != null && ref.getHeight() > 0 ? ref.getHeight() : KonyMain.getActContext().getDisplayHeight();
         int[] px = new int[4];
         for (int i = 0; i < 4; i++)
         {
