@@ -8,7 +8,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.AccessibilityDelegateCompat;
@@ -539,7 +538,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                     if (dataSource.selectedCell != null) {
                         SegmentConfig selCell = dataSource.selectedCell;
                         selCell.lazyLoad = false;
-                        ImageView imv = (ImageView) selCell.listener.view;
+                        // A selected section header has no row holder, so it has no image to reset.
+                        View imv = selCell.listener != null ? selCell.listener.view : null;
                         if (imv instanceof KonyImage2) {
                             ((KonyImage2) imv).setImageUri(selCell.listener.tag);
                         }

@@ -242,6 +242,15 @@ public class ListDataTest
     }
 
     @Test
+    public void singleSelectionMovesOffASelectedSectionHeader()
+    {
+        ListWidget w = shown(list(section("S0", "a", "b")), "selectionBehavior", 1.0);
+        w.setTable("selectedIndex", list(0.0, -1.0));
+        click(w, 1);
+        assertEquals("{{0.0, {0.0}}}", w.getTable("selectedRowIndices").toString());
+    }
+
+    @Test
     public void multiSelectionTogglesEachRow()
     {
         ListWidget w = shown(list(row("a"), row("b"), row("c")), "selectionBehavior", 2.0);
