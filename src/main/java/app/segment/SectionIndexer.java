@@ -103,8 +103,8 @@ public class SectionIndexer
     }
 
     /**
-     * Returns null on empty input or an invalid section; otherwise each result is the section's
-     * row-0 flat index plus its offset.
+     * Returns null on empty input, an invalid section or one without rows; otherwise each result
+     * is the section's row-0 flat index plus its offset.
      */
     public int[] getFlatIndices(int secIndex, ArrayList<Integer> rowOffsets)
     {
@@ -115,8 +115,12 @@ public class SectionIndexer
 
         int offsetCount = rowOffsets.size();
         int[] flatIndices = new int[offsetCount];
-        // If the section has no rows, this is -1 and every result is shifted by it.
+        // A section with no rows has no flat indices.
         int baseIndex = getFlatIndex(secIndex, 0);
+        if (baseIndex == -1)
+        {
+            return null;
+        }
 
         for (int i = 0; i < offsetCount; i++)
         {
@@ -174,7 +178,6 @@ public class SectionIndexer
             outArray = new int[2];
         }
 
-        // An index past the last page can give the list size, which makes get throw.
         SegmentedWidget.PageInfo row = rowEntries.get(resultIndex);
         outArray[0] = row.sectionIndex;
         outArray[1] = row.rowIndex;
@@ -184,7 +187,7 @@ public class SectionIndexer
 
     /**
      * The list position of the page at index: each header at or before it moves it one further.
-     * Returns -1 when there are no sections or index is past the list.
+     * Returns -1 when there are no sections or the page is past the list.
      */
     public int getNextSelectableIndex(int index)
     {
@@ -201,7 +204,8 @@ public class SectionIndexer
             }
         }
 
-        return index;
+        // The headers can move a page past the last entry.
+        return (index < rowEntries.size()) ? index : -1;
     }
 
     /**
