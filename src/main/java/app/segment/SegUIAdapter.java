@@ -647,9 +647,8 @@ public abstract class SegUIAdapter extends BaseAdapter{
         // read it back with getTag.
         rowView.setTag(rowHolder);
         WidgetContainer container = rowHolder.getWidget(rowHolder);
-        // This assumes every path has bound a widget. A text row built by createTextRow never
-        // calls bindWidget, so its holder's widget is null here.
-        if (container.skinApplied) {
+        // A text row built by createTextRow never calls bindWidget, so its holder has no widget.
+        if (container != null && container.skinApplied) {
             RowSkinHelper.applySkin(container, container.skinState);
         }
         return rowView;
