@@ -52,6 +52,12 @@ public class ItemReorderCallback extends ItemTouchHelper.Callback {
         return true;
     }
 
+    /** Without swipes, a sideways move over a row asks for no movement flags and starts no drag. */
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return false;
+    }
+
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // don't need for reorder
