@@ -2130,7 +2130,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             int size2 = vector2.size();
             LuaTable luaTable5 = new LuaTable(0, 0);
             for (double d2 = 0.0d; d2 < ((double) size2); d2 += 1.0d) {
-                if (str.contains("" + d + ", " + d2)) {
+                if (str.contains("{" + d + ", " + d2 + "}")) {
                     LuaTable luaTable6 = (LuaTable) vector2.elementAt((int) d2);
                     if (z) {
                         // The header is added only at the first match, so sections with no
@@ -2214,6 +2214,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 } else {
                     i = 1;
                     Object obj2 = vector.get(i2);
+                    z3 = true;
                     if ((obj2 instanceof Double) && ((Double) obj2).intValue() == 0) {
                         z3 = false;
                     }
@@ -6688,7 +6689,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
 
         // was this row already among the matches?
-        if (existingResult.contains((double) sectionIndex + ", " + (double) rowIndex)) {
+        if (existingResult.contains("{" + (double) sectionIndex + ", " + (double) rowIndex + "}")) {
             // A row that still matches keeps its entry unchanged; only the view is refreshed.
             if (newSectionResult.size() == 0) { // the row no longer matches, so remove it
                 int cnt = 0;
@@ -6733,11 +6734,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
                     int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
+                    // keep the position of this section's first match, or else of the first
+                    // match of a later section
+                    if (position == -1 && currentSection >= sectionIndex) {
+                        position = i - 1; // since i already moved to next object
+                    }
                     if (currentSection == sectionIndex) {
-                        if (position == -1) { // keep the position
-                            position = i - 1; // since i already moved to next object
-                        }
-
                         sortedSections.add(currentRow);
 
                         // Entries are collected first and removed after the loop, because removing
@@ -6757,10 +6759,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     temp.add(secRow);
                 }
 
-                if (position != -1) {
-                    result.list.removeAll(toRemoveSectionIndex);
-                    result.list.addAll(position, temp.list);
+                if (position == -1) { // only earlier sections have matches
+                    position = cnt;
                 }
+                result.list.removeAll(toRemoveSectionIndex);
+                result.list.addAll(position, temp.list);
 
                 updateSections();
             }
@@ -6875,33 +6878,33 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void setSectionRows(Vector<Object> sectionData, int index) {
         LuaTable newSectionResult = new LuaTable();
 
-        searchSections(firstTable.list, sectionData, newSectionResult, index);
+        // sectionData is the section's {header, rows}
+        searchRows(firstTable.list, ((LuaTable) sectionData.elementAt(1)).list, index, 0, newSectionResult);
 
-        // did this section already have matches?
-        if (result.toString().contains(index + ", ")) {
-            if (newSectionResult.size() == 0) { // the section no longer matches, so remove its
-                // entries
-                int cnt = result.list.size();
-                int j = 0;
-                // Entries are collected and removed after the loop so the scan indexes stay valid.
-                Vector<Object> toRemoveSectionIndex = new Vector<Object>();
-                while (j < cnt) {
-                    LuaTable tempResult = (LuaTable)result.list.elementAt(j++);
+        // did this section have matches and now has none? New matches replace old ones below.
+        if (newSectionResult.size() == 0 && result.toString().contains("{" + (double) index + ", ")) {
+            // the section no longer matches, so remove its entries
+            int cnt = result.list.size();
+            int j = 0;
+            // Entries are collected and removed after the loop so the scan indexes stay valid.
+            Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+            while (j < cnt) {
+                LuaTable tempResult = (LuaTable)result.list.elementAt(j++);
 
-                    int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
+                int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
 
-                    if (sectionIndex == index) {
-                        toRemoveSectionIndex.add(tempResult);
-                    }
+                if (sectionIndex == index) {
+                    toRemoveSectionIndex.add(tempResult);
                 }
-
-                result.list.removeAll(toRemoveSectionIndex);
             }
+
+            result.list.removeAll(toRemoveSectionIndex);
 
             updateSections();
         } else {
             if (newSectionResult.size() > 0) {
-                // Replace the entries of this section with the new matches at its first position
+                // Replace the entries of this section with the new matches, in its place among the
+                // sections
                 int cnt = result.list.size();
                 int i = 0;
                 int position = -1;
@@ -6911,19 +6914,21 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
                     int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
 
+                    // keep the position of this section's first match, or else of the first
+                    // match of a later section
+                    if (position == -1 && sectionIndex >= index) {
+                        position = i - 1; // since i already moved to next object
+                    }
                     if (sectionIndex == index) {
-                        if (position == -1) { // keep the position
-                            position = i - 1; // since i already moved to next object
-                        }
-
                         toRemoveSectionIndex.add(tempResult);
                     }
                 }
 
-                if (position != -1) {
-                    result.list.removeAll(toRemoveSectionIndex);
-                    result.list.addAll(position, newSectionResult.list);
+                if (position == -1) { // only earlier sections have matches
+                    position = cnt;
                 }
+                result.list.removeAll(toRemoveSectionIndex);
+                result.list.addAll(position, newSectionResult.list);
 
                 updateSections();
             }

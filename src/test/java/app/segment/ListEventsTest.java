@@ -145,6 +145,27 @@ public class ListEventsTest
         assertEquals("{{0.0, 1.0}, {0.0, 2.0}, {0.0, 3.0}}", list.copyRows().toString());
         list.clearRows();
         assertEquals(Arrays.asList("apple|note", "Pear|note", "plum|note", "peach|note", "kiwi|note"), shown(list));
+        // Terms join left to right: (starts with "p" and ends with "h") or starts with "k".
+        list.mergeTables(list(table("textToSearch", "p", "searchType", 1.0), 0.0, table("textToSearch", "h", "searchType", 2.0),
+                1.0, table("textToSearch", "k", "searchType", 1.0)), new LuaTable());
+        assertEquals(Arrays.asList("peach|note", "kiwi|note"), shown(list));
+    }
+
+    @Test
+    public void searchingElevenSectionsKeepsEachMatchInItsSection()
+    {
+        LuaTable sections = new LuaTable();
+        for (int i = 0; i < 11; i++)
+            sections.add(list("S" + i, rows("s" + i + "r", 2)));
+        ListWidget list = create(sections);
+        shown(list);
+        list.mergeTables(list(table("textToSearch", "s10r1")), new LuaTable());
+        assertEquals(Arrays.asList("S10", "s10r1|note"), shown(list));
+        // A row that now matches in a section without matches, then one whose pair is in "{10.0, 1.0}".
+        list.fillTableRange(table("name", "s10r1"), 0, 5, null);
+        list.fillTableRange(table("name", "s10r1"), 1, 0, null);
+        assertEquals("{{0.0, 1.0}, {5.0, 0.0}, {10.0, 1.0}}", list.copyRows().toString());
+        assertEquals(Arrays.asList("S0", "s10r1|note", "S5", "s10r1|note", "S10", "s10r1|note"), shown(list));
     }
 
     @Test
