@@ -2690,9 +2690,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		for (int i = 0; i < size; i++) {
 			SegmentModel section = sections.get(i);
 			SegmentConfig sectionConfig = section.config;
-			if(null != sectionConfig.adapter){
+			if(null != sectionConfig && null != sectionConfig.adapter){
 				if( sectionConfig.adapter == fallbackTemplate){
 					sectionConfig.adapter = newSection;
+					sectionConfig.pageSize = findOrAddKey(newSection, sectionConfig);
 				}else if( null != sectionConfig.adapter){
 					applyWidgetKeys(sectionConfig.adapter);
 				}

@@ -145,4 +145,19 @@ public class ListWidgetTest
         header.draw(new Canvas(bitmap));
         assertEquals(0xFF00FF00, bitmap.getPixel(header.getWidth() - 1, 0));
     }
+
+    @Test
+    public void aNewSectionHeaderTemplateShowsOnTheHeaders()
+    {
+        WidgetContainer header = new WidgetContainer();
+        header.setTable("id", "header");
+        header.childWidgets.add(TestRows.label("lblName", "?"));
+        ListWidget flat = create(list(table("name", "a")));
+        flat.setTable("sectionHeaderTemplate", header);
+        assertEquals(Arrays.asList("a|note"), shownRows(flat.getWidget()));
+        ListWidget w = create(list(list(table("name", "Fruit"), list(table("name", "apple")))), "sectionHeaderTemplate", header);
+        assertEquals(Arrays.asList("Fruit", "apple|note"), shownRows(w.getWidget()));
+        w.setTable("sectionHeaderTemplate", TestRows.template());
+        assertEquals(Arrays.asList("Fruit|note", "apple|note"), shownRows(w.getWidget()));
+    }
 }
