@@ -5066,6 +5066,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // the table must hold at least one key, if not throw error
         if (animTable.hashSize() > 0) {
             Object obj;
+            Object visible = animTable.getTable(visibleKey), invisible = animTable.getTable(invisibleKey);
+            // each animation given must be a table
+            if (!(visible == LuaNil.nil || visible instanceof LuaTable) || !(invisible == LuaNil.nil || invisible instanceof LuaTable)) {
+                throw new LuaError("Invalid type of argument to Segment setAnimations method", 100);
+            }
             if ((obj = animTable.getTable(visibleKey)) != LuaNil.nil) {
                 config.luaState = (LuaTable) obj;
             }
@@ -5910,7 +5915,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			return 0;
 		}
 		int maxRows = adapter.getItemCount();
-		if (rowIndex < 0 && rowIndex >= maxRows) {
+		if (rowIndex < 0 || rowIndex >= maxRows) {
 			return 0;
 		}
 		int totalOffset = 0;
