@@ -1446,8 +1446,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         notifyRowsRemoved();
         refreshItems();
         if (!(this.sections == null || this.sections.isEmpty())) {
-            this.sections.clear();
+            // The selection is cleared while the sections and their flat list still agree, since
+            // clearing it makes the view count its pages again.
             clearSelection();
+            this.sections.clear();
         }
         this.dataLoaded = false;
         rebuildEntries();

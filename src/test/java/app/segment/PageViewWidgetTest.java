@@ -218,6 +218,8 @@ public class PageViewWidgetTest
         w.insertTableValue(list("D", rows("d1", "d2")), 0, null);
         w.setRowData(2, null);
         assertEquals(Arrays.asList("d1", "d2", "c1"), texts(w));
+        w.setTableField(list(list("E", rows("e1"))), null);
+        assertEquals(Arrays.asList("e1"), texts(w));
     }
 
     /** The selection image of page p, one of the pages built next to the current one. */
