@@ -2616,10 +2616,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (this.focusedSection == -1) return value;
             if (this.focusedItem == -1) return value;
             LuaTable table = this.sections.get(this.focusedSection).rows.get(this.focusedItem).properties;
-            // This wrapper is built and discarded.
-            new LuaTable(1, 0).add(table);
-            // the row data itself is returned, not a wrapping table
-            return table;
+            value = new LuaTable(1, 0);
+            value.add(table);
+            return value;
         }
         value = this.buildSelectedIndicesValue();
         return value;

@@ -164,6 +164,7 @@ public class PageViewWidgetTest
         page(w, 1).getWidget().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.<Object>asList(w, 0.0, 1.0, false), calls.get(0));
+        assertEquals("{{icon=page_indicator_inactive.png, name=b}}", w.getTable("selectedRowItems").toString());
     }
 
     @Test
