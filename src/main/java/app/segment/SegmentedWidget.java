@@ -1848,6 +1848,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      */
 
     public void addAll2(LuaTable dataP) {
+        if (cachedData != null) {
+            addAllAndSearch2(dataP);
+            return;
+        }
         KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
                 0, "LuaSegUI2", "Enter addAll()");
         // Appending needs the widget data map. Without it, a LuaError with code 9999 is raised
@@ -3595,9 +3599,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             LuaTable filteredRows = new LuaTable(0, 0);
 
             for(int j = 0; j < rowCount; ++j) {
-                // String matching mirrors buildSections, so the indices are formatted as doubles,
-                // such as "1.0, 2.0".
-                if (selections.contains((double)i + ", " + (double)j)) {
+                // The entries print as doubles and are matched whole, such as "{1.0, 2.0}", which
+                // "{11.0, 2.0}" does not contain.
+                if (selections.contains("{" + (double)i + ", " + (double)j + "}")) {
                     LuaTable rowData = (LuaTable)rows.elementAt(j);
                     int sectionIndex;
                     int rowIndex;
@@ -4348,10 +4352,9 @@ public void addAllAndSearch2(LuaTable data) {
         String s = this.layoutTable.toString();
         LuaTable luaTable2 = new LuaTable();
         collectMatchingRows(this.previousData.list, vector, sectionIndex, rowIndex, luaTable2);
-        // The membership test is a substring match on the table's text form, e.g. section 1, row 2
-        // looks for "1.0, 2.0", so an entry such as {11.0, 2.0} also contains that text and
-        // matches.
-        if (s.contains((double) sectionIndex + ", " + (double) rowIndex)) {
+        // The membership test looks for the whole entry in the table's text form, e.g. section 1,
+        // row 2 looks for "{1.0, 2.0}", which an entry such as {11.0, 2.0} does not contain.
+        if (s.contains("{" + (double) sectionIndex + ", " + (double) rowIndex + "}")) {
             // An existing entry is removed only when collectMatchingRows found no matching row.
             if (luaTable2.size() == 0) {
                 int size = this.layoutTable.list.size();
@@ -4398,12 +4401,10 @@ public void addAllAndSearch2(LuaTable data) {
                 table3.add((double) intValue);
                 luaTable3.add(table3);
             }
-            // When no entry for this section existed, foundIndex stays -1 and the rebuilt entries
-            // are dropped, though sections are still rebuilt below.
-            if (foundIndex != -1) {
-                this.layoutTable.list.removeAll(vector1);
-                this.layoutTable.list.addAll(foundIndex, luaTable3.list);
-            }
+            // When no entry for this section existed, foundIndex stays -1 and the new entry goes at
+            // the end.
+            this.layoutTable.list.removeAll(vector1);
+            this.layoutTable.list.addAll(foundIndex != -1 ? foundIndex : size, luaTable3.list);
             buildSections();
         }
     }
@@ -4479,7 +4480,7 @@ public void addAllAndSearch2(LuaTable data) {
                 if (list.size() <= index) {
                     return;
                 }
-                list.set(index, list2);
+                list.set(index, luaTable);
                 setSectionData(list2, index);
             }
         } else {
@@ -4489,23 +4490,22 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void setSectionData(Vector vector, int sectionIndex) {
         LuaTable luaTable = new LuaTable();
-        collectSectionRows(this.previousData.list, vector, luaTable, sectionIndex);
-        // Entries hold doubles, so this looks for text such as "2, " while the table holds "2.0,
-        // ...", and the branch depends on how LuaTable renders its entries.
-        if (this.layoutTable.toString().contains(sectionIndex + ", ")) {
-            if (luaTable.size() == 0) {
-                int size = this.layoutTable.list.size();
-                Vector vector1 = new Vector();
-                for (int k = 0; k < size; k++) {
-                    LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
-                    if (((Double) entry.list.elementAt(0)).intValue() == sectionIndex) {
-                        vector1.add(entry);
-                    }
+        // vector is the section's {header, rows} pair.
+        collectMatchingRows(this.previousData.list, ((LuaTable) vector.elementAt(1)).list, sectionIndex, 0, luaTable);
+        // A section whose new rows have no match loses its entries; otherwise the new matches
+        // take their place.
+        if (luaTable.size() == 0) {
+            int size = this.layoutTable.list.size();
+            Vector vector1 = new Vector();
+            for (int k = 0; k < size; k++) {
+                LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
+                if (((Double) entry.list.elementAt(0)).intValue() == sectionIndex) {
+                    vector1.add(entry);
                 }
-                this.layoutTable.list.removeAll(vector1);
             }
+            this.layoutTable.list.removeAll(vector1);
             buildSections();
-        } else if (luaTable.size() > 0) {
+        } else {
             int size = this.layoutTable.list.size();
             int foundIndex = -1;
             Vector vector1 = new Vector();
@@ -4519,11 +4519,9 @@ public void addAllAndSearch2(LuaTable data) {
                 }
             }
             // The new rows replace the section's entries at the first old position; if the section
-            // had none, nothing is inserted.
-            if (foundIndex != -1) {
-                this.layoutTable.list.removeAll(vector1);
-                this.layoutTable.list.addAll(foundIndex, luaTable.list);
-            }
+            // had none, they go at the end.
+            this.layoutTable.list.removeAll(vector1);
+            this.layoutTable.list.addAll(foundIndex != -1 ? foundIndex : size, luaTable.list);
             buildSections();
         }
     }

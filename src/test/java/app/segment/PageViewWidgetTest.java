@@ -334,8 +334,29 @@ public class PageViewWidgetTest
         assertEquals(Arrays.asList("12"), texts(w));
         search(w, condition("e", 0.0, true), 0.0, condition("Ch", 1.0, true));
         assertEquals(Arrays.asList("Cherry"), texts(w));
+        w.setTableValue(rows("Chive", "Date"), null);
+        assertEquals(Arrays.asList("Cherry", "Chive"), texts(w));
         w.clearRows();
-        assertEquals(Arrays.asList("Apple", "Banana", "Cherry", "12"), texts(w));
+        assertEquals(Arrays.asList("Apple", "Banana", "Cherry", "12", "Chive", "Date"), texts(w));
+    }
+
+    @Test
+    public void rowAndSectionEditsDuringASearchShowTheRowsThatMatch()
+    {
+        LuaTable data = new LuaTable();
+        for (int s = 0; s < 12; s++)
+            data.add(list("S" + s, s == 1 ? rows("Ax", "b") : rows("c", s == 11 ? "Ay" : "d")));
+        PageViewWidget w = show(data);
+        search(w, condition("A", 0.0, true));
+        assertEquals(Arrays.asList("Ax", "Ay"), texts(w));
+        w.fillTableRange(table("name", "Az"), 1, 1, null);
+        assertEquals(Arrays.asList("Ax", "Az", "Ay"), texts(w));
+        w.fillTableRange(table("name", "Aw"), 0, 2, null);
+        assertEquals(Arrays.asList("Ax", "Az", "Aw", "Ay"), texts(w));
+        w.insertTableValue(list("T", rows("e")), 1, null);
+        assertEquals(Arrays.asList("Aw", "Ay"), texts(w));
+        w.insertTableValue(list("U", rows("Av")), 1, null);
+        assertEquals(Arrays.asList("Av", "Aw", "Ay"), texts(w));
     }
 
     @Test
