@@ -4665,7 +4665,9 @@ public void addAllAndSearch2(LuaTable data) {
         if (sectionIndex > this.dataModel.list.size() - 1 || sectionIndex < 0) {
             sectionIndex = 0;
         }
-        Vector list = ((LuaTable) this.dataModel.list.elementAt(sectionIndex)).list;
+        // The rows are element 1 of a {header, rows} section, or the whole list when the data has
+        // no sections.
+        Vector list = hasDataRows(this.dataModel.list, 0) ? ((LuaTable) ((LuaTable) this.dataModel.list.elementAt(sectionIndex)).list.elementAt(1)).list : this.dataModel.list;
         int size = list.size();
         // Unless flag is 3 or more and endIndex is non-negative, the range always runs to the end
         // of the section.
@@ -4686,12 +4688,12 @@ public void addAllAndSearch2(LuaTable data) {
         if (++endIndex > size1) {
             endIndex = size1;
         }
-        // subList is a view backed by the same list; its size is read only after removeAll, so it
-        // reports how many elements are left in that window, not how many were taken out.
+        // subList is a view backed by the same list; its size is read before clearing it, which
+        // removes that window from the list.
         List list1 = list.subList(startIndex, endIndex);
         if (list1 != null) {
-            list.removeAll(list1);
             removed = list1.size();
+            list1.clear();
         }
         shiftSelectionRange(sectionIndex, startIndex, endIndex);
         return removed;
@@ -4699,16 +4701,12 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void shiftSelectionRange(int sectionIndex, int startIndex, int endIndex) {
         int size = this.layoutTable.list.size();
-        int firstValue = -1;
         Vector vector = new Vector();
         for (int k = 0; k < size; k++) {
             LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
             int sectionValue = ((Double) entry.list.elementAt(0)).intValue();
             int rowValue = ((Double) entry.list.elementAt(1)).intValue();
             if (sectionValue == sectionIndex && rowValue >= startIndex && rowValue < endIndex) {
-                if (firstValue == -1) {
-                    firstValue = rowValue;
-                }
                 vector.add(entry);
             }
         }
@@ -4720,11 +4718,10 @@ public void addAllAndSearch2(LuaTable data) {
             LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
             int sectionValue = ((Double) entry.list.elementAt(0)).intValue();
             int rowValue = ((Double) entry.list.elementAt(1)).intValue();
-            // Entries at or below the first removed row have the size of the removed window added
-            // to their row, e.g. window 3..6 moves row 2 to row 5; when nothing fell in the
-            // window, firstValue is -1 and no row shifts.
-            if (sectionValue == sectionIndex && firstValue >= rowValue) {
-                entry.list.set(1, (double) (rowValue + (endIndex - startIndex)));
+            // Entries after the removed window move up by its size, e.g. removing rows 3 to 6
+            // moves row 7 to row 3.
+            if (sectionValue == sectionIndex && rowValue >= endIndex) {
+                entry.list.set(1, (double) (rowValue - (endIndex - startIndex)));
             }
         }
         if (vector.size() > 0) {
