@@ -110,7 +110,7 @@ public class SwipeController implements SwipeCallback {
                     widget.setTranslationX((float) this.initialTranslation);
                 } else {
                     if (target.getTable(LuaWidget.TARGET_KEY) != LuaNil.nil) {
-                        widget.setTranslationX((float) this.resolveValue(w, (String) target.getTable(LuaWidget.TARGET_KEY)));
+                        widget.setTranslationX((float) this.resolveValue(w, target.getTable(LuaWidget.TARGET_KEY)));
                         // The target entry's flag sets whether the next swipe translates the
                         // widget.
                         this.applyTranslation = Boolean.parseBoolean(target.getTable(LuaWidget.FLAG_KEY).toString());

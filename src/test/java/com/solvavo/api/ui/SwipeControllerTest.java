@@ -47,8 +47,8 @@ public class SwipeControllerTest
 
     /**
      * A swipe table: range -150..150, threshold 30; a release within -150..-60 snaps to -150 and
-     * lets the next swipe translate, one within 60..150 snaps to 150 and does not; an entry
-     * without bounds is passed over.
+     * lets the next swipe translate, one within 60..150 snaps to 150 (given as a number) and does
+     * not; an entry without bounds is passed over.
      */
     private LuaTable swipe(Boolean translate)
     {
@@ -56,7 +56,7 @@ public class SwipeControllerTest
                 LuaWidget.ITEMS_ABOVE_KEY, list(table(LuaWidget.BOUNDS_KEY, list(-150.0, -60.0),
                         LuaWidget.TARGET_KEY, "-150", LuaWidget.FLAG_KEY, "true", LuaWidget.MESSAGE_KEY, handler)),
                 LuaWidget.ITEMS_BELOW_KEY, list(table(LuaWidget.TARGET_KEY, "0"), table(LuaWidget.BOUNDS_KEY, list(60.0, 150.0),
-                        LuaWidget.TARGET_KEY, "150", LuaWidget.FLAG_KEY, "false", LuaWidget.MESSAGE_KEY, handler)));
+                        LuaWidget.TARGET_KEY, 150.0, LuaWidget.FLAG_KEY, "false", LuaWidget.MESSAGE_KEY, handler)));
         t.setTable(LuaWidget.FLAG_KEY, translate);
         return t;
     }
