@@ -125,6 +125,9 @@ public class PageViewWidgetTest
         assertActiveDot(w, dots, 2);
         assertEquals("page_indicator_active", shown(KonySegUIPageView.getActiveIndicator(PageViewWidget.getPageViewOf(w))));
         assertEquals("page_indicator_inactive", shown(KonySegUIPageView.getInactiveIndicator(PageViewWidget.getPageViewOf(w))));
+        // Without the strip the segment has the view's whole height.
+        KonySegUIPageView view = PageViewWidget.getPageViewOf(show(rows("a")));
+        assertEquals(view.getMeasuredHeight(), view.getSegmentHeight());
     }
 
     private static void assertActiveDot(PageViewWidget w, LinearLayout dots, int active)

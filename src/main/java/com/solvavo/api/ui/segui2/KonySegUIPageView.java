@@ -684,17 +684,19 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 
 	/**
 	 * Tags continue from the current child count, so each indicator's tag equals its page index;
-	 * the click listener reads that tag to jump to the page.
+	 * the click listener reads that tag to jump to the page. A new indicator's description is its
+	 * position out of the new total.
 	 */
 	private void addIndicators(int count) {
 		int tag = indicatorLayout.getChildCount();
+		int total = tag + count;
 		for(int i=0; i<count ; i++) {
 			ImageView imageView = new ImageView(context);
 			imageView.setImageDrawable(inactiveIndicator);
 			imageView.setPadding(indicatorPadding, 0, indicatorPadding, 0);
 			imageView.setTag(tag++);
 			imageView.setOnClickListener(indicatorClickListener);
-			imageView.setContentDescription((i+1)+" slash "+count);
+			imageView.setContentDescription(tag+" slash "+total);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			indicatorLayout.addView(imageView, lp);
 		}
@@ -836,7 +838,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 
 	@Override
 	public int getSegmentHeight() {
-		return this.getMeasuredHeight() - indicatorLayout.getMeasuredHeight();
+		return this.getMeasuredHeight() - (indicatorLayout != null ? indicatorLayout.getMeasuredHeight() : 0);
 	}
 	
 	public long getPreferredWidth() {
