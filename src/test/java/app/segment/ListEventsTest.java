@@ -252,6 +252,29 @@ public class ListEventsTest
         assertEquals(headerPixel, topLeftPixel(list));
     }
 
+    @Test
+    public void aPullHeaderLeavesTheDockedHeaderPushedUpByTheNextOne()
+    {
+        // A drag of 408 px leaves A's last row 8 px high at the top, under the empty section B's header.
+        assertTrue(dockedAfterDrag(false).sameAs(dockedAfterDrag(true)));
+    }
+
+    /** Sections A (ten rows), B (none) and C, docked, with a pull header or not, drawn after a held drag. */
+    private Bitmap dockedAfterDrag(boolean pull)
+    {
+        WidgetContainer header = new WidgetContainer();
+        header.setTable("id", "header");
+        header.childWidgets.add(label("lblName", "?"));
+        ListWidget list = create(list(list(table("name", "A"), rows("a", 10)), list(table("name", "B"), rows("b", 0)),
+                list(table("name", "C"), rows("c", 10))), "sectionHeaderTemplate", header, "dockSectionHeaders", true,
+                "scrollingEvents", table(pull ? "onPull" : "onReachingEnd", callback("refresh")));
+        shown(list);
+        drag(list.getWidget(), 290, -118, 0, false);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        list.getWidget().draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     private static int topLeftPixel(ListWidget list)
     {
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

@@ -472,10 +472,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         // past this check, since it is dereferenced without a test.
         if (index < 0 || childCount == 0)
             return DOCK_HEADER_GONE;
-        // The index is shifted by numberOfSegmentHeaders because the provider counts positions
-        // including the pull-to-refresh header row, while callers pass a position with those rows
-        // removed.
-        final int headerIndex = dockingProvider.getHeaderPosition(index + numberOfSegmentHeaders);
+        // Callers pass a position with the header rows (such as pull-to-refresh) removed, which is
+        // how the provider counts positions too.
+        final int headerIndex = dockingProvider.getHeaderPosition(index);
         if (headerIndex == NO_POSITION)
             return DOCK_HEADER_GONE;
         // The headerIndex check always holds here, since NO_POSITION returned just above;
