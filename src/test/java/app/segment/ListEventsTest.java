@@ -16,6 +16,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
 import com.solvavo.vm.Function;
@@ -212,6 +214,17 @@ public class ListEventsTest
         for (int i = 0; i < 10 && !calls.contains("pull"); i++)
             drag(list.getWidget(), 50, 250, 0, true);
         assertEquals(Arrays.asList("end", "push", "beginning", "pull"), calls);
+    }
+
+    @Test
+    public void theEndIsReportedWithAnotherKindOfItemDecorationAdded()
+    {
+        ListWidget list = create(rows("r", 20), "scrollingEvents", table("onReachingEnd", callback("end")));
+        ((KonyRecyclerView) list.getWidget()).addItemDecoration(new RecyclerView.ItemDecoration() {});
+        shown(list);
+        for (int i = 0; i < 10 && !calls.contains("end"); i++)
+            drag(list.getWidget(), 250, 50, 0, true);
+        assertEquals(Arrays.asList("end"), calls);
     }
 
     @Test

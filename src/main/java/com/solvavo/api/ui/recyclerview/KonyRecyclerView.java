@@ -312,8 +312,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
 
     @Override
     public void addItemDecoration(final ItemDecoration decor) {
-        this.itemDecoration = decor;
+        // Only a SegUIItemDecoration is kept: the top and bottom checks read its current offset.
         if(decor instanceof SegUIItemDecoration) {
+            this.itemDecoration = decor;
             decorationOffset = ((SegUIItemDecoration) decor).getDecorationOffset();
         }
         super.addItemDecoration(decor);
