@@ -1339,6 +1339,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
 
     public void setScrollEventsListener(ScrollEventListener listener) {
         this.scrollEventsListener = listener;
+        // The scroll listener of an earlier call is replaced, so each event is delivered once.
+        if (scrollEventsScrollListener != null)
+            removeOnScrollListener(scrollEventsScrollListener);
 
         scrollEventsScrollListener = new RecyclerView.OnScrollListener() {
 
