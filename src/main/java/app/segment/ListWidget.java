@@ -36,6 +36,7 @@ import com.solvavo.vmintf.KonyJSVM;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -3079,7 +3080,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             cellIndex = 0;
         }
 
-        for (int i = 0; i < n; i++, index++) {
+        for (int i = 0; i < n; i++) {
             SegmentModel binding;
 
             LuaTable section = (LuaTable)sections.elementAt(i);
@@ -3135,14 +3136,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 binding = new SegmentModel();
             }
 
-            Object rowsData = section.list.get(1);
+            // A section with only a header gets an empty row list.
+            Object rowsData = section.list.size() > 1 ? section.list.get(1) : new LuaTable();
             if (rowsData != null) {
                 count += buildRows( ((LuaTable) rowsData).list,index, binding, dataHolder);
             }
 
             // The binding is added after its rows are built, so this.sections.get(index) holds the
-            // complete section.
-            this.sections.add(index, binding);
+            // complete section. Only an added section moves index on.
+            this.sections.add(index++, binding);
         }
 
         if (ИИИ0418ИИИ == И04180418ИИИИ) {
@@ -4797,6 +4799,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // The widget count is taken before insertion so that only widgets appended by
         // insertSections are reported to notifyWidgetsFrom.
         int widgetCount = widgets != null ? widgets.size() : 0;
+        int sectionCount = sections.size();
 
         // Insert the new sections
         insertSections(widgetDataTable.list, sectionIndex, args);
@@ -4808,7 +4811,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Inserting at or before the selected section shifts it by the number of sections
         // inserted. For example, with the selection at 3 and 2 sections added at 1, it becomes 5.
         if (flag && config.selectedSection >= sectionIndex) {
-            config.selectedSection += widgetDataTable.list.size();
+            config.selectedSection += sections.size() - sectionCount;
         }
     }
 
@@ -6242,7 +6245,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				if (sectionsVec.size() <= index) {//invalid section index
 					return;
 				}
-				sectionsVec.set(index, sectionVec);
+				sectionsVec.set(index, data);
 				super.setTable(DATA_KEY, tempData);
 			}
 		}
@@ -6869,9 +6872,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     return;
                 }
 
-                existingData.set(index, newData);
+                existingData.set(index, dataSet);
 
-                setSectionRows(newData, index);
+                setSectionRows(new Vector<Object>(Collections.singletonList(dataSet)), index);
             }
         } else {
             throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);

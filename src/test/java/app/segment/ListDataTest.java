@@ -57,6 +57,11 @@ public class ListDataTest
     /** A shown list whose template also holds the image "imgCheck" for the selection images. */
     private static ListWidget shown(Object data, Object... props)
     {
+        return show(built(data, props));
+    }
+
+    private static ListWidget built(Object data, Object... props)
+    {
         WidgetContainer rowTemplate = template();
         ItemWidget check = new ItemWidget();
         check.setTable("id", "imgCheck");
@@ -67,7 +72,11 @@ public class ListDataTest
                         "selectedStateImage", "page_indicator_active.png", "unselectedStateImage", "page_indicator_inactive.png"));
         for (int i = 0; i < props.length; i += 2)
             all.setTable(props[i], props[i + 1]);
-        ListWidget widget = (ListWidget) WidgetFactory.createWidget(all, 0);
+        return (ListWidget) WidgetFactory.createWidget(all, 0);
+    }
+
+    private static ListWidget show(ListWidget widget)
+    {
         Robolectric.buildActivity(KonyMain.class).setup().get().setContentView(widget.getWidget());
         laidOut(widget);
         return widget;
@@ -162,6 +171,14 @@ public class ListDataTest
         w.setTableValue(list(section("Z", "z")), NONE);
         w.setTableRange(row("x"), 0, 1, NONE);
         assertEquals("[T, t1, S1, x, c, Z, z]", rows(w));
+        // A section with only a header shows the header.
+        w.setIndexedValue(list(list("H")), 1, NONE);
+        assertEquals("[T, t1, H, S1, x, c, Z, z]", rows(w));
+        // Before the list is shown, setSectionAt replaces the section in the data.
+        ListWidget u = built(list(section("S0", "a"), section("S1", "b")));
+        u.insertTableValue(section("N", "n"), 0, NONE);
+        show(u);
+        assertEquals("[N, n, S1, b]", rows(u));
     }
 
     @Test
@@ -221,6 +238,11 @@ public class ListDataTest
         assertEquals("[[SegmentedUI2: list, 1.0, 1.0, false]]", calls.toString());
         assertEquals("{1.0, 1.0}", w.getTable("selectedRowIndex").toString());
         assertEquals("{{img=x, name=c}}", w.getTable("selectedRowItems").toString());
+        // An empty section entry is skipped: the next one goes in at the given index, and the
+        // selection moves down by the sections added.
+        w.setIndexedValue(list(table(), section("T", "t")), 0, NONE);
+        assertEquals("[T, t, S0, a, S1, b, c]", rows(w));
+        assertEquals("{2.0, 1.0}", w.getTable("selectedRowIndex").toString());
     }
 
     @Test
@@ -297,6 +319,17 @@ public class ListDataTest
         assertEquals("{{0.0, 0.0}, {0.0, 2.0}, {0.0, 3.0}}", w.copyRows().toString());
         w.clearRows();
         assertEquals("[a, b, ab, ac, d]", rows(w));
+    }
+
+    @Test
+    public void setSectionAtDuringASearchShowsTheNewMatches()
+    {
+        ListWidget w = shown(list(section("S0", "a", "b"), section("S1", "ab", "c")));
+        w.mergeTables(list(table("searchableWidgets", list("lblName"), "textToSearch", "a")), table());
+        w.insertTableValue(section("N", "x", "ay"), 1, NONE);
+        assertEquals("[S0, a, N, ay]", rows(w));
+        w.clearRows();
+        assertEquals("[S0, a, b, N, x, ay]", rows(w));
     }
 
     @Test
