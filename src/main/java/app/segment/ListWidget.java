@@ -3467,9 +3467,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         meta = (LuaTable) metaInfo;
-        if (meta.hashSize() == 0) {
+        if (meta.hashSize() == 0 && meta.size() > 0) {
             // A table with no hash part is treated as a list, and its first element (Lua index 1)
-            // is used as the meta table.
+            // is used as the meta table. An empty table gives the defaults.
             meta = (LuaTable) meta.getTable(1.0d);
         }
 
@@ -5423,7 +5423,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(іііі0456іі).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
                             updateRowSkin(holder, lt);
                         }
-                        visibility = (Boolean)((LuaTable) rowData).getTable(і04560456і0456іі);
+                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(і04560456і0456іі), 0, true);
                         if (visibility) {
                             // Runs only when the widget is marked visible: an empty string hides
                             // it unless the widget's own check says to keep it.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvavo.android.KonyMain;
+import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.vm.Function;
 import com.solvavo.vm.LuaError;
 import com.solvavo.vm.LuaNil;
@@ -156,6 +157,13 @@ public class ListDataTest
         w.removeTableIndex(row("g"), 0);
         w.selectRow(3);
         assertEquals("[g, f, x, d]", rows(w));
+        // An empty metainfo table gives the row the defaults.
+        w.setTableValue(list(table("name", "m", "img", "x", "metainfo", table())), NONE);
+        assertEquals("[g, f, x, d, m]", rows(w));
+        // A template widget whose visibility is unset shows its data.
+        ((LuaWidget) ((WidgetContainer) w.getTable("rowTemplate")).childWidgets.get(0)).setTable("isVisible", LuaNil.nil);
+        w.setTable("data", list(row("v")));
+        assertEquals("[v]", rows(w));
     }
 
     @Test
