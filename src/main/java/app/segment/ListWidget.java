@@ -1456,12 +1456,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       Vector<Object> list = selTable.list;
 
       if (!list.isEmpty()) {
+        // a table without both indices is ignored
+        if (list.size() < 2) {
+          return;
+        }
         // Lua numbers arrive as Double and are truncated, so 1.7 selects index 1.
         int sectionIndex = ((Double) list.get(0)).intValue();
         int rowIndex     = ((Double) list.get(1)).intValue();
 
         // out of bounds indices are ignored
-        if (sectionIndex >= sections.size() ||
+        if (sectionIndex < 0 || sectionIndex >= sections.size() ||
             rowIndex >= sections.get(sectionIndex).rows.size()) {
           return;
         }
@@ -1496,14 +1500,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       return;
     }
 
-    // nil clears the selection
+    // nil clears the selection and redraws the rows that lose their mark
     if (selection == null) {
       if (config.totalCount == 2) {
         applySelectionMode(1);
+        refreshAdapter();
       }
       config.selectedSection = -1;
       config.selectedIndex   = -1;
+      refreshSelection();
+      config.selectedCell = null;
 
+      super.setTable(callback, LuaNil.nil);
       return;
     }
 
@@ -1520,11 +1528,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     Vector<Object> items = selection.list;
 
     if (items.isEmpty() == false) {
+      // a table without both indices is ignored
+      if (items.size() < 2) {
+        return;
+      }
       int s0 = ((Double) items.get(0)).intValue();
       int i1 = ((Double) items.get(1)).intValue();
 
       // bound check then
-      if (s0 >= sections.size() ||
+      if (s0 < 0 || s0 >= sections.size() ||
           i1 >= sections.get(s0).rows.size()) {
         return;
       }
@@ -1543,6 +1555,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         notifyItemChangedSafely();
       }
     }
+
+    // the indices are kept for refreshSelection, resetSelection and the selection getters
+    config.selectedSection = sec;
+    config.selectedIndex   = itm;
 
     // mark the new cell as selected
     int flatIndex = config.getFlatIndex(sec, itm);
@@ -2723,7 +2739,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if(config != null){
 			// Image settings are read only when the table has hash entries.
 			if(config.hashSize()>0){
-                imageIdentifier = (String)config.getTable(imageIdentifierKey);
+                if((temp = config.getTable(imageIdentifierKey)) != LuaNil.nil) imageIdentifier = (String)temp;
 				if((temp = config.getTable(selectedStateImageKey)) != LuaNil.nil) placeholderTitle = (String)temp;
 				if((temp = config.getTable(unselectedStateImageKey)) != LuaNil.nil) placeholderHint = (String)temp;
 			}

@@ -246,6 +246,10 @@ public class ListDataTest
         assertEquals("[[SegmentedUI2: list, 1.0, 1.0, false]]", calls.toString());
         assertEquals("{1.0, 1.0}", w.getTable("selectedRowIndex").toString());
         assertEquals("{{img=x, name=c}}", w.getTable("selectedRowItems").toString());
+        // A selection without both indices, or with a negative section, is ignored.
+        w.setTable("selectedIndex", list(0.0));
+        w.setTable("selectedIndex", list(-1.0, 0.0));
+        assertEquals("{1.0, 1.0}", w.getTable("selectedRowIndex").toString());
         // An empty section entry is skipped: the next one goes in at the given index, and the
         // selection moves down by the sections added.
         w.setIndexedValue(list(table(), section("T", "t")), 0, NONE);
@@ -269,6 +273,17 @@ public class ListDataTest
         w.setTable("selectedIndex", list(0.0, 1.0));
         assertEquals("010", images(w));
         assertEquals("{0.0, 1.0}", w.getTable("selectedIndex").toString());
+        assertEquals("{{img=x, name=b}}", w.getTable("selectedItems").toString());
+        w.setTable("selectedIndex", list(0.0));
+        w.setTable("selectedIndex", list(-1.0, 0.0));
+        assertEquals("010", images(w));
+        // nil clears the mark.
+        w.setTable("selectedIndex", LuaNil.nil);
+        assertEquals("000", images(w));
+        // A config without imageIdentifier keeps the one set.
+        w.setTable("selectionBehaviorConfig", table("selectedStateImage", "page_indicator_active.png"));
+        click(w, 0);
+        assertEquals("100", images(w));
     }
 
     @Test
@@ -290,6 +305,8 @@ public class ListDataTest
         assertEquals("{{img=x, name=b}, {img=x, name=c}}", w.getTable("selectedItems").toString());
         click(w, 2);
         assertEquals("010", images(w));
+        w.setTable("selectedIndex", LuaNil.nil);
+        assertEquals("000", images(w));
         w.setTable("selectedRowIndices", list(list(0.0, list(0.0, 2.0))));
         assertEquals("[a, b, c]", rows(w));
         assertEquals("101", images(w));
