@@ -1637,10 +1637,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
    */
   private void notifyItemChangedSafely() {
     if (ИИИ0418ИИИ == И04180418ИИИИ) {
-      // The position is looked up now, when the task is posted, so a later change of selectedCell
-      // does not change which row is redrawn. Callers must therefore call this before reassigning
-      // selectedCell.
-      final int flatIndex = config.indexOf(config.selectedCell);
+      // The cell is taken now, when the task is posted, so a later change of selectedCell does not
+      // change which row is redrawn. Callers must therefore call this before reassigning
+      // selectedCell. Its position is looked up when the task runs, after rows added or removed
+      // meanwhile.
+      final SegmentConfig cell = config.selectedCell;
 
       class NotifyItemTask implements Runnable {
         @Override
@@ -1648,7 +1649,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           try {
             // The task runs later from the view's queue, so the widget state is checked again at
             // that time.
-            if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+            int flatIndex = config.indexOf(cell);
+            if (flatIndex != -1 && ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
               ListWidget.getAdapter(ListWidget.this).notifyItemChanged(flatIndex);
             }
           } catch (IllegalStateException e) {

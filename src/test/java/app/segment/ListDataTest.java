@@ -277,13 +277,17 @@ public class ListDataTest
         w.setTable("selectedIndex", list(0.0));
         w.setTable("selectedIndex", list(-1.0, 0.0));
         assertEquals("010", images(w));
+        // A row removed right after a selection leaves the mark on the selected row.
+        w.setTable("selectedIndex", list(0.0, 2.0));
+        w.setCell(0, 0, NONE);
+        assertEquals("01", images(w));
         // nil clears the mark.
         w.setTable("selectedIndex", LuaNil.nil);
-        assertEquals("000", images(w));
+        assertEquals("00", images(w));
         // A config without imageIdentifier keeps the one set.
         w.setTable("selectionBehaviorConfig", table("selectedStateImage", "page_indicator_active.png"));
         click(w, 0);
-        assertEquals("100", images(w));
+        assertEquals("10", images(w));
     }
 
     @Test
