@@ -36,7 +36,6 @@ import com.solvavo.vmintf.KonyJSVM;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -6892,7 +6891,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
                 existingData.set(index, dataSet);
 
-                setSectionRows(new Vector<Object>(Collections.singletonList(dataSet)), index);
+                setSectionRows(newData, index);
             }
         } else {
             throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);

@@ -357,8 +357,10 @@ public class ListDataTest
         w.mergeTables(list(table("searchableWidgets", list("lblName"), "textToSearch", "a")), table());
         w.insertTableValue(section("N", "x", "ay"), 1, NONE);
         assertEquals("[S0, a, N, ay]", rows(w));
+        w.insertTableValue(section("M", "x"), 1, NONE);
+        assertEquals("[S0, a]", rows(w));
         w.clearRows();
-        assertEquals("[S0, a, b, N, x, ay]", rows(w));
+        assertEquals("[S0, a, b, M, x]", rows(w));
     }
 
     @Test
