@@ -1115,9 +1115,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // An empty or null config changes none of the fields, but the three entries below are
         // still cleared.
         if (selectionConfig != null && selectionConfig.hashSize() > 0) {
-            imageIdentifier = (String) selectionConfig.getTable(imageIdentifierKey);
-            // Only the image values are checked for nil; imageIdentifier is cast as read, so it
-            // must be a String.
+            // An entry left out keeps the value set before.
+            if ((cfg = selectionConfig.getTable(imageIdentifierKey)) != LuaNil.nil)
+                imageIdentifier = (String) cfg;
             if ((cfg = selectionConfig.getTable(selectedStateImageKey)) != LuaNil.nil)
                 checkedImage = (String) cfg;
             if ((cfg = selectionConfig.getTable(unselectedStateImageKey)) != LuaNil.nil)
@@ -1350,8 +1350,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (metaInfo instanceof LuaTable) {
                 LuaTable metaInfoTbl = (LuaTable) metaInfo;
                 // A table with no keyed part is taken as an array and its first element is used as
-                // the meta info.
-                if (metaInfoTbl.hashSize() == 0) {
+                // the meta info; an empty table gives the defaults.
+                if (metaInfoTbl.hashSize() == 0 && metaInfoTbl.size() > 0) {
                     metaInfoTbl = (LuaTable) metaInfoTbl.getTable(new Double(1.0d));
                 }
                 rowBackground = new RowBackground();
@@ -2689,8 +2689,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 int section = ((Double)indexPair.get(0)).intValue();
                 // Out-of-range indices are ignored silently, but the cached selectedRowIndices
-                // value is still cleared below. Negative indices are not checked here.
-                if (section < this.sections.size()) {
+                // value is still cleared below.
+                if (section >= 0 && section < this.sections.size()) {
                     LuaTable rowIndexLT = (LuaTable)indexPair.get(1);
                     Vector rowIndexList = rowIndexLT.list;
                     if (!rowIndexList.isEmpty()) {
@@ -2729,11 +2729,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 LuaTable indexPairLT = (LuaTable)valueList.get(0);
                 Vector indexPair = indexPairLT.list;
-                // Unlike mode 0, mode 1 checks for an empty pair but not for a missing second
-                // element.
-                if (indexPair.isEmpty()) return;
+                // A pair without both indices is ignored, as in mode 0.
+                if (indexPair.size() < 2) return;
                 int section = ((Double)indexPair.get(0)).intValue();
-                if (section < this.sections.size()) {
+                if (section >= 0 && section < this.sections.size()) {
                     LuaTable rowIndexLT = (LuaTable)indexPair.get(1);
                     Vector rowIndexList = rowIndexLT.list;
                     if (!rowIndexList.isEmpty()) {
@@ -2749,8 +2748,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             } else if (this.selectionMode == 0) {
                 LuaTable indexPairLT = (LuaTable)valueList.get(0);
                 Vector indexPair = indexPairLT.list;
+                if (indexPair.size() < 2) return;
                 int section = ((Double)indexPair.get(0)).intValue();
-                if (section < this.sections.size()) {
+                if (section >= 0 && section < this.sections.size()) {
                     LuaTable rowIndexLT = (LuaTable)indexPair.get(1);
                     Vector rowIndexList = rowIndexLT.list;
                     if (!rowIndexList.isEmpty()) {
@@ -2794,7 +2794,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 Vector rowIndexList = rowIndexLT.list;
                 // A pair with an empty row list or an out-of-range section is skipped without
                 // clearing that section.
-                if (!rowIndexList.isEmpty() && section < secLen) {
+                if (!rowIndexList.isEmpty() && section >= 0 && section < secLen) {
                     ArrayList selectedRows = (ArrayList)rowIndices.get(section);
                     if (selectedRows == null) {
                         selectedRows = new ArrayList();
@@ -2829,11 +2829,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private void setSelectedRowIndex(LuaTable value) {
         if (value != null) {
             Vector indexPair = value.list;
-            // An empty list is a no-op; a list holding one element fails at index 1.
-            if (!indexPair.isEmpty()) {
+            // A list without both indices is a no-op.
+            if (indexPair.size() > 1) {
                 int section = ((Double)indexPair.get(0)).intValue();
                 int rowIndex = ((Double)indexPair.get(1)).intValue();
-                if (section < this.sections.size()
+                if (section >= 0 && section < this.sections.size()
                         && rowIndex < this.sections.get(section).rows.size()) {
                     this.selectedSection = section;
                     this.focusSubIndex = rowIndex;
@@ -2849,10 +2849,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void setFocusedIndex(LuaTable value) {
         if (value != null) {
             Vector indexPair = value.list;
-            if (!indexPair.isEmpty()) {
+            if (indexPair.size() > 1) {
                 int section = ((Double)indexPair.get(0)).intValue();
                 int rowIndex = ((Double)indexPair.get(1)).intValue();
-                if (section < this.sections.size()
+                if (section >= 0 && section < this.sections.size()
                         && rowIndex < this.sections.get(section).rows.size()) {
                     this.focusedSection = section;
                     this.focusedItem = rowIndex;
@@ -2879,10 +2879,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     this.selectedRowIndices = new LinkedHashMap();
                 }
                 Vector indexPair = value.list;
-                if (!indexPair.isEmpty()) {
+                if (indexPair.size() > 1) {
                     Integer section = ((Double)indexPair.get(0)).intValue();
                     Integer rowIndex = ((Double)indexPair.get(1)).intValue();
-                    if (section < this.sections.size()
+                    if (section >= 0 && section < this.sections.size()
                             && rowIndex < this.sections.get(section).rows.size()) {
                         this.selectedRowIndices.put(section, rowIndex);
                     }
@@ -2898,10 +2898,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     this.selectedRowIndices = new LinkedHashMap();
                 }
                 Vector indexPair = value.list;
-                if (!indexPair.isEmpty()) {
+                if (indexPair.size() > 1) {
                     Integer section = ((Double)indexPair.get(0)).intValue();
                     Integer rowIndex = ((Double)indexPair.get(1)).intValue();
-                    if (section < this.sections.size()
+                    if (section >= 0 && section < this.sections.size()
                             && rowIndex < this.sections.get(section).rows.size()) {
                         ArrayList rows = (ArrayList)this.selectedRowIndices.get(section);
                         if (rows == null) {
@@ -3106,11 +3106,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         int at = index < 0 || index > sections.size() ? sections.size() : index;
         for (Object item : newSections) {
             Vector parts = ((LuaTable) item).list;
+            // An empty entry adds no section.
+            if (parts.isEmpty()) continue;
             Section section = parts.get(0) instanceof LuaTable
                     ? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
                     : new Section((String) parts.get(0), null);
             section.rows = new Vector<RowData>();
-            for (Object row : ((LuaTable) parts.get(1)).list) {
+            // A section with only a header has no rows.
+            for (Object row : parts.size() > 1 ? ((LuaTable) parts.get(1)).list : new Vector()) {
                 section.rows.add(newRow((LuaTable) row));
             }
             sections.add(at++, section);

@@ -318,6 +318,20 @@ public class PageViewWidgetTest
     }
 
     @Test
+    public void incompleteSectionsSelectionsAndSettingsAreSkipped()
+    {
+        LuaTable a = rows("a");
+        ((LuaTable) a.getTable(1.0)).setTable("metainfo", new LuaTable());
+        PageViewWidget w = show(list(list("H"), new LuaTable(), list("S", a)), "selectionBehavior", 1.0,
+                "selectionBehaviorConfig", table("selectedStateImage", "page_indicator_active.png"));
+        assertEquals(Arrays.<Object>asList("a"), texts(w));
+        w.setTable("selectedIndex", list(0.0));
+        w.setTable("selectedIndex", list(-1.0, 0.0));
+        w.setTable("selectedIndex", list(1.0, 0.0));
+        assertEquals("{{1.0, {0.0}}}", w.getTable("selectedIndices").toString());
+    }
+
+    @Test
     public void aFlatIndexIsLocatedPastEmptySectionsAndANegativeOneIsNot()
     {
         PageViewWidget w = show(list(list("A", rows("a1", "a2", "a3")), list("B", rows()), list("C", rows("c1", "c2"))));
