@@ -18,7 +18,7 @@ public class ControllerRegistry
         if(controller == null)
         {
             controller = new FlexRowController();
-            controller.setTable(LuaWidget.іііі0456іі, name);
+            controller.setTable(LuaWidget.ID_KEY, name);
             controller.setTable("_voltmxControllerName", name);
             controllers.put(name, controller);
         }

@@ -113,7 +113,7 @@ public class CoverFlowWidget extends SegmentedWidget {
     @Override
     public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
         // Once cleanup has run, coverFlow has been torn down, so property changes are dropped.
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             return;
         }
         // Keys are compared by reference, so only the shared static String instances match.
@@ -236,11 +236,11 @@ public class CoverFlowWidget extends SegmentedWidget {
         coverFlow.cleanup();
         // Marking the widget destroyed makes property changes and setHeightPercent return early
         // from now on.
-        ИИИ0418ИИИ = ИИ0418ИИИИ;
+        ИИИ0418ИИИ = STATE_INACTIVE;
     }
 
     public void setHeightPercent(int heightPercent) {
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             return;
         }
         if (ѹѹ04790479ѹ047904790479()) {

@@ -579,7 +579,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             loadConfig((LuaTable) prop);
         }
         // Any value for this inherited key sets the inherited flag
-        prop = super.getTable(ггг0433гг0433);
+        prop = super.getTable(CONTAINER_HEIGHT_KEY);
         if (prop != LuaNil.nil) {
             И041804180418ИИИ = true;
         }
@@ -604,7 +604,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // make those branches throw NullPointerException.
         this.initFields();
         Object types = null;
-        super.setTable(іііі0456іі, generalProperties.getTable(іііі0456іі));
+        super.setTable(ID_KEY, generalProperties.getTable(ID_KEY));
         super.ѳ04730473ѳ04730473ѳ0473(generalProperties, rowProps, headerProps);
         // Every step follows this pattern: a LuaNil.nil result is skipped, so only entries that
         // carry a value are copied into the widget's table and nothing already stored there is
@@ -704,9 +704,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             super.setTable("enableCloneControllerForRowTemplates", types);
         }
 
-        types = generalProperties.getTable(і04560456і0456іі);
+        types = generalProperties.getTable(IS_VISIBLE_KEY);
         if (types != LuaNil.nil) {
-            super.setTable(і04560456і0456іі, types);
+            super.setTable(IS_VISIBLE_KEY, types);
         }
 
         types = generalProperties.getTable(this.groupCells);
@@ -855,37 +855,37 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             super.setTable("enableHapticFeedback", types);
         }
 
-        types = generalProperties.getTable(ііі0456і0456і);
+        types = generalProperties.getTable(ENABLED_KEY);
         if (types != LuaNil.nil) {
-            super.setTable(ііі0456і0456і, types);
+            super.setTable(ENABLED_KEY, types);
         }
 
 		// rowProps and headerProps may be null, which the base constructor call above also allows.
 		// When a table is null, all of its keys are skipped.
 		if (rowProps != null) {
-            types = rowProps.getTable(this.іііі04560456і);
+            types = rowProps.getTable(this.PADDING_KEY);
             if (types != LuaNil.nil) {
-                super.setTable(this.іііі04560456і, types);
+                super.setTable(this.PADDING_KEY, types);
             }
 
-			types = rowProps.getTable(this.і045604560456і0456і);
+			types = rowProps.getTable(this.MARGIN_KEY);
             if (types != LuaNil.nil) {
-                super.setTable(this.і045604560456і0456і, types);
+                super.setTable(this.MARGIN_KEY, types);
             }
 
-            types = rowProps.getTable(this.іі0456і04560456і);
+            types = rowProps.getTable(this.PADDING_IN_PIXEL_KEY);
             if (types != LuaNil.nil) {
-                super.setTable(this.іі0456і04560456і, types);
+                super.setTable(this.PADDING_IN_PIXEL_KEY, types);
             }
 
-			types = rowProps.getTable(this.і04560456і04560456і);
+			types = rowProps.getTable(this.MARGIN_IN_PIXEL_KEY);
             if (types != LuaNil.nil) {
-                super.setTable(this.і04560456і04560456і, types);
+                super.setTable(this.MARGIN_IN_PIXEL_KEY, types);
             }
 
-			types = rowProps.getTable(this.ггг0433гг0433);
+			types = rowProps.getTable(this.CONTAINER_HEIGHT_KEY);
             if (types != LuaNil.nil) {
-                super.setTable(this.ггг0433гг0433, types);
+                super.setTable(this.CONTAINER_HEIGHT_KEY, types);
 
                 // The float field is updated only when this call returns a non-null Double. The
                 // flag below is set whenever the entry is non-nil, even if the float field keeps
@@ -897,9 +897,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 this.И041804180418ИИИ = true;
             }
 
-			types = rowProps.getTable(this.г04330433ггг0433);
+			types = rowProps.getTable(this.CONTAINER_HEIGHT_MODE_KEY);
             if (types != LuaNil.nil) {
-                super.setTable(this.г04330433ггг0433, types);
+                super.setTable(this.CONTAINER_HEIGHT_MODE_KEY, types);
             }
 		}
 
@@ -1076,7 +1076,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // table. The other keys are applied to the list directly.
             super.setTable(keyName, value);
         }
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(keyName, value);
         }
     }
@@ -1635,7 +1635,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
    * catching the IllegalStateException the adapter may throw
    */
   private void notifyItemChangedSafely() {
-    if (ИИИ0418ИИИ == И04180418ИИИИ) {
+    if (ИИИ0418ИИИ == STATE_ACTIVE) {
       // The cell is taken now, when the task is posted, so a later change of selectedCell does not
       // change which row is redrawn. Callers must therefore call this before reassigning
       // selectedCell. Its position is looked up when the task runs, after rows added or removed
@@ -1649,7 +1649,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // The task runs later from the view's queue, so the widget state is checked again at
             // that time.
             int flatIndex = config.indexOf(cell);
-            if (flatIndex != -1 && ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+            if (flatIndex != -1 && ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
               ListWidget.getAdapter(ListWidget.this).notifyItemChanged(flatIndex);
             }
           } catch (IllegalStateException e) {
@@ -1969,7 +1969,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void putPair(Object obj, Object obj2) {
-        if (ИИИ0418ИИИ != ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ != STATE_INACTIVE) {
             if ((obj instanceof String) && (obj2 instanceof LuaTable)) {
                 LuaTable luaTable = (LuaTable) obj2;
                 int i = -1;
@@ -2338,9 +2338,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 collectWidgetNames((WidgetContainer) luaWidget, linkedHashSet);
             }
             luaWidget.Ҁ0480ҀҀ04800480ҀҀ();
-            linkedHashSet.add(luaWidget.getTable(іііі0456іі).toString());
+            linkedHashSet.add(luaWidget.getTable(ID_KEY).toString());
         }
-        linkedHashSet.add(widgetContainer.getTable(іііі0456іі).toString());
+        linkedHashSet.add(widgetContainer.getTable(ID_KEY).toString());
     }
 
     /**
@@ -2695,7 +2695,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	private void rebuildFallbackSections(WidgetContainer newSection) {
 		// Before the config is initialized the template is only stored. VM registration and key
 		// refresh are left for a later rebuild.
-		if (ИИИ0418ИИИ != И04180418ИИИИ) {
+		if (ИИИ0418ИИИ != STATE_ACTIVE) {
 			fallbackTemplate = newSection;
 			return;
 		}
@@ -2816,7 +2816,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         addWidgetKey(wType, k2.intern());
                     }
                     } else {
-                    addWidgetKey(wType, ііі04560456іі);
+                    addWidgetKey(wType, VISIBLE_KEY);
                     // For these three widget types only the fixed key is recorded. Every other
                     // type also records the key returned by the widget itself.
                     if (wType != LuaWidget.LuaWidget$ϔνϔνϔνν.рр0440р044004400440 && wType != LuaWidget.LuaWidget$ϔνϔνϔνν.ЯЯЯ042FЯЯЯ && wType != LuaWidget.LuaWidget$ϔνϔνϔνν.Я042F042FЯЯЯЯ) {
@@ -2843,9 +2843,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (keyList == null) {
             keyList = new HashSet();
         }
-        // The key named by ііі04560456іі is recorded under і04560456і0456іі instead of itself.
-        if (key.equals(ііі04560456іі)) {
-            keyList.add(і04560456і0456іі);
+        // The key named by VISIBLE_KEY is recorded under IS_VISIBLE_KEY instead of itself.
+        if (key.equals(VISIBLE_KEY)) {
+            keyList.add(IS_VISIBLE_KEY);
         } else {
             keyList.add(key);
         }
@@ -2951,7 +2951,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             v = createRowView(rowState);
                         } else {
                             WidgetContainer templateData = rowState.adapter.createClone(ListWidget.this, getRowAdapter(ListWidget.this).countDirty);
-                            templateData.setTable(LuaWidget.іі0456045604560456і, rowState.rowsTable);
+                            templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.rowsTable);
                             removeWidget(ListWidget.this, templateData);
                             bindRows(null, ((LuaTable)rowState.dataSource).map, templateData);
                             v = templateData.getWidget();
@@ -3164,7 +3164,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             this.sections.add(index++, binding);
         }
 
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
         	// dock the headers again
         	if(dockSectionHeaders){
         		// Toggling docking off and on re-docks headers against the shifted positions.
@@ -3221,7 +3221,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         int count = buildRows(sections,index, binding, dataHolder);
 
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
         	if(dockSectionHeaders)
         		disableHeadersDocking();
 
@@ -3324,14 +3324,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return null;
 
         // The row's own table takes precedence over the template's.
-        attributes = metaTable.get(іі0456045604560456і);
+        attributes = metaTable.get(CONTEXT_KEY);
         if (attributes != null && (attributes instanceof LuaTable))
         {
             return (LuaTable)attributes;
         }
         else
         {
-            attributes = metaInfo.getTable(іі0456045604560456і);
+            attributes = metaInfo.getTable(CONTEXT_KEY);
             if (attributes != LuaNil.nil && (attributes instanceof LuaTable))
             {
                 return (LuaTable)attributes;
@@ -3390,7 +3390,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           forTemplate = defaultTemplate;
         if (forTemplate==null)
           return null;
-        Object attributes = forTemplate.getTable(і0456іі0456іі);
+        Object attributes = forTemplate.getTable(SKIN_KEY);
         if(attributes != LuaNil.nil) {
           return SkinParser.parseSkin(attributes);
         }
@@ -3403,7 +3403,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           forTemplate = fallbackTemplate;
         if (forTemplate==null)
           return null;
-        Object attributes = forTemplate.getTable(і0456іі0456іі);
+        Object attributes = forTemplate.getTable(SKIN_KEY);
         if(attributes != LuaNil.nil) {
           return SkinParser.parseSkin(attributes);
         }
@@ -3523,7 +3523,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * last visible items.
      */
     private void clearRowFocus(final SegmentConfig rowState, final int position) {
-        if (ИИИ0418ИИИ != И04180418ИИИИ) {
+        if (ИИИ0418ИИИ != STATE_ACTIVE) {
             return;
         }
         LinearLayoutManager layout = (LinearLayoutManager) layoutManager;
@@ -3622,7 +3622,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // A replacement is reported to the adapter as one removal at the old flat position
                 // plus one insertion at the new one.
                 int flatIndex = removeRowFrom(index, section, null, false);
-                if(ИИИ0418ИИИ == И04180418ИИИИ) {
+                if(ИИИ0418ИИИ == STATE_ACTIVE) {
                     adapter.notifyItemRangeRemoved(flatIndex, 1);
                 }
 
@@ -3631,7 +3631,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // adjustSelection is false, so replacing a row never moves the selected index.
                 this.insertRow(data, index, section, dataSource, false);
 
-                if(ИИИ0418ИИИ == И04180418ИИИИ) {
+                if(ИИИ0418ИИИ == STATE_ACTIVE) {
                     if(config.locked && layoutManager != null) {
                         ((SegUILayoutManager) layoutManager).refreshLayout();
                     }
@@ -3647,7 +3647,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
                         "LuaRecyclerSegUI", "Invalid row index to set data at " + index
-                                + " in section " + section + " in segment " + super.getTable(іііі0456іі));
+                                + " in section " + section + " in segment " + super.getTable(ID_KEY));
             }
         } catch (IllegalStateException ex) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
@@ -3693,7 +3693,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         toRemove.clear();
 
-           if(ИИИ0418ИИИ == И04180418ИИИИ) {
+           if(ИИИ0418ИИИ == STATE_ACTIVE) {
                 try {
                     // Without a valid flat index the whole data set is refreshed.
                     if(flatIndex >= 0) {
@@ -3829,7 +3829,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.setHeaderCells(headerRows);
         }
 
-        if(ИИИ0418ИИИ == И04180418ИИИИ) {
+        if(ИИИ0418ИИИ == STATE_ACTIVE) {
            refreshAdapter();
         }
     }
@@ -3882,7 +3882,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if(config != null)
             config.setFooterCells(footerRows);
 
-        if(ИИИ0418ИИИ == И04180418ИИИИ)
+        if(ИИИ0418ИИИ == STATE_ACTIVE)
 		    refreshAdapter();
 	}
 
@@ -3984,7 +3984,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         operation = 1;
         resetData(sectionIndex);
 
-        if(ИИИ0418ИИИ == И04180418ИИИИ)
+        if(ИИИ0418ИИИ == STATE_ACTIVE)
             refreshAdapter();
 
     }
@@ -4362,7 +4362,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
         return removalPosition;
     }
@@ -4373,12 +4373,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Only keyed rows are accepted here; any entry in the list part is taken as section data
         // and rejected.
         if (luaTable.list.size() > 0) {
-            throw new LuaError("While calling addDataAt() on segmentedUI2 having id '" + super.getTable(іііі0456іі) + "', the data parameter should contain only rows & no section information", 9999);
+            throw new LuaError("While calling addDataAt() on segmentedUI2 having id '" + super.getTable(ID_KEY) + "', the data parameter should contain only rows & no section information", 9999);
         } else if (dataTable == null || dataTable.map.size() == 0) {
             throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
         } else {
             if (overallIndex < 0) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to add data at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to add data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             } else {
                 syncHeaderAndFooter();
                 // With no rows and no sections a flat index cannot be mapped, so the call only
@@ -4420,7 +4420,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (rowCount == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using setDataAt(data, rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
         } else {
             syncHeaderAndFooter();
             int sectionIndex;
@@ -4430,7 +4430,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 sectionIndex = sectionPositions[0];
                 fillTableRange(luaTable, sectionPositions[1], sectionIndex, null);
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -4441,7 +4441,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (rowCount == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using removeAt(rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
         } else {
             int sectionIndex;
             // An index that maps to no row only logs and leaves the data unchanged.
@@ -4450,7 +4450,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 sectionIndex = sectionPositions[0];
                 setCell(sectionPositions[1], sectionIndex, null);
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -4541,7 +4541,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // when no sections exist yet may the format switch to the incoming one.
                     if (config.sectioned && !sectioned || !config.sectioned && sectioned) {
                         if (sections.size() != 0) {
-                            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+                            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
                         }
 
                         config.sectioned = sectioned;
@@ -4554,9 +4554,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void clearViewFocus() {
-        // Focus is cleared only while ИИИ0418ИИИ equals И04180418ИИИИ, the same test that gates
+        // Focus is cleared only while ИИИ0418ИИИ equals STATE_ACTIVE, the same test that gates
         // the adapter notifications below.
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
             View focusedView = recyclerView.findFocus();
             if (focusedView != null) {
                 // Descendant focus is blocked while the focused view gives up focus, so the list
@@ -4576,9 +4576,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // The checks run in this order: negative indexes, then an empty segment, which goes to
         // removeRowAt, and only then the section range.
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (rowCount == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty");
             this.removeRowAt(rowIndex, sectionIndex);
@@ -4596,11 +4596,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 int removalPosition = this.removeRowFrom(rowIndex, sectionIndex, sectionTable, animatedResize);
                 // The adapter learns of exactly one removed item, and only if a row was actually
                 // removed.
-                if (ИИИ0418ИИИ == И04180418ИИИИ && removalPosition >= 0) {
+                if (ИИИ0418ИИИ == STATE_ACTIVE && removalPosition >= 0) {
                     adapter.onRangeRemoved(removalPosition, 1);
                 }
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -4650,7 +4650,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // removed starting at position 1. A result of zero or less sends no notification.
         int rowInsertedCount = prevSectionCount - headerCount - footerCount;
         // The cleared rows sit between the headers and the footers.
-        if (ИИИ0418ИИИ == И04180418ИИИИ && rowInsertedCount > 0) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE && rowInsertedCount > 0) {
             adapter.onRangeRemoved(headerCount, rowInsertedCount);
         }
     }
@@ -4659,7 +4659,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable args = null;
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
-                    2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+                    2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -4667,7 +4667,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
-                    2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         } else if (rowCount == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
@@ -4694,7 +4694,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 setRowDataAt(widgetDataTable, rowIndex, sectionIndex, args);
             } else {
                 KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
-                        2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
 
             return;
@@ -4709,13 +4709,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable rowData = null;
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
-                    2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+                    2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
-                    2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         } else if (rowCount == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
@@ -4755,7 +4755,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             insertRow(widgetDataTable, rowIndex, sectionIndex, rowData, true);
 
-            if (ИИИ0418ИИИ == И04180418ИИИИ) {
+            if (ИИИ0418ИИИ == STATE_ACTIVE) {
                 if (!config.sectioned) {
                     // When the first item is fully visible in an unsectioned list, the view stays
                     // pinned to the top, offset by the decoration spacing.
@@ -4768,7 +4768,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         } else {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
-                    2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
 
     }
@@ -4794,7 +4794,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 addSectionAt(widgetDataTable, sectionIndex);
                 return;
             } else if (!config.sectioned && sections.size() > 0) {
-                throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid " +
+                throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid " +
                         "if it is already set with data having no sections", 9999);
             }
         } else {
@@ -4851,7 +4851,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + sectionIndex + " to set section at");
             return;
         } else if (!config.sectioned && sections.size() > 0) {
-            throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid " +
+            throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid " +
                     "if it is already set with data having no sections", 9999);
         }
 
@@ -4941,7 +4941,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         this.sections.remove(sectionIndex);
 
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
             // Removes the header slot plus one item per row, starting at the header position. For
             // example, a section holding 3 rows removes 4 adapter items.
             adapter.onRangeRemoved(adapterRemoveStartIndex, 1 + sectionWrapper.rows.size());
@@ -4962,11 +4962,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void setVisibility(boolean visibility) {
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
             recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visibility));
         }
         // The visibility property is stored even when the view is not updated.
-        super.setTable(і04560456і0456іі, new Boolean(visibility));
+        super.setTable(IS_VISIBLE_KEY, new Boolean(visibility));
 
     }
 
@@ -5008,7 +5008,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     @Override
     public LuaTable getRowsTable() {
 
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             return null;
         }
 
@@ -5040,7 +5040,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public LuaTable getSectionsTable() {
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             return null;
         }
 
@@ -5127,7 +5127,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return И0418ИИ0418ИИ;
         }
 
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             initializeWidget();
         }
 
@@ -5137,7 +5137,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public void clearSegments() {
-        if (ИИИ0418ИИИ == И04180418ИИИИ && adapter != null) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE && adapter != null) {
             adapter.clearItems();
             // The cleared rows' views are gone, so their holders must not be reused: setting the
             // adapter again drops them from the recycler view and its pool.
@@ -5171,7 +5171,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         properties.put(selectedItemsKey, "table");
         properties.put(selectedIndexKey, "number");
         properties.put(selectedIndicesKey, "table");
-        properties.put(і0456іі0456іі, "table");
+        properties.put(SKIN_KEY, "table");
         properties.put(alternateRowSkinKey, "table");
         properties.put(rowFocusSkinKey, "table");
         properties.put(sectionHeaderSkinKey, "table");
@@ -5196,7 +5196,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public String getID() {
-        return super.getTable(іііі0456іі).toString();
+        return super.getTable(ID_KEY).toString();
     }
 
     public void onItemCountChanged(int itemCount) {
@@ -5207,15 +5207,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     public void handleOrientationChange(int newOrientation) {
         // Nothing is re-laid out when the two values match.
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             return;
         }
         // Padding and margins are re-applied only when set; nil leaves the current values.
-        Object padding = super.getTable(іііі04560456і);
+        Object padding = super.getTable(PADDING_KEY);
         if (padding != null && padding != LuaNil.nil) {
             recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(padding, И04180418И0418И0418));
         }
-        Object margins = super.getTable(і045604560456і0456і);
+        Object margins = super.getTable(MARGIN_KEY);
         if (margins != null && margins != LuaNil.nil) {
             recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, И04180418И0418И0418));
         }
@@ -5225,7 +5225,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             @Override
             public void run() {
-                if (getVisibleCount(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+                if (getVisibleCount(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
                     refreshAdapter(ListWidget.this);
                 }
             }
@@ -5256,7 +5256,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             final String key = ((String) keys.nextElement()).intern();
             // The test looks only at the target, not the key, so for a master or enabled widget
             // every key goes to the JS object and none is stored on the table.
-            if ((to.getTable("masterType") != LuaNil.nil && to.getTable("masterType").equals(1d)) || (to.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && (Boolean)to.getTable(ќ045Cќќ045Cќќ))) {
+            if ((to.getTable("masterType") != LuaNil.nil && to.getTable("masterType").equals(1d)) || (to.getTable(IS_MASTER_KEY) != LuaNil.nil && (Boolean)to.getTable(IS_MASTER_KEY))) {
                 //hand the property to the JS widget on the Lua handler
                 KonyMain.getLuaHandler().post(
                         new Runnable() {
@@ -5266,16 +5266,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             }
                         }
                 );
-            } else if (key == ііі04560456іі || key == і04560456і0456іі) {
+            } else if (key == VISIBLE_KEY || key == IS_VISIBLE_KEY) {
                 // treated last to give it higher precedence
                 visibleKey = key;
-            } else if (key == ііі0456і0456і) {
-                to.setTable(ііі0456і0456і, from.getTable(key));
-            } else if (key == іі04560456і0456і) {
+            } else if (key == ENABLED_KEY) {
+                to.setTable(ENABLED_KEY, from.getTable(key));
+            } else if (key == I18N_KEY) {
                 //Localize
                 Context context = KonyMain.getAppContext();
                 StringLocalizer formatter = StringLocalizer.getInstance(context);
-                to.setTable(і0456і0456і0456і, formatter.localize(new Object[]{from.getTable(key)}));
+                to.setTable(TEXT_KEY, formatter.localize(new Object[]{from.getTable(key)}));
             } else {
                 Object object = from.getTable(key);
                 // A JS null is stored as a Java null, not as the JS marker object.
@@ -5287,7 +5287,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         }
         if (visibleKey != null) {
-            to.setTable(і04560456і0456іі, from.getTable(visibleKey));
+            to.setTable(IS_VISIBLE_KEY, from.getTable(visibleKey));
         }
     }
 
@@ -5357,7 +5357,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 LuaTable lt = (LuaTable) rowData;
                 final LuaWidget ltasWidget = (LuaWidget) rowData;
                 // master widgets and enabled widgets take their row data directly
-                if ((ltasWidget.getTable("masterType") != LuaNil.nil && ltasWidget.getTable("masterType").equals(1d)) || (ltasWidget.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && (Boolean)ltasWidget.getTable(ќ045Cќќ045Cќќ))) {
+                if ((ltasWidget.getTable("masterType") != LuaNil.nil && ltasWidget.getTable("masterType").equals(1d)) || (ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && (Boolean)ltasWidget.getTable(IS_MASTER_KEY))) {
                     // A key with no template id gets no data and no binding in this branch.
                     templateId = t.get(key);
                     if (templateId == null) {
@@ -5368,13 +5368,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     Object val = cachedData.get(templateId);
                     if (val instanceof LuaTable) {
                         copyRowData(lt, (LuaTable) val);
-                        if (ltasWidget.getTable(гг0433г043304330433) != LuaNil.nil) {
+                        if (ltasWidget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
                             ltasWidget.ҀҀҀҀ04800480ҀҀ();
                         }
                     }
                     // The row skin changes only for the image widget, only when a holder exists,
                     // and only when totalCount is 1 or 2.
-                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && ((Boolean)ltasWidget.getTable(ќ045Cќќ045Cќќ)) && (key.equals(imageIdentifier) || lt.getTable(іііі0456іі).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
+                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
                         updateRowSkin(holder, lt);
                     }
                     if (rowData instanceof SectionWidget) {
@@ -5431,16 +5431,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             if (dataTable.map.size() == 0 && rowData instanceof ItemWidget) {
                                 lt.setTable(ltasWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), d);
                             }
-                            if (ltasWidget.getTable(гг0433г043304330433) != LuaNil.nil) {
+                            if (ltasWidget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
                                 ltasWidget.ҀҀҀҀ04800480ҀҀ();
                             }
                         } else {
                             lt.setTable(ltasWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), d);
                         }
-                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(іііі0456іі).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
+                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
                             updateRowSkin(holder, lt);
                         }
-                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(і04560456і0456іі), 0, true);
+                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
                         if (visibility) {
                             // Runs only when the widget is marked visible: an empty string hides
                             // it unless the widget's own check says to keep it.
@@ -5455,7 +5455,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         // skipped. Containers and sections stay shown so their children can still
                         // be bound.
                         d = new LuaTable();
-                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(і04560456і0456іі), 0, true);
+                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
                         if (!(rowData instanceof WidgetContainer) && !(rowData instanceof SectionWidget) && visibility && !ltasWidget.ѠѠѠ04600460Ѡ0460Ѡ()) {
                             ltasWidget.setVisibility(false);
                             continue;
@@ -5471,7 +5471,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         }
         // After its children, the row container itself gets the data filed under its own id.
-        String id1 = (String) contextCell.getTable(іііі0456іі);
+        String id1 = (String) contextCell.getTable(ID_KEY);
         if (sectionMap != null) {
             HashSet<String> set = sectionMap.get(contextCell.ѳ0473ѳ04730473ѳѳ0473());
             if (set != null) {
@@ -5550,7 +5550,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private LuaTable getScrollInfo() {
-        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ || this.recyclerView == null || this.layoutManager == null) {
+        if (this.ИИИ0418ИИИ == STATE_INACTIVE || this.recyclerView == null || this.layoutManager == null) {
             return null;
         }
         LuaTable widgetData = null;
@@ -5579,7 +5579,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void restoreScrollPosition(LuaTable widgetData) {
-        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ || this.recyclerView == null) {
+        if (this.ИИИ0418ИИИ == STATE_INACTIVE || this.recyclerView == null) {
             return;
         }
         int offset = (int)KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
@@ -5598,7 +5598,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         class ScrollToOffsetRunnable implements Runnable {
             @Override
             public void run() {
-                if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+                if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
                     ((LinearLayoutManager)ListWidget.getLayoutManager(ListWidget.this)).scrollToPositionWithOffset(rowInfo[0], y_Offset);
                 }
             }
@@ -5619,7 +5619,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void applyScrollAnimator() {
-        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (this.ИИИ0418ИИИ == STATE_INACTIVE) {
             return;
         }
         // The animator is built once and attached to recyclerView; later calls reuse it.
@@ -5647,7 +5647,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     {
         super.ѮѮ046E046E046E046EѮѮ();
 
-        if (this.ИИИ0418ИИИ == И04180418ИИИИ)
+        if (this.ИИИ0418ИИИ == STATE_ACTIVE)
         {
 
             if(layoutManager!= null) {
@@ -5734,7 +5734,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public void cleanup() {
 
         // A second call returns at once, because the last step of cleanup sets this state.
-        if (this.ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (this.ИИИ0418ИИИ == STATE_INACTIVE) {
             return;
         }
 
@@ -5783,12 +5783,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.clearSegments();
         // Must stay last: the state set here makes cleanup, getScrollInfo, restoreScrollPosition
         // and applyScrollAnimator return early from now on.
-        this.ИИИ0418ИИИ = ИИ0418ИИИИ;
+        this.ИИИ0418ИИИ = STATE_INACTIVE;
     }
 
     @Override
     public String toString() {
-        return "SegmentedUI2: " + super.getTable(іііі0456іі);
+        return "SegmentedUI2: " + super.getTable(ID_KEY);
     }
 
     private void setSegmentState(int secIndex, int rowIndex, LuaTable table, int mode) {
@@ -6000,11 +6000,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable overrides = (LuaTable) ((LuaTable) sectionState.dataSource).map.get(sectionState.adapter.getTable("id"));
 				Object height = null;
 				if (overrides != null) {
-					height = overrides.getTable(LuaWidget.і0456ііі04560456);
+					height = overrides.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// A nil or missing override falls back to the template's own height.
 				if (height == LuaNil.nil || height == null) {
-					height = sectionState.adapter.getTable(LuaWidget.і0456ііі04560456);
+					height = sectionState.adapter.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// The declared height is resolved against the list's measured height.
 				measuredHeight = (int) KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
@@ -6033,7 +6033,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * then only refreshAdapter runs.
 	 */
 	public void setSectionsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
-		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+		if (ИИИ0418ИИИ == STATE_ACTIVE) {
 			config.selectedSkin = ѳѳѳѳѳ0473ѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6043,7 +6043,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setSectionsData(Object data) {
-		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+		if (ИИИ0418ИИИ == STATE_ACTIVE) {
 			config.selectedSkin = ѳ0473047304730473ѳѳ0473(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6053,7 +6053,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setRowsData(Object data) {
-		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+		if (ИИИ0418ИИИ == STATE_ACTIVE) {
 			config.selectedSkin = ѳ04730473ѳѳѳѳ0473(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6063,7 +6063,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setRowsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
-		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+		if (ИИИ0418ИИИ == STATE_ACTIVE) {
 			config.selectedSkin = ѳѳѳ0473ѳѳѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6073,7 +6073,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setRowsTable(Object obj) {
-		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+		if (ИИИ0418ИИИ == STATE_ACTIVE) {
 			config.selectedSkin = ѳѳ0473ѳѳ0473ѳ0473(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6083,7 +6083,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setSectionsTable(Object obj) {
-		if (ИИИ0418ИИИ == И04180418ИИИИ) {
+		if (ИИИ0418ИИИ == STATE_ACTIVE) {
 			config.selectedSkin = ѳ04730473ѳѳ0473ѳ0473(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6113,7 +6113,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 
@@ -6136,7 +6136,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					}
 					super.setTable(DATA_KEY, tempData);
 				} else {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 				}
 			}
 		}
@@ -6161,7 +6161,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		}
 		if (sectionsVec.size() != 0) {
 			if (!hasDataFrom(sectionsVec, 0) || !hasDataFrom(sectionVec, 0)) {
-				throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+				throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
 			}
 		}
 		if (sectionsVec.size() <= index) {
@@ -6194,7 +6194,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isMasterSections = hasDataFrom(masterVec, 0);
 			boolean sectionSet = hasDataFrom(sectionVec, 0);
 			if (isMasterSections != sectionSet) {
-				throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+				throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
 			}
 		}
 		masterVec.addAll(sectionVec);
@@ -6213,7 +6213,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid index to set data
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 
@@ -6221,7 +6221,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable section = (LuaTable) obj;
 				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
 				if (section2Vec.size() <= rowIndex) {//invalid index to set data
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 				section2Vec.set(rowIndex, data);
@@ -6229,13 +6229,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			} else {
 				if (sectionIndex == 0) {
 					if (sectionsVec.size() <= rowIndex) {//invalid index to set data
-						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 						return;
 					}
 					sectionsVec.set(rowIndex, data);
 					super.setTable(DATA_KEY, tempData);
 				} else {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 				}
 			}
 		}
@@ -6280,7 +6280,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 
@@ -6288,7 +6288,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable section = (LuaTable) obj;
 				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
 				if (section2Vec.size() <= index) {//invalid index to remove row
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 				section2Vec.remove(index);
@@ -6296,13 +6296,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			} else {
 				if (sectionIndex == 0) {
 					if (sectionsVec.size() <= index) {//invalid index to remove row
-						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 						return;
 					}
 					sectionsVec.remove(index);
 					super.setTable(DATA_KEY, tempData);
 				} else {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 				}
 			}
 		}
@@ -6413,7 +6413,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         } else {
             // the new data does not use the same format (with or without sections) as the existing data
-            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
         }
     }
 
@@ -6424,12 +6424,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6440,7 +6440,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (hasDataFrom(sectionList.list, 0)) {
             if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6466,7 +6466,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 insertRowWithoutSection(rowData, sectionIndex, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
 
@@ -6592,7 +6592,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             insertSectionRows(newData, index);
         } else {
-            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
         }
     }
 
@@ -6654,7 +6654,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void setRowAt2(LuaTable rowData, int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6662,7 +6662,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Unlike addRowAt2, this sync runs before the section index check.
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6672,7 +6672,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (sectionData.size() <= sectionIndex) { // sectionIndex can be 0 also and sectionData
                 // size can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6680,7 +6680,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // Setting never appends: a row index past the end is logged and ignored.
             if (result1.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6690,7 +6690,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if(sectionIndex == 0) { // section can be 0 also
                 if (sectionData.size() <= rowIndex) { // sectionData size can be 0 also
                     KonyApplication.getKonyLoggerInstance()
-                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                     return;
                 }
 
@@ -6698,7 +6698,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 setRowWithoutSectionPositions(rowData, sectionIndex, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -6967,13 +6967,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void removeRowAt2(int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6981,7 +6981,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
                 // sectionLists size can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6990,7 +6990,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             Vector<Object> result = ((LuaTable)((LuaTable)sectionList.list.get(sectionIndex)).list.get(1)).list;
             if (result.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -7002,7 +7002,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if(sectionIndex == 0) { // section can be 0 also
                 if (sectionList.list.size() <= rowIndex) { // sectionLists size can be 0
                     KonyApplication.getKonyLoggerInstance()
-                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                     return;
                 }
 
@@ -7011,7 +7011,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 removeRowWithoutSection(sectionIndex, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -7274,7 +7274,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           break;
         }
       } else {
-        Object table = widget.getTable(іііі0456іі);
+        Object table = widget.getTable(ID_KEY);
         if (table != null) {
           if (table.toString().equalsIgnoreCase(tag)) {
             eventTarget = widget;
@@ -7679,7 +7679,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_INACTIVE) {
             return;
         } else if (key == DATA_KEY){
             // Each data set builds a fresh layout manager. The refresh header is enabled only when
@@ -7795,7 +7795,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 config.headerSkin = null;
             }
             refreshAdapter();
-        }else if (key == і04560456і0456іі && value != LuaNil.nil) {
+        }else if (key == IS_VISIBLE_KEY && value != LuaNil.nil) {
             // The value must be a Boolean here. Nil is excluded by the condition above, so nil
             // never reaches this cast.
             boolean isVisible = (boolean) value;
@@ -7835,7 +7835,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 applySelectionMode(0);
                 refreshAdapter();
             }
-        } else if (key == г04330433ггг0433) {
+        } else if (key == CONTAINER_HEIGHT_MODE_KEY) {
             Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
             if (!(temp == null || temp == LuaNil.nil)) {
                 // Only a non-nil result is applied. It is read as a Double and truncated, so 12.9
@@ -7846,7 +7846,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         } else if (key == widgetDataMapKey || key == rowTemplateKey || key == sectionHeaderTemplateKey) {
             refreshAdapter();
-        } else if (key == ггг0433гг0433) {
+        } else if (key == CONTAINER_HEIGHT_KEY) {
             Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
             if (!(temp == null || temp == LuaNil.nil)) {
                 // The number is narrowed to float before the height is recomputed.
@@ -8257,7 +8257,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 recyclerView.setWidgetSkin(widgetSkin);
             }
         }
-        Object table2 = super.getTable(і04560456і0456іі);
+        Object table2 = super.getTable(IS_VISIBLE_KEY);
         if (table2 != LuaNil.nil) {
             boolean isVisible = ((Boolean) table2).booleanValue();
             recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(isVisible));
@@ -8270,15 +8270,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else {
             config.countDirty = false;
         }
-        Object table4 = super.getTable(і045604560456і0456і);
+        Object table4 = super.getTable(MARGIN_KEY);
         if (table4 != LuaNil.nil) {
             recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(table4, И04180418И0418И0418));
         }
-        Object table5 = super.getTable(іііі04560456і);
+        Object table5 = super.getTable(PADDING_KEY);
         if (table5 != LuaNil.nil) {
             recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(table5, И04180418И0418И0418));
         }
-        Object table6 = super.getTable(г04330433ггг0433);
+        Object table6 = super.getTable(CONTAINER_HEIGHT_MODE_KEY);
         if (table6 != LuaNil.nil) {
             Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table6, 1);
             if (v != null) {
@@ -8287,7 +8287,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 рррр0440рр = ((Double) v).intValue();
             }
         }
-        Object table7 = super.getTable(ггг0433гг0433);
+        Object table7 = super.getTable(CONTAINER_HEIGHT_KEY);
         if (table7 != LuaNil.nil) {
             Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table7, 1);
             if (v != null) {
@@ -8425,7 +8425,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // This must stay above populateData and the scrollToSavedPosition calls, which compare
         // against this value.
-        ИИИ0418ИИИ = И04180418ИИИИ;
+        ИИИ0418ИИИ = STATE_ACTIVE;
         rowCount = defaultRetainMode;
         populateData();
 
@@ -8457,7 +8457,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             Ҁ04800480ҀҀҀҀҀ(enableHapticFeedback);
         }
 
-        Object enabledTable = super.getTable(ііі0456і0456і);
+        Object enabledTable = super.getTable(ENABLED_KEY);
         if (enabledTable != LuaNil.nil) {
             this.setEnabled((Boolean) enabledTable);
         }
@@ -8484,7 +8484,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.refreshAdapter();
         this.Ҁ048004800480ҀҀ();
 
-        Object autogrowModeValue = super.getTable(і0456ііі04560456);
+        Object autogrowModeValue = super.getTable(HEIGHT_KEY);
         if (autogrowModeValue != LuaNil.nil) {
             this.applyAutogrowModeValue(autogrowModeValue);
         } else {
@@ -8573,10 +8573,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable segmentInfo = table != LuaNil.nil ? (LuaTable) table : null;
         this.applySelection(segmentInfo, key);
 
-        // Scrolling happens only while the state field equals LuaWidget.И04180418ИИИИ. Line 224
+        // Scrolling happens only while the state field equals LuaWidget.STATE_ACTIVE. Line 224
         // sets exactly that value before the saved-position calls below, so moving that assignment
         // after them would skip this scroll.
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
             final int scrollIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
             // getFlatIndex returns -1 when the section and row pair does not resolve. Nothing is
             // posted in that case.
@@ -8588,7 +8588,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         // The state is checked again because the runnable runs later, from the
                         // view's message queue, and the state may have changed since it was
                         // posted.
-                        if (getCurrentIndex(ListWidget.this) == LuaWidget.И04180418ИИИИ) {
+                        if (getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
                             ((LinearLayoutManager) getLayoutManager(ListWidget.this))
                                     .scrollToPositionWithOffset(scrollIndex, getAdapterState(ListWidget.this).getDecorationOffset());
                         }

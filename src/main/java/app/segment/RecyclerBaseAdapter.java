@@ -282,7 +282,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 header.setText(title);
                 header.setContentDescription(getDescription(cellData.rowsTable, title));
             } else {
-                holder.container.setTable(LuaWidget.іі0456045604560456і, cellData.rowsTable);
+                holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
                 bindCell(holder, ((LuaTable) cellData.dataSource).map, cellData.adapter);
             }
 
@@ -296,7 +296,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         } else {
             RowHolder rHolder = cellData.listener;
 
-            holder.container.setTable(LuaWidget.іі0456045604560456і, cellData.rowsTable);
+            holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
             bindCell(holder, ((LuaTable) cellData.dataSource).map, cellData.adapter);
             // Build a background from the available skins
             Drawable bg = buildRowStateDrawable(holder, cellData, position);
@@ -345,7 +345,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         // store holder as tag at the row view
         rowView.setTag(holder);
         if (cellData.rowsTable != null) {
-            applyAccessibility(rowView, cellData.rowsTable.getTable(LuaWidget.і04560456ііі0456));
+            applyAccessibility(rowView, cellData.rowsTable.getTable(LuaWidget.ACCESSIBILITY_HIDDEN_KEY));
         }
     }
 

@@ -44,7 +44,7 @@ public class RowData
             }
 
             rowProperties.setTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), value);
-            rowProperties.setTable(LuaWidget.і04560456і0456іі, Boolean.valueOf(true));
+            rowProperties.setTable(LuaWidget.IS_VISIBLE_KEY, Boolean.valueOf(true));
         }
     }
 

@@ -15,7 +15,7 @@ public class RowSkinHelper
      */
     public static Boolean[] getBoxSkinFlags(WidgetContainer template)
     {
-        Object value = template.getTable(LuaWidget.і0456іі0456іі);
+        Object value = template.getTable(LuaWidget.SKIN_KEY);
         template.templateInfo = new Boolean[]{value != LuaNil.nil, SkinParser.parseSkin(value) != null};
         return template.templateInfo;
     }
@@ -34,7 +34,7 @@ public class RowSkinHelper
     {
         if (source instanceof LuaWidget)
         {
-            source = ((LuaWidget) source).getTable(LuaWidget.і0456іі0456іі);
+            source = ((LuaWidget) source).getTable(LuaWidget.SKIN_KEY);
         }
         Skin skin = SkinParser.parseSkin(source);
         if (skin != null)
@@ -46,7 +46,7 @@ public class RowSkinHelper
     /** Whether the row's own box skin is to be shown: always when forced, else when it has one. */
     public static boolean shouldApplySkin(WidgetContainer row, boolean force)
     {
-        return force || SkinParser.parseSkin(row.getTable(LuaWidget.і0456іі0456іі)) != null;
+        return force || SkinParser.parseSkin(row.getTable(LuaWidget.SKIN_KEY)) != null;
     }
 
     /** A row whose own skin is not applied shows the owner's row skin, when the owner has one. */

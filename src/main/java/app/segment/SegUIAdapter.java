@@ -376,14 +376,14 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     ((TextView) rowView).setText(cell.name);
                 } else {
                     WidgetContainer container = rowHolder.getWidget(rowHolder);
-                    container.setTable(LuaWidget.іі0456045604560456і, cell.meta);
+                    container.setTable(LuaWidget.CONTEXT_KEY, cell.meta);
                     this.segModel.setDataForWidgets(container, cell.data.map, cell.view);
                 }
             }
 
             if (null != cell.meta) {
                 setAccessibilityImportance(rowView,
-                        cell.meta.getTable(LuaWidget.і04560456ііі0456));
+                        cell.meta.getTable(LuaWidget.ACCESSIBILITY_HIDDEN_KEY));
             }
 
             /*Row Metrics*/
@@ -436,7 +436,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 // createdWidgets so cleanupViews can release it later.
                 WidgetContainer container = (WidgetContainer) widgetHost.createClone(this.segModel, this.dataSource.enableCloneController);
 
-                container.setTable(LuaWidget.іі0456045604560456і, rowData.contextTable);
+                container.setTable(LuaWidget.CONTEXT_KEY, rowData.contextTable);
 
                 if (container instanceof FlexRowController) {
 
@@ -465,7 +465,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 rowHolder = (RowHolder) rowView.getTag();
 
                 WidgetContainer widget = rowHolder.getWidget(rowHolder);
-                widget.setTable(LuaWidget.іі0456045604560456і, rowData.contextTable);
+                widget.setTable(LuaWidget.CONTEXT_KEY, rowData.contextTable);
 
                 this.segModel.setDataForWidgets(widget, rowData.properties.map, rowData.parentWidget);
 
@@ -559,7 +559,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
             // enable Accessibility
             if (rowData.contextTable != null) {
                 setAccessibilityImportance(rowView, rowData.contextTable
-                        .getTable(LuaWidget.і04560456ііі0456));
+                        .getTable(LuaWidget.ACCESSIBILITY_HIDDEN_KEY));
             }
 
             if (this.segModel.retainSelection) {

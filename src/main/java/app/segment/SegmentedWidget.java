@@ -246,7 +246,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (selectionBehaviorConfig != LuaNil.nil) {
             loadSelectionConfig((LuaTable) selectionBehaviorConfig);
         }
-        Object autoSize = super.getTable(ггг0433гг0433);
+        Object autoSize = super.getTable(CONTAINER_HEIGHT_KEY);
         // Only the presence of the auto-size key matters in this constructor; its value is not
         // read, unlike the three-table constructor, which also takes a scale factor from it.
         if (autoSize != LuaNil.nil) {
@@ -271,7 +271,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         this.dataController = createDataBinder();
         this.listenerHolder = createSectionRegistry();
         this.layoutHelper = createEventBinding();
-        super.setTable(іііі0456іі, skinConfig.getTable(іііі0456іі));
+        super.setTable(ID_KEY, skinConfig.getTable(ID_KEY));
         // Each property is copied into this widget's table only when present, so an absent key
         // keeps the default rather than being overwritten with nil.
         super.ѳ04730473ѳ04730473ѳ0473(skinConfig, layoutConfig, dataConfig);
@@ -345,9 +345,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // the inner nil test is always true here.
             this.screenLevelWidget = fixedPropVal12 != LuaNil.nil ? ((Boolean) fixedPropVal12).booleanValue() : false;
         }
-        Object fixedPropVal13 = skinConfig.getTable(і04560456і0456іі);
+        Object fixedPropVal13 = skinConfig.getTable(IS_VISIBLE_KEY);
         if (fixedPropVal13 != LuaNil.nil) {
-            super.setTable(і04560456і0456іі, fixedPropVal13);
+            super.setTable(IS_VISIBLE_KEY, fixedPropVal13);
         }
         Object fixedPropVal14 = skinConfig.getTable(groupCellsKey);
         if (fixedPropVal14 != LuaNil.nil) {
@@ -399,9 +399,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (fixedPropVal24 != LuaNil.nil) {
             super.setTable("enableHapticFeedback", fixedPropVal24);
         }
-        Object fixedPropVal25 = skinConfig.getTable(ііі0456і0456і);
+        Object fixedPropVal25 = skinConfig.getTable(ENABLED_KEY);
         if (fixedPropVal25 != LuaNil.nil) {
-            super.setTable(ііі0456і0456і, fixedPropVal25);
+            super.setTable(ENABLED_KEY, fixedPropVal25);
         }
         Object fixedPropVal26 = skinConfig.getTable(enableCloneControllerKey);
         if (fixedPropVal26 != LuaNil.nil) {
@@ -410,25 +410,25 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Layout and data keys are read only when their tables are given; passing null simply
         // skips them.
         if (layoutConfig != null) {
-            Object fixedPropVal27 = layoutConfig.getTable(іііі04560456і);
+            Object fixedPropVal27 = layoutConfig.getTable(PADDING_KEY);
             if (fixedPropVal27 != LuaNil.nil) {
-                super.setTable(іііі04560456і, fixedPropVal27);
+                super.setTable(PADDING_KEY, fixedPropVal27);
             }
-            Object fixedPropVal28 = layoutConfig.getTable(і045604560456і0456і);
+            Object fixedPropVal28 = layoutConfig.getTable(MARGIN_KEY);
             if (fixedPropVal28 != LuaNil.nil) {
-                super.setTable(і045604560456і0456і, fixedPropVal28);
+                super.setTable(MARGIN_KEY, fixedPropVal28);
             }
-            Object fixedPropVal29 = layoutConfig.getTable(іі0456і04560456і);
+            Object fixedPropVal29 = layoutConfig.getTable(PADDING_IN_PIXEL_KEY);
             if (fixedPropVal29 != LuaNil.nil) {
-                super.setTable(іі0456і04560456і, fixedPropVal29);
+                super.setTable(PADDING_IN_PIXEL_KEY, fixedPropVal29);
             }
-            Object fixedPropVal30 = layoutConfig.getTable(і04560456і04560456і);
+            Object fixedPropVal30 = layoutConfig.getTable(MARGIN_IN_PIXEL_KEY);
             if (fixedPropVal30 != LuaNil.nil) {
-                super.setTable(і04560456і04560456і, fixedPropVal30);
+                super.setTable(MARGIN_IN_PIXEL_KEY, fixedPropVal30);
             }
-            Object autoSize = layoutConfig.getTable(ггг0433гг0433);
+            Object autoSize = layoutConfig.getTable(CONTAINER_HEIGHT_KEY);
             if (autoSize != LuaNil.nil) {
-                super.setTable(ггг0433гг0433, autoSize);
+                super.setTable(CONTAINER_HEIGHT_KEY, autoSize);
                 // The scale factor is taken from the auto-size value and applied only when
                 // non-null; the auto-size flag is set either way once the key is present.
                 Object scaleFactor = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autoSize, 1);
@@ -437,9 +437,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 this.И041804180418ИИИ = true;
             }
-            Object fixedPropVal31 = layoutConfig.getTable(г04330433ггг0433);
+            Object fixedPropVal31 = layoutConfig.getTable(CONTAINER_HEIGHT_MODE_KEY);
             if (fixedPropVal31 != LuaNil.nil) {
-                super.setTable(г04330433ггг0433, fixedPropVal31);
+                super.setTable(CONTAINER_HEIGHT_MODE_KEY, fixedPropVal31);
             }
         }
         if (dataConfig != null) {
@@ -537,26 +537,26 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (skin != null) motionView.setSectionHeaderSkin(skin);
         }
         motionView.setRowOnClickHandler(rowClickHandler);
-        if ((prop = super.getTable(і04560456і0456іі)) != LuaNil.nil) {
+        if ((prop = super.getTable(IS_VISIBLE_KEY)) != LuaNil.nil) {
             // The property is cast directly, so a non-Boolean value set from Lua throws
             // ClassCastException.
             boolean vis = ((Boolean)prop).booleanValue();
             motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(vis));
         }
-        if ((prop = super.getTable(і045604560456і0456і)) != LuaNil.nil) {
+        if ((prop = super.getTable(MARGIN_KEY)) != LuaNil.nil) {
             motionView.setMargins(ѳѳѳѳ04730473ѳѳ(prop, И04180418И0418И0418));
         }
-        if ((prop = super.getTable(іііі04560456і)) != LuaNil.nil) {
+        if ((prop = super.getTable(PADDING_KEY)) != LuaNil.nil) {
             motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(prop, И04180418И0418И0418));
         }
-        if ((prop = super.getTable(г04330433ггг0433)) != LuaNil.nil) {
+        if ((prop = super.getTable(CONTAINER_HEIGHT_MODE_KEY)) != LuaNil.nil) {
             // The converted value is used only when the helper returns non-null; otherwise the
             // stored height mode or value is left unchanged.
             if ((prop = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(prop, 1)) != null) {
                 рррр0440рр = ((Double)prop).intValue();
             }
         }
-        if ((prop = super.getTable(ггг0433гг0433)) != LuaNil.nil) {
+        if ((prop = super.getTable(CONTAINER_HEIGHT_KEY)) != LuaNil.nil) {
             if ((prop = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(prop, 1)) != null) {
                 р0440рр0440рр = (float)((Double)prop).doubleValue();
                 // Height is recomputed as soon as the new value is stored, so the mode read just
@@ -588,8 +588,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         }
         motionView.retainSelectionState(retainSelection);
-        ИИИ0418ИИИ = И04180418ИИИИ;
-        if ((prop = super.getTable(ііі0456і0456і)) != LuaNil.nil) {
+        ИИИ0418ИИИ = STATE_ACTIVE;
+        if ((prop = super.getTable(ENABLED_KEY)) != LuaNil.nil) {
             setEnabled(((Boolean)prop).booleanValue());
         }
         // The binder and layout helper are created once and kept across repeated applyProperties
@@ -715,18 +715,18 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     if (prefix.length() > 0) {
                         // Section children get the section id plus '.' appended to the prefix,
                         // e.g. prefix "a." and id "s" give "a.s.".
-                        container.setPrefix(prefix + widget.getTable(іііі0456іі).toString() + '.');
-                    } else container.setPrefix(widget.getTable(іііі0456іі).toString() + '.');
+                        container.setPrefix(prefix + widget.getTable(ID_KEY).toString() + '.');
+                    } else container.setPrefix(widget.getTable(ID_KEY).toString() + '.');
                     buildRowKeys(container);
                 }
             }
             widget.Ҁ0480ҀҀ04800480ҀҀ();
             // Every direct child adds its own key, including containers and sections after their
             // children were added.
-            bindingKeys.add(prefix + widget.getTable(іііі0456іі).toString());
+            bindingKeys.add(prefix + widget.getTable(ID_KEY).toString());
         }
         // Register the top-level template key itself when the prefix is empty.
-        if (prefix.length() == 0) bindingKeys.add(((WidgetContainer)template).getTable(іііі0456іі).toString());
+        if (prefix.length() == 0) bindingKeys.add(((WidgetContainer)template).getTable(ID_KEY).toString());
     }
 
     public boolean getWrapContent() {
@@ -741,7 +741,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void cleanup() {
         // Runs at most once; the state field is set at the end, so a second call returns at once
         // and does not release data or clean the view twice.
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) return;
+        if (ИИИ0418ИИИ == STATE_INACTIVE) return;
         releaseResources();
         super.cleanup();
         // The view, listeners and data binder are dropped only when a view was set; after this,
@@ -753,13 +753,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             dataController = null;
             motionView    = null;
         }
-        ИИИ0418ИИИ = ИИ0418ИИИИ;
+        ИИИ0418ИИИ = STATE_INACTIVE;
     }
 
     public void setFocus() {
         // Focus is forwarded only while the widget is in the state set at the end of
         // applyProperties, so calls before that or after cleanup do nothing.
-        if (ИИИ0418ИИИ == И04180418ИИИИ) motionView.setFocus();
+        if (ИИИ0418ИИИ == STATE_ACTIVE) motionView.setFocus();
     }
 
     public void setFontColor(Object[] color) {
@@ -769,8 +769,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void setVisibility(boolean visible) {
         // The native view is only touched in that same state, but the value is always stored so a
         // later applyProperties picks it up.
-        if (ИИИ0418ИИИ == И04180418ИИИИ) motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
-        super.setTable(і04560456і0456іі, new Boolean(visible));
+        if (ИИИ0418ИИИ == STATE_ACTIVE) motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
+        super.setTable(IS_VISIBLE_KEY, new Boolean(visible));
     }
 
     @Override
@@ -944,7 +944,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             super.setTable(key, v);
         } else
             super.setTable(key, v);
-        if (ИИИ0418ИИИ == И04180418ИИИИ) {
+        if (ИИИ0418ИИИ == STATE_ACTIVE) {
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, v);
         }
     }
@@ -953,7 +953,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void ђ045204520452ђ0452ђ0452(Object k, Object v) {
         // Nothing is pushed to the view in this state; the stored values are applied later through
         // getWidget.
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ)
+        if (ИИИ0418ИИИ == STATE_INACTIVE)
             return;
         if (k == focusedIndexKey) {
             KonyApplication.getKonyLoggerInstance()
@@ -1047,7 +1047,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     setSectionHeaderSkin(skin);
                 }
             }
-        } else if (k == і04560456і0456іі && v != LuaNil.nil) {
+        } else if (k == IS_VISIBLE_KEY && v != LuaNil.nil) {
             boolean visible = ((Boolean) v).booleanValue();
             motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
         } else if (k == separatorThicknessKey) {
@@ -1085,13 +1085,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 // created with the new selected and unselected images.
                 resetMotionView();
             }
-        } else if (k == г04330433ггг0433) {
+        } else if (k == CONTAINER_HEIGHT_MODE_KEY) {
             Object height = null;
             if ((height = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(v, 1)) != null && height != LuaNil.nil) {
                 рррр0440рр = ((Double) height).intValue();
                 updateHeight();
             }
-        } else if (k == ггг0433гг0433) {
+        } else if (k == CONTAINER_HEIGHT_KEY) {
             Object heightScale = null;
             if ((heightScale = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(v, 1)) != null && heightScale != LuaNil.nil) {
                 р0440рр0440рр = ((Double) heightScale).floatValue();
@@ -1147,7 +1147,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // layout again.
         if (И0418ИИ0418ИИ != null)
             return И0418ИИ0418ИИ;
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ)
+        if (ИИИ0418ИИИ == STATE_INACTIVE)
             applyProperties();
 
         motionView.applyLayout();
@@ -1167,7 +1167,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // A widget counts as a master when masterType is the number 1.0 or when the flag below
             // is Boolean true; masters take every key through the JS VM instead of the table
             // setters.
-            if ((widgetTable.getTable("masterType") != LuaNil.nil && widgetTable.getTable("masterType").equals(Double.valueOf(1.0d))) || (widgetTable.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil && ((Boolean) widgetTable.getTable(ќ045Cќќ045Cќќ)).booleanValue())) {
+            if ((widgetTable.getTable("masterType") != LuaNil.nil && widgetTable.getTable("masterType").equals(Double.valueOf(1.0d))) || (widgetTable.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean) widgetTable.getTable(IS_MASTER_KEY)).booleanValue())) {
 
                 // Master widgets get their properties through the JS VM on the Lua handler thread
                 class PropertySetter implements Runnable {
@@ -1180,14 +1180,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 // Each key gets its own runnable, posted in key order, so the properties land on
                 // the Lua handler thread after this method returns and not while it runs.
                 KonyMain.getLuaHandler().post(new PropertySetter());
-            } else if (key == ііі04560456іі) {
-                widgetTable.setTable(і04560456і0456іі, newData.getTable(key));
-            } else if (key == ііі0456і0456і) {
-                widgetTable.setTable(ііі0456і0456і, newData.getTable(key));
-            } else if (key == іі04560456і0456і) {
+            } else if (key == VISIBLE_KEY) {
+                widgetTable.setTable(IS_VISIBLE_KEY, newData.getTable(key));
+            } else if (key == ENABLED_KEY) {
+                widgetTable.setTable(ENABLED_KEY, newData.getTable(key));
+            } else if (key == I18N_KEY) {
                 // This value is localized before it is stored; the raw data value never reaches
                 // the widget under this key.
-                widgetTable.setTable(і0456і0456і0456і, StringLocalizer.getInstance(KonyMain.getAppContext()).localize(new Object[]{newData.getTable(key)}));
+                widgetTable.setTable(TEXT_KEY, StringLocalizer.getInstance(KonyMain.getAppContext()).localize(new Object[]{newData.getTable(key)}));
             } else {
                 widgetTable.setTable(key, newData.getTable(key));
             }
@@ -1207,11 +1207,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         for (String key : this.bindingKeys) {
             Object rowWd = findWidget(container, key);
             if (rowWd == null || rowWd == LuaNil.nil) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(3, "LuaSegUI2", "Invalid key(" + key + ") passed in setData on segment : " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(3, "LuaSegUI2", "Invalid key(" + key + ") passed in setData on segment : " + super.getTable(ID_KEY));
             } else {
                 LuaTable row = (LuaTable) rowWd;
                 LuaWidget widget = (LuaWidget) rowWd;
-                if ((widget.getTable("masterType") == LuaNil.nil || !widget.getTable("masterType").equals(Double.valueOf(1.0d))) && (widget.getTable(ќ045Cќќ045Cќќ) == LuaNil.nil || !((Boolean) widget.getTable(ќ045Cќќ045Cќќ)).booleanValue())) {
+                if ((widget.getTable("masterType") == LuaNil.nil || !widget.getTable("masterType").equals(Double.valueOf(1.0d))) && (widget.getTable(IS_MASTER_KEY) == LuaNil.nil || !((Boolean) widget.getTable(IS_MASTER_KEY)).booleanValue())) {
                     if (this.widgetDataMap != null) {
                         Object mapBindedWidget = findWidget(widgetMapScope, key);
                         if (!(mapBindedWidget == null || mapBindedWidget == LuaNil.nil)) {
@@ -1235,7 +1235,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                         // A missing or nil value hides a plain widget only when its flag is set;
                         // the continue also skips the flag reset that normally follows.
                         if (dataValueObject == null || dataValueObject == LuaNil.nil) {
-                            if (!(row instanceof WidgetContainer) && ((Boolean) row.getTable(і04560456і0456іі)).booleanValue()) {
+                            if (!(row instanceof WidgetContainer) && ((Boolean) row.getTable(IS_VISIBLE_KEY)).booleanValue()) {
                                 widget.setVisibility(false);
                                 continue;
                             }
@@ -1251,7 +1251,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                 // In selection modes 1 and 2 an item of the segment's type starts
                                 // unselected: its value is replaced by uncheckedImage and its image
                                 // is tagged false.
-                                if ((this.selectionMode == 2 || this.selectionMode == 1) && row.getTable(іііі0456іі).equals(this.imageIdentifier)) {
+                                if ((this.selectionMode == 2 || this.selectionMode == 1) && row.getTable(ID_KEY).equals(this.imageIdentifier)) {
                                     row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
                                     this.imageView = ((ItemWidget) row).getImageView();
                                     this.imageView.setTag(RowWidget.FALSE_VALUE);
@@ -1259,7 +1259,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                             } else {
                                 row.setTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), dataValueObject);
                                 if (row instanceof ItemWidget) {
-                                    if (row.getTable(іііі0456іі).equals(this.imageIdentifier) && (this.selectionMode == 2 || this.selectionMode == 1)) {
+                                    if (row.getTable(ID_KEY).equals(this.imageIdentifier) && (this.selectionMode == 2 || this.selectionMode == 1)) {
                                         row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
                                         this.imageView = ((ItemWidget) row).getImageView();
                                         this.imageView.setTag(RowWidget.FALSE_VALUE);
@@ -1267,7 +1267,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                         row.setTable(ItemWidget.itemValueKey, dataValueObject);
                                     }
                                 }
-                                if (((Boolean) row.getTable(і04560456і0456іі)).booleanValue()) {
+                                if (((Boolean) row.getTable(IS_VISIBLE_KEY)).booleanValue()) {
                                     // With the flag set, an empty string hides the widget and any
                                     // other value shows it again, so reused rows do not keep an
                                     // old visibility.
@@ -1295,14 +1295,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     Object dataValueObject = dataTable.get(dataKey);
                     if (dataValueObject instanceof LuaTable) {
                         applyDataToWidget(row, (LuaTable) dataValueObject);
-                        if (widget.getTable(гг0433г043304330433) != LuaNil.nil) {
+                        if (widget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
                             widget.ҀҀҀҀ04800480ҀҀ();
                         }
                     }
                     if (row instanceof ItemWidget
-                            && row.getTable(іііі0456іі).equals(this.imageIdentifier)
-                            && widget.getTable(ќ045Cќќ045Cќќ) != LuaNil.nil
-                            && ((Boolean) widget.getTable(ќ045Cќќ045Cќќ)).booleanValue()
+                            && row.getTable(ID_KEY).equals(this.imageIdentifier)
+                            && widget.getTable(IS_MASTER_KEY) != LuaNil.nil
+                            && ((Boolean) widget.getTable(IS_MASTER_KEY)).booleanValue()
                             && (this.selectionMode == 2 || this.selectionMode == 1)) {
                         row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
                         this.imageView = ((ItemWidget) row).getImageView();
@@ -1414,7 +1414,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         } else {
             t = this.rowTemplate;
         }
-        Object skinNode = t.getTable(і0456іі0456іі);
+        Object skinNode = t.getTable(SKIN_KEY);
         if (skinNode != LuaNil.nil) {
             rowSkin = SkinParser.parseSkin(skinNode);
         }
@@ -1430,7 +1430,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         } else {
             t = this.defaultTemplate;
         }
-        Object skinNode = t.getTable(і0456іі0456іі);
+        Object skinNode = t.getTable(SKIN_KEY);
         if (skinNode != LuaNil.nil) {
             rowSkin = SkinParser.parseSkin(skinNode);
         }
@@ -1585,7 +1585,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         props.put(selectedItemsKey, "table");
         props.put(selectedIndexKey, "number");
         props.put(selectedIndicesKey, "table");
-        props.put(і0456іі0456іі, "table");
+        props.put(SKIN_KEY, "table");
         props.put(alternateRowSkinKey, "table");
         props.put(rowFocusSkinKey, "table");
         props.put(sectionHeaderSkinKey, "table");
@@ -1598,7 +1598,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     public String getID() {
-        return super.getTable(іііі0456іі).toString();
+        return super.getTable(ID_KEY).toString();
     }
 
     @Override
@@ -1607,11 +1607,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     public void handleOrientationChange(int orientation) {
-        if (ИИИ0418ИИИ == ИИ0418ИИИИ) return;
-        Object pads = super.getTable(іііі04560456і);
+        if (ИИИ0418ИИИ == STATE_INACTIVE) return;
+        Object pads = super.getTable(PADDING_KEY);
         if (pads != null && pads != LuaNil.nil)
             motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(pads, И04180418И0418И0418));
-        Object margins = super.getTable(і045604560456і0456і);
+        Object margins = super.getTable(MARGIN_KEY);
         if (margins != null && margins != LuaNil.nil)
             motionView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, И04180418И0418И0418));
 
@@ -1628,7 +1628,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     @Override
     public String toString() {
-        return "SegmentedUI2: " + super.getTable(іііі0456іі);
+        return "SegmentedUI2: " + super.getTable(ID_KEY);
     }
 
     /**
@@ -1749,8 +1749,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         HashSet temp = widgetDataMap.get(eventKey);
         if (temp == null)
             temp = new HashSet<>();
-        if (key.equals(ііі04560456іі)) {
-            temp.add(і04560456і0456іі);
+        if (key.equals(VISIBLE_KEY)) {
+            temp.add(IS_VISIBLE_KEY);
         }
         temp.add(key);
         widgetDataMap.put(eventKey, temp);
@@ -1780,7 +1780,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     }
 
                 } else {
-                    addEventKey(eventKey, ііі04560456іі);
+                    addEventKey(eventKey, VISIBLE_KEY);
                     if (eventKey != LuaWidget.LuaWidget$ϔνϔνϔνν.рр0440р044004400440
                             && eventKey != LuaWidget.LuaWidget$ϔνϔνϔνν.ЯЯЯ042FЯЯЯ
                             && eventKey != LuaWidget.LuaWidget$ϔνϔνϔνν.Я042F042FЯЯЯЯ) {
@@ -1880,7 +1880,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 dataLoaded = isDataRows;
                 applySections(dList);
             } else
-                throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' through addAll() is not in sync with the format of existing data", 9999);
+                throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
         }
     }
 
@@ -1955,7 +1955,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (index < 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
                     2, "LuaSegUI2",
-                    "Invalid index to remove at: " + index + " in segment " + super.getTable(іііі0456іі));
+                    "Invalid index to remove at: " + index + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -1973,7 +1973,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (found == 0) {
             KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
                     2, "LuaSegUI2",
-                    "Invalid index to remove at: " + index + " in segment " + super.getTable(іііі0456іі));
+                    "Invalid index to remove at: " + index + " in segment " + super.getTable(ID_KEY));
             return;
         }
         Section secGrid = sections.elementAt(index);
@@ -1998,7 +1998,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (removeAt < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -2012,7 +2012,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (pos != null) {
             updateRowAt(segData, pos[0], pos[1]);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2031,7 +2031,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -2040,7 +2040,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         // Row bindings need the widget data map; an unset or empty map is a Lua error, not a
@@ -2052,7 +2052,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (sectionIndex < this.sections.size()) {
             updateRowAt(segData, rowIndex, sectionIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2063,7 +2063,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Entries in the list part of the table would be sections, which this flat-index add does
         // not accept.
         if (segData.list.size() > 0) {
-            throw new LuaError("While calling addDataAt() on segmentedUI2 having id '" + super.getTable(іііі0456іі) + "', the data parameter should contain only rows & no section information", 9999);
+            throw new LuaError("While calling addDataAt() on segmentedUI2 having id '" + super.getTable(ID_KEY) + "', the data parameter should contain only rows & no section information", 9999);
         }
 
         if (this.dataTable == null || this.dataTable.map.size() == 0) {
@@ -2071,7 +2071,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (addAt < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to add data at: " + addAt + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to add data at: " + addAt + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (this.bindingKeys.isEmpty()) {
@@ -2120,12 +2120,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
 
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (this.bindingKeys.isEmpty()) {
@@ -2155,7 +2155,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 onItemInserted(sectionIndex, resolvedIndex);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2179,7 +2179,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // A segment loaded with rows only (dataLoaded false but sections present) holds one
         // implicit section, so adding a real section to it is rejected.
         if (!this.dataLoaded && this.sections.size() > 0) {
-            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
         }
 
         if (this.bindingKeys.isEmpty()) {
@@ -2215,7 +2215,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (!this.dataLoaded && this.sections.size() > 0) {
-            throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+            throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
         }
 
         if (this.bindingKeys.isEmpty()) {
@@ -2254,7 +2254,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 Object contextData;
                 // The context table is replaced only when the new row data carries one; otherwise
                 // the old context is kept.
-                if ((contextData = rowData.getTable(іі0456045604560456і)) != LuaNil.nil && contextData instanceof LuaTable) {
+                if ((contextData = rowData.getTable(CONTEXT_KEY)) != LuaNil.nil && contextData instanceof LuaTable) {
                     rowEntry.contextTable = (LuaTable) contextData;
                 }
 
@@ -2268,7 +2268,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 addRowAt(rowData, rowIndex, sectionIndex, true);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2284,11 +2284,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
         // Negative indices are logged and ignored rather than thrown.
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < this.sections.size()) {
@@ -2308,10 +2308,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
 
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2325,7 +2325,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             return;
         }
         if (this.sections == null || sectionIndex < 0 || sectionIndex >= this.sections.size()) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         Vector<RowData> rows = this.sections.get(sectionIndex).rows;
@@ -3343,11 +3343,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (host == null) {
             return null;
         } else {
-            Object childRef = context.get(іі0456045604560456і);
+            Object childRef = context.get(CONTEXT_KEY);
             if (childRef != null && childRef instanceof LuaTable) {
                 return (LuaTable)childRef;
             } else {
-                childRef = host.getTable(іі0456045604560456і);
+                childRef = host.getTable(CONTEXT_KEY);
                 return childRef != LuaNil.nil && childRef instanceof LuaTable ? (LuaTable)childRef : null;
             }
         }
@@ -3814,9 +3814,9 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
                 collectRows((WidgetContainer) child, keys);
             }
             child.Ҁ0480ҀҀ04800480ҀҀ();
-            keys.add((child.getTable(іііі0456іі)).toString());
+            keys.add((child.getTable(ID_KEY)).toString());
         }
-        keys.add((root.getTable(іііі0456іі)).toString());
+        keys.add((root.getTable(ID_KEY)).toString());
     }
 
     /**
@@ -4068,7 +4068,7 @@ public void addAllAndSearch2(LuaTable data) {
         // The format of data coming in cannot be changed at this point! E.g. data coming in can be one level array or two level array (sectioned)
         // The internal array is always two level and is the format in which data is  - {[sectionheader], [sectiondata]
         if (hasDataRows(dataModel.list, 0) != hasDataRows(newData, 0)) {
-            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(іііі0456іі)
+            throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY)
                     + "' through addAll() is not in sync with the format of existing data", 9999);
         }
 
@@ -4108,11 +4108,11 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void addDataAt2(LuaTable data, int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to add data at: "+rowIndex+" in segment "+super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to add data at: "+rowIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to add data at: "+sectionIndex+" in segment "+super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to add data at: "+sectionIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
 
@@ -4122,7 +4122,7 @@ public void addAllAndSearch2(LuaTable data) {
 
         if (hasDataRows(dataModel.list, 0)) {
             if (dataModel.list.size() <= sectionIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
                 return;
             }
 
@@ -4147,7 +4147,7 @@ public void addAllAndSearch2(LuaTable data) {
             }
             insertRowIntoFlatList(data, sectionIndex, rowIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
             return;
         }
     }
@@ -4247,7 +4247,7 @@ public void addAllAndSearch2(LuaTable data) {
 		 * if(dataModel[sectionNum] is cellData, i.e. just one level array) throw error
 		 */
         if((!hasDataRows(modelData, 0)) || (!hasDataRows(data0, 0))) {
-            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '"+super.getTable(іііі0456іі)
+            throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '"+super.getTable(ID_KEY)
                     + "' is invalid if it is already set with data having no sections", 9999);
         }
 
@@ -4308,20 +4308,20 @@ public void addAllAndSearch2(LuaTable data) {
     
     private void setDataAt2(LuaTable data, int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at: "+rowIndex+" in segment "+super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at: "+rowIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
         // Templates are repopulated on every set, even before the section index has been
         // validated.
         populateTemplates();
         if(sectionIndex<0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to set data at: "+sectionIndex+" in segment "+super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to set data at: "+sectionIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
         Vector modelData = dataModel.list;
          if(hasDataRows(modelData, 0)) {
             if (modelData.size() <= sectionIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
                 return;
             }
 
@@ -4329,7 +4329,7 @@ public void addAllAndSearch2(LuaTable data) {
             // Unlike the add methods, setting data past the last row is rejected with a log
             // message instead of appending.
             if (rows.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(ID_KEY));
                 return;
             }
             rows.set(rowIndex, data);
@@ -4337,14 +4337,14 @@ public void addAllAndSearch2(LuaTable data) {
             updateRowSelection(data, sectionIndex, rowIndex);
         } else if (sectionIndex == 0) {
             if (modelData.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(ID_KEY));
                 return;
             }
             modelData.set(rowIndex, data);
 
             updateCellSelection(data, sectionIndex, rowIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
             return;
         }
     }
@@ -4463,7 +4463,7 @@ public void addAllAndSearch2(LuaTable data) {
             // With data loaded but the dataLoaded flag false, the call is treated as data without
             // sections, and it is rejected.
             if (!this.dataLoaded && this.sections.size() > 0) {
-                throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(іііі0456іі) + "' is invalid if it is already set with data having no sections", 9999);
+                throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
             }
             if (this.bindingKeys.isEmpty()) {
                 populateTemplates();
@@ -4531,33 +4531,33 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void removeRowAt(int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (hasDataRows(this.dataModel.list, 0)) {
             if (this.dataModel.list.size() <= sectionIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
             // Each section is a {header, rows} pair, and its row list is the table at position 1.
             Vector list = ((LuaTable) ((LuaTable) this.dataModel.list.get(sectionIndex)).list.get(1)).list;
             if (list.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
             list.remove(rowIndex);
             removeCellAndShiftRows(sectionIndex, rowIndex);
         } else if (sectionIndex == 0) {
             if (this.dataModel.list.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
             this.dataModel.list.remove(rowIndex);
             removeCellAndShiftSections(sectionIndex, rowIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(іііі0456іі));
+            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 

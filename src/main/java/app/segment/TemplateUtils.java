@@ -20,8 +20,8 @@ public class TemplateUtils
             if(child instanceof WidgetContainer)
                 collectWidgetPaths((WidgetContainer)child, paths);
             child.Ҁ0480ҀҀ04800480ҀҀ();
-            paths.add(child.getTable(LuaWidget.іііі0456іі).toString());
+            paths.add(child.getTable(LuaWidget.ID_KEY).toString());
         }
-        paths.add(template.getTable(LuaWidget.іііі0456іі).toString());
+        paths.add(template.getTable(LuaWidget.ID_KEY).toString());
     }
 }

@@ -12,7 +12,7 @@ public class WidgetConstants
     public static LuaTable defaultTable()
     {
         LuaTable defaults = new LuaTable();
-        defaults.setTable(LuaWidget.і04560456і0456іі, Boolean.TRUE);
+        defaults.setTable(LuaWidget.IS_VISIBLE_KEY, Boolean.TRUE);
         return defaults;
     }
 }

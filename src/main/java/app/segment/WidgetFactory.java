@@ -51,16 +51,16 @@ public class WidgetFactory
             // Called on both branches; its boolean result is ignored here.
             hasAutogrowOrScreenLevel(props);
 
-            Object gridSizeObj = props.getTable(LuaWidget.ггг0433гг0433);
+            Object gridSizeObj = props.getTable(LuaWidget.CONTAINER_HEIGHT_KEY);
             // A grid size missing from the widget properties falls back to the row template.
             if((gridSizeObj == null || gridSizeObj == LuaNil.nil) && rowProps != null)
-                gridSizeObj = rowProps.getTable(LuaWidget.ггг0433гг0433);
+                gridSizeObj = rowProps.getTable(LuaWidget.CONTAINER_HEIGHT_KEY);
             if(gridSizeObj != null && gridSizeObj != LuaNil.nil)
             {
                 widgetGridSize = ((Double)gridSizeObj).floatValue();
             }
 
-            Object screenRows = props.getTable(LuaWidget.і0456ііі04560456);
+            Object screenRows = props.getTable(LuaWidget.HEIGHT_KEY);
             if(screenRows != null && screenRows != LuaNil.nil)
             {
                 KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(screenRows);

@@ -36,7 +36,7 @@ public class TestRows
         public void ђ045204520452ђ0452ђ0452(Object key, Object value)
         {
             super.ђ045204520452ђ0452ђ0452(key, value);
-            if (і0456і0456і0456і.equals(key) && И0418ИИ0418ИИ != null)
+            if (TEXT_KEY.equals(key) && И0418ИИ0418ИИ != null)
                 ((TextView) И0418ИИ0418ИИ).setText(String.valueOf(value));
         }
     }

@@ -58,24 +58,24 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Property keys; all compile-time constants, so keys interned by callers compare with ==. */
-    public static final String іііі0456іі = "id";
-    public static final String і04560456і0456іі = "isVisible";
-    public static final String ііі04560456іі = "visible";
-    public static final String ііі0456і0456і = "enabled";
-    public static final String і0456і0456і0456і = "text";
-    public static final String іі04560456і0456і = "i18nKey";
-    public static final String і0456іі0456іі = "skin";
-    public static final String іііі04560456і = "padding";
-    public static final String і045604560456і0456і = "margin";
-    public static final String іі0456і04560456і = "paddingInPixel";
-    public static final String і04560456і04560456і = "marginInPixel";
-    public static final String ггг0433гг0433 = "containerHeight";
-    public static final String г04330433ггг0433 = "containerHeightMode";
-    public static final String і0456ііі04560456 = "height";
-    public static final String іі0456045604560456і = "context";
-    public static final String і04560456ііі0456 = "accessibilityHidden";
-    public static final String ќ045Cќќ045Cќќ = "isMaster";
-    public static final String гг0433г043304330433 = "onDataBound";
+    public static final String ID_KEY = "id";
+    public static final String IS_VISIBLE_KEY = "isVisible";
+    public static final String VISIBLE_KEY = "visible";
+    public static final String ENABLED_KEY = "enabled";
+    public static final String TEXT_KEY = "text";
+    public static final String I18N_KEY = "i18nKey";
+    public static final String SKIN_KEY = "skin";
+    public static final String PADDING_KEY = "padding";
+    public static final String MARGIN_KEY = "margin";
+    public static final String PADDING_IN_PIXEL_KEY = "paddingInPixel";
+    public static final String MARGIN_IN_PIXEL_KEY = "marginInPixel";
+    public static final String CONTAINER_HEIGHT_KEY = "containerHeight";
+    public static final String CONTAINER_HEIGHT_MODE_KEY = "containerHeightMode";
+    public static final String HEIGHT_KEY = "height";
+    public static final String CONTEXT_KEY = "context";
+    public static final String ACCESSIBILITY_HIDDEN_KEY = "accessibilityHidden";
+    public static final String IS_MASTER_KEY = "isMaster";
+    public static final String ON_DATA_BOUND_KEY = "onDataBound";
     private static final String TOUCH_KEY = "onTouch";
 
     /** Swipe keys: the widget's swipe table, the gesture table and the swipe table's entries. */
@@ -92,13 +92,13 @@ public class LuaWidget extends LuaTable implements Cloneable
     public static final String BOUNDS_KEY = "bounds";
 
     /** States: no view (at first and after cleanup), and active (the view exists). */
-    public static final int ИИ0418ИИИИ = 0;
-    public static final int И04180418ИИИИ = 1;
+    public static final int STATE_INACTIVE = 0;
+    public static final int STATE_ACTIVE = 1;
 
     /** The widget whose swipe is in progress. */
     public static LuaWidget pendingWidget;
 
-    public int ИИИ0418ИИИ = ИИ0418ИИИИ;
+    public int ИИИ0418ИИИ = STATE_INACTIVE;
     /** The native view, once built. */
     public View И0418ИИ0418ИИ;
     public LuaWidget И04180418И0418И0418;
@@ -139,7 +139,7 @@ public class LuaWidget extends LuaTable implements Cloneable
 
     public LuaWidget()
     {
-        map.put(і04560456і0456іі, Boolean.TRUE);
+        map.put(IS_VISIBLE_KEY, Boolean.TRUE);
     }
 
     /** A widget with the defaults' properties, then the given ones over them. */
@@ -154,7 +154,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     {
         super(arrayCapacity, 0);
         map = new Hashtable(hashCapacity, loadFactor);
-        map.put(і04560456і0456іі, Boolean.valueOf(visible));
+        map.put(IS_VISIBLE_KEY, Boolean.valueOf(visible));
     }
 
     /**
@@ -165,7 +165,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     public void setTable(Object key, Object value)
     {
         super.setTable(key, value);
-        if (ИИИ0418ИИИ == И04180418ИИИИ)
+        if (ИИИ0418ИИИ == STATE_ACTIVE)
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, value);
         if (rowHandler != null && р0440ррррр != null && !р044004400440ррр && (rowContainer == null || !rowContainer.р044004400440ррр))
         {
@@ -199,13 +199,13 @@ public class LuaWidget extends LuaTable implements Cloneable
         View view = И0418ИИ0418ИИ;
         if (view == null || value == null || value == LuaNil.nil)
             return;
-        if (key == і04560456і0456іі)
+        if (key == IS_VISIBLE_KEY)
             view.setVisibility(ѹ04790479ѹѹ047904790479(((Boolean) value).booleanValue()));
-        else if (key == ііі0456і0456і)
+        else if (key == ENABLED_KEY)
             view.setEnabled(((Boolean) value).booleanValue());
-        else if (key == і0456іі0456іі)
+        else if (key == SKIN_KEY)
             view.setBackground(Skin.toDrawable(value));
-        else if (key == іііі04560456і)
+        else if (key == PADDING_KEY)
         {
             int[] p = ѳ0473ѳѳ04730473ѳѳ(value, И04180418И0418И0418);
             view.setPadding(p[0], p[1], p[2], p[3]);
@@ -232,7 +232,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** The id property as a string, or null without one. */
     public String getID()
     {
-        Object id = super.getTable(іііі0456іі);
+        Object id = super.getTable(ID_KEY);
         return id == LuaNil.nil ? null : id.toString();
     }
 
@@ -274,7 +274,7 @@ public class LuaWidget extends LuaTable implements Cloneable
 
     public void setVisibility(boolean visible)
     {
-        setTable(і04560456і0456іі, Boolean.valueOf(visible));
+        setTable(IS_VISIBLE_KEY, Boolean.valueOf(visible));
     }
 
     /** Drops the view; the widget goes back to the no-view state. */
@@ -282,7 +282,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     {
         И0418ИИ0418ИИ = null;
         ИИИИИ04180418 = null;
-        ИИИ0418ИИИ = ИИ0418ИИИИ;
+        ИИИ0418ИИИ = STATE_INACTIVE;
     }
 
     /**
@@ -309,7 +309,7 @@ public class LuaWidget extends LuaTable implements Cloneable
         copy.р0440ррррр = null;
         copy.swipeParams = null;
         copy.jsObject = null;
-        copy.ИИИ0418ИИИ = ИИ0418ИИИИ;
+        copy.ИИИ0418ИИИ = STATE_INACTIVE;
         return copy;
     }
 
@@ -407,7 +407,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** The key of the widget's primary value. */
     public String Ѡ04600460Ѡ0460Ѡ0460Ѡ()
     {
-        return і0456і0456і0456і;
+        return TEXT_KEY;
     }
 
     /** Whether the user edits the widget's value: text boxes, sliders and calendars. */
@@ -465,7 +465,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** After data was bound: posts the Function under the data-bound key. */
     public void ҀҀҀҀ04800480ҀҀ()
     {
-        postCallback(гг0433г043304330433);
+        postCallback(ON_DATA_BOUND_KEY);
     }
 
     /** Gives the view the focus. */
@@ -496,12 +496,12 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Padding {left, top, right, bottom} to pixels, see edges. */
     public int[] ѳ0473ѳѳ04730473ѳѳ(Object padding, LuaWidget parent)
     {
-        return edges(padding, parent, super.getTable(іі0456і04560456і));
+        return edges(padding, parent, super.getTable(PADDING_IN_PIXEL_KEY));
     }
 
     public int[] ѳѳѳѳ04730473ѳѳ(Object margin, LuaWidget parent)
     {
-        return edges(margin, parent, super.getTable(і04560456і04560456і));
+        return edges(margin, parent, super.getTable(MARGIN_IN_PIXEL_KEY));
     }
 
     /**
@@ -528,8 +528,8 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Copies the base widget properties found in the three config tables; later tables win. */
     public void ѳ04730473ѳ04730473ѳ0473(LuaTable general, LuaTable layout, LuaTable data)
     {
-        String[] keys = {і04560456і0456іі, ііі0456і0456і, і0456іі0456іі, іііі04560456і,
-                і045604560456і0456і, іі0456і04560456і, і04560456і04560456і};
+        String[] keys = {IS_VISIBLE_KEY, ENABLED_KEY, SKIN_KEY, PADDING_KEY,
+                MARGIN_KEY, PADDING_IN_PIXEL_KEY, MARGIN_IN_PIXEL_KEY};
         for (LuaTable table : new LuaTable[]{general, layout, data})
         {
             for (int i = 0; table != null && i < keys.length; i++)
@@ -544,13 +544,13 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Hook run once the view exists: the widget becomes active. */
     public void Ѡ0460ѠѠѠѠѠ0460()
     {
-        ИИИ0418ИИИ = И04180418ИИИИ;
+        ИИИ0418ИИИ = STATE_ACTIVE;
     }
 
     /** Pushes every stored property to the view again, while the widget is active. */
     public void ѮѮ046E046E046E046EѮѮ()
     {
-        if (ИИИ0418ИИИ != И04180418ИИИИ)
+        if (ИИИ0418ИИИ != STATE_ACTIVE)
             return;
         for (Enumeration keys = map.keys(); keys.hasMoreElements(); )
         {
@@ -600,7 +600,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** A row's accessibility description: its text, or "" when the row's table hides it. */
     public String Ѡ04600460046004600460ѠѠ(LuaTable rows, String text)
     {
-        return rows != null && Boolean.TRUE.equals(rows.getTable(і04560456ііі0456)) ? "" : text;
+        return rows != null && Boolean.TRUE.equals(rows.getTable(ACCESSIBILITY_HIDDEN_KEY)) ? "" : text;
     }
 
     public Skin ѳ0473047304730473ѳѳ0473(Object value)
