@@ -113,7 +113,7 @@ public class CoverFlowWidget extends SegmentedWidget {
     @Override
     public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
         // Once cleanup has run, coverFlow has been torn down, so property changes are dropped.
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             return;
         }
         // Keys are compared by reference, so only the shared static String instances match.
@@ -236,11 +236,11 @@ public class CoverFlowWidget extends SegmentedWidget {
         coverFlow.cleanup();
         // Marking the widget destroyed makes property changes and setHeightPercent return early
         // from now on.
-        ИИИ0418ИИИ = STATE_INACTIVE;
+        widgetState = STATE_INACTIVE;
     }
 
     public void setHeightPercent(int heightPercent) {
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             return;
         }
         if (ѹѹ04790479ѹ047904790479()) {
@@ -248,8 +248,8 @@ public class CoverFlowWidget extends SegmentedWidget {
         }
         // Applies only in height mode 1 with a non-negative stored percentage; for example, 800
         // with 50 gives 400 pixels.
-        if (this.рррр0440рр == 1 && this.р0440рр0440рр >= 0f) {
-            int heightInPixels = (int) (heightPercent * this.р0440рр0440рр / 100f);
+        if (this.containerHeightMode == 1 && this.containerHeight >= 0f) {
+            int heightInPixels = (int) (heightPercent * this.containerHeight / 100f);
             coverFlow.setHeight(heightInPixels);
         }
     }

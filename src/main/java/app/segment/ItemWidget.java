@@ -21,13 +21,13 @@ public class ItemWidget extends LuaWidget
     @Override
     public View getWidget()
     {
-        if(И0418ИИ0418ИИ == null)
+        if(nativeView == null)
         {
-            И0418ИИ0418ИИ = new KonyImage2(KonyMain.getActContext());
+            nativeView = new KonyImage2(KonyMain.getActContext());
             Ѡ0460ѠѠѠѠѠ0460();
             ѮѮ046E046E046E046EѮѮ();
         }
-        return И0418ИИ0418ИИ;
+        return nativeView;
     }
 
     @Override

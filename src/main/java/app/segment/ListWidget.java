@@ -514,7 +514,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.actionListener = new ScrollCallback();
         this.dragHandler = null;
         this.eventTarget = null;
-        ИИ0418ИИИ0418И = ownerId;
+        propsProxy = ownerId;
         cellLayout = createRowWidgetFactory();
         listener = createRowData();
         layoutHelper = createSegmentFactory();
@@ -581,7 +581,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Any value for this inherited key sets the inherited flag
         prop = super.getTable(CONTAINER_HEIGHT_KEY);
         if (prop != LuaNil.nil) {
-            И041804180418ИИИ = true;
+            containerHeightSet = true;
         }
     }
 
@@ -593,7 +593,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         super(0, (generalProperties != null ? generalProperties.map.size() : 0)
                 + (rowProps != null ? rowProps.map.size() : 0)
                 + (headerProps != null ? headerProps.map.size() : 0), 1.0F, true);
-        this.ИИ0418ИИИ0418И = byteBuffer;
+        this.propsProxy = byteBuffer;
         this.actionListener = new ScrollCallback();
 
         this.cellLayout = this.createRowWidgetFactory();
@@ -892,9 +892,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // its earlier value.
                 Object низ = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(types, (int)1);
                 if (низ != null) {
-                    this.р0440рр0440рр = ((Double)низ).floatValue();
+                    this.containerHeight = ((Double)низ).floatValue();
                 }
-                this.И041804180418ИИИ = true;
+                this.containerHeightSet = true;
             }
 
 			types = rowProps.getTable(this.CONTAINER_HEIGHT_MODE_KEY);
@@ -1076,7 +1076,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // table. The other keys are applied to the list directly.
             super.setTable(keyName, value);
         }
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(keyName, value);
         }
     }
@@ -1635,7 +1635,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
    * catching the IllegalStateException the adapter may throw
    */
   private void notifyItemChangedSafely() {
-    if (ИИИ0418ИИИ == STATE_ACTIVE) {
+    if (widgetState == STATE_ACTIVE) {
       // The cell is taken now, when the task is posted, so a later change of selectedCell does not
       // change which row is redrawn. Callers must therefore call this before reassigning
       // selectedCell. Its position is looked up when the task runs, after rows added or removed
@@ -1923,7 +1923,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         if (str.equalsIgnoreCase(KEY_ROW_SKIN)) {
             this.config.selectedSkin = skin;
-            this.р0440р04400440рр = ѳѳ0473ѳ0473ѳ0473ѳ(skin);
+            this.rowSkinBackground = ѳѳ0473ѳ0473ѳ0473ѳ(skin);
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
             }
@@ -1969,7 +1969,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void putPair(Object obj, Object obj2) {
-        if (ИИИ0418ИИИ != STATE_INACTIVE) {
+        if (widgetState != STATE_INACTIVE) {
             if ((obj instanceof String) && (obj2 instanceof LuaTable)) {
                 LuaTable luaTable = (LuaTable) obj2;
                 int i = -1;
@@ -2695,7 +2695,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	private void rebuildFallbackSections(WidgetContainer newSection) {
 		// Before the config is initialized the template is only stored. VM registration and key
 		// refresh are left for a later rebuild.
-		if (ИИИ0418ИИИ != STATE_ACTIVE) {
+		if (widgetState != STATE_ACTIVE) {
 			fallbackTemplate = newSection;
 			return;
 		}
@@ -3164,7 +3164,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             this.sections.add(index++, binding);
         }
 
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
         	// dock the headers again
         	if(dockSectionHeaders){
         		// Toggling docking off and on re-docks headers against the shifted positions.
@@ -3221,7 +3221,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         int count = buildRows(sections,index, binding, dataHolder);
 
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
         	if(dockSectionHeaders)
         		disableHeadersDocking();
 
@@ -3523,7 +3523,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * last visible items.
      */
     private void clearRowFocus(final SegmentConfig rowState, final int position) {
-        if (ИИИ0418ИИИ != STATE_ACTIVE) {
+        if (widgetState != STATE_ACTIVE) {
             return;
         }
         LinearLayoutManager layout = (LinearLayoutManager) layoutManager;
@@ -3622,7 +3622,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // A replacement is reported to the adapter as one removal at the old flat position
                 // plus one insertion at the new one.
                 int flatIndex = removeRowFrom(index, section, null, false);
-                if(ИИИ0418ИИИ == STATE_ACTIVE) {
+                if(widgetState == STATE_ACTIVE) {
                     adapter.notifyItemRangeRemoved(flatIndex, 1);
                 }
 
@@ -3631,7 +3631,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // adjustSelection is false, so replacing a row never moves the selected index.
                 this.insertRow(data, index, section, dataSource, false);
 
-                if(ИИИ0418ИИИ == STATE_ACTIVE) {
+                if(widgetState == STATE_ACTIVE) {
                     if(config.locked && layoutManager != null) {
                         ((SegUILayoutManager) layoutManager).refreshLayout();
                     }
@@ -3693,7 +3693,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         toRemove.clear();
 
-           if(ИИИ0418ИИИ == STATE_ACTIVE) {
+           if(widgetState == STATE_ACTIVE) {
                 try {
                     // Without a valid flat index the whole data set is refreshed.
                     if(flatIndex >= 0) {
@@ -3829,7 +3829,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.setHeaderCells(headerRows);
         }
 
-        if(ИИИ0418ИИИ == STATE_ACTIVE) {
+        if(widgetState == STATE_ACTIVE) {
            refreshAdapter();
         }
     }
@@ -3882,7 +3882,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if(config != null)
             config.setFooterCells(footerRows);
 
-        if(ИИИ0418ИИИ == STATE_ACTIVE)
+        if(widgetState == STATE_ACTIVE)
 		    refreshAdapter();
 	}
 
@@ -3984,7 +3984,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         operation = 1;
         resetData(sectionIndex);
 
-        if(ИИИ0418ИИИ == STATE_ACTIVE)
+        if(widgetState == STATE_ACTIVE)
             refreshAdapter();
 
     }
@@ -4554,9 +4554,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void clearViewFocus() {
-        // Focus is cleared only while ИИИ0418ИИИ equals STATE_ACTIVE, the same test that gates
+        // Focus is cleared only while widgetState equals STATE_ACTIVE, the same test that gates
         // the adapter notifications below.
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
             View focusedView = recyclerView.findFocus();
             if (focusedView != null) {
                 // Descendant focus is blocked while the focused view gives up focus, so the list
@@ -4596,7 +4596,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 int removalPosition = this.removeRowFrom(rowIndex, sectionIndex, sectionTable, animatedResize);
                 // The adapter learns of exactly one removed item, and only if a row was actually
                 // removed.
-                if (ИИИ0418ИИИ == STATE_ACTIVE && removalPosition >= 0) {
+                if (widgetState == STATE_ACTIVE && removalPosition >= 0) {
                     adapter.onRangeRemoved(removalPosition, 1);
                 }
             } else {
@@ -4650,7 +4650,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // removed starting at position 1. A result of zero or less sends no notification.
         int rowInsertedCount = prevSectionCount - headerCount - footerCount;
         // The cleared rows sit between the headers and the footers.
-        if (ИИИ0418ИИИ == STATE_ACTIVE && rowInsertedCount > 0) {
+        if (widgetState == STATE_ACTIVE && rowInsertedCount > 0) {
             adapter.onRangeRemoved(headerCount, rowInsertedCount);
         }
     }
@@ -4755,7 +4755,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             insertRow(widgetDataTable, rowIndex, sectionIndex, rowData, true);
 
-            if (ИИИ0418ИИИ == STATE_ACTIVE) {
+            if (widgetState == STATE_ACTIVE) {
                 if (!config.sectioned) {
                     // When the first item is fully visible in an unsectioned list, the view stays
                     // pinned to the top, offset by the decoration spacing.
@@ -4941,7 +4941,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         this.sections.remove(sectionIndex);
 
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
             // Removes the header slot plus one item per row, starting at the header position. For
             // example, a section holding 3 rows removes 4 adapter items.
             adapter.onRangeRemoved(adapterRemoveStartIndex, 1 + sectionWrapper.rows.size());
@@ -4962,7 +4962,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void setVisibility(boolean visibility) {
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
             recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visibility));
         }
         // The visibility property is stored even when the view is not updated.
@@ -5008,7 +5008,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     @Override
     public LuaTable getRowsTable() {
 
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             return null;
         }
 
@@ -5040,7 +5040,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public LuaTable getSectionsTable() {
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             return null;
         }
 
@@ -5113,7 +5113,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public LuaWidget getParent() {
-        return И04180418И0418И0418;
+        return parent;
     }
 
     public int getWidth() {
@@ -5123,21 +5123,21 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     @Override
     public View getWidget() {
         // The view is built once and then returned from the cache.
-        if (И0418ИИ0418ИИ != null) {
-            return И0418ИИ0418ИИ;
+        if (nativeView != null) {
+            return nativeView;
         }
 
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             initializeWidget();
         }
 
         recyclerView.applyLayout();
-        И0418ИИ0418ИИ = recyclerView.getViewObject();
-        return И0418ИИ0418ИИ;
+        nativeView = recyclerView.getViewObject();
+        return nativeView;
     }
 
     public void clearSegments() {
-        if (ИИИ0418ИИИ == STATE_ACTIVE && adapter != null) {
+        if (widgetState == STATE_ACTIVE && adapter != null) {
             adapter.clearItems();
             // The cleared rows' views are gone, so their holders must not be reused: setting the
             // adapter again drops them from the recycler view and its pool.
@@ -5207,17 +5207,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     public void handleOrientationChange(int newOrientation) {
         // Nothing is re-laid out when the two values match.
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             return;
         }
         // Padding and margins are re-applied only when set; nil leaves the current values.
         Object padding = super.getTable(PADDING_KEY);
         if (padding != null && padding != LuaNil.nil) {
-            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(padding, И04180418И0418И0418));
+            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(padding, parent));
         }
         Object margins = super.getTable(MARGIN_KEY);
         if (margins != null && margins != LuaNil.nil) {
-            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, И04180418И0418И0418));
+            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, parent));
         }
         updateHeight();
         Ҁ0480ҀҀҀ0480ҀҀ();
@@ -5341,7 +5341,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         final WidgetContainer contextCell = ((holder == null) ? container : holder.container);
         contextCell.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
         // While the row binds, its widgets do not report their changes back to the list.
-        contextCell.р044004400440ррр = true;
+        contextCell.bindingInProgress = true;
         Object rowData;
         Object templateId;
         Hashtable t = dataTable.map;
@@ -5391,11 +5391,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         Object obj = findWidgetByPath(container, key);
                         if (obj != null && obj != LuaNil.nil) {
                             LuaWidget.LuaWidget$ϔνϔνϔνν rKey = ltasWidget.ѳ0473ѳ04730473ѳѳ0473();
-                            if (ltasWidget.ИИИИИ04180418 == null) {
+                            if (ltasWidget.boundView == null) {
                                 ltasWidget.бб0431бб04310431б();
                             }
                             ViewHelper.detachView(ltasWidget.getWidget());
-                            if (ltasWidget.р04400440рррр) {
+                            if (ltasWidget.reattachOnBind) {
                                 ViewHelper.attachView(ltasWidget.getWidget());
                             }
                             ltasWidget.ѳ0473047304730473ѳ04730473((LuaWidget) obj, sectionMap.get(rKey));
@@ -5408,7 +5408,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     }
                     // A binding is created only once per widget, and only when a holder supplies
                     // the item view.
-                    if (ltasWidget.р0440ррррр == null) {
+                    if (ltasWidget.rowBinding == null) {
                         if (holder != null) {
                             RowData view = new RowData(holder.itemView, templateId);
                             view.rowKey = contextCell;
@@ -5489,14 +5489,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             table = new LuaTable();
         }
         ҀҀ0480Ҁ0480Ҁ0480Ҁ(contextCell, (LuaTable) table);
-        if (contextCell.р0440ррррр == null) {
+        if (contextCell.rowBinding == null) {
             if (holder != null) {
                 RowData view = new RowData(holder.itemView, id1);
                 view.rowKey = contextCell;
                 contextCell.д04340434043404340434д0434(listener, view);
             }
         }
-        contextCell.р044004400440ррр = false;
+        contextCell.bindingInProgress = false;
         if (contextCell.skinApplied) {
             RowSkinHelper.applySkin(contextCell, contextCell.skinState);
         }
@@ -5550,7 +5550,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private LuaTable getScrollInfo() {
-        if (this.ИИИ0418ИИИ == STATE_INACTIVE || this.recyclerView == null || this.layoutManager == null) {
+        if (this.widgetState == STATE_INACTIVE || this.recyclerView == null || this.layoutManager == null) {
             return null;
         }
         LuaTable widgetData = null;
@@ -5579,7 +5579,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void restoreScrollPosition(LuaTable widgetData) {
-        if (this.ИИИ0418ИИИ == STATE_INACTIVE || this.recyclerView == null) {
+        if (this.widgetState == STATE_INACTIVE || this.recyclerView == null) {
             return;
         }
         int offset = (int)KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
@@ -5619,7 +5619,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void applyScrollAnimator() {
-        if (this.ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (this.widgetState == STATE_INACTIVE) {
             return;
         }
         // The animator is built once and attached to recyclerView; later calls reuse it.
@@ -5647,7 +5647,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     {
         super.ѮѮ046E046E046E046EѮѮ();
 
-        if (this.ИИИ0418ИИИ == STATE_ACTIVE)
+        if (this.widgetState == STATE_ACTIVE)
         {
 
             if(layoutManager!= null) {
@@ -5712,12 +5712,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void attachTouchListener() {
         // Attaches only once; a second call keeps the existing listener.
-        if (this.И04180418И0418ИИ != null) {
+        if (this.touchListener != null) {
             return;
         }
 
-        this.И04180418И0418ИИ = new TouchListener();
-        this.getWidget().setOnTouchListener(И04180418И0418ИИ);
+        this.touchListener = new TouchListener();
+        this.getWidget().setOnTouchListener(touchListener);
     }
 
     private void attachMotionListener() {
@@ -5734,7 +5734,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public void cleanup() {
 
         // A second call returns at once, because the last step of cleanup sets this state.
-        if (this.ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (this.widgetState == STATE_INACTIVE) {
             return;
         }
 
@@ -5783,7 +5783,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.clearSegments();
         // Must stay last: the state set here makes cleanup, getScrollInfo, restoreScrollPosition
         // and applyScrollAnimator return early from now on.
-        this.ИИИ0418ИИИ = STATE_INACTIVE;
+        this.widgetState = STATE_INACTIVE;
     }
 
     @Override
@@ -5814,7 +5814,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public boolean hasCustomHeight() {
-        if (this.р0440рр0440рр != -1f) {
+        if (this.containerHeight != -1f) {
             return true;
         }
         return false;
@@ -5827,17 +5827,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Case 1 takes a percentage of the parent height if known, else of the display height,
         // e.g. 50 of 1200 gives 600; case 2 uses the display width; other values leave the height
         // unchanged.
-        switch (this.рррр0440рр) {
+        switch (this.containerHeightMode) {
             case 1: {
-                if (this.р0440рр0440рр >= 0f) {
+                if (this.containerHeight >= 0f) {
                     int parentImplHeight = 0;
-                    if (this.рр0440р0440рр != -1) {
-                        parentImplHeight = (int)(рр0440р0440рр * р0440рр0440рр / 100f);
+                    if (this.parentHeight != -1) {
+                        parentImplHeight = (int)(parentHeight * containerHeight / 100f);
                     } else {
-                        parentImplHeight = (int)(KonyMain.getActContext().getDisplayHeight() * р0440рр0440рр / 100f);
+                        parentImplHeight = (int)(KonyMain.getActContext().getDisplayHeight() * containerHeight / 100f);
                     }
                     this.recyclerView.setHeight(parentImplHeight);
-                } else if ((this.р0440рр0440рр < 0f) && (this.isScrollEnabled()) && (!this.hasCustomHeight()))
+                } else if ((this.containerHeight < 0f) && (this.isScrollEnabled()) && (!this.hasCustomHeight()))
                 {
                     // -1 is used only when scrolling is enabled and no custom height is set;
                     // otherwise -2.
@@ -5848,11 +5848,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 break;
             }
             case 2: {
-                if (this.р0440рр0440рр >= 0f) {
-                    int ScreenHeight = (int) (KonyMain.getActContext().getDisplayWidth() * р0440рр0440рр / 100f);
+                if (this.containerHeight >= 0f) {
+                    int ScreenHeight = (int) (KonyMain.getActContext().getDisplayWidth() * containerHeight / 100f);
                     this.recyclerView.setHeight(ScreenHeight);
 
-                } else if ((this.р0440рр0440рр < 0f) && (this.isScrollEnabled()))
+                } else if ((this.containerHeight < 0f) && (this.isScrollEnabled()))
                 {
                     this.recyclerView.setHeight(-1);
                 } else {
@@ -6033,7 +6033,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * then only refreshAdapter runs.
 	 */
 	public void setSectionsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			config.selectedSkin = ѳѳѳѳѳ0473ѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6043,7 +6043,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setSectionsData(Object data) {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			config.selectedSkin = ѳ0473047304730473ѳѳ0473(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6053,7 +6053,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setRowsData(Object data) {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			config.selectedSkin = ѳ04730473ѳѳѳѳ0473(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6063,7 +6063,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setRowsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			config.selectedSkin = ѳѳѳ0473ѳѳѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6073,7 +6073,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setRowsTable(Object obj) {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			config.selectedSkin = ѳѳ0473ѳѳ0473ѳ0473(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -6083,7 +6083,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	public void setSectionsTable(Object obj) {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			config.selectedSkin = ѳ04730473ѳѳ0473ѳ0473(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
@@ -7306,7 +7306,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   public static int getCurrentIndex(ListWidget listWidget) {
-    return listWidget.ИИИ0418ИИИ;
+    return listWidget.widgetState;
   }
 
   public static SegUIItemDecoration getAdapterState(ListWidget listWidget) {
@@ -7330,11 +7330,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   public static View getEmptyView(ListWidget listWidget) {
-    return listWidget.И0418ИИ0418ИИ;
+    return listWidget.nativeView;
   }
 
   public static View getPlaceholderView(ListWidget listWidget) {
-    return listWidget.И0418ИИ0418ИИ;
+    return listWidget.nativeView;
   }
 
   public static Vector getSectionRows(ListWidget listWidget) {
@@ -7350,7 +7350,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   public static int getVisibleCount(ListWidget listWidget) {
-    return listWidget.ИИИ0418ИИИ;
+    return listWidget.widgetState;
   }
 
   public static void refreshAdapter(ListWidget listWidget) {
@@ -7508,7 +7508,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             Object row = rowData.getTable(data.rowPayload);
             // When this flag is set, a non-table value is wrapped in a new table under the item's
             // key, so it follows the table branch below.
-            if (item.ќ045Cќ045C045C045C045C && !(row instanceof LuaTable)) {
+            if (item.wrapsRowValue && !(row instanceof LuaTable)) {
                Object temp = row;
                row = new LuaTable();
                ((LuaTable) row).setTable(item.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), temp);
@@ -7656,7 +7656,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
          ListWidget.getRowAdapter(ListWidget.this).selectedIndex = rowIndex;
          Object callback = ListWidget.getTableValue(ListWidget.this, ListWidget.onRowClick);
          if (callback != LuaNil.nil) {
-            if (ListWidget.this.ИИ0418ИИИ0418 && ListWidget.getPlaceholderView(ListWidget.this) != null) {
+            if (ListWidget.this.hapticFeedbackEnabled && ListWidget.getPlaceholderView(ListWidget.this) != null) {
                // Haptic constant 0 is the long-press feedback type.
                ListWidget.getEmptyView(ListWidget.this).performHapticFeedback(0);
             }
@@ -7679,7 +7679,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
-        if (ИИИ0418ИИИ == STATE_INACTIVE) {
+        if (widgetState == STATE_INACTIVE) {
             return;
         } else if (key == DATA_KEY){
             // Each data set builds a fresh layout manager. The refresh header is enabled only when
@@ -7840,7 +7840,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (!(temp == null || temp == LuaNil.nil)) {
                 // Only a non-nil result is applied. It is read as a Double and truncated, so 12.9
                 // becomes 12, and the height is then recomputed.
-                рррр0440рр = (int) (double) (Double) temp;
+                containerHeightMode = (int) (double) (Double) temp;
                 updateHeight();
 
             }
@@ -7850,7 +7850,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
             if (!(temp == null || temp == LuaNil.nil)) {
                 // The number is narrowed to float before the height is recomputed.
-                р0440рр0440рр = (float) (double) (Double) temp;
+                containerHeight = (float) (double) (Double) temp;
                 updateHeight();
             }
         } else if (key == scrollingEventsKey) {
@@ -8272,11 +8272,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object table4 = super.getTable(MARGIN_KEY);
         if (table4 != LuaNil.nil) {
-            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(table4, И04180418И0418И0418));
+            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(table4, parent));
         }
         Object table5 = super.getTable(PADDING_KEY);
         if (table5 != LuaNil.nil) {
-            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(table5, И04180418И0418И0418));
+            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(table5, parent));
         }
         Object table6 = super.getTable(CONTAINER_HEIGHT_MODE_KEY);
         if (table6 != LuaNil.nil) {
@@ -8284,14 +8284,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (v != null) {
                 // Script numbers arrive as Double, and intValue truncates toward zero, so 2.7
                 // becomes 2.
-                рррр0440рр = ((Double) v).intValue();
+                containerHeightMode = ((Double) v).intValue();
             }
         }
         Object table7 = super.getTable(CONTAINER_HEIGHT_KEY);
         if (table7 != LuaNil.nil) {
             Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table7, 1);
             if (v != null) {
-                р0440рр0440рр = ((Double) v).floatValue();
+                containerHeight = ((Double) v).floatValue();
                 // The height is recomputed only after a new float value has been stored.
                 updateHeight();
             }
@@ -8425,7 +8425,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // This must stay above populateData and the scrollToSavedPosition calls, which compare
         // against this value.
-        ИИИ0418ИИИ = STATE_ACTIVE;
+        widgetState = STATE_ACTIVE;
         rowCount = defaultRetainMode;
         populateData();
 
@@ -8576,7 +8576,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Scrolling happens only while the state field equals LuaWidget.STATE_ACTIVE. Line 224
         // sets exactly that value before the saved-position calls below, so moving that assignment
         // after them would skip this scroll.
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
             final int scrollIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
             // getFlatIndex returns -1 when the section and row pair does not resolve. Nothing is
             // posted in that case.

@@ -156,7 +156,7 @@ public class PageViewWidget extends SegmentedWidget {
 	public void clearData(boolean removePageIndex) {
 		// Views are removed only while the view is active; the base class clears the data in every
 		// state.
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			pageView.removeAll();
 		}
 		super.clearData(removePageIndex);
@@ -238,7 +238,7 @@ public class PageViewWidget extends SegmentedWidget {
 	@Override
 	public void ђ045204520452ђ0452ђ0452(Object property, Object data) {
 		// Properties are ignored while the view is inactive, since the page view may not exist.
-		if (ИИИ0418ИИИ == STATE_INACTIVE) {
+		if (widgetState == STATE_INACTIVE) {
 			return;
 		}
 		if (property == needPageIndicatorKey) {
@@ -307,7 +307,7 @@ public class PageViewWidget extends SegmentedWidget {
 
 
 	public int getActivePage() {
-		if (ИИИ0418ИИИ == STATE_ACTIVE) {
+		if (widgetState == STATE_ACTIVE) {
 			return pageView.getActivePageIndex();
 		}
 		// -1 is returned while the view is not active.
@@ -315,7 +315,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	public void setActivePage(int page) {
-		if (ИИИ0418ИИИ == STATE_INACTIVE) {
+		if (widgetState == STATE_INACTIVE) {
 			return;
 		}
 		pageView.setActivePageIndex(page);
@@ -348,7 +348,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	private LuaTable buildPositionTable() {
-		if (ИИИ0418ИИИ == STATE_INACTIVE) {
+		if (widgetState == STATE_INACTIVE) {
 			return null;
 		}
 		// Only horizontal paging is reported: y is always 0 and x is the active page times the
@@ -368,7 +368,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	private void scrollToPositionTable(LuaTable positionTable) {
-		if (ИИИ0418ИИИ == STATE_INACTIVE) {
+		if (widgetState == STATE_INACTIVE) {
 			return;
 		}
 		long x = KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(positionTable.getTable("x"));

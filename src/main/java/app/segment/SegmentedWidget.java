@@ -196,7 +196,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         this.raiseListener = null;
         this.selectionKeys = new Hashtable();
         this.layoutTable = new LuaTable();
-        this.ИИ0418ИИИ0418И = ownerId;
+        this.propsProxy = ownerId;
         this.dataController = createDataBinder();
         this.listenerHolder = createSectionRegistry();
         this.layoutHelper = createEventBinding();
@@ -250,7 +250,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Only the presence of the auto-size key matters in this constructor; its value is not
         // read, unlike the three-table constructor, which also takes a scale factor from it.
         if (autoSize != LuaNil.nil) {
-            this.И041804180418ИИИ = true;
+            this.containerHeightSet = true;
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         this.raiseListener = null;
         this.selectionKeys = new Hashtable();
         this.layoutTable = new LuaTable();
-        this.ИИ0418ИИИ0418И = ownerId;
+        this.propsProxy = ownerId;
         this.dataController = createDataBinder();
         this.listenerHolder = createSectionRegistry();
         this.layoutHelper = createEventBinding();
@@ -433,9 +433,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 // non-null; the auto-size flag is set either way once the key is present.
                 Object scaleFactor = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autoSize, 1);
                 if (scaleFactor != null) {
-                    this.р0440рр0440рр = ((Double) scaleFactor).floatValue();
+                    this.containerHeight = ((Double) scaleFactor).floatValue();
                 }
-                this.И041804180418ИИИ = true;
+                this.containerHeightSet = true;
             }
             Object fixedPropVal31 = layoutConfig.getTable(CONTAINER_HEIGHT_MODE_KEY);
             if (fixedPropVal31 != LuaNil.nil) {
@@ -544,21 +544,21 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(vis));
         }
         if ((prop = super.getTable(MARGIN_KEY)) != LuaNil.nil) {
-            motionView.setMargins(ѳѳѳѳ04730473ѳѳ(prop, И04180418И0418И0418));
+            motionView.setMargins(ѳѳѳѳ04730473ѳѳ(prop, parent));
         }
         if ((prop = super.getTable(PADDING_KEY)) != LuaNil.nil) {
-            motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(prop, И04180418И0418И0418));
+            motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(prop, parent));
         }
         if ((prop = super.getTable(CONTAINER_HEIGHT_MODE_KEY)) != LuaNil.nil) {
             // The converted value is used only when the helper returns non-null; otherwise the
             // stored height mode or value is left unchanged.
             if ((prop = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(prop, 1)) != null) {
-                рррр0440рр = ((Double)prop).intValue();
+                containerHeightMode = ((Double)prop).intValue();
             }
         }
         if ((prop = super.getTable(CONTAINER_HEIGHT_KEY)) != LuaNil.nil) {
             if ((prop = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(prop, 1)) != null) {
-                р0440рр0440рр = (float)((Double)prop).doubleValue();
+                containerHeight = (float)((Double)prop).doubleValue();
                 // Height is recomputed as soon as the new value is stored, so the mode read just
                 // above must already be set.
                 updateHeight();
@@ -588,7 +588,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         }
         motionView.retainSelectionState(retainSelection);
-        ИИИ0418ИИИ = STATE_ACTIVE;
+        widgetState = STATE_ACTIVE;
         if ((prop = super.getTable(ENABLED_KEY)) != LuaNil.nil) {
             setEnabled(((Boolean)prop).booleanValue());
         }
@@ -633,29 +633,29 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Returns early with no height change when this check holds.
         if (ѹѹ04790479ѹ047904790479()) return;
         int h;
-        switch (рррр0440рр) {
+        switch (containerHeightMode) {
             case 1:
                 // A non-negative value is a percentage; for example 50 with a parent height of 800
                 // gives 400.
-                if (р0440рр0440рр >= 0) {
+                if (containerHeight >= 0) {
                     // When the parent height is -1, the full display height is used instead.
-                    if (рр0440р0440рр != -1) {
+                    if (parentHeight != -1) {
                         // Integer cast truncates, so 33 percent of 1001 gives 330, not 330.33.
-                        h = (int)(рр0440р0440рр*р0440рр0440рр/100);
+                        h = (int)(parentHeight*containerHeight/100);
                     } else
-                        h = (int)(KonyMain.getActContext().getDisplayHeight() * р0440рр0440рр / 100);
+                        h = (int)(KonyMain.getActContext().getDisplayHeight() * containerHeight / 100);
                     motionView.setHeight(h);
-                } else if (р0440рр0440рр < 0 && getWrapContent() && hasFixedHeight() == false) {
+                } else if (containerHeight < 0 && getWrapContent() && hasFixedHeight() == false) {
                     motionView.setHeight(-1);
                 } else motionView.setHeight(-2);
                 break;
             case 2:
-                if (р0440рр0440рр >= 0) {
+                if (containerHeight >= 0) {
                     // In this mode the percentage is taken of the display width, e.g. 25 with a
                     // 1080 wide display gives 270.
-                    h = (int)(KonyMain.getActContext().getDisplayWidth()*р0440рр0440рр/100);
+                    h = (int)(KonyMain.getActContext().getDisplayWidth()*containerHeight/100);
                     motionView.setHeight(h);
-                } else if (р0440рр0440рр < 0 && getWrapContent())
+                } else if (containerHeight < 0 && getWrapContent())
                     motionView.setHeight(-1);
                 else motionView.setHeight(-2);
                 break;
@@ -734,14 +734,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     public boolean hasFixedHeight() {
-        return (р0440рр0440рр != -1);
+        return (containerHeight != -1);
     }
 
     @Override
     public void cleanup() {
         // Runs at most once; the state field is set at the end, so a second call returns at once
         // and does not release data or clean the view twice.
-        if (ИИИ0418ИИИ == STATE_INACTIVE) return;
+        if (widgetState == STATE_INACTIVE) return;
         releaseResources();
         super.cleanup();
         // The view, listeners and data binder are dropped only when a view was set; after this,
@@ -753,13 +753,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             dataController = null;
             motionView    = null;
         }
-        ИИИ0418ИИИ = STATE_INACTIVE;
+        widgetState = STATE_INACTIVE;
     }
 
     public void setFocus() {
         // Focus is forwarded only while the widget is in the state set at the end of
         // applyProperties, so calls before that or after cleanup do nothing.
-        if (ИИИ0418ИИИ == STATE_ACTIVE) motionView.setFocus();
+        if (widgetState == STATE_ACTIVE) motionView.setFocus();
     }
 
     public void setFontColor(Object[] color) {
@@ -769,7 +769,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void setVisibility(boolean visible) {
         // The native view is only touched in that same state, but the value is always stored so a
         // later applyProperties picks it up.
-        if (ИИИ0418ИИИ == STATE_ACTIVE) motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
+        if (widgetState == STATE_ACTIVE) motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
         super.setTable(IS_VISIBLE_KEY, new Boolean(visible));
     }
 
@@ -944,7 +944,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             super.setTable(key, v);
         } else
             super.setTable(key, v);
-        if (ИИИ0418ИИИ == STATE_ACTIVE) {
+        if (widgetState == STATE_ACTIVE) {
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, v);
         }
     }
@@ -953,7 +953,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void ђ045204520452ђ0452ђ0452(Object k, Object v) {
         // Nothing is pushed to the view in this state; the stored values are applied later through
         // getWidget.
-        if (ИИИ0418ИИИ == STATE_INACTIVE)
+        if (widgetState == STATE_INACTIVE)
             return;
         if (k == focusedIndexKey) {
             KonyApplication.getKonyLoggerInstance()
@@ -1088,13 +1088,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         } else if (k == CONTAINER_HEIGHT_MODE_KEY) {
             Object height = null;
             if ((height = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(v, 1)) != null && height != LuaNil.nil) {
-                рррр0440рр = ((Double) height).intValue();
+                containerHeightMode = ((Double) height).intValue();
                 updateHeight();
             }
         } else if (k == CONTAINER_HEIGHT_KEY) {
             Object heightScale = null;
             if ((heightScale = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(v, 1)) != null && heightScale != LuaNil.nil) {
-                р0440рр0440рр = ((Double) heightScale).floatValue();
+                containerHeight = ((Double) heightScale).floatValue();
                 updateHeight();
             }
         } else if (k == "enableHapticFeedback") {
@@ -1145,14 +1145,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public View getWidget() {
         // The view is built once and cached; later calls return the same View without applying the
         // layout again.
-        if (И0418ИИ0418ИИ != null)
-            return И0418ИИ0418ИИ;
-        if (ИИИ0418ИИИ == STATE_INACTIVE)
+        if (nativeView != null)
+            return nativeView;
+        if (widgetState == STATE_INACTIVE)
             applyProperties();
 
         motionView.applyLayout();
-        И0418ИИ0418ИИ = motionView.getViewObject();
-        return И0418ИИ0418ИИ;
+        nativeView = motionView.getViewObject();
+        return nativeView;
     }
 
 
@@ -1202,7 +1202,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void setDataForWidgets(WidgetContainer container, Hashtable dataTable, WidgetContainer widgetMapScope) {
         container.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, container);
         // While the row binds, its widgets do not report their changes back to the segment.
-        container.р044004400440ррр = true;
+        container.bindingInProgress = true;
         Hashtable widgetMap = this.dataTable.map;
         for (String key : this.bindingKeys) {
             Object rowWd = findWidget(container, key);
@@ -1240,7 +1240,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                 continue;
                             }
                         } else {
-                            widget.р044004400440ррр = true;
+                            widget.bindingInProgress = true;
                             if (dataValueObject instanceof LuaTable) {
                                 applyDataToWidget(row, (LuaTable) dataValueObject);
                                 // An empty table applies no keys, so it is stored whole under the
@@ -1282,7 +1282,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                 rowData.setWidgetProperty((LuaWidget) row, dataValueObject);
                             }
                         }
-                        widget.р044004400440ррр = false;
+                        widget.bindingInProgress = false;
                     }
                 } else {
                     // Master widgets: only keyed table values are applied to them
@@ -1318,7 +1318,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
             }
         }
-        container.р044004400440ррр = false;
+        container.bindingInProgress = false;
     }
 
     private void applyToChildren(WidgetContainer container, WidgetContainer tableObj) {
@@ -1521,7 +1521,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     @Override
     public LuaWidget getParent() {
-        return И04180418И0418И0418;
+        return parent;
     }
 
     public void setWeight() {
@@ -1607,13 +1607,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     public void handleOrientationChange(int orientation) {
-        if (ИИИ0418ИИИ == STATE_INACTIVE) return;
+        if (widgetState == STATE_INACTIVE) return;
         Object pads = super.getTable(PADDING_KEY);
         if (pads != null && pads != LuaNil.nil)
-            motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(pads, И04180418И0418И0418));
+            motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(pads, parent));
         Object margins = super.getTable(MARGIN_KEY);
         if (margins != null && margins != LuaNil.nil)
-            motionView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, И04180418И0418И0418));
+            motionView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, parent));
 
         updateHeight();
         // Send all the rows which are currently selected.
@@ -4792,11 +4792,11 @@ public void addAllAndSearch2(LuaTable data) {
     }
 
     public static View getSelectedRowView(SegmentedWidget segment) {
-        return segment.И0418ИИ0418ИИ;
+        return segment.nativeView;
     }
 
     public static View getFeedbackView(SegmentedWidget segment) {
-        return segment.И0418ИИ0418ИИ;
+        return segment.nativeView;
     }
 
     public static RowWidget getListWidget(SegmentedWidget segment) {
@@ -5015,7 +5015,7 @@ public void addAllAndSearch2(LuaTable data) {
             if (LuaNil.nil != selectionCallBack && null != selectionCallBack) {
                 // Haptic feedback is given only when the flag is set and a selected row view
                 // exists.
-                if (SegmentedWidget.this.ИИ0418ИИИ0418 && null != getSelectedRowView(SegmentedWidget.this)) {
+                if (SegmentedWidget.this.hapticFeedbackEnabled && null != getSelectedRowView(SegmentedWidget.this)) {
                     getFeedbackView(SegmentedWidget.this).performHapticFeedback(0);
                 }
                 arg1[1] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionIndex);
@@ -5097,7 +5097,7 @@ public void addAllAndSearch2(LuaTable data) {
                     newProperties = rowDataAtIndex.properties;
                 }
                 Object o = newProperties.getTable(rowData.rowPayload);
-                if (lw.ќ045Cќ045C045C045C045C && !(o instanceof LuaTable)) {
+                if (lw.wrapsRowValue && !(o instanceof LuaTable)) {
                     // When the flag is set and the stored value is not a table, it is wrapped in a
                     // new table under the widget's key so the table path below can handle it.
                     final Object objToReleatedTableToWidget = o;

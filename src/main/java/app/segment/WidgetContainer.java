@@ -35,7 +35,7 @@ public class WidgetContainer extends LuaWidget
     @Override
     public View getWidget()
     {
-        if (И0418ИИ0418ИИ == null)
+        if (nativeView == null)
         {
             KonyFlexLayout layout = new KonyFlexLayout(KonyMain.getActContext());
             for (LuaWidget child : childWidgets)
@@ -44,11 +44,11 @@ public class WidgetContainer extends LuaWidget
                 if (view != null)
                     layout.addView(view);
             }
-            И0418ИИ0418ИИ = layout;
+            nativeView = layout;
             Ѡ0460ѠѠѠѠѠ0460();
             ѮѮ046E046E046E046EѮѮ();
         }
-        return И0418ИИ0418ИИ;
+        return nativeView;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class WidgetContainer extends LuaWidget
         for (LuaWidget child : childWidgets)
         {
             LuaWidget childCopy = child.createClone();
-            childCopy.И04180418И0418И0418 = copy;
+            childCopy.parent = copy;
             copy.childWidgets.add(childCopy);
         }
         return copy;
@@ -136,7 +136,7 @@ public class WidgetContainer extends LuaWidget
 
     public boolean hasWidget()
     {
-        return И0418ИИ0418ИИ != null;
+        return nativeView != null;
     }
 
     /** Whether the row's view holds the focus, e.g. a text field being edited. */
@@ -201,8 +201,8 @@ public class WidgetContainer extends LuaWidget
     {
         for (LuaWidget child : childWidgets)
             child.cleanup();
-        if (И0418ИИ0418ИИ != null)
-            ((KonyFlexLayout) И0418ИИ0418ИИ).removeAllViews();
+        if (nativeView != null)
+            ((KonyFlexLayout) nativeView).removeAllViews();
         super.cleanup();
         if (!rowClone && layoutHelper != null)
             layoutHelper.unlinkFromParent(this);

@@ -55,7 +55,7 @@ public class CoverFlowWidgetTest
         LuaWidget label = new LuaWidget();
         label.setTable("id", "name");
         row.childWidgets.add(label);
-        label.И04180418И0418И0418 = row;
+        label.parent = row;
         LuaTable props = table("id", "cf", "viewType", 2.0, "rowTemplate", row, "widgetDataMap", table("name", "title"),
                 "onRowClick", recorder(clicked), "onSwipe", recorder(selected));
         for (int i = 0; i < more.length; i += 2)

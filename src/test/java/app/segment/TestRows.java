@@ -23,21 +23,21 @@ public class TestRows
         @Override
         public View getWidget()
         {
-            if (И0418ИИ0418ИИ == null)
+            if (nativeView == null)
             {
-                И0418ИИ0418ИИ = new TextView(KonyMain.getActContext());
+                nativeView = new TextView(KonyMain.getActContext());
                 Ѡ0460ѠѠѠѠѠ0460();
                 ѮѮ046E046E046E046EѮѮ();
             }
-            return И0418ИИ0418ИИ;
+            return nativeView;
         }
 
         @Override
         public void ђ045204520452ђ0452ђ0452(Object key, Object value)
         {
             super.ђ045204520452ђ0452ђ0452(key, value);
-            if (TEXT_KEY.equals(key) && И0418ИИ0418ИИ != null)
-                ((TextView) И0418ИИ0418ИИ).setText(String.valueOf(value));
+            if (TEXT_KEY.equals(key) && nativeView != null)
+                ((TextView) nativeView).setText(String.valueOf(value));
         }
     }
 

@@ -98,37 +98,37 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** The widget whose swipe is in progress. */
     public static LuaWidget pendingWidget;
 
-    public int ИИИ0418ИИИ = STATE_INACTIVE;
+    public int widgetState = STATE_INACTIVE;
     /** The native view, once built. */
-    public View И0418ИИ0418ИИ;
-    public LuaWidget И04180418И0418И0418;
+    public View nativeView;
+    public LuaWidget parent;
     /** Height as a percentage, -1 for none; the mode says of what (1 parent height, 2 display width). */
-    public float р0440рр0440рр = -1;
-    public int рррр0440рр;
+    public float containerHeight = -1;
+    public int containerHeightMode;
     /** The parent's height in pixels, -1 when unknown. */
-    public int рр0440р0440рр = -1;
-    public boolean И041804180418ИИИ;
-    public long ИИ0418ИИИ0418И;
+    public int parentHeight = -1;
+    public boolean containerHeightSet;
+    public long propsProxy;
     /** Haptic feedback on row clicks. */
-    public boolean ИИ0418ИИИ0418;
-    public View.OnTouchListener И04180418И0418ИИ;
+    public boolean hapticFeedbackEnabled;
+    public View.OnTouchListener touchListener;
     /** The view kept by the widget's row binding; null until built. */
-    public View ИИИИИ04180418;
+    public View boundView;
     /** Whether the view is attached again after being detached for a rebind. */
-    public boolean р04400440рррр = true;
+    public boolean reattachOnBind = true;
     /** The row binding: null until the widget is bound to a row. */
-    public Object р0440ррррр;
+    public Object rowBinding;
     /** The segment's handler that the row binding came with: told of the app's changes to the widget. */
     private RowEventHandler rowHandler;
     /** The row helper and row container the widget was last bound to. */
     private Object rowHelper;
     private LuaWidget rowContainer;
     /** A non-table row value is wrapped in a table under the widget's primary key. */
-    public boolean ќ045Cќ045C045C045C045C;
+    public boolean wrapsRowValue;
     /** Set while a data value is bound to the widget, or on a row container while its row binds; cleared after. */
-    public boolean р044004400440ррр;
+    public boolean bindingInProgress;
     /** The row background built from the row skin. */
-    public Drawable р0440р04400440рр;
+    public Drawable rowSkinBackground;
     public TranslationListener listener;
     public SwipeManager manager;
     /** The gesture table while a swipe is dragged, else null. */
@@ -165,13 +165,13 @@ public class LuaWidget extends LuaTable implements Cloneable
     public void setTable(Object key, Object value)
     {
         super.setTable(key, value);
-        if (ИИИ0418ИИИ == STATE_ACTIVE)
+        if (widgetState == STATE_ACTIVE)
             Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, value);
-        if (rowHandler != null && р0440ррррр != null && !р044004400440ррр && (rowContainer == null || !rowContainer.р044004400440ррр))
+        if (rowHandler != null && rowBinding != null && !bindingInProgress && (rowContainer == null || !rowContainer.bindingInProgress))
         {
             LuaTable changed = new LuaTable();
             changed.setTable(key, value);
-            rowHandler.onRowUpdated(this, (RowData) р0440ррррр, changed);
+            rowHandler.onRowUpdated(this, (RowData) rowBinding, changed);
         }
     }
 
@@ -196,7 +196,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Applies one property to the view: visibility, enabled state, skin and padding. */
     public void ђ045204520452ђ0452ђ0452(Object key, Object value)
     {
-        View view = И0418ИИ0418ИИ;
+        View view = nativeView;
         if (view == null || value == null || value == LuaNil.nil)
             return;
         if (key == IS_VISIBLE_KEY)
@@ -207,7 +207,7 @@ public class LuaWidget extends LuaTable implements Cloneable
             view.setBackground(Skin.toDrawable(value));
         else if (key == PADDING_KEY)
         {
-            int[] p = ѳ0473ѳѳ04730473ѳѳ(value, И04180418И0418И0418);
+            int[] p = ѳ0473ѳѳ04730473ѳѳ(value, parent);
             view.setPadding(p[0], p[1], p[2], p[3]);
         }
         else if (key == SWIPE_KEY && value instanceof LuaTable)
@@ -221,12 +221,12 @@ public class LuaWidget extends LuaTable implements Cloneable
 
     public View getWidget()
     {
-        return И0418ИИ0418ИИ;
+        return nativeView;
     }
 
     public LuaWidget getParent()
     {
-        return И04180418И0418И0418;
+        return parent;
     }
 
     /** The id property as a string, or null without one. */
@@ -280,9 +280,9 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Drops the view; the widget goes back to the no-view state. */
     public void cleanup()
     {
-        И0418ИИ0418ИИ = null;
-        ИИИИИ04180418 = null;
-        ИИИ0418ИИИ = STATE_INACTIVE;
+        nativeView = null;
+        boundView = null;
+        widgetState = STATE_INACTIVE;
     }
 
     /**
@@ -302,14 +302,14 @@ public class LuaWidget extends LuaTable implements Cloneable
         }
         copy.list = new Vector(list);
         copy.map = new Hashtable(map);
-        copy.И0418ИИ0418ИИ = null;
-        copy.ИИИИИ04180418 = null;
-        copy.И04180418И0418И0418 = null;
-        copy.И04180418И0418ИИ = null;
-        copy.р0440ррррр = null;
+        copy.nativeView = null;
+        copy.boundView = null;
+        copy.parent = null;
+        copy.touchListener = null;
+        copy.rowBinding = null;
         copy.swipeParams = null;
         copy.jsObject = null;
-        copy.ИИИ0418ИИИ = STATE_INACTIVE;
+        copy.widgetState = STATE_INACTIVE;
         return copy;
     }
 
@@ -436,7 +436,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     public void д04340434043404340434д0434(Object handler, Object binding)
     {
         rowHandler = (RowEventHandler) handler;
-        р0440ррррр = binding;
+        rowBinding = binding;
     }
 
     /** Binds the widget to a row container and the helper that builds the row's event tables. */
@@ -459,7 +459,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Run on each template widget as its id is collected: the old row binding is dropped. */
     public void Ҁ0480ҀҀ04800480ҀҀ()
     {
-        р0440ррррр = null;
+        rowBinding = null;
     }
 
     /** After data was bound: posts the Function under the data-bound key. */
@@ -479,7 +479,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Builds the view the row binding keeps. */
     public void бб0431бб04310431б()
     {
-        ИИИИИ04180418 = getWidget();
+        boundView = getWidget();
     }
 
     /** Whether a container lays the widget out, so that its own height settings do not apply. */
@@ -513,7 +513,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     {
         LuaTable table = (LuaTable) value;
         // The parent's view as it stands: asking for it would build a container's view again while it builds.
-        View ref = parent == null ? null : parent.И0418ИИ0418ИИ;
+        View ref = parent == null ? null : parent.nativeView;
         int width = ref != null && ref.getWidth() > 0 ? ref.getWidth() : KonyMain.getActContext().getDisplayWidth();
         int height = ref != null && ref.getHeight() > 0 ? ref.getHeight() : KonyMain.getActContext().getDisplayHeight();
         int[] px = new int[4];
@@ -544,13 +544,13 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Hook run once the view exists: the widget becomes active. */
     public void Ѡ0460ѠѠѠѠѠ0460()
     {
-        ИИИ0418ИИИ = STATE_ACTIVE;
+        widgetState = STATE_ACTIVE;
     }
 
     /** Pushes every stored property to the view again, while the widget is active. */
     public void ѮѮ046E046E046E046EѮѮ()
     {
-        if (ИИИ0418ИИИ != STATE_ACTIVE)
+        if (widgetState != STATE_ACTIVE)
             return;
         for (Enumeration keys = map.keys(); keys.hasMoreElements(); )
         {
@@ -568,21 +568,21 @@ public class LuaWidget extends LuaTable implements Cloneable
     /** Run after a height change: the view lays out again. */
     public void Ҁ0480ҀҀҀ0480ҀҀ()
     {
-        if (И0418ИИ0418ИИ != null)
-            И0418ИИ0418ИИ.requestLayout();
+        if (nativeView != null)
+            nativeView.requestLayout();
     }
 
     /** Run after a data refresh: the view draws again. */
     public void Ҁ048004800480ҀҀ()
     {
-        if (И0418ИИ0418ИИ != null)
-            И0418ИИ0418ИИ.invalidate();
+        if (nativeView != null)
+            nativeView.invalidate();
     }
 
     /** Applies the haptic feedback setting. */
     public void Ҁ04800480ҀҀҀҀҀ(Object value)
     {
-        ИИ0418ИИИ0418 = Boolean.TRUE.equals(value);
+        hapticFeedbackEnabled = Boolean.TRUE.equals(value);
     }
 
     /** Gives the view the widget's id as its tag. */

@@ -89,7 +89,7 @@ public class CommonUtil
 
     public static void ЧЧ04270427Ч04270427Ч(LuaWidget parent, LuaWidget child)
     {
-        child.И04180418И0418И0418 = parent;
+        child.parent = parent;
     }
 
     /** The widgets were taken off the parent (a widget or its model): they have no parent widget. */
@@ -101,7 +101,7 @@ public class CommonUtil
 
     public static void Ч0427Ч042704270427Ч0427(LuaWidget parent, LuaWidget child)
     {
-        child.И04180418И0418И0418 = null;
+        child.parent = null;
     }
 
     /** Readies a row controller for use as a template to clone: its view leaves the view it sits in. */

@@ -41,7 +41,7 @@ public class SwipeControllerTest
     private <W extends LuaWidget> W child(W w)
     {
         parent.childWidgets.add(w);
-        w.И04180418И0418И0418 = parent;
+        w.parent = parent;
         return w;
     }
 
