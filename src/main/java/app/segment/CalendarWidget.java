@@ -15,7 +15,7 @@ public class CalendarWidget extends LuaWidget
     }
 
     @Override
-    public String Ѡ04600460Ѡ0460Ѡ0460Ѡ()
+    public String getPrimaryKey()
     {
         return "dateComponents";
     }

@@ -111,7 +111,7 @@ public class CoverFlowWidget extends SegmentedWidget {
     }
 
     @Override
-    public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+    public void applyProperty(Object key, Object value) {
         // Once cleanup has run, coverFlow has been torn down, so property changes are dropped.
         if (widgetState == STATE_INACTIVE) {
             return;
@@ -132,7 +132,7 @@ public class CoverFlowWidget extends SegmentedWidget {
                 coverFlow.setItemSelectedListener(null);
             }
         } else {
-            super.ђ045204520452ђ0452ђ0452(key, value);
+            super.applyProperty(key, value);
         }
     }
 
@@ -243,7 +243,7 @@ public class CoverFlowWidget extends SegmentedWidget {
         if (widgetState == STATE_INACTIVE) {
             return;
         }
-        if (ѹѹ04790479ѹ047904790479()) {
+        if (isLaidOutByParent()) {
             return;
         }
         // Applies only in height mode 1 with a non-negative stored percentage; for example, 800

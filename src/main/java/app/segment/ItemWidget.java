@@ -24,14 +24,14 @@ public class ItemWidget extends LuaWidget
         if(nativeView == null)
         {
             nativeView = new KonyImage2(KonyMain.getActContext());
-            Ѡ0460ѠѠѠѠѠ0460();
-            ѮѮ046E046E046E046EѮѮ();
+            onViewCreated();
+            reapplyProperties();
         }
         return nativeView;
     }
 
     @Override
-    public String Ѡ04600460Ѡ0460Ѡ0460Ѡ()
+    public String getPrimaryKey()
     {
         return itemValueKey;
     }
@@ -42,9 +42,9 @@ public class ItemWidget extends LuaWidget
     }
 
     @Override
-    public void ђ045204520452ђ0452ђ0452(Object key, Object value)
+    public void applyProperty(Object key, Object value)
     {
-        super.ђ045204520452ђ0452ђ0452(key, value);
+        super.applyProperty(key, value);
         if(key == itemValueKey && value instanceof String)
             ((KonyImage2)getImageView()).setImageUri((String)value);
     }

@@ -225,7 +225,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Stays null until assigned, so readers must handle the null case; each key maps to its own
      * set of strings.
      */
-    private Map<LuaWidget.LuaWidget$ϔνϔνϔνν, HashSet<String>> sectionMap = null;
+    private Map<LuaWidget.WidgetKind, HashSet<String>> sectionMap = null;
     private Object onRowDisplayCallback = null;
     /**
      * Non-final like the ACTION codes, so any code that reads these sees their current values.
@@ -605,7 +605,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.initFields();
         Object types = null;
         super.setTable(ID_KEY, generalProperties.getTable(ID_KEY));
-        super.ѳ04730473ѳ04730473ѳ0473(generalProperties, rowProps, headerProps);
+        super.copyBaseProperties(generalProperties, rowProps, headerProps);
         // Every step follows this pattern: a LuaNil.nil result is skipped, so only entries that
         // carry a value are copied into the widget's table and nothing already stored there is
         // replaced by nil.
@@ -1077,7 +1077,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             super.setTable(keyName, value);
         }
         if (widgetState == STATE_ACTIVE) {
-            Ҁ0480Ҁ0480Ҁ0480ҀҀ(keyName, value);
+            pushProperty(keyName, value);
         }
     }
 
@@ -1923,7 +1923,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         if (str.equalsIgnoreCase(KEY_ROW_SKIN)) {
             this.config.selectedSkin = skin;
-            this.rowSkinBackground = ѳѳ0473ѳ0473ѳ0473ѳ(skin);
+            this.rowSkinBackground = toBackground(skin);
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
             }
@@ -1992,12 +1992,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             // A widget id equal to the row's own id (ignoring case) targets the
                             // row itself, not one of its children.
                             if (rowHolder.container.getTable("id").toString().equalsIgnoreCase((String) widgetId)) {
-                                rowHolder.container.ѳѳ047304730473ѳ04730473();
+                                rowHolder.container.requestFocus();
                                 return;
                             }
                             LuaWidget luaWidget = rowHolder.container.getChildWidget((String) widgetId);
                             if (luaWidget != null) {
-                                luaWidget.ѳѳ047304730473ѳ04730473();
+                                luaWidget.requestFocus();
                             }
                         }
                     }
@@ -2337,7 +2337,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (luaWidget instanceof WidgetContainer) {
                 collectWidgetNames((WidgetContainer) luaWidget, linkedHashSet);
             }
-            luaWidget.Ҁ0480ҀҀ04800480ҀҀ();
+            luaWidget.clearRowBinding();
             linkedHashSet.add(luaWidget.getTable(ID_KEY).toString());
         }
         linkedHashSet.add(widgetContainer.getTable(ID_KEY).toString());
@@ -2372,7 +2372,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			if (rowChild instanceof String) {
 				value = (String) rowChild;
 			} else if (rowChild instanceof LuaTable) {
-				Object temp = ((LuaTable) rowChild).getTable(subWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+				Object temp = ((LuaTable) rowChild).getTable(subWidget.getPrimaryKey());
 				if (temp instanceof String) {
 					value = (String) temp;
 				}
@@ -2409,7 +2409,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				if (rowChild instanceof LuaTable) {
 					int[] rowDateArray = cal.parseDate((LuaTable) rowChild);
 					if (rowDateArray == null) {
-						Object temp = ((LuaTable) rowChild).getTable(subWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+						Object temp = ((LuaTable) rowChild).getTable(subWidget.getPrimaryKey());
 						if (temp instanceof LuaTable) {
 							rowDateArray = cal.parseDate((LuaTable) temp);
 						}
@@ -2803,7 +2803,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // Paths that don't resolve to a widget in this template are skipped.
                     if (w == null || w == LuaNil.nil) continue;
                     Object k = userKeys.get(path);
-                    LuaWidget.LuaWidget$ϔνϔνϔνν wType = ((LuaWidget)w).ѳ0473ѳ04730473ѳѳ0473();
+                    LuaWidget.WidgetKind wType = ((LuaWidget)w).getWidgetKind();
                     Object targetKey = k != null ? templateKeys.get(k) : null;
 
                     // A table value contributes each of its map keys. Anything else, including a
@@ -2819,8 +2819,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     addWidgetKey(wType, VISIBLE_KEY);
                     // For these three widget types only the fixed key is recorded. Every other
                     // type also records the key returned by the widget itself.
-                    if (wType != LuaWidget.LuaWidget$ϔνϔνϔνν.рр0440р044004400440 && wType != LuaWidget.LuaWidget$ϔνϔνϔνν.ЯЯЯ042FЯЯЯ && wType != LuaWidget.LuaWidget$ϔνϔνϔνν.Я042F042FЯЯЯЯ) {
-                     addWidgetKey(wType, ((LuaWidget)w).Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+                    if (wType != LuaWidget.WidgetKind.CONTAINER && wType != LuaWidget.WidgetKind.SEGMENT && wType != LuaWidget.WidgetKind.SECTION) {
+                     addWidgetKey(wType, ((LuaWidget)w).getPrimaryKey());
                     }
                     }
                 }
@@ -2835,7 +2835,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void addWidgetKey(LuaWidget.LuaWidget$ϔνϔνϔνν wType, String key) {
+    private void addWidgetKey(LuaWidget.WidgetKind wType, String key) {
         // The "controller" key is never recorded for any widget type.
         if (key.equals("controller")) return;
         if (sectionMap == null) return;
@@ -4245,7 +4245,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                                     widgets.add(viewHolder.container);
                                 else {
                                     LuaWidget widget = viewHolder.container.getChildWidget((String) widgetId);
-                                    if(widget != null && viewHolder.itemView != null && (widget.ѹѹ04790479ѹ047904790479() || widget instanceof FlexRowController))
+                                    if(widget != null && viewHolder.itemView != null && (widget.isLaidOutByParent() || widget instanceof FlexRowController))
                                         widgets.add(widget);
                                 }
                             }
@@ -4963,7 +4963,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     @Override
     public void setVisibility(boolean visibility) {
         if (widgetState == STATE_ACTIVE) {
-            recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visibility));
+            recyclerView.setWidgetVisibility(toViewVisibility(visibility));
         }
         // The visibility property is stored even when the view is not updated.
         super.setTable(IS_VISIBLE_KEY, new Boolean(visibility));
@@ -5213,14 +5213,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Padding and margins are re-applied only when set; nil leaves the current values.
         Object padding = super.getTable(PADDING_KEY);
         if (padding != null && padding != LuaNil.nil) {
-            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(padding, parent));
+            recyclerView.setPadding(paddingToPixels(padding, parent));
         }
         Object margins = super.getTable(MARGIN_KEY);
         if (margins != null && margins != LuaNil.nil) {
-            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, parent));
+            recyclerView.setMargins(marginToPixels(margins, parent));
         }
         updateHeight();
-        Ҁ0480ҀҀҀ0480ҀҀ();
+        requestViewLayout();
         class VisibilityCheck implements Runnable {
 
             @Override
@@ -5301,7 +5301,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (segment != null) {
             String content = (String) segment.dataSource;
             textView.setText(content);
-            String label = Ѡ04600460046004600460ѠѠ(segment.rowsTable, content);
+            String label = getAccessibilityText(segment.rowsTable, content);
             textView.setContentDescription(label);
         }
         textView.setBackgroundDrawable(createSelectionDrawable());
@@ -5339,7 +5339,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public void bindRows(final RecyclerBaseAdapter.ItemHolder holder, Hashtable cachedData, final WidgetContainer container) {
         // With no holder, the caller's container is the row being bound.
         final WidgetContainer contextCell = ((holder == null) ? container : holder.container);
-        contextCell.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+        contextCell.setRowContainer(cellLayout, contextCell);
         // While the row binds, its widgets do not report their changes back to the list.
         contextCell.bindingInProgress = true;
         Object rowData;
@@ -5369,7 +5369,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     if (val instanceof LuaTable) {
                         copyRowData(lt, (LuaTable) val);
                         if (ltasWidget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
-                            ltasWidget.ҀҀҀҀ04800480ҀҀ();
+                            ltasWidget.raiseDataBoundEvent();
                         }
                     }
                     // The row skin changes only for the image widget, only when a holder exists,
@@ -5381,7 +5381,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         SectionWidget widget = (SectionWidget) rowData;
                         updateChildrenRecursively(widget.sectionContainer, contextCell);
                     } else {
-                        ltasWidget.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+                        ltasWidget.setRowContainer(cellLayout, contextCell);
                     }
                 } else {
                     // Widgets listed in sectionMap are detached and rebuilt against the container
@@ -5390,18 +5390,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     if (sectionMap != null) {
                         Object obj = findWidgetByPath(container, key);
                         if (obj != null && obj != LuaNil.nil) {
-                            LuaWidget.LuaWidget$ϔνϔνϔνν rKey = ltasWidget.ѳ0473ѳ04730473ѳѳ0473();
+                            LuaWidget.WidgetKind rKey = ltasWidget.getWidgetKind();
                             if (ltasWidget.boundView == null) {
-                                ltasWidget.бб0431бб04310431б();
+                                ltasWidget.buildBoundView();
                             }
                             ViewHelper.detachView(ltasWidget.getWidget());
                             if (ltasWidget.reattachOnBind) {
                                 ViewHelper.attachView(ltasWidget.getWidget());
                             }
-                            ltasWidget.ѳ0473047304730473ѳ04730473((LuaWidget) obj, sectionMap.get(rKey));
+                            ltasWidget.copyProperties((LuaWidget) obj, sectionMap.get(rKey));
                         }
                     }
-                    ltasWidget.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, contextCell);
+                    ltasWidget.setRowContainer(cellLayout, contextCell);
                     templateId = t.get(key);
                     if (templateId == null) {
                         continue;
@@ -5412,12 +5412,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         if (holder != null) {
                             RowData view = new RowData(holder.itemView, templateId);
                             view.rowKey = contextCell;
-                            ltasWidget.д04340434043404340434д0434(listener, view);
+                            ltasWidget.setRowBinding(listener, view);
                         }
                     }
                     // Without a holder, an item widget's binding is reset to null on every bind.
                     if ((rowData instanceof ItemWidget) && holder == null) {
-                        ltasWidget.д04340434043404340434д0434(listener, null);
+                        ltasWidget.setRowBinding(listener, null);
                     }
                     Object d = cachedData.get(templateId);
                     Boolean visibility;
@@ -5429,13 +5429,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             // widget's own value, so the widget does not keep the value from its
                             // last bind.
                             if (dataTable.map.size() == 0 && rowData instanceof ItemWidget) {
-                                lt.setTable(ltasWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), d);
+                                lt.setTable(ltasWidget.getPrimaryKey(), d);
                             }
                             if (ltasWidget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
-                                ltasWidget.ҀҀҀҀ04800480ҀҀ();
+                                ltasWidget.raiseDataBoundEvent();
                             }
                         } else {
-                            lt.setTable(ltasWidget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), d);
+                            lt.setTable(ltasWidget.getPrimaryKey(), d);
                         }
                         if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
                             updateRowSkin(holder, lt);
@@ -5444,7 +5444,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         if (visibility) {
                             // Runs only when the widget is marked visible: an empty string hides
                             // it unless the widget's own check says to keep it.
-                            if (d.equals("") && !ltasWidget.ѠѠѠ04600460Ѡ0460Ѡ()) {
+                            if (d.equals("") && !ltasWidget.isEditable()) {
                                 ltasWidget.setVisibility(false);
                             } else {
                                 ltasWidget.setVisibility(true);
@@ -5456,7 +5456,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         // be bound.
                         d = new LuaTable();
                         visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
-                        if (!(rowData instanceof WidgetContainer) && !(rowData instanceof SectionWidget) && visibility && !ltasWidget.ѠѠѠ04600460Ѡ0460Ѡ()) {
+                        if (!(rowData instanceof WidgetContainer) && !(rowData instanceof SectionWidget) && visibility && !ltasWidget.isEditable()) {
                             ltasWidget.setVisibility(false);
                             continue;
                         }
@@ -5465,7 +5465,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // on the widget above.
                     if (d instanceof LuaTable) {
                         final LuaTable itemDataTable = (LuaTable) d;
-                        ҀҀ0480Ҁ0480Ҁ0480Ҁ(ltasWidget, itemDataTable);
+                        applyRowData(ltasWidget, itemDataTable);
                     }
                 }
             }
@@ -5473,10 +5473,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // After its children, the row container itself gets the data filed under its own id.
         String id1 = (String) contextCell.getTable(ID_KEY);
         if (sectionMap != null) {
-            HashSet<String> set = sectionMap.get(contextCell.ѳ0473ѳ04730473ѳѳ0473());
+            HashSet<String> set = sectionMap.get(contextCell.getWidgetKind());
             if (set != null) {
                 ViewHelper.detachView(contextCell.getWidget());
-                contextCell.ѳ0473047304730473ѳ04730473(container, set);
+                contextCell.copyProperties(container, set);
             }
         }
         Object table = cachedData.get(id1);
@@ -5488,12 +5488,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // LuaTable.
             table = new LuaTable();
         }
-        ҀҀ0480Ҁ0480Ҁ0480Ҁ(contextCell, (LuaTable) table);
+        applyRowData(contextCell, (LuaTable) table);
         if (contextCell.rowBinding == null) {
             if (holder != null) {
                 RowData view = new RowData(holder.itemView, id1);
                 view.rowKey = contextCell;
-                contextCell.д04340434043404340434д0434(listener, view);
+                contextCell.setRowBinding(listener, view);
             }
         }
         contextCell.bindingInProgress = false;
@@ -5517,7 +5517,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
             // Called after recursing, so a child's descendants are handled before the child
             // itself; SectionWidget children are walked through their rows.
-            Child.Ҁ0480Ҁ048004800480ҀҀ(cellLayout, parent);
+            Child.setRowContainer(cellLayout, parent);
         }
     }
 
@@ -5643,9 +5643,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public void ѮѮ046E046E046E046EѮѮ()
+    public void reapplyProperties()
     {
-        super.ѮѮ046E046E046E046EѮѮ();
+        super.reapplyProperties();
 
         if (this.widgetState == STATE_ACTIVE)
         {
@@ -5705,7 +5705,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public void Ѡ0460ѠѠѠѠѠ0460() {
+    public void onViewCreated() {
         this.attachTouchListener();
         this.attachMotionListener();
     }
@@ -5821,7 +5821,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public void updateHeight() {
-        if (this.ѹѹ04790479ѹ047904790479()) {
+        if (this.isLaidOutByParent()) {
             return;
         }
         // Case 1 takes a percentage of the parent height if known, else of the display height,
@@ -5868,7 +5868,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         public TouchListener() {}
 
         public boolean onTouch(View v, MotionEvent event) {
-            ListWidget.this.ШШ0428Ш0428ШШ0428(event);
+            ListWidget.this.raiseTouchEvent(event);
             // Returning false leaves the event unconsumed, so the view's own touch handling still
             // runs.
             return false;
@@ -5882,7 +5882,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         @Override
         public void onMotionEvent(MotionEvent event) {
-            ListWidget.this.ШШ0428Ш0428ШШ0428(event);
+            ListWidget.this.raiseTouchEvent(event);
         }
     }
 
@@ -6034,7 +6034,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 */
 	public void setSectionsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = ѳѳѳѳѳ0473ѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			config.selectedSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6044,7 +6044,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setSectionsData(Object data) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = ѳ0473047304730473ѳѳ0473(data);
+			config.selectedSkin = parseSkin(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6054,7 +6054,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setRowsData(Object data) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = ѳ04730473ѳѳѳѳ0473(data);
+			config.selectedSkin = parseSkin(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6064,7 +6064,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setRowsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = ѳѳѳ0473ѳѳѳ0473((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			config.selectedSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6074,7 +6074,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setRowsTable(Object obj) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = ѳѳ0473ѳѳ0473ѳ0473(obj);
+			config.selectedSkin = parseSkin(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6084,7 +6084,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setSectionsTable(Object obj) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = ѳ04730473ѳѳ0473ѳ0473(obj);
+			config.selectedSkin = parseSkin(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -7357,7 +7357,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     listWidget.refreshAdapter();
   }
 
-  public static void applyWidgetProperty(ListWidget listWidget, LuaWidget.LuaWidget$ϔνϔνϔνν property, String key) {
+  public static void applyWidgetProperty(ListWidget listWidget, LuaWidget.WidgetKind property, String key) {
     listWidget.addWidgetKey(property, key);
   }
 
@@ -7415,7 +7415,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   public static String resolveRowString(ListWidget listWidget, LuaTable table, String key) {
-    return listWidget.Ѡ04600460046004600460ѠѠ(table, key);
+    return listWidget.getAccessibilityText(table, key);
   }
 
   public static Object getPendingData(ListWidget listWidget) {
@@ -7484,7 +7484,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
 
       @Override
-      public void onWidgetEvent(LuaWidget.LuaWidget$ϔνϔνϔνν widgetProperty, String key) {
+      public void onWidgetEvent(LuaWidget.WidgetKind widgetProperty, String key) {
          ListWidget.applyWidgetProperty(ListWidget.this, widgetProperty, key);
       }
 
@@ -7511,7 +7511,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (item.wrapsRowValue && !(row instanceof LuaTable)) {
                Object temp = row;
                row = new LuaTable();
-               ((LuaTable) row).setTable(item.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), temp);
+               ((LuaTable) row).setTable(item.getPrimaryKey(), temp);
             }
 
             if (row instanceof LuaTable) {
@@ -7519,7 +7519,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                // gets one entry instead of none.
                if (((LuaTable) row).map.size() == 0 && item instanceof ItemWidget) {
                   LuaTable table = new LuaTable();
-                  table.setTable(item.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), row);
+                  table.setTable(item.getPrimaryKey(), row);
                   row = table;
                }
 
@@ -7530,13 +7530,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                rowData.setTable(data.rowPayload, data.rowProperties);
                ListWidget.bindSectionData(ListWidget.this, (WidgetContainer) data.rowKey, rowData.map);
             } else {
-               if (item.ѠѠѠ04600460Ѡ0460Ѡ()) {
-                  String primVal = item.Ѡ04600460Ѡ0460Ѡ0460Ѡ();
+               if (item.isEditable()) {
+                  String primVal = item.getPrimaryKey();
                   Object value = null;
                   // The data source is written only when the template holds a non-nil value for
                   // the item's key.
                   if ((value = template.getTable(primVal)) != LuaNil.nil) {
-                     rowData.setTable(data.rowPayload, item.ѳѳ04730473ѳ0473ѳ0473(primVal));
+                     rowData.setTable(data.rowPayload, item.getPropertyValue(primVal));
                   }
                }
 
@@ -7546,7 +7546,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                   while (true) {
                      while (keys.hasMoreElements()) {
                         String obj = ((String) keys.nextElement()).intern();
-                        ListWidget.applyWidgetProperty(ListWidget.this, item.ѳ0473ѳ04730473ѳѳ0473(), obj);
+                        ListWidget.applyWidgetProperty(ListWidget.this, item.getWidgetKind(), obj);
                      }
 
                      return;
@@ -7665,7 +7665,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // indices instead of the raw ints.
             args[1] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionIndex);
             args[2] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowIndex);
-            ListWidget.this.ѳѳ0473ѳ0473ѳ04730473("Touch", "Segment_onRowClick");
+            ListWidget.this.logEvent("Touch", "Segment_onRowClick");
             ((Function) callback).execute(args);
          }
          return null;
@@ -7678,7 +7678,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      */
 
     @Override
-    public void ђ045204520452ђ0452ђ0452(Object key, Object value) {
+    public void applyProperty(Object key, Object value) {
         if (widgetState == STATE_INACTIVE) {
             return;
         } else if (key == DATA_KEY){
@@ -7799,7 +7799,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // The value must be a Boolean here. Nil is excluded by the condition above, so nil
             // never reaches this cast.
             boolean isVisible = (boolean) value;
-            recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(isVisible));
+            recyclerView.setWidgetVisibility(toViewVisibility(isVisible));
         } else if (key == KEY_SEPARATOR_THICKNESS) {
             if(config2 != null) {
                 // Nil resets the thickness to 1 before pixel conversion. Otherwise the value must
@@ -7983,9 +7983,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 restoreScrollPosition((LuaTable)value);
             }
         }else if(key == "enableHapticFeedback") {
-            Ҁ04800480ҀҀҀҀҀ(value);
+            setHapticFeedback(value);
         } else {
-            super.ђ045204520452ђ0452ђ0452(key, value);
+            super.applyProperty(key, value);
         }
     }
 
@@ -8260,7 +8260,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         Object table2 = super.getTable(IS_VISIBLE_KEY);
         if (table2 != LuaNil.nil) {
             boolean isVisible = ((Boolean) table2).booleanValue();
-            recyclerView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(isVisible));
+            recyclerView.setWidgetVisibility(toViewVisibility(isVisible));
         }
         Object table3 = super.getTable("enableCloneControllerForRowTemplates");
         if (table3 != LuaNil.nil) {
@@ -8272,11 +8272,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object table4 = super.getTable(MARGIN_KEY);
         if (table4 != LuaNil.nil) {
-            recyclerView.setMargins(ѳѳѳѳ04730473ѳѳ(table4, parent));
+            recyclerView.setMargins(marginToPixels(table4, parent));
         }
         Object table5 = super.getTable(PADDING_KEY);
         if (table5 != LuaNil.nil) {
-            recyclerView.setPadding(ѳ0473ѳѳ04730473ѳѳ(table5, parent));
+            recyclerView.setPadding(paddingToPixels(table5, parent));
         }
         Object table6 = super.getTable(CONTAINER_HEIGHT_MODE_KEY);
         if (table6 != LuaNil.nil) {
@@ -8454,7 +8454,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object enableHapticFeedback = super.getTable("enableHapticFeedback");
         if (enableHapticFeedback != LuaNil.nil) {
-            Ҁ04800480ҀҀҀҀҀ(enableHapticFeedback);
+            setHapticFeedback(enableHapticFeedback);
         }
 
         Object enabledTable = super.getTable(ENABLED_KEY);
@@ -8482,7 +8482,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // The adapter is refreshed once, after every selection and offset above has been applied.
         this.refreshAdapter();
-        this.Ҁ048004800480ҀҀ();
+        this.invalidateView();
 
         Object autogrowModeValue = super.getTable(HEIGHT_KEY);
         if (autogrowModeValue != LuaNil.nil) {
@@ -8492,7 +8492,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             applyAutogrowMode();
         }
         if (KonyMain.enableViewID) {
-            Ѡ04600460ѠѠѠѠ0460(recyclerView.getViewObject());
+            applyViewId(recyclerView.getViewObject());
         }
     }
 

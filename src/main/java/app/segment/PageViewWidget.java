@@ -236,7 +236,7 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public void ђ045204520452ђ0452ђ0452(Object property, Object data) {
+	public void applyProperty(Object property, Object data) {
 		// Properties are ignored while the view is inactive, since the page view may not exist.
 		if (widgetState == STATE_INACTIVE) {
 			return;
@@ -279,7 +279,7 @@ public class PageViewWidget extends SegmentedWidget {
 				scrollToPositionTable((LuaTable) data);
 			}
 		}
-		super.ђ045204520452ђ0452ђ0452(property, data);
+		super.applyProperty(property, data);
 	}
 
 	@Override

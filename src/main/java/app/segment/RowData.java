@@ -43,7 +43,7 @@ public class RowData
                 rowProperties = new LuaTable();
             }
 
-            rowProperties.setTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), value);
+            rowProperties.setTable(widget.getPrimaryKey(), value);
             rowProperties.setTable(LuaWidget.IS_VISIBLE_KEY, Boolean.valueOf(true));
         }
     }

@@ -89,7 +89,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public static final int FOCUS_MODE_NONE = 0;
     public static final int FOCUS_MODE_ROW = 1;
 
-    private Map<LuaWidget.LuaWidget$ϔνϔνϔνν, HashSet<String>> widgetDataMap = null;
+    private Map<LuaWidget.WidgetKind, HashSet<String>> widgetDataMap = null;
     // 0: one row kept in selectedSection/focusSubIndex, 1: one section/row pair in selectedRowIndices,
     // 2: a list of rows per section in selectedRowIndices
     public int selectionMode = 0;
@@ -274,7 +274,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         super.setTable(ID_KEY, skinConfig.getTable(ID_KEY));
         // Each property is copied into this widget's table only when present, so an absent key
         // keeps the default rather than being overwritten with nil.
-        super.ѳ04730473ѳ04730473ѳ0473(skinConfig, layoutConfig, dataConfig);
+        super.copyBaseProperties(skinConfig, layoutConfig, dataConfig);
         Object fixedPropVal = skinConfig.getTable(widgetSkinKey);
         if (fixedPropVal != LuaNil.nil) {
             super.setTable(widgetSkinKey, fixedPropVal);
@@ -541,13 +541,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // The property is cast directly, so a non-Boolean value set from Lua throws
             // ClassCastException.
             boolean vis = ((Boolean)prop).booleanValue();
-            motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(vis));
+            motionView.setWidgetVisibility(toViewVisibility(vis));
         }
         if ((prop = super.getTable(MARGIN_KEY)) != LuaNil.nil) {
-            motionView.setMargins(ѳѳѳѳ04730473ѳѳ(prop, parent));
+            motionView.setMargins(marginToPixels(prop, parent));
         }
         if ((prop = super.getTable(PADDING_KEY)) != LuaNil.nil) {
-            motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(prop, parent));
+            motionView.setPadding(paddingToPixels(prop, parent));
         }
         if ((prop = super.getTable(CONTAINER_HEIGHT_MODE_KEY)) != LuaNil.nil) {
             // The converted value is used only when the helper returns non-null; otherwise the
@@ -619,9 +619,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         else if (selectedSection != -1 && focusSubIndex != -1)
             motionView.setFocusedIndex(selectedSection, focusSubIndex);
         if ((prop = super.getTable("enableHapticFeedback")) != LuaNil.nil)
-            Ҁ04800480ҀҀҀҀҀ(prop);
-        ҀҀҀ048004800480ҀҀ();
-        if (KonyMain.enableViewID == true) Ѡ04600460ѠѠѠѠ0460(motionView.getViewObject());
+            setHapticFeedback(prop);
+        onPropertiesApplied();
+        if (KonyMain.enableViewID == true) applyViewId(motionView.getViewObject());
     }
 
     public int getViewHeight() {
@@ -631,7 +631,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     public void updateHeight() {
         // Returns early with no height change when this check holds.
-        if (ѹѹ04790479ѹ047904790479()) return;
+        if (isLaidOutByParent()) return;
         int h;
         switch (containerHeightMode) {
             case 1:
@@ -720,7 +720,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     buildRowKeys(container);
                 }
             }
-            widget.Ҁ0480ҀҀ04800480ҀҀ();
+            widget.clearRowBinding();
             // Every direct child adds its own key, including containers and sections after their
             // children were added.
             bindingKeys.add(prefix + widget.getTable(ID_KEY).toString());
@@ -769,7 +769,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void setVisibility(boolean visible) {
         // The native view is only touched in that same state, but the value is always stored so a
         // later applyProperties picks it up.
-        if (widgetState == STATE_ACTIVE) motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
+        if (widgetState == STATE_ACTIVE) motionView.setWidgetVisibility(toViewVisibility(visible));
         super.setTable(IS_VISIBLE_KEY, new Boolean(visible));
     }
 
@@ -945,12 +945,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         } else
             super.setTable(key, v);
         if (widgetState == STATE_ACTIVE) {
-            Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, v);
+            pushProperty(key, v);
         }
     }
 
     @Override
-    public void ђ045204520452ђ0452ђ0452(Object k, Object v) {
+    public void applyProperty(Object k, Object v) {
         // Nothing is pushed to the view in this state; the stored values are applied later through
         // getWidget.
         if (widgetState == STATE_INACTIVE)
@@ -1049,7 +1049,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         } else if (k == IS_VISIBLE_KEY && v != LuaNil.nil) {
             boolean visible = ((Boolean) v).booleanValue();
-            motionView.setWidgetVisibility(ѹ04790479ѹѹ047904790479(visible));
+            motionView.setWidgetVisibility(toViewVisibility(visible));
         } else if (k == separatorThicknessKey) {
             // A thickness change reuses the colour already stored, so the colour survives; a nil
             // thickness becomes 0.
@@ -1098,9 +1098,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 updateHeight();
             }
         } else if (k == "enableHapticFeedback") {
-            Ҁ04800480ҀҀҀҀҀ(v);
+            setHapticFeedback(v);
         } else
-            super.ђ045204520452ђ0452ђ0452(k, v);
+            super.applyProperty(k, v);
     }
 
     private void resetMotionView() {
@@ -1200,7 +1200,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * widget map are skipped.
      */
     public void setDataForWidgets(WidgetContainer container, Hashtable dataTable, WidgetContainer widgetMapScope) {
-        container.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, container);
+        container.setRowContainer(this.dataController, container);
         // While the row binds, its widgets do not report their changes back to the segment.
         container.bindingInProgress = true;
         Hashtable widgetMap = this.dataTable.map;
@@ -1217,20 +1217,20 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                         if (!(mapBindedWidget == null || mapBindedWidget == LuaNil.nil)) {
                             // The data map binding uses the widget found under the same key in
                             // widgetMapScope, so it is skipped when that scope has no such widget.
-                            widget.ѳ0473047304730473ѳ04730473((LuaWidget) mapBindedWidget, this.widgetDataMap.get(widget.ѳ0473ѳ04730473ѳѳ0473()));
+                            widget.copyProperties((LuaWidget) mapBindedWidget, this.widgetDataMap.get(widget.getWidgetKind()));
                         }
                     }
-                    widget.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, container);
+                    widget.setRowContainer(this.dataController, container);
                     Object dataKey = widgetMap.get(key);
                     if (dataKey != null) {
                         String wigType = ((LuaWidget) rowWd).getType().intern();
                         // Type names are interned, so == compares them by value here. These four
                         // input types skip the second refresh.
                         if (!(wigType == "TextBox2" || wigType == "TextArea2" || wigType == "Slider" || wigType == "Calendar")) {
-                            widget.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, container);
+                            widget.setRowContainer(this.dataController, container);
                         }
                         app.segment.RowData rowData = new app.segment.RowData(container, dataKey);
-                        widget.д04340434043404340434д0434(this.listenerHolder, rowData);
+                        widget.setRowBinding(this.listenerHolder, rowData);
                         Object dataValueObject = dataTable.get(dataKey);
                         // A missing or nil value hides a plain widget only when its flag is set;
                         // the continue also skips the flag reset that normally follows.
@@ -1246,7 +1246,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                 // An empty table applies no keys, so it is stored whole under the
                                 // widget's own key to still reach the item.
                                 if (((LuaTable) dataValueObject).map.size() == 0 && (row instanceof ItemWidget)) {
-                                    row.setTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), dataValueObject);
+                                    row.setTable(widget.getPrimaryKey(), dataValueObject);
                                 }
                                 // In selection modes 1 and 2 an item of the segment's type starts
                                 // unselected: its value is replaced by uncheckedImage and its image
@@ -1257,7 +1257,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                     this.imageView.setTag(RowWidget.FALSE_VALUE);
                                 }
                             } else {
-                                row.setTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), dataValueObject);
+                                row.setTable(widget.getPrimaryKey(), dataValueObject);
                                 if (row instanceof ItemWidget) {
                                     if (row.getTable(ID_KEY).equals(this.imageIdentifier) && (this.selectionMode == 2 || this.selectionMode == 1)) {
                                         row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
@@ -1296,7 +1296,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     if (dataValueObject instanceof LuaTable) {
                         applyDataToWidget(row, (LuaTable) dataValueObject);
                         if (widget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
-                            widget.ҀҀҀҀ04800480ҀҀ();
+                            widget.raiseDataBoundEvent();
                         }
                     }
                     if (row instanceof ItemWidget
@@ -1313,7 +1313,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     if (widget instanceof SectionWidget) {
                         applyToChildren(((SectionWidget) widget).sectionContainer, container);
                     } else {
-                        widget.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, container);
+                        widget.setRowContainer(this.dataController, container);
                     }
                 }
             }
@@ -1333,7 +1333,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 } else if (wd instanceof SectionWidget) {
                     applyToChildren(((SectionWidget) wd).sectionContainer, tableObj);
                 }
-                wd.Ҁ0480Ҁ048004800480ҀҀ(this.dataController, tableObj);
+                wd.setRowContainer(this.dataController, tableObj);
             }
         }
     }
@@ -1610,10 +1610,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (widgetState == STATE_INACTIVE) return;
         Object pads = super.getTable(PADDING_KEY);
         if (pads != null && pads != LuaNil.nil)
-            motionView.setPadding(ѳ0473ѳѳ04730473ѳѳ(pads, parent));
+            motionView.setPadding(paddingToPixels(pads, parent));
         Object margins = super.getTable(MARGIN_KEY);
         if (margins != null && margins != LuaNil.nil)
-            motionView.setMargins(ѳѳѳѳ04730473ѳѳ(margins, parent));
+            motionView.setMargins(marginToPixels(margins, parent));
 
         updateHeight();
         // Send all the rows which are currently selected.
@@ -1621,7 +1621,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             motionView.setSelectedRowIndices(selectedRowIndices);
         }
 
-        Ҁ0480ҀҀҀ0480ҀҀ();
+        requestViewLayout();
 
         motionView.handleOrientationChange();
     }
@@ -1742,7 +1742,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         return guest;
     }
 
-    private void addEventKey(LuaWidget.LuaWidget$ϔνϔνϔνν eventKey, String key) {
+    private void addEventKey(LuaWidget.WidgetKind eventKey, String key) {
         if (widgetDataMap == null) return;
         // Keys gather into one set per event key across all rows. A new set is stored on first
         // use, and duplicate keys collapse.
@@ -1768,7 +1768,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 if (tempObj == null || tempObj == LuaNil.nil)
                     continue;
                 Object nObj = nameSet.get(key);
-                LuaWidget.LuaWidget$ϔνϔνϔνν eventKey = ((LuaWidget) tempObj).ѳ0473ѳ04730473ѳѳ0473();
+                LuaWidget.WidgetKind eventKey = ((LuaWidget) tempObj).getWidgetKind();
                 if (nObj != null)
                     nObj = rowData.get(nObj);
                 if (nObj instanceof LuaTable) {
@@ -1781,10 +1781,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
                 } else {
                     addEventKey(eventKey, VISIBLE_KEY);
-                    if (eventKey != LuaWidget.LuaWidget$ϔνϔνϔνν.рр0440р044004400440
-                            && eventKey != LuaWidget.LuaWidget$ϔνϔνϔνν.ЯЯЯ042FЯЯЯ
-                            && eventKey != LuaWidget.LuaWidget$ϔνϔνϔνν.Я042F042FЯЯЯЯ) {
-                        addEventKey(eventKey, ((LuaWidget) tempObj).Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+                    if (eventKey != LuaWidget.WidgetKind.CONTAINER
+                            && eventKey != LuaWidget.WidgetKind.SEGMENT
+                            && eventKey != LuaWidget.WidgetKind.SECTION) {
+                        addEventKey(eventKey, ((LuaWidget) tempObj).getPrimaryKey());
                     }
                 }
             }
@@ -3354,8 +3354,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     @Override
-    public void Ѡ0460ѠѠѠѠѠ0460() {
-        super.Ѡ0460ѠѠѠѠѠ0460();
+    public void onViewCreated() {
+        super.onViewCreated();
         this.installMotionListener();
     }
 
@@ -3365,7 +3365,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             this.raiseListener = new MotionEventListener() {
                 @Override
                 public void onMotionEvent(MotionEvent event) {
-                    SegmentedWidget.this.ШШ0428Ш0428ШШ0428(event);
+                    SegmentedWidget.this.raiseTouchEvent(event);
                 }
             };
             this.motionView.setRaiseMotionEventListener(this.raiseListener);
@@ -3813,7 +3813,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             if (child instanceof WidgetContainer) {
                 collectRows((WidgetContainer) child, keys);
             }
-            child.Ҁ0480ҀҀ04800480ҀҀ();
+            child.clearRowBinding();
             keys.add((child.getTable(ID_KEY)).toString());
         }
         keys.add((root.getTable(ID_KEY)).toString());
@@ -3850,7 +3850,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
         if (obj instanceof String) {
             val = (String) obj;
         } else if (obj instanceof LuaTable) {
-            obj = ((LuaTable) obj).getTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+            obj = ((LuaTable) obj).getTable(widget.getPrimaryKey());
             if (obj instanceof String) {
                 val = (String) obj;
             }
@@ -3891,7 +3891,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
                     // If the row value itself does not parse as a date, it is looked up again as a
                     // per-widget entry inside that table.
                     if (dataIndex == null) {
-                         obj = data.getTable(widget.Ѡ04600460Ѡ0460Ѡ0460Ѡ());
+                         obj = data.getTable(widget.getPrimaryKey());
                         if (obj instanceof LuaTable) {
                             dataIndex = calendarWidget.parseDate((LuaTable)obj);
                         }
@@ -5102,7 +5102,7 @@ public void addAllAndSearch2(LuaTable data) {
                     // new table under the widget's key so the table path below can handle it.
                     final Object objToReleatedTableToWidget = o;
                     o = new LuaTable();
-                    ((LuaTable) o).setTable(lw.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), objToReleatedTableToWidget);
+                    ((LuaTable) o).setTable(lw.getPrimaryKey(), objToReleatedTableToWidget);
                 }
 
                 if (o instanceof LuaTable) {
@@ -5111,7 +5111,7 @@ public void addAllAndSearch2(LuaTable data) {
                     // so populateRow receives a keyed table rather than a bare empty one.
                     if (((LuaTable) o).map.size() == 0 && (Object) lw instanceof ItemWidget) {
                         final LuaTable releatedTableToWidget = new LuaTable();
-                        releatedTableToWidget.setTable(lw.Ѡ04600460Ѡ0460Ѡ0460Ѡ(), o);
+                        releatedTableToWidget.setTable(lw.getPrimaryKey(), o);
                         o = releatedTableToWidget;
                     }
 
@@ -5123,10 +5123,10 @@ public void addAllAndSearch2(LuaTable data) {
                     newProperties.setTable(rowData.rowPayload, rowData.rowProperties);
                     setWidgetsFromTable(SegmentedWidget.this, (WidgetContainer) rowData.rowKey, newProperties.map);
                 } else {
-                    if (lw.ѠѠѠ04600460Ѡ0460Ѡ()) {
-                        final String name = lw.Ѡ04600460Ѡ0460Ѡ0460Ѡ();
+                    if (lw.isEditable()) {
+                        final String name = lw.getPrimaryKey();
                         if ((o = newData.getTable(name)) != LuaNil.nil) {
-                            newProperties.setTable(rowData.rowPayload, lw.ѳѳ04730473ѳ0473ѳ0473(name));
+                            newProperties.setTable(rowData.rowPayload, lw.getPropertyValue(name));
                         }
                     }
 
@@ -5137,7 +5137,7 @@ public void addAllAndSearch2(LuaTable data) {
                         final Enumeration keys = table.map.keys();
                         while (keys.hasMoreElements()) {
                             final String temp = (String) keys.nextElement();
-                            applyWidgetData(SegmentedWidget.this, lw.ѳ0473ѳ04730473ѳѳ0473(), temp.intern());
+                            applyWidgetData(SegmentedWidget.this, lw.getWidgetKind(), temp.intern());
                         }
                     }
                 }
@@ -5145,11 +5145,11 @@ public void addAllAndSearch2(LuaTable data) {
         }
 
         @Override
-        public void onWidgetEvent(final LuaWidget.LuaWidget$ϔνϔνϔνν lstNavEvent, final String dataID) {
+        public void onWidgetEvent(final LuaWidget.WidgetKind lstNavEvent, final String dataID) {
         }
     }
 
-    public static void applyWidgetData(final SegmentedWidget segment, final LuaWidget.LuaWidget$ϔνϔνϔνν event, final String key) {
+    public static void applyWidgetData(final SegmentedWidget segment, final LuaWidget.WidgetKind event, final String key) {
         segment.addEventKey(event, key);
     }
 }

@@ -19,7 +19,7 @@ public class TemplateUtils
         {
             if(child instanceof WidgetContainer)
                 collectWidgetPaths((WidgetContainer)child, paths);
-            child.Ҁ0480ҀҀ04800480ҀҀ();
+            child.clearRowBinding();
             paths.add(child.getTable(LuaWidget.ID_KEY).toString());
         }
         paths.add(template.getTable(LuaWidget.ID_KEY).toString());

@@ -45,16 +45,16 @@ public class WidgetContainer extends LuaWidget
                     layout.addView(view);
             }
             nativeView = layout;
-            Ѡ0460ѠѠѠѠѠ0460();
-            ѮѮ046E046E046E046EѮѮ();
+            onViewCreated();
+            reapplyProperties();
         }
         return nativeView;
     }
 
     @Override
-    public LuaWidget$ϔνϔνϔνν ѳ0473ѳ04730473ѳѳ0473()
+    public WidgetKind getWidgetKind()
     {
-        return LuaWidget$ϔνϔνϔνν.рр0440р044004400440;
+        return WidgetKind.CONTAINER;
     }
 
     /**

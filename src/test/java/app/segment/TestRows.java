@@ -26,16 +26,16 @@ public class TestRows
             if (nativeView == null)
             {
                 nativeView = new TextView(KonyMain.getActContext());
-                Ѡ0460ѠѠѠѠѠ0460();
-                ѮѮ046E046E046E046EѮѮ();
+                onViewCreated();
+                reapplyProperties();
             }
             return nativeView;
         }
 
         @Override
-        public void ђ045204520452ђ0452ђ0452(Object key, Object value)
+        public void applyProperty(Object key, Object value)
         {
-            super.ђ045204520452ђ0452ђ0452(key, value);
+            super.applyProperty(key, value);
             if (TEXT_KEY.equals(key) && nativeView != null)
                 ((TextView) nativeView).setText(String.valueOf(value));
         }

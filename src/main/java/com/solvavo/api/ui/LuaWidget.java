@@ -40,9 +40,9 @@ public class LuaWidget extends LuaTable implements Cloneable
      * The widget kinds whose value is no single primary property (containers, segments,
      * sections), the keys under which segments group the data keys bound to a widget.
      */
-    public enum LuaWidget$ϔνϔνϔνν
+    public enum WidgetKind
     {
-        рр0440р044004400440, ЯЯЯ042FЯЯЯ, Я042F042FЯЯЯЯ
+        CONTAINER, SEGMENT, SECTION
     }
 
     /** Told when a swipe moves the widget's view. */
@@ -166,7 +166,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     {
         super.setTable(key, value);
         if (widgetState == STATE_ACTIVE)
-            Ҁ0480Ҁ0480Ҁ0480ҀҀ(key, value);
+            pushProperty(key, value);
         if (rowHandler != null && rowBinding != null && !bindingInProgress && (rowContainer == null || !rowContainer.bindingInProgress))
         {
             LuaTable changed = new LuaTable();
@@ -176,11 +176,11 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Pushes a changed property to the view on the main thread. */
-    public void Ҁ0480Ҁ0480Ҁ0480ҀҀ(final Object key, final Object value)
+    public void pushProperty(final Object key, final Object value)
     {
         if (Looper.myLooper() == Looper.getMainLooper())
         {
-            ђ045204520452ђ0452ђ0452(key, value);
+            applyProperty(key, value);
             return;
         }
         KonyMain.runOnMainThread(new Runnable()
@@ -188,26 +188,26 @@ public class LuaWidget extends LuaTable implements Cloneable
             @Override
             public void run()
             {
-                ђ045204520452ђ0452ђ0452(key, value);
+                applyProperty(key, value);
             }
         });
     }
 
     /** Applies one property to the view: visibility, enabled state, skin and padding. */
-    public void ђ045204520452ђ0452ђ0452(Object key, Object value)
+    public void applyProperty(Object key, Object value)
     {
         View view = nativeView;
         if (view == null || value == null || value == LuaNil.nil)
             return;
         if (key == IS_VISIBLE_KEY)
-            view.setVisibility(ѹ04790479ѹѹ047904790479(((Boolean) value).booleanValue()));
+            view.setVisibility(toViewVisibility(((Boolean) value).booleanValue()));
         else if (key == ENABLED_KEY)
             view.setEnabled(((Boolean) value).booleanValue());
         else if (key == SKIN_KEY)
             view.setBackground(Skin.toDrawable(value));
         else if (key == PADDING_KEY)
         {
-            int[] p = ѳ0473ѳѳ04730473ѳѳ(value, parent);
+            int[] p = paddingToPixels(value, parent);
             view.setPadding(p[0], p[1], p[2], p[3]);
         }
         else if (key == SWIPE_KEY && value instanceof LuaTable)
@@ -391,7 +391,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Raises a touch event: the Function under "onTouch" gets the widget, the action, x and y. */
-    public void ШШ0428Ш0428ШШ0428(MotionEvent event)
+    public void raiseTouchEvent(MotionEvent event)
     {
         Object callback = super.getTable(TOUCH_KEY);
         if (callback instanceof Function)
@@ -399,32 +399,32 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** The widget's kind; null for a plain widget, whose primary property is recorded too. */
-    public LuaWidget$ϔνϔνϔνν ѳ0473ѳ04730473ѳѳ0473()
+    public WidgetKind getWidgetKind()
     {
         return null;
     }
 
     /** The key of the widget's primary value. */
-    public String Ѡ04600460Ѡ0460Ѡ0460Ѡ()
+    public String getPrimaryKey()
     {
         return TEXT_KEY;
     }
 
     /** Whether the user edits the widget's value: text boxes, sliders and calendars. */
-    public boolean ѠѠѠ04600460Ѡ0460Ѡ()
+    public boolean isEditable()
     {
         String type = getType().intern();
         return type == "TextBox2" || type == "TextArea2" || type == "Slider" || type == "Calendar";
     }
 
     /** The current value of a property. */
-    public Object ѳѳ04730473ѳ0473ѳ0473(String key)
+    public Object getPropertyValue(String key)
     {
         return getTable(key);
     }
 
     /** Copies the listed properties from a template widget into this one. */
-    public void ѳ0473047304730473ѳ04730473(LuaWidget source, HashSet<String> keys)
+    public void copyProperties(LuaWidget source, HashSet<String> keys)
     {
         if (keys == null)
             return;
@@ -433,21 +433,21 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Binds the widget to its row: the segment's RowEventHandler and the row binding (null unbinds). */
-    public void д04340434043404340434д0434(Object handler, Object binding)
+    public void setRowBinding(Object handler, Object binding)
     {
         rowHandler = (RowEventHandler) handler;
         rowBinding = binding;
     }
 
     /** Binds the widget to a row container and the helper that builds the row's event tables. */
-    public void Ҁ0480Ҁ048004800480ҀҀ(Object helper, LuaWidget container)
+    public void setRowContainer(Object helper, LuaWidget container)
     {
         rowHelper = helper;
         rowContainer = container;
     }
 
     /** Applies a row data table to a widget, property by property. */
-    public void ҀҀ0480Ҁ0480Ҁ0480Ҁ(LuaWidget w, LuaTable data)
+    public void applyRowData(LuaWidget w, LuaTable data)
     {
         for (Enumeration keys = data.map.keys(); keys.hasMoreElements(); )
         {
@@ -457,19 +457,19 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Run on each template widget as its id is collected: the old row binding is dropped. */
-    public void Ҁ0480ҀҀ04800480ҀҀ()
+    public void clearRowBinding()
     {
         rowBinding = null;
     }
 
     /** After data was bound: posts the Function under the data-bound key. */
-    public void ҀҀҀҀ04800480ҀҀ()
+    public void raiseDataBoundEvent()
     {
         postCallback(ON_DATA_BOUND_KEY);
     }
 
     /** Gives the view the focus. */
-    public void ѳѳ047304730473ѳ04730473()
+    public void requestFocus()
     {
         View view = getWidget();
         if (view != null)
@@ -477,29 +477,29 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Builds the view the row binding keeps. */
-    public void бб0431бб04310431б()
+    public void buildBoundView()
     {
         boundView = getWidget();
     }
 
     /** Whether a container lays the widget out, so that its own height settings do not apply. */
-    public boolean ѹѹ04790479ѹ047904790479()
+    public boolean isLaidOutByParent()
     {
         return getParent() != null;
     }
 
-    public int ѹ04790479ѹѹ047904790479(boolean visible)
+    public int toViewVisibility(boolean visible)
     {
         return visible ? View.VISIBLE : View.GONE;
     }
 
     /** Padding {left, top, right, bottom} to pixels, see edges. */
-    public int[] ѳ0473ѳѳ04730473ѳѳ(Object padding, LuaWidget parent)
+    public int[] paddingToPixels(Object padding, LuaWidget parent)
     {
         return edges(padding, parent, super.getTable(PADDING_IN_PIXEL_KEY));
     }
 
-    public int[] ѳѳѳѳ04730473ѳѳ(Object margin, LuaWidget parent)
+    public int[] marginToPixels(Object margin, LuaWidget parent)
     {
         return edges(margin, parent, super.getTable(MARGIN_IN_PIXEL_KEY));
     }
@@ -526,7 +526,7 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Copies the base widget properties found in the three config tables; later tables win. */
-    public void ѳ04730473ѳ04730473ѳ0473(LuaTable general, LuaTable layout, LuaTable data)
+    public void copyBaseProperties(LuaTable general, LuaTable layout, LuaTable data)
     {
         String[] keys = {IS_VISIBLE_KEY, ENABLED_KEY, SKIN_KEY, PADDING_KEY,
                 MARGIN_KEY, PADDING_IN_PIXEL_KEY, MARGIN_IN_PIXEL_KEY};
@@ -542,101 +542,81 @@ public class LuaWidget extends LuaTable implements Cloneable
     }
 
     /** Hook run once the view exists: the widget becomes active. */
-    public void Ѡ0460ѠѠѠѠѠ0460()
+    public void onViewCreated()
     {
         widgetState = STATE_ACTIVE;
     }
 
     /** Pushes every stored property to the view again, while the widget is active. */
-    public void ѮѮ046E046E046E046EѮѮ()
+    public void reapplyProperties()
     {
         if (widgetState != STATE_ACTIVE)
             return;
         for (Enumeration keys = map.keys(); keys.hasMoreElements(); )
         {
             Object key = keys.nextElement();
-            ђ045204520452ђ0452ђ0452(key, map.get(key));
+            applyProperty(key, map.get(key));
         }
     }
 
     /** Run at the end of applying the properties: the view-created hook. */
-    public void ҀҀҀ048004800480ҀҀ()
+    public void onPropertiesApplied()
     {
-        Ѡ0460ѠѠѠѠѠ0460();
+        onViewCreated();
     }
 
     /** Run after a height change: the view lays out again. */
-    public void Ҁ0480ҀҀҀ0480ҀҀ()
+    public void requestViewLayout()
     {
         if (nativeView != null)
             nativeView.requestLayout();
     }
 
     /** Run after a data refresh: the view draws again. */
-    public void Ҁ048004800480ҀҀ()
+    public void invalidateView()
     {
         if (nativeView != null)
             nativeView.invalidate();
     }
 
     /** Applies the haptic feedback setting. */
-    public void Ҁ04800480ҀҀҀҀҀ(Object value)
+    public void setHapticFeedback(Object value)
     {
         hapticFeedbackEnabled = Boolean.TRUE.equals(value);
     }
 
     /** Gives the view the widget's id as its tag. */
-    public void Ѡ04600460ѠѠѠѠ0460(View view)
+    public void applyViewId(View view)
     {
         view.setTag(getID());
     }
 
     /** Records a widget event, e.g. ("Touch", "Segment_onRowClick"). */
-    public void ѳѳ0473ѳ0473ѳ04730473(String category, String event)
+    public void logEvent(String category, String event)
     {
         KonyApplication.getKonyLoggerInstance().log(0, category, event + " " + getID());
     }
 
     /** A row's accessibility description: its text, or "" when the row's table hides it. */
-    public String Ѡ04600460046004600460ѠѠ(LuaTable rows, String text)
+    public String getAccessibilityText(LuaTable rows, String text)
     {
         return rows != null && Boolean.TRUE.equals(rows.getTable(ACCESSIBILITY_HIDDEN_KEY)) ? "" : text;
     }
 
-    public Skin ѳ0473047304730473ѳѳ0473(Object value)
+    /** A skin from a skin value. */
+    public Skin parseSkin(Object value)
     {
         return SkinParser.parseSkin(value);
     }
 
-    public Skin ѳ04730473ѳѳѳѳ0473(Object value)
-    {
-        return SkinParser.parseSkin(value);
-    }
-
-    public Skin ѳѳ0473ѳѳ0473ѳ0473(Object value)
-    {
-        return SkinParser.parseSkin(value);
-    }
-
-    public Skin ѳ04730473ѳѳ0473ѳ0473(Object value)
-    {
-        return SkinParser.parseSkin(value);
-    }
-
-    /** A gradient skin for rows from colours, an angle and stops. */
-    public Skin ѳѳѳ0473ѳѳѳ0473(int[] colors, int angle, float[] stops)
-    {
-        return new Skin(colors, angle, stops);
-    }
-
-    /** A gradient skin for sections. */
-    public Skin ѳѳѳѳѳ0473ѳ0473(int[] colors, int angle, float[] stops)
+    /** A gradient skin from colours, an angle and stops. */
+    public Skin gradientSkin(int[] colors, int angle, float[] stops)
     {
         return new Skin(colors, angle, stops);
     }
 
     /** The row background of a skin, or null without one. */
-    public Drawable ѳѳ0473ѳ0473ѳ0473ѳ(Skin skin)
+    public Drawable toBackground(Skin skin)
     {
         return skin == null ? null : skin.getBackground();
     }
