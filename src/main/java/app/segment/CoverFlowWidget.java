@@ -87,7 +87,7 @@ public class CoverFlowWidget extends SegmentedWidget {
         }
         if ((value = super.getTable("enableCloneControllerForRowTemplates")) != LuaNil.nil) {
             // Absent key falls back to false so a reused widget never keeps a stale clone setting.
-            dataUtility.enableCloneController = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false);
+            dataUtility.enableCloneController = (Boolean) CommonUtil.convertTo(value, 0, false);
         } else {
             dataUtility.enableCloneController = false;
         }

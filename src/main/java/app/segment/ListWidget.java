@@ -890,7 +890,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // The float field is updated only when this call returns a non-null Double. The
                 // flag below is set whenever the entry is non-nil, even if the float field keeps
                 // its earlier value.
-                Object низ = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(types, (int)1);
+                Object низ = CommonUtil.convertTo(types, (int)1);
                 if (низ != null) {
                     this.containerHeight = ((Double)низ).floatValue();
                 }
@@ -1061,7 +1061,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         loadConfig((LuaTable) value);
                     }
                 } else if (keyName == "enableCloneControllerForRowTemplates") {
-                    this.config.countDirty = ((Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false)).booleanValue();
+                    this.config.countDirty = ((Boolean) CommonUtil.convertTo(value, 0, false)).booleanValue();
                 }
             } else {
                 // separator styling is only stored while separators are required
@@ -1179,8 +1179,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			if (targetSectionIndex != -1 && targetRowIndex != -1) {
 				indices = new LuaTable(2, 0);
-				indices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetSectionIndex));
-				indices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetRowIndex));
+				indices.add(CommonUtil.toLuaNumber(targetSectionIndex));
+				indices.add(CommonUtil.toLuaNumber(targetRowIndex));
 			}
 		}
 		return indices;
@@ -1276,8 +1276,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		if (config.selectedSection == -1 || config.selectedIndex == -1)
 			return null;
 		LuaTable ret = new LuaTable(2, 0);
-		ret.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedSection));
-		ret.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedIndex));
+		ret.add(CommonUtil.toLuaNumber(config.selectedSection));
+		ret.add(CommonUtil.toLuaNumber(config.selectedIndex));
 		return ret;
 	}
 
@@ -1307,7 +1307,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						if (rows == null) {
 							rows = new LuaTable(1, 0);
 						}
-						rows.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(i));
+						rows.add(CommonUtil.toLuaNumber(i));
 					}
 				}
 				if (rows != null) {
@@ -1318,7 +1318,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					if (sectionIndices == null) {
 						sectionIndices = new LuaTable(2, 0);
 					}
-					sectionIndices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(section));
+					sectionIndices.add(CommonUtil.toLuaNumber(section));
 					sectionIndices.add(rows);
 					ret.add(sectionIndices);
 				}
@@ -1334,9 +1334,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			ret = new LuaTable(1, 0);
 			LuaTable sectionIndices = new LuaTable(2, 0);
-			sectionIndices.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedSection));
+			sectionIndices.add(CommonUtil.toLuaNumber(config.selectedSection));
 			LuaTable rows = new LuaTable(1, 0);
-			rows.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(config.selectedIndex));
+			rows.add(CommonUtil.toLuaNumber(config.selectedIndex));
 			sectionIndices.add(rows);
 			ret.add(sectionIndices);
 		}
@@ -1974,11 +1974,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 LuaTable luaTable = (LuaTable) obj2;
                 int i = -1;
                 int i2 = -1;
-                Object sectionValue = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(luaTable.getTable(SECTION_INDEX_KEY), 1);
+                Object sectionValue = CommonUtil.convertTo(luaTable.getTable(SECTION_INDEX_KEY), 1);
                 if (sectionValue != null) {
                     i = ((Double) sectionValue).intValue();
                 }
-                Object rowValue = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(luaTable.getTable(ROW_INDEX_KEY), 1);
+                Object rowValue = CommonUtil.convertTo(luaTable.getTable(ROW_INDEX_KEY), 1);
                 if (rowValue != null) {
                     i2 = ((Double) rowValue).intValue();
                 }
@@ -1987,7 +1987,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 if (!(i == -1 || i2 == -1)) {
                     RecyclerBaseAdapter.ItemHolder rowHolder = findRowHolder(i, i2);
                     if (rowHolder != null) {
-                        Object widgetId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(obj, 2);
+                        Object widgetId = CommonUtil.convertTo(obj, 2);
                         if (widgetId != null) {
                             // A widget id equal to the row's own id (ignoring case) targets the
                             // row itself, not one of its children.
@@ -2072,7 +2072,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void updateSections() {
         int update = 1;
         boolean z = hasDataFrom(this.sectionList.list, 0);
-        Object updateSegment = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.rowsSource.getTable("updateSegment"));
+        Object updateSegment = CommonUtil.toBoolean(this.rowsSource.getTable("updateSegment"));
         // An explicit false for updateSegment skips rebuilding the displayed data; result is still
         // kept for copyRows.
         if (updateSegment != null && !((Boolean) updateSegment).booleanValue()) {
@@ -2080,7 +2080,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         if (update != 0) {
             if (z) {
-                Object showHeaderFooter = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.rowsSource.getTable("showSectionHeaderFooter"));
+                Object showHeaderFooter = CommonUtil.toBoolean(this.rowsSource.getTable("showSectionHeaderFooter"));
                 // Only an explicit false flattens the matches into one list without section
                 // headers.
                 if (showHeaderFooter != null && !((Boolean) showHeaderFooter).booleanValue()) {
@@ -2263,7 +2263,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         boolean z = true;
         // Searches are case sensitive and use search type 0 unless the query says otherwise.
-        Object caseSensitive = CommonUtil.ЧЧЧЧЧ0427Ч0427(hashtable.get("caseSensitive"));
+        Object caseSensitive = CommonUtil.toBoolean(hashtable.get("caseSensitive"));
         if (caseSensitive != null) {
             z = ((Boolean) caseSensitive).booleanValue();
         }
@@ -2485,7 +2485,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			return false;
 		case 6:
-			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+			if (CommonUtil.isNumeric(filterString) && CommonUtil.isNumeric(value)) {
 				if (Double.parseDouble(value) > Double.parseDouble(filterString)) {
 					return true;
 				}
@@ -2493,7 +2493,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			break;
 		case 7:
-			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+			if (CommonUtil.isNumeric(filterString) && CommonUtil.isNumeric(value)) {
 				if (Double.parseDouble(value) >= Double.parseDouble(filterString)) {
 					return true;
 				}
@@ -2501,7 +2501,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			break;
 		case 8:
-			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+			if (CommonUtil.isNumeric(filterString) && CommonUtil.isNumeric(value)) {
 				if (Double.parseDouble(value) < Double.parseDouble(filterString)) {
 					return true;
 				}
@@ -2509,7 +2509,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			break;
 		case 9:
-			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+			if (CommonUtil.isNumeric(filterString) && CommonUtil.isNumeric(value)) {
 				if (Double.parseDouble(value) <= Double.parseDouble(filterString)) {
 					return true;
 				}
@@ -2517,7 +2517,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			break;
 		case 10:
-			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+			if (CommonUtil.isNumeric(filterString) && CommonUtil.isNumeric(value)) {
 				if (Double.parseDouble(value) == Double.parseDouble(filterString)) {
 					return true;
 				}
@@ -2525,7 +2525,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			break;
 		case 11:
-			if (CommonUtil.Ч04270427ЧЧ0427Ч0427(filterString) && CommonUtil.Ч04270427ЧЧ0427Ч0427(value)) {
+			if (CommonUtil.isNumeric(filterString) && CommonUtil.isNumeric(value)) {
 				if (Double.parseDouble(value) != Double.parseDouble(filterString)) {
 					return true;
 				}
@@ -3365,7 +3365,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void notifyWidgetsChanged()
     {
         if (widgets != null && !widgets.isEmpty()) {
-            CommonUtil.Ч042704270427Ч04270427Ч(this, widgets);
+            CommonUtil.onChildrenAdded(this, widgets);
         }
     }
 
@@ -3377,7 +3377,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (widgets != null && !widgets.isEmpty()) {
             // The sublist is copied, so later changes to widgets don't reach the call. index must
             // lie between 0 and widgets.size(), or subList throws IndexOutOfBoundsException.
-            CommonUtil.Ч042704270427Ч04270427Ч(this, new ArrayList<LuaWidget>(widgets.subList(index, widgets.size())));
+            CommonUtil.onChildrenAdded(this, new ArrayList<LuaWidget>(widgets.subList(index, widgets.size())));
         }
     }
 
@@ -3566,7 +3566,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         WidgetContainer adapter = rowState.adapter;
         if (adapter != null && adapter != defaultTemplate) {
-            CommonUtil.Ч0427Ч042704270427Ч0427(this, adapter);
+            CommonUtil.onChildRemoved(this, adapter);
             if (widgets != null) {
                 widgets.remove(adapter);
             }
@@ -3755,7 +3755,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // The shared defaultTemplate is skipped here and in removeRow; only per-row templates go
         // through the CommonUtil calls.
         if (template != defaultTemplate) {
-            CommonUtil.ЧЧ04270427Ч04270427Ч(this, template);
+            CommonUtil.onChildAdded(this, template);
         }
 
         LuaTable rowsTable = getRowTable(table, template);
@@ -4063,7 +4063,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (args[1] != null && args[1] != LuaNil.nil) {
             // If the start index can't be converted, nothing is removed and 0 is returned.
-            Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[1], 1);
+            Object result = CommonUtil.convertTo(args[1], 1);
             if (result == null)
                 return 0;
 
@@ -4072,7 +4072,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 		if(size >= 3) {
             if (args[2] != null && args[2] != LuaNil.nil) {
-                Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[2], 1);
+                Object result = CommonUtil.convertTo(args[2], 1);
                 if (result == null) {
                     // An end index that can't be converted counts as absent (-1) and the range
                     // runs to the end of the section.
@@ -4086,7 +4086,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 		if(size >= 4) {
             if (args[3] != null && args[3] != LuaNil.nil) {
-                Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(args[3], 1);
+                Object result = CommonUtil.convertTo(args[3], 1);
                 if (result != null)
                     sectionIndex = ((Double) result).intValue();
             }
@@ -4185,11 +4185,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 LuaTable rowCategory = (LuaTable) row;
                 int segIndex = -1, rowIndex = -1;
 
-                Object value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(SECTION_INDEX_KEY), 1);
+                Object value = CommonUtil.convertTo(rowCategory.getTable(SECTION_INDEX_KEY), 1);
                 if (value != null)
                     segIndex = ((Double) value).intValue();
 
-                value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(ROW_INDEX_KEY), 1);
+                value = CommonUtil.convertTo(rowCategory.getTable(ROW_INDEX_KEY), 1);
                 if (value != null)
                     rowIndex = ((Double) value).intValue();
 
@@ -4218,11 +4218,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 LuaTable rowCategory = (LuaTable) row;
                 int segIndex = -1, rowIndex = -1;
 
-                Object value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(SECTION_INDEX_KEY), 1);
+                Object value = CommonUtil.convertTo(rowCategory.getTable(SECTION_INDEX_KEY), 1);
                 if (value != null)
                     segIndex = ((Double) value).intValue();
 
-                value = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(rowCategory.getTable(ROW_INDEX_KEY), 1);
+                value = CommonUtil.convertTo(rowCategory.getTable(ROW_INDEX_KEY), 1);
                 if (value != null)
                     rowIndex = ((Double) value).intValue();
 
@@ -4235,7 +4235,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         for (int id = 0; id < size; id++) {
                             Object widgetId = widgetIds.list.get(id);
                             // Ids that don't convert are skipped.
-                            widgetId = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(widgetId, 2);
+                            widgetId = CommonUtil.convertTo(widgetId, 2);
 
                             if (widgetId != null) {
                                 // The row's root widget is matched case-insensitively before child
@@ -4304,7 +4304,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             if(dataTable != LuaNil.nil)
             {
-                Object result = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(dataTable, 2);
+                Object result = CommonUtil.convertTo(dataTable, 2);
 
                 if(result == null)
                     throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
@@ -4932,7 +4932,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         if(childWidgets != null)
-            CommonUtil.ЧЧ0427042704270427Ч0427(this, childWidgets);
+            CommonUtil.onChildrenRemoved(this, childWidgets);
 
         // selectedCell is cleared only when totalCount is 1 and the selected cell belongs to the
         // removed section.
@@ -5029,9 +5029,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (rowPos != null) {
 
                 rowTable = new LuaTable(2 , 0);
-                rowTable.setTable(SECTION_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowPos[0]));
+                rowTable.setTable(SECTION_INDEX_KEY, CommonUtil.toLuaNumber(rowPos[0]));
                 if (rowPos[1] != -1)
-                    rowTable.setTable(ROW_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowPos[1]));
+                    rowTable.setTable(ROW_INDEX_KEY, CommonUtil.toLuaNumber(rowPos[1]));
             }
         }
 
@@ -5061,9 +5061,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             if (sectionPos != null) {
                 sectionsTable = new LuaTable(2 , 0);
-                sectionsTable.setTable(SECTION_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionPos[0]));
+                sectionsTable.setTable(SECTION_INDEX_KEY, CommonUtil.toLuaNumber(sectionPos[0]));
                 if (sectionPos[1] != -1)
-                    sectionsTable.setTable(ROW_INDEX_KEY, CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionPos[1]));
+                    sectionsTable.setTable(ROW_INDEX_KEY, CommonUtil.toLuaNumber(sectionPos[1]));
             }
         }
 
@@ -5440,7 +5440,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
                             updateRowSkin(holder, lt);
                         }
-                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
+                        visibility = (Boolean) CommonUtil.convertTo(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
                         if (visibility) {
                             // Runs only when the widget is marked visible: an empty string hides
                             // it unless the widget's own check says to keep it.
@@ -5455,7 +5455,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         // skipped. Containers and sections stay shown so their children can still
                         // be bound.
                         d = new LuaTable();
-                        visibility = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
+                        visibility = (Boolean) CommonUtil.convertTo(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
                         if (!(rowData instanceof WidgetContainer) && !(rowData instanceof SectionWidget) && visibility && !ltasWidget.isEditable()) {
                             ltasWidget.setVisibility(false);
                             continue;
@@ -5571,8 +5571,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         widgetData = new LuaTable(2, 0);
-        widgetData.setTable("x", CommonUtil.Ч0427ЧЧ04270427Ч0427(0));
-        widgetData.setTable("y", CommonUtil.Ч0427ЧЧ04270427Ч0427(st_offset));
+        widgetData.setTable("x", CommonUtil.pixelsToDp(0));
+        widgetData.setTable("y", CommonUtil.pixelsToDp(st_offset));
         widgetData.setTable("rowPosition", this.getRowsTable());
 
         return widgetData;
@@ -5983,7 +5983,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		}
 		// Autogrow is on only when the value converts to a number whose integer part is 1, so 1.0
 		// enables it and 0 or 2 do not.
-		Object val = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autogrowMode, 1);
+		Object val = CommonUtil.convertTo(autogrowMode, 1);
 		return val != null && 1 == ((Double) val).intValue();
 	}
 
@@ -7663,8 +7663,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             // args is changed in place, so the callback and the caller both see the converted
             // indices instead of the raw ints.
-            args[1] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionIndex);
-            args[2] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowIndex);
+            args[1] = CommonUtil.toLuaNumber(sectionIndex);
+            args[2] = CommonUtil.toLuaNumber(rowIndex);
             ListWidget.this.logEvent("Touch", "Segment_onRowClick");
             ((Function) callback).execute(args);
          }
@@ -7836,7 +7836,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 refreshAdapter();
             }
         } else if (key == CONTAINER_HEIGHT_MODE_KEY) {
-            Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+            Object temp = CommonUtil.convertTo(value, 1);
             if (!(temp == null || temp == LuaNil.nil)) {
                 // Only a non-nil result is applied. It is read as a Double and truncated, so 12.9
                 // becomes 12, and the height is then recomputed.
@@ -7847,7 +7847,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else if (key == widgetDataMapKey || key == rowTemplateKey || key == sectionHeaderTemplateKey) {
             refreshAdapter();
         } else if (key == CONTAINER_HEIGHT_KEY) {
-            Object temp = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(value, 1);
+            Object temp = CommonUtil.convertTo(value, 1);
             if (!(temp == null || temp == LuaNil.nil)) {
                 // The number is narrowed to float before the height is recomputed.
                 containerHeight = (float) (double) (Double) temp;
@@ -7955,7 +7955,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // whatever the value is, including nil.
             recyclerView.setScrollEventsListener(this);
         } else if (key == KEY_ENABLE_REORDERING) {
-            Object temp = CommonUtil.ЧЧЧЧЧ0427Ч0427(value);
+            Object temp = CommonUtil.toBoolean(value);
             // A null result from the helper turns reordering off.
             if (temp != null) {
                 setDragDropEnabled((boolean) temp);
@@ -7970,7 +7970,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 dragCompletedCallback = null;
             }
         } else if (key == KEY_DYNAMIC_IMAGE_LOADING) {
-            Object temp = CommonUtil.ЧЧЧЧЧ0427Ч0427(value);
+            Object temp = CommonUtil.toBoolean(value);
             if (temp != null) {
                 // A null result turns dynamic image loading off.
                 recyclerView.setDynamicImageLoaded((boolean) temp);
@@ -8051,16 +8051,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             return;
                         }
                         LuaTable sourceTable = new LuaTable(2, 0);
-                        sourceTable.setTable(getSectionIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(sourceIndices[0]));
+                        sourceTable.setTable(getSectionIndexKey(), CommonUtil.toLuaNumber(sourceIndices[0]));
                         // A row index of -1 means the position is a section header, so the table
                         // then carries only the section index.
                         if (sourceIndices[1] != -1) {
-                            sourceTable.setTable(getRowIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(sourceIndices[1]));
+                            sourceTable.setTable(getRowIndexKey(), CommonUtil.toLuaNumber(sourceIndices[1]));
                         }
                         LuaTable targetTable = new LuaTable(2, 0);
-                        targetTable.setTable(getSectionIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetIndices[0]));
+                        targetTable.setTable(getSectionIndexKey(), CommonUtil.toLuaNumber(targetIndices[0]));
                         if (targetIndices[1] != -1) {
-                            targetTable.setTable(getRowIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(targetIndices[1]));
+                            targetTable.setTable(getRowIndexKey(), CommonUtil.toLuaNumber(targetIndices[1]));
                         }
                         // The callback runs on the Lua handler's thread, not inline. Message 1
                         // carries the widget, source and target tables under key0, key1 and key2,
@@ -8144,8 +8144,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             int[] position = getRowAdapter(ListWidget.this).toRowPosition(holder.getAdapterPosition());
             if (getRowTag(ListWidget.this) instanceof Function && position != null && position[1] != -1) {
                 LuaTable rowTable = new LuaTable(2, 0);
-                rowTable.setTable(getSectionIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(position[0]));
-                rowTable.setTable(getRowIndexKey(), CommonUtil.ЧЧЧЧ0427ЧЧ0427(position[1]));
+                rowTable.setTable(getSectionIndexKey(), CommonUtil.toLuaNumber(position[0]));
+                rowTable.setTable(getRowIndexKey(), CommonUtil.toLuaNumber(position[1]));
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = getRowTag(ListWidget.this);
@@ -8266,7 +8266,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (table3 != LuaNil.nil) {
             // If the key is absent, the flag is reset to false rather than left as it was. config
             // must already be non-null at this point.
-            config.countDirty = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(table3, 0, false);
+            config.countDirty = (Boolean) CommonUtil.convertTo(table3, 0, false);
         } else {
             config.countDirty = false;
         }
@@ -8280,7 +8280,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object table6 = super.getTable(CONTAINER_HEIGHT_MODE_KEY);
         if (table6 != LuaNil.nil) {
-            Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table6, 1);
+            Object v = CommonUtil.convertTo(table6, 1);
             if (v != null) {
                 // Script numbers arrive as Double, and intValue truncates toward zero, so 2.7
                 // becomes 2.
@@ -8289,7 +8289,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object table7 = super.getTable(CONTAINER_HEIGHT_KEY);
         if (table7 != LuaNil.nil) {
-            Object v = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(table7, 1);
+            Object v = CommonUtil.convertTo(table7, 1);
             if (v != null) {
                 containerHeight = ((Double) v).floatValue();
                 // The height is recomputed only after a new float value has been stored.
@@ -8396,7 +8396,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (enableReordering != LuaNil.nil) {
             // When the helper yields null, reordering is turned off. When the key is nil, the
             // current setting is kept.
-            Object isEnabled = CommonUtil.ЧЧЧЧЧ0427Ч0427(enableReordering);
+            Object isEnabled = CommonUtil.toBoolean(enableReordering);
             if (isEnabled != null) {
                 setDragDropEnabled(((Boolean) isEnabled).booleanValue());
             } else {
@@ -8416,7 +8416,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (dynamicImageLoadingTable != LuaNil.nil) {
             // As with reordering, an unreadable value disables dynamic image loading, while a nil
             // key leaves it unchanged.
-            Object enableDynamicImageLoading = CommonUtil.ЧЧЧЧЧ0427Ч0427(dynamicImageLoadingTable);
+            Object enableDynamicImageLoading = CommonUtil.toBoolean(dynamicImageLoadingTable);
             if (enableDynamicImageLoading != null) {
                 recyclerView.setDynamicImageLoaded(((Boolean) enableDynamicImageLoading).booleanValue());
             } else {
@@ -8445,7 +8445,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         Object retainMode = super.getTable(KEY_RETAIN_SCROLL_POSITION_MODE);
         if (retainMode != LuaNil.nil) {
             // If the helper yields null, fallbackScrollPositionMode is used, which starts at 0.
-            Object mode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(retainMode, 1);
+            Object mode = CommonUtil.convertTo(retainMode, 1);
             if (mode != null) {
                 onPrevScrollSaved(((Double) mode).intValue());
             } else {
@@ -8509,7 +8509,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void applyAutogrowMode() {
         Object autogrowMode = super.getTable(AUTOGROW_MODE_KEY);
         if (autogrowMode != LuaNil.nil) {
-            Object mode = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autogrowMode, 1);
+            Object mode = CommonUtil.convertTo(autogrowMode, 1);
             if (mode != null) {
                 int value = ((Double) mode).intValue();
                 // Only mode 1 enables autogrow. Other numbers leave the current layout manager and

@@ -67,7 +67,7 @@ public class PageViewWidget extends SegmentedWidget {
 		}
 		// Clone controllers for row templates are off unless the property is set.
 		if((value = super.getTable("enableCloneControllerForRowTemplates")) != LuaNil.nil) {
-			this.sectionIndexer.enableCloneController = (Boolean) CommonUtil.ЧЧ0427Ч0427ЧЧ0427(value, 0, false);
+			this.sectionIndexer.enableCloneController = (Boolean) CommonUtil.convertTo(value, 0, false);
 		} else {
 			this.sectionIndexer.enableCloneController = false;
 		}
@@ -225,8 +225,8 @@ public class PageViewWidget extends SegmentedWidget {
 				msg.obj = getSelectionData(PageViewWidget.this);
 				Bundle bundle = new Bundle(4);
 				bundle.putSerializable("key0", PageViewWidget.this);
-				bundle.putSerializable("key1", CommonUtil.ЧЧЧЧ0427ЧЧ0427(pos[0]));
-				bundle.putSerializable("key2", CommonUtil.ЧЧЧЧ0427ЧЧ0427(pos[1]));
+				bundle.putSerializable("key1", CommonUtil.toLuaNumber(pos[0]));
+				bundle.putSerializable("key2", CommonUtil.toLuaNumber(pos[1]));
 				bundle.putSerializable("key3", isRowSelected);
 				msg.setData(bundle);
 				KonyMain.getActContext();
@@ -360,8 +360,8 @@ public class PageViewWidget extends SegmentedWidget {
 		}
 		LuaTable result = new LuaTable(2, 0);
 
-		result.setTable("x", CommonUtil.Ч0427ЧЧ04270427Ч0427(x));
-		result.setTable("y", CommonUtil.Ч0427ЧЧ04270427Ч0427(y));
+		result.setTable("x", CommonUtil.pixelsToDp(x));
+		result.setTable("y", CommonUtil.pixelsToDp(y));
 		result.setTable("rowPosition", position);
 
 		return result;
@@ -481,7 +481,7 @@ public class PageViewWidget extends SegmentedWidget {
 				}
 			}
 			if (recycledControllers != null) {
-				CommonUtil.ЧЧ0427042704270427Ч0427(PageViewWidget.this, recycledControllers);
+				CommonUtil.onChildrenRemoved(PageViewWidget.this, recycledControllers);
 			}
 			// The map is emptied only after every recycled controller has been cleaned up and
 			// collected.

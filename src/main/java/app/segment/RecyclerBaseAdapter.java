@@ -691,7 +691,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             }
         }
         if (cloneList != null) {
-            CommonUtil.ЧЧ0427042704270427Ч0427(widget, cloneList);
+            CommonUtil.onChildrenRemoved(widget, cloneList);
         }
         items.clear();
         // Finally, also notify the adapter about cleared contents

@@ -186,7 +186,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
         }
 
         if (clonedWidgets != null) {
-            CommonUtil.ЧЧ0427042704270427Ч0427(this.segModel, clonedWidgets);
+            CommonUtil.onChildrenRemoved(this.segModel, clonedWidgets);
         }
 
         // The list is cleared only after the loop, because clearing it while iterating would fail.

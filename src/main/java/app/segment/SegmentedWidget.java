@@ -431,7 +431,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 super.setTable(CONTAINER_HEIGHT_KEY, autoSize);
                 // The scale factor is taken from the auto-size value and applied only when
                 // non-null; the auto-size flag is set either way once the key is present.
-                Object scaleFactor = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(autoSize, 1);
+                Object scaleFactor = CommonUtil.convertTo(autoSize, 1);
                 if (scaleFactor != null) {
                     this.containerHeight = ((Double) scaleFactor).floatValue();
                 }
@@ -486,7 +486,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private void applyDataModel(WidgetContainer container, WidgetContainer host) {
         this.rowTemplate = container;
         if (this.rowTemplate instanceof FlexRowController && ((FlexRowController) this.rowTemplate).requiresCloning()) {
-            CommonUtil.Ч0427ЧЧЧ0427Ч0427((FlexRowController) this.rowTemplate);
+            CommonUtil.prepareTemplate((FlexRowController) this.rowTemplate);
         }
         this.rowTemplate.setTemplateKind(101);
         if (host != null) {
@@ -501,7 +501,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Only an attached flex controller is passed to the helper before reuse as the default
         // template.
         if (defaultTemplate instanceof FlexRowController && ((FlexRowController)defaultTemplate).requiresCloning())
-            CommonUtil.Ч0427ЧЧЧ0427Ч0427((FlexRowController)defaultTemplate);
+            CommonUtil.prepareTemplate((FlexRowController)defaultTemplate);
         defaultTemplate.setTemplateKind(100);
         // The section header is registered only when one is given; the row template is always
         // registered.
@@ -552,12 +552,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if ((prop = super.getTable(CONTAINER_HEIGHT_MODE_KEY)) != LuaNil.nil) {
             // The converted value is used only when the helper returns non-null; otherwise the
             // stored height mode or value is left unchanged.
-            if ((prop = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(prop, 1)) != null) {
+            if ((prop = CommonUtil.convertTo(prop, 1)) != null) {
                 containerHeightMode = ((Double)prop).intValue();
             }
         }
         if ((prop = super.getTable(CONTAINER_HEIGHT_KEY)) != LuaNil.nil) {
-            if ((prop = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(prop, 1)) != null) {
+            if ((prop = CommonUtil.convertTo(prop, 1)) != null) {
                 containerHeight = (float)((Double)prop).doubleValue();
                 // Height is recomputed as soon as the new value is stored, so the mode read just
                 // above must already be set.
@@ -1087,13 +1087,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         } else if (k == CONTAINER_HEIGHT_MODE_KEY) {
             Object height = null;
-            if ((height = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(v, 1)) != null && height != LuaNil.nil) {
+            if ((height = CommonUtil.convertTo(v, 1)) != null && height != LuaNil.nil) {
                 containerHeightMode = ((Double) height).intValue();
                 updateHeight();
             }
         } else if (k == CONTAINER_HEIGHT_KEY) {
             Object heightScale = null;
-            if ((heightScale = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(v, 1)) != null && heightScale != LuaNil.nil) {
+            if ((heightScale = CommonUtil.convertTo(v, 1)) != null && heightScale != LuaNil.nil) {
                 containerHeight = ((Double) heightScale).floatValue();
                 updateHeight();
             }
@@ -1814,7 +1814,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private void notifyRowsAdded() {
         if (childWidgets != null && !childWidgets.isEmpty()) {
-            CommonUtil.Ч042704270427Ч04270427Ч(this,
+            CommonUtil.onChildrenAdded(this,
                     childWidgets);
         }
     }
@@ -1824,14 +1824,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // Only widgets from position mark onward are reported. mark must lie within 0 and
             // childWidgets.size(), or subList throws.
             ArrayList<LuaWidget> cWidgets = new ArrayList(childWidgets.subList(mark, childWidgets.size()));
-            CommonUtil.Ч042704270427Ч04270427Ч(this,
+            CommonUtil.onChildrenAdded(this,
                     cWidgets);
         }
     }
 
     private void notifyRowsRemoved() {
         if (childWidgets != null && !childWidgets.isEmpty()) {
-            CommonUtil.ЧЧ0427042704270427Ч0427(this,
+            CommonUtil.onChildrenRemoved(this,
                     childWidgets);
             // The list is cleared after the removal notice so the same widgets are not reported
             // again.
@@ -1890,7 +1890,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 args.length;
         // args[1] is the start row. If it cannot be converted to a number, the count is 0.
         if (args[1] != null && args[1] != LuaNil.nil) {
-            Object count = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(
+            Object count = CommonUtil.convertTo(
                     args[1], 1);
             if (count == null)
                 return returnVal;
@@ -1900,7 +1900,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // args[2] is the end row. A value that cannot be converted becomes -1, which means up
             // to the last row.
             if (args[2] != null && args[2] != LuaNil.nil) {
-                Object count = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(
+                Object count = CommonUtil.convertTo(
                         args[2], 1);
                 if (count != null)
                     end = ((Double) count).intValue();
@@ -1912,7 +1912,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // section 0 is used.
             if (argLen == 4
                     && args[3] != null && args[3] != LuaNil.nil) {
-                Object count = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(
+                Object count = CommonUtil.convertTo(
                         args[3], 1);
                 if (count != null)
                     section = ((Double) count).intValue();
@@ -2389,8 +2389,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         LuaTable output = new LuaTable(2, 0);
 
-        output.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(selectedSection));
-        output.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(focusSubIndex));
+        output.add(CommonUtil.toLuaNumber(selectedSection));
+        output.add(CommonUtil.toLuaNumber(focusSubIndex));
 
         return output;
     }
@@ -2460,8 +2460,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
             output = new LuaTable(2, 0);
 
-            output.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(selectedSection));
-            output.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(selectedRowIndex));
+            output.add(CommonUtil.toLuaNumber(selectedSection));
+            output.add(CommonUtil.toLuaNumber(selectedRowIndex));
         }
         return output;
     }
@@ -2477,8 +2477,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         LuaTable output = new LuaTable(2, 0);
 
-        output.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(focusedSection));
-        output.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(focusedItem));
+        output.add(CommonUtil.toLuaNumber(focusedSection));
+        output.add(CommonUtil.toLuaNumber(focusedItem));
 
         return output;
     }
@@ -2501,8 +2501,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 ArrayList arrayList = (ArrayList)this.selectedRowIndices.get((int)((Integer)object));
                 if (arrayList.isEmpty()) continue;
                 LuaTable table = new LuaTable(2, 0);
-                table.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427((int)((Integer)object)));
-                table.add(CommonUtil.ЧЧЧ0427042704270427Ч(arrayList));
+                table.add(CommonUtil.toLuaNumber((int)((Integer)object)));
+                table.add(CommonUtil.toLuaArray(arrayList));
                 if (value == null) {
                     // Created lazily so that a map holding only empty lists yields null, not an
                     // empty table; the capacity counts all sections, including skipped ones.
@@ -2521,9 +2521,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (!iterator.hasNext()) return value;
             Integer s = iterator.next();
             LuaTable secIndRow = new LuaTable(2, 0);
-            secIndRow.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(s));
+            secIndRow.add(CommonUtil.toLuaNumber(s));
             LuaTable rows = new LuaTable(1, 0);
-            rows.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427((Integer)this.selectedRowIndices.get(s)));
+            rows.add(CommonUtil.toLuaNumber((Integer)this.selectedRowIndices.get(s)));
             secIndRow.add(rows);
             value = new LuaTable(1, 0);
             value.add(secIndRow);
@@ -2536,9 +2536,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
             value = new LuaTable(1, 0);
             LuaTable innerTable2 = new LuaTable(2, 0);
-            innerTable2.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(this.selectedSection));
+            innerTable2.add(CommonUtil.toLuaNumber(this.selectedSection));
             LuaTable innerTable1 = new LuaTable(1, 0);
-            innerTable1.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(this.focusSubIndex));
+            innerTable1.add(CommonUtil.toLuaNumber(this.focusSubIndex));
             innerTable2.add(innerTable1);
             value.add(innerTable2);
         }
@@ -2560,8 +2560,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 ArrayList arrayList = (ArrayList)this.selectedRowIndices.get((int)((Integer)object));
                 if (arrayList.isEmpty()) continue;
                 LuaTable table = new LuaTable(2, 0);
-                table.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427((int)((Integer)object)));
-                table.add(CommonUtil.ЧЧЧ0427042704270427Ч(arrayList));
+                table.add(CommonUtil.toLuaNumber((int)((Integer)object)));
+                table.add(CommonUtil.toLuaArray(arrayList));
                 if (value == null) {
                     value = new LuaTable(entry.size(), 0);
                 }
@@ -2576,9 +2576,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (this.focusedItem == -1) return value;
             value = new LuaTable(1, 0);
             LuaTable innerTable2 = new LuaTable(2, 0);
-            innerTable2.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(this.focusedSection));
+            innerTable2.add(CommonUtil.toLuaNumber(this.focusedSection));
             LuaTable innerTable1 = new LuaTable(1, 0);
-            innerTable1.add(CommonUtil.ЧЧЧЧ0427ЧЧ0427(this.focusedItem));
+            innerTable1.add(CommonUtil.toLuaNumber(this.focusedItem));
             innerTable2.add(innerTable1);
             value.add(innerTable2);
         }
@@ -3505,14 +3505,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private void buildSections() {
         boolean hasSectionData = this.hasDataRows(this.dataModel.list, 0);
-        Object updateFlag = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.configTable.getTable("updateSegment"));
+        Object updateFlag = CommonUtil.toBoolean(this.configTable.getTable("updateSegment"));
         // Only an explicit false for updateSegment skips the rebuild; a missing or true value
         // rebuilds.
         boolean updateNeeded = updateFlag != null && !(Boolean)updateFlag ? false : true;
         if (updateNeeded) {
             int rowCount;
             if (hasSectionData) {
-                updateFlag = CommonUtil.ЧЧЧЧЧ0427Ч0427(this.configTable.getTable("showSectionHeaderFooter"));
+                updateFlag = CommonUtil.toBoolean(this.configTable.getTable("showSectionHeaderFooter"));
                 boolean showSectionHeaderFooter = true;
                 // Headers and footers are shown unless showSectionHeaderFooter is explicitly
                 // false.
@@ -3720,7 +3720,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // caseSensitive defaults to true when the option is absent. searchType defaults to 0,
         // which matchesText treats as a plain substring match.
         boolean caseSensitive = true;
-        obj = CommonUtil.ЧЧЧЧЧ0427Ч0427(params.get("caseSensitive"));
+        obj = CommonUtil.toBoolean(params.get("caseSensitive"));
         if(obj != null)
             caseSensitive = (Boolean)obj;
 
@@ -3981,7 +3981,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             return false;
 
             case 6: {
-                if (CommonUtil.Ч04270427ЧЧ0427Ч0427(searchKey) && CommonUtil.Ч04270427ЧЧ0427Ч0427(field)) {
+                if (CommonUtil.isNumeric(searchKey) && CommonUtil.isNumeric(field)) {
                     // Each numeric comparison reads as "row value OP search key", so type 6 is
                     // true when the field is greater than the key. Example: key "10" with field
                     // "12" matches.
@@ -3994,7 +3994,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             break;
 
             case 7: {
-                if (CommonUtil.Ч04270427ЧЧ0427Ч0427(searchKey) && CommonUtil.Ч04270427ЧЧ0427Ч0427(field)) {
+                if (CommonUtil.isNumeric(searchKey) && CommonUtil.isNumeric(field)) {
                     if (Double.parseDouble(field) >= Double.parseDouble(searchKey)) {
                         return true;
                     }
@@ -4004,7 +4004,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             break;
 
             case 8: {
-                if (CommonUtil.Ч04270427ЧЧ0427Ч0427(searchKey) && CommonUtil.Ч04270427ЧЧ0427Ч0427(field)) {
+                if (CommonUtil.isNumeric(searchKey) && CommonUtil.isNumeric(field)) {
                     if (Double.parseDouble(field) < Double.parseDouble(searchKey)) {
                         return true;
                     }
@@ -4014,7 +4014,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             break;
 
             case 9: {
-                if (CommonUtil.Ч04270427ЧЧ0427Ч0427(searchKey) && CommonUtil.Ч04270427ЧЧ0427Ч0427(field)) {
+                if (CommonUtil.isNumeric(searchKey) && CommonUtil.isNumeric(field)) {
                     if (Double.parseDouble(field) <= Double.parseDouble(searchKey)) {
                         return true;
                     }
@@ -4024,7 +4024,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             break;
 
             case 10: {
-                if (CommonUtil.Ч04270427ЧЧ0427Ч0427(searchKey) && CommonUtil.Ч04270427ЧЧ0427Ч0427(field)) {
+                if (CommonUtil.isNumeric(searchKey) && CommonUtil.isNumeric(field)) {
                     if (Double.parseDouble(field) == Double.parseDouble(searchKey)) {
                         return true;
                     }
@@ -4034,7 +4034,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
             break;
 
             case 11: {
-                if (CommonUtil.Ч04270427ЧЧ0427Ч0427(searchKey) && CommonUtil.Ч04270427ЧЧ0427Ч0427(field)) {
+                if (CommonUtil.isNumeric(searchKey) && CommonUtil.isNumeric(field)) {
                     if (Double.parseDouble(field) != Double.parseDouble(searchKey)) {
                         return true;
                     }
@@ -5018,8 +5018,8 @@ public void addAllAndSearch2(LuaTable data) {
                 if (SegmentedWidget.this.hapticFeedbackEnabled && null != getSelectedRowView(SegmentedWidget.this)) {
                     getFeedbackView(SegmentedWidget.this).performHapticFeedback(0);
                 }
-                arg1[1] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(sectionIndex);
-                arg1[2] = CommonUtil.ЧЧЧЧ0427ЧЧ0427(rowIndex);
+                arg1[1] = CommonUtil.toLuaNumber(sectionIndex);
+                arg1[2] = CommonUtil.toLuaNumber(rowIndex);
                 ((Function) selectionCallBack).execute(arg1);
             }
             // The interceptor returns null instead of the callback's results.

@@ -118,7 +118,7 @@ public class WidgetFactory
         // Only LuaNil is excluded here; a null lookup is still passed to the converter.
         if(nativeObj != LuaNil.nil)
         {
-            nativeObj = CommonUtil.Ч0427ЧЧ0427ЧЧ0427(nativeObj, 1);
+            nativeObj = CommonUtil.convertTo(nativeObj, 1);
             if(nativeObj != null)
             {
                 double automodeval = ((Double)nativeObj).doubleValue();
