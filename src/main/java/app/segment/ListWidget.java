@@ -1196,7 +1196,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 		} catch (IllegalStateException e) {
 			// Notification failures are logged and swallowed so the caller carries on.
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+			KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI",
 					"caught exception - " + e.getMessage());
 		}
 	}
@@ -1229,7 +1229,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 								if (rowIDs instanceof LuaTable) {
 									rowId = ((Double) ((LuaTable) rowIDs).list.get(0)).intValue();
 								} else {
-									KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+									KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI",
 											"Invalid input params");
 									return;
 								}
@@ -1264,7 +1264,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				refreshAdapter();
 			}
 		} catch (IllegalStateException e) {
-			KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+			KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI",
 					"caught exception - " + e.getMessage());
 		}
 	}
@@ -1653,7 +1653,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
               ListWidget.getAdapter(ListWidget.this).notifyItemChanged(flatIndex);
             }
           } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+            KonyApplication.getKonyLoggerInstance().log(0,
                 "LuaRecyclerSegUI",
                "caught exception - " + e.getMessage());
           }
@@ -1778,7 +1778,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         adapter.notifyDataSetChanged();
       }
     } catch (IllegalStateException e) {
-      KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI",
+      KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI",
         "caught exception - " + e.getMessage());
     }
   }
@@ -2546,9 +2546,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		defaultTemplate = template;
 		defaultTemplate.setTemplateKind(SEG_ROW_TEMPLATE);
 		if (widg != null) {
-			KonyMain.getVM().нн043Dн043Dнн043D(this, widg);
+			KonyMain.getVM().registerHeaderTemplate(this, widg);
 		}
-		KonyMain.getVM().н043D043D043D043D043D043Dн(this, template);
+		KonyMain.getVM().registerRowTemplate(this, template);
 	}
 
 	/**
@@ -2649,9 +2649,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		fallbackTemplate = template;
 		fallbackTemplate.setTemplateKind(SEG_FALLBACK_TEMPLATE);
 		if (widg != null) {
-			KonyMain.getVM().нн043Dн043Dнн043D(this, widg);
+			KonyMain.getVM().registerHeaderTemplate(this, widg);
 		}
-		KonyMain.getVM().н043D043D043D043D043D043Dн(this, template);
+		KonyMain.getVM().registerRowTemplate(this, template);
 	}
 
 	/**
@@ -2868,7 +2868,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public void populateData() {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter populateData()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter populateData()");
         if (actionListener != null && actionListener.hasPullData()) {
             addPullToRefreshHeader();
         }
@@ -3185,7 +3185,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             try{
                 adapter.notifyItemRangeInserted(cellIndex, count);
             }catch (IllegalStateException e) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "caught exception - " + e.getMessage());
+                KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "caught exception - " + e.getMessage());
             }
         }
     }
@@ -3234,7 +3234,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // Notification starts one past the computed cellIndex.
                 adapter.notifyItemRangeInserted(++cellIndex, count);
             }catch (IllegalStateException e) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "caught exception - " + e.getMessage());
+                KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "caught exception - " + e.getMessage());
             }
         }
     }
@@ -3645,12 +3645,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             } else {
 
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2,
+                KonyApplication.getKonyLoggerInstance().log(2,
                         "LuaRecyclerSegUI", "Invalid row index to set data at " + index
                                 + " in section " + section + " in segment " + super.getTable(ID_KEY));
             }
         } catch (IllegalStateException ex) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+            KonyApplication.getKonyLoggerInstance().log(0,
                     "LuaRecyclerSegUI", "caught exception - " + ex.getMessage());
         }
     }
@@ -3702,7 +3702,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         adapter.notifyDataSetChanged();
                     }
                 } catch (IllegalStateException ex) {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0,
+                    KonyApplication.getKonyLoggerInstance().log(0,
                             "LuaRecyclerSegUI", "caught exception - " + ex.getMessage());
                 }
             }
@@ -3895,7 +3895,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     {
         operation = 2;
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Setting data at SetData()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Setting data at SetData()");
 
         // A missing or empty widget data map is an error (code 9999) whatever data is passed.
         if(dataTable == null || dataTable.map.size() == 0)
@@ -4157,7 +4157,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // The cached holder may be stale; look the view up through the layout manager instead
             if (holder.getAdapterPosition() != position)
             {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Mismatch with adapter position getting viewholder using findViewByPosition for position " + position);
+                KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Mismatch with adapter position getting viewholder using findViewByPosition for position " + position);
 
                 // The fallback only finds views the layout manager has laid out, so a row with no
                 // such view gives null.
@@ -4362,14 +4362,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
         return removalPosition;
     }
 
     @Override
     public void removeTableEntry(LuaTable luaTable, int overallIndex) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter addAt()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter addAt()");
         // Only keyed rows are accepted here; any entry in the list part is taken as section data
         // and rejected.
         if (luaTable.list.size() > 0) {
@@ -4378,13 +4378,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
         } else {
             if (overallIndex < 0) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to add data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to add data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             } else {
                 syncHeaderAndFooter();
                 // With no rows and no sections a flat index cannot be mapped, so the call only
                 // logs.
                 if (rowCount == this.defaultState && sections.size() == 0) {
-                    KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using addDataAt(data, rowIndex, sectionIndex)");
+                    KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using addDataAt(data, rowIndex, sectionIndex)");
                 } else {
                     SegmentModel sectionData;
                     // Rows have no section to go into yet, so one unsectioned section is created
@@ -4416,11 +4416,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public void removeTableIndex(LuaTable luaTable, int overallIndex) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter setDataAt()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter setDataAt()");
         if (rowCount == this.defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using setDataAt(data, rowIndex, sectionIndex)");
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using setDataAt(data, rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
         } else {
             syncHeaderAndFooter();
             int sectionIndex;
@@ -4430,18 +4430,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 sectionIndex = sectionPositions[0];
                 fillTableRange(luaTable, sectionPositions[1], sectionIndex, null);
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
 
     @Override
     public void selectRow(int overallIndex) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter removeAt()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter removeAt()");
         if (rowCount == this.defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using removeAt(rowIndex, sectionIndex)");
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using removeAt(rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
         } else {
             int sectionIndex;
             // An index that maps to no row only logs and leaves the data unchanged.
@@ -4450,7 +4450,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 sectionIndex = sectionPositions[0];
                 setCell(sectionPositions[1], sectionIndex, null);
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -4513,13 +4513,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void addAll(LuaTable data, Object widgetDataMap) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter addAll()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter addAll()");
         if (dataTable == null || dataTable.map.size() == 0) {
             throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
         } else {
             // On an empty segment the data is handed to addAllSections instead of being appended.
             if (rowCount == this.defaultState && sections.size() == 0) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty");
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty");
                 this.addAllSections(data);
             } else {
                 Vector rows = data.list;
@@ -4576,11 +4576,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // The checks run in this order: negative indexes, then an empty segment, which goes to
         // removeRowAt, and only then the section range.
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (rowCount == this.defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Segment is empty");
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty");
             this.removeRowAt(rowIndex, sectionIndex);
         } else {
             LuaTable sectionTable = null;
@@ -4600,7 +4600,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     adapter.onRangeRemoved(removalPosition, 1);
                 }
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -4658,7 +4658,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void setRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object object) {
         LuaTable args = null;
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
@@ -4666,11 +4666,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         syncHeaderAndFooter();
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         } else if (rowCount == defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             // Add new data
             setRowAt(widgetDataTable, rowIndex, sectionIndex);
@@ -4693,7 +4693,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // Set Row data
                 setRowDataAt(widgetDataTable, rowIndex, sectionIndex, args);
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                KonyApplication.getKonyLoggerInstance().log(
                         2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
 
@@ -4708,17 +4708,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         LuaTable rowData = null;
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         } else if (rowCount == defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             // Add new data
             addRowAt(widgetDataTable, rowIndex, sectionIndex);
@@ -4767,7 +4767,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 adapter.onRangeInserted(sectionIndex, rowIndex, 1);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
 
@@ -4777,7 +4777,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable args = null;
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + sectionIndex + " to add section at");
 
             return;
@@ -4788,7 +4788,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // An empty segment accepts a first section add before the sectioned check runs. Once
             // data without sections is present, adding sections throws 9999.
             if (rowCount == defaultState && sections.size() == 0) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+                KonyApplication.getKonyLoggerInstance().log(
                         2, "LuaRecyclerSegUI", "Segment is empty");
                 // Add new data
                 addSectionAt(widgetDataTable, sectionIndex);
@@ -4837,7 +4837,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // An empty segment goes to setSectionAt(LuaTable, int) before any range check, so the index
         // is not validated here.
         if (rowCount == defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             // Add new data
             setSectionAt(widgetDataTable, sectionIndex);
@@ -4847,7 +4847,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // An index out of range is logged and ignored; data set without sections makes this call
         // throw 9999.
         if (sectionIndex < 0 || sectionIndex >= sections.size()) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + sectionIndex + " to set section at");
             return;
         } else if (!config.sectioned && sections.size() > 0) {
@@ -4892,7 +4892,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             onRowRemoved(sectionIndex);
         }
         if (rowCount == defaultState && sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             removeSectionAt(sectionIndex);
             return;
@@ -5673,7 +5673,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             table.put("sectionIndex", (double) noti1);
             table.put("rowIndex", (double) noti2);
             automationParams.map = table;
-            KonyApplication.getKonyAutomationVM().ц0446ц0446ццц0446(automapping, this, automationParams);
+            KonyApplication.getKonyAutomationVM().recordAction(automapping, this, automationParams);
         }
         int sectData = noti1;
         int rowData = noti2;
@@ -5910,7 +5910,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				msg.setData(b);
 				KonyMain.getLuaHandler().sendMessage(msg);
 			} catch (Exception e) {
-				KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", Log.getStackTraceString(e));
+				KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", Log.getStackTraceString(e));
 			}
 		}
 	}
@@ -6113,7 +6113,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 
@@ -6136,7 +6136,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					}
 					super.setTable(DATA_KEY, tempData);
 				} else {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 				}
 			}
 		}
@@ -6213,7 +6213,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid index to set data
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 
@@ -6221,7 +6221,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable section = (LuaTable) obj;
 				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
 				if (section2Vec.size() <= rowIndex) {//invalid index to set data
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 				section2Vec.set(rowIndex, data);
@@ -6229,13 +6229,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			} else {
 				if (sectionIndex == 0) {
 					if (sectionsVec.size() <= rowIndex) {//invalid index to set data
-						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+						KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 						return;
 					}
 					sectionsVec.set(rowIndex, data);
 					super.setTable(DATA_KEY, tempData);
 				} else {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 				}
 			}
 		}
@@ -6280,7 +6280,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 
@@ -6288,7 +6288,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable section = (LuaTable) obj;
 				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
 				if (section2Vec.size() <= index) {//invalid index to remove row
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
 				section2Vec.remove(index);
@@ -6296,13 +6296,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			} else {
 				if (sectionIndex == 0) {
 					if (sectionsVec.size() <= index) {//invalid index to remove row
-						KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+						KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 						return;
 					}
 					sectionsVec.remove(index);
 					super.setTable(DATA_KEY, tempData);
 				} else {//invalid section index
-					KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 				}
 			}
 		}
@@ -6368,7 +6368,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      */
     private void addAllData(LuaTable data) {
         KonyApplication.getKonyLoggerInstance()
-                .ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Enter addAllAndSearch()");
+                .log(0, "LuaRecyclerSegUI", "Enter addAllAndSearch()");
 
         Vector<Object> newData = data.list;
 
@@ -6424,12 +6424,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6440,7 +6440,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (hasDataFrom(sectionList.list, 0)) {
             if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6466,7 +6466,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 insertRowWithoutSection(rowData, sectionIndex, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
 
@@ -6564,7 +6564,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Unlike the row methods, this logs at level 0.
         if(index < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + index + " to add section at");
+                    .log(0, "LuaRecyclerSegUI", "Invalid sectionIndex: " + index + " to add section at");
             return;
         }
 
@@ -6654,7 +6654,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void setRowAt2(LuaTable rowData, int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6662,7 +6662,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Unlike addRowAt2, this sync runs before the section index check.
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6672,7 +6672,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (sectionData.size() <= sectionIndex) { // sectionIndex can be 0 also and sectionData
                 // size can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6680,7 +6680,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // Setting never appends: a row index past the end is logged and ignored.
             if (result1.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6690,7 +6690,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if(sectionIndex == 0) { // section can be 0 also
                 if (sectionData.size() <= rowIndex) { // sectionData size can be 0 also
                     KonyApplication.getKonyLoggerInstance()
-                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                            .log(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                     return;
                 }
 
@@ -6698,7 +6698,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 setRowWithoutSectionPositions(rowData, sectionIndex, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -6967,13 +6967,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void removeRowAt2(int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -6981,7 +6981,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
                 // sectionLists size can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -6990,7 +6990,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             Vector<Object> result = ((LuaTable)((LuaTable)sectionList.list.get(sectionIndex)).list.get(1)).list;
             if (result.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
@@ -7002,7 +7002,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if(sectionIndex == 0) { // section can be 0 also
                 if (sectionList.list.size() <= rowIndex) { // sectionLists size can be 0
                     KonyApplication.getKonyLoggerInstance()
-                            .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                            .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                     return;
                 }
 
@@ -7011,7 +7011,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 removeRowWithoutSection(sectionIndex, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .ѝ045D045D045D045Dѝ045D045D(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -7711,7 +7711,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 key == selectedIndexKey) {
             // these keys are accepted without further action
         } else if (key == selectedRowIndexKey || key == selectedRowIndicesKey) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Setting SEGUI SELECTED INDEX as : " + value);
+            KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Setting SEGUI SELECTED INDEX as : " + value);
             selectRows(value);
         }else if (key == KEY_WIDGET_SKIN) {
             if (value == null || value == LuaNil.nil) {
@@ -8136,7 +8136,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             super.onViewAttachedToWindow(holder);
             setupRowBinding(ListWidget.this, holder, null);
             if (getRecyclerView(ListWidget.this).getScrollState() != 0 && getRowModel(ListWidget.this) != null && holder.container != null && !holder.container.ѿ047F047Fѿѿ047Fѿѿ()) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
+                KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
                 getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
             }
             // A row coming on screen is reported to onRowDisplay as the widget and the row's

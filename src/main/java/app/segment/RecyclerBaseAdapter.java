@@ -556,7 +556,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             }
 
         } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
         return targetCell != null ? targetCell.lazyLoad : false;
     }
@@ -584,7 +584,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 isViewSelected = false;
             }
         } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
             isViewSelected = false;
         }
         return isViewSelected;
@@ -633,7 +633,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                             }
                         }
                     } catch (IllegalStateException e) {
-                        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+                        KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
                     }
                 }
             };
@@ -698,7 +698,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         try {
             notifyItemRangeRemoved(0, getItemCount());
         } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
     }
 
@@ -742,7 +742,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             }
         } catch (
                 IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
     }
 
@@ -760,7 +760,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 notifyDataSetChanged();
             }
         } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
     }
 
@@ -780,7 +780,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 notifyDataSetChanged();
             }
         } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
     }
 
@@ -800,7 +800,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             dataSource.moveItem(fromPosition, toPosition);
             notifyItemMoved(from, to);
         } catch (IllegalStateException e) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "caught exception - " + e.getMessage());
+            KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
     }
 

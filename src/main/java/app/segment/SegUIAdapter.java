@@ -167,7 +167,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public void cleanupViews() {
 
         KonyApplication.getKonyLoggerInstance()
-                .ѝ045D045D045D045Dѝ045D045D(0, LOG_TAG, "***Cleaning LuaSegUI Adapter Views***");
+                .log(0, LOG_TAG, "***Cleaning LuaSegUI Adapter Views***");
 
         ArrayList clonedWidgets = null;
         // Each container is cleaned up. Only containers with a JS object clone also have their

@@ -155,7 +155,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 htData.put("sectionIndex", Double.valueOf(sectionIndex));
                 htData.put("rowIndex", Double.valueOf(rowIndex));
                 data.map = htData;
-                KonyApplication.getKonyAutomationVM().ц0446ц0446ццц0446(ActionMap, SegmentedWidget.this, data);
+                KonyApplication.getKonyAutomationVM().recordAction(ActionMap, SegmentedWidget.this, data);
             }
             // The click is handed to the Lua handler as a message rather than run here, so the row
             // action executes on the Lua thread; what 1 with obj set to rowActionFunction selects
@@ -490,9 +490,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
         this.rowTemplate.setTemplateKind(101);
         if (host != null) {
-            KonyMain.getVM().нн043Dн043Dнн043D(this, host);
+            KonyMain.getVM().registerHeaderTemplate(this, host);
         }
-        KonyMain.getVM().н043D043D043D043D043D043Dн(this, container);
+        KonyMain.getVM().registerRowTemplate(this, container);
     }
 
     // Stores the template and registers it with the VM.
@@ -505,8 +505,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         defaultTemplate.setTemplateKind(100);
         // The section header is registered only when one is given; the row template is always
         // registered.
-        if (sectionHeaderController != null) KonyMain.getVM().нн043Dн043Dнн043D(this, sectionHeaderController);
-        KonyMain.getVM().н043D043D043D043D043D043Dн(this, defaultTemplate);
+        if (sectionHeaderController != null) KonyMain.getVM().registerHeaderTemplate(this, sectionHeaderController);
+        KonyMain.getVM().registerRowTemplate(this, defaultTemplate);
     }
 
     /**
@@ -957,7 +957,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             return;
         if (k == focusedIndexKey) {
             KonyApplication.getKonyLoggerInstance()
-                    .ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Setting SEGUI SELECTED INDEX as : " + v);
+                    .log(0, "LuaSegUI2", "Setting SEGUI SELECTED INDEX as : " + v);
             motionView.setFocusedIndex(selectedSection, focusSubIndex);
         } else if (k == selectedRowIndexKey) {
             if (v == LuaNil.nil) {
@@ -1207,7 +1207,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         for (String key : this.bindingKeys) {
             Object rowWd = findWidget(container, key);
             if (rowWd == null || rowWd == LuaNil.nil) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(3, "LuaSegUI2", "Invalid key(" + key + ") passed in setData on segment : " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(3, "LuaSegUI2", "Invalid key(" + key + ") passed in setData on segment : " + super.getTable(ID_KEY));
             } else {
                 LuaTable row = (LuaTable) rowWd;
                 LuaWidget widget = (LuaWidget) rowWd;
@@ -1469,7 +1469,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     public void setDataEntries(LuaTable tempData) {
         Vector vector;
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Setting data at SetData()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Setting data at SetData()");
         // The widget data map must be set before any data is set, or error 9999 is raised before
         // anything is cleared.
         if (this.dataTable == null || this.dataTable.map.size() == 0) {
@@ -1852,7 +1852,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             addAllAndSearch2(dataP);
             return;
         }
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+        KonyApplication.getKonyLoggerInstance().log(
                 0, "LuaSegUI2", "Enter addAll()");
         // Appending needs the widget data map. Without it, a LuaError with code 9999 is raised
         // before the data is even inspected.
@@ -1945,15 +1945,15 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     @Override
     public void selectRow(int index) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+        KonyApplication.getKonyLoggerInstance().log(
                 0, "LuaSegUI2", "Enter removeAt()");
         if (sections == null) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaSegUI2", "Segment is empty");
             return;
         }
         if (index < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaSegUI2",
                     "Invalid index to remove at: " + index + " in segment " + super.getTable(ID_KEY));
             return;
@@ -1971,7 +1971,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (found == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(
+            KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaSegUI2",
                     "Invalid index to remove at: " + index + " in segment " + super.getTable(ID_KEY));
             return;
@@ -1990,15 +1990,15 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     @Override
     public void removeTableIndex(LuaTable segData, int removeAt) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Enter setDataAt()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Enter setDataAt()");
 
         if (this.sections == null || this.sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Segment is empty");
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Segment is empty");
             return;
         }
 
         if (removeAt < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -2012,7 +2012,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (pos != null) {
             updateRowAt(segData, pos[0], pos[1]);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2026,12 +2026,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (this.sections == null || this.sections.size() == 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Segment is empty");
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Segment is empty");
             return;
         }
 
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -2040,7 +2040,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         // Row bindings need the widget data map; an unset or empty map is a Lua error, not a
@@ -2052,13 +2052,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (sectionIndex < this.sections.size()) {
             updateRowAt(segData, rowIndex, sectionIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
     @Override
     public void removeTableEntry(LuaTable segData, int addAt) {
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Enter addAt()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Enter addAt()");
 
         // Entries in the list part of the table would be sections, which this flat-index add does
         // not accept.
@@ -2071,7 +2071,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (addAt < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to add data at: " + addAt + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to add data at: " + addAt + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (this.bindingKeys.isEmpty()) {
@@ -2120,12 +2120,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
 
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (this.bindingKeys.isEmpty()) {
@@ -2155,7 +2155,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 onItemInserted(sectionIndex, resolvedIndex);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2167,7 +2167,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
 
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Invalid sectionIndex: " + sectionIndex + " to add section at");
+            KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Invalid sectionIndex: " + sectionIndex + " to add section at");
             return;
         }
 
@@ -2210,7 +2210,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Replacing needs an existing section, so the upper bound is checked here unlike in
         // addSectionAt3.
         if (sectionIndex < 0 || sectionIndex >= this.sections.size()) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Invalid sectionIndex: " + sectionIndex + " to set section at");
+            KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Invalid sectionIndex: " + sectionIndex + " to set section at");
             return;
         }
 
@@ -2268,7 +2268,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 addRowAt(rowData, rowIndex, sectionIndex, true);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2279,16 +2279,16 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         if (this.sections == null) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Segment is empty");
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Segment is empty");
             return;
         }
         // Negative indices are logged and ignored rather than thrown.
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < this.sections.size()) {
@@ -2308,10 +2308,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
 
             } else {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2325,7 +2325,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             return;
         }
         if (this.sections == null || sectionIndex < 0 || sectionIndex >= this.sections.size()) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         Vector<RowData> rows = this.sections.get(sectionIndex).rows;
@@ -4052,7 +4052,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
 
 public void addAllAndSearch2(LuaTable data) {
 
-        KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Enter addAllAndSearch()");
+        KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Enter addAllAndSearch()");
         Vector newData = data.list;
 
         // An empty incoming list is a no-op, and it returns before the templates are populated.
@@ -4108,11 +4108,11 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void addDataAt2(LuaTable data, int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to add data at: "+rowIndex+" in segment "+super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to add data at: "+rowIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to add data at: "+sectionIndex+" in segment "+super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index to add data at: "+sectionIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
 
@@ -4122,7 +4122,7 @@ public void addAllAndSearch2(LuaTable data) {
 
         if (hasDataRows(dataModel.list, 0)) {
             if (dataModel.list.size() <= sectionIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
                 return;
             }
 
@@ -4147,7 +4147,7 @@ public void addAllAndSearch2(LuaTable data) {
             }
             insertRowIntoFlatList(data, sectionIndex, rowIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
             return;
         }
     }
@@ -4226,7 +4226,7 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void addSectionAt2(LuaTable newSection, int sectionIndex) {
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Invalid sectionIndex: "+sectionIndex+" to add section at");
+            KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Invalid sectionIndex: "+sectionIndex+" to add section at");
             return;
         }
 
@@ -4308,20 +4308,20 @@ public void addAllAndSearch2(LuaTable data) {
     
     private void setDataAt2(LuaTable data, int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at: "+rowIndex+" in segment "+super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to set data at: "+rowIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
         // Templates are repopulated on every set, even before the section index has been
         // validated.
         populateTemplates();
         if(sectionIndex<0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index to set data at: "+sectionIndex+" in segment "+super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index to set data at: "+sectionIndex+" in segment "+super.getTable(ID_KEY));
             return;
         }
         Vector modelData = dataModel.list;
          if(hasDataRows(modelData, 0)) {
             if (modelData.size() <= sectionIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
                 return;
             }
 
@@ -4329,7 +4329,7 @@ public void addAllAndSearch2(LuaTable data) {
             // Unlike the add methods, setting data past the last row is rejected with a log
             // message instead of appending.
             if (rows.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(ID_KEY));
                 return;
             }
             rows.set(rowIndex, data);
@@ -4337,14 +4337,14 @@ public void addAllAndSearch2(LuaTable data) {
             updateRowSelection(data, sectionIndex, rowIndex);
         } else if (sectionIndex == 0) {
             if (modelData.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid row index to set data at "+rowIndex+" in section "+sectionIndex+" in segment "+super.getTable(ID_KEY));
                 return;
             }
             modelData.set(rowIndex, data);
 
             updateCellSelection(data, sectionIndex, rowIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
             return;
         }
     }
@@ -4487,7 +4487,7 @@ public void addAllAndSearch2(LuaTable data) {
                 setSectionData(list2, index);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(0, "LuaSegUI2", "Invalid sectionIndex: " + index + " to set section at");
+            KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Invalid sectionIndex: " + index + " to set section at");
         }
     }
 
@@ -4531,33 +4531,33 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void removeRowAt(int rowIndex, int sectionIndex) {
         if (rowIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
         if (sectionIndex < 0) {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (hasDataRows(this.dataModel.list, 0)) {
             if (this.dataModel.list.size() <= sectionIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
             // Each section is a {header, rows} pair, and its row list is the table at position 1.
             Vector list = ((LuaTable) ((LuaTable) this.dataModel.list.get(sectionIndex)).list.get(1)).list;
             if (list.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
             list.remove(rowIndex);
             removeCellAndShiftRows(sectionIndex, rowIndex);
         } else if (sectionIndex == 0) {
             if (this.dataModel.list.size() <= rowIndex) {
-                KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
             this.dataModel.list.remove(rowIndex);
             removeCellAndShiftSections(sectionIndex, rowIndex);
         } else {
-            KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 

@@ -15,11 +15,6 @@ public class KonyApplication
      */
     public static class KonyLogger
     {
-        public void ѝ045D045D045D045Dѝ045D045D(int level, String tag, String message)
-        {
-            log(level, tag, message);
-        }
-
         public void log(int level, String tag, String message)
         {
             Log.println(Log.DEBUG + level, tag, message);

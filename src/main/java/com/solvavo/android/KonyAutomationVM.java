@@ -15,7 +15,7 @@ public class KonyAutomationVM
     {
     }
 
-    public void ц0446ц0446ццц0446(HashMap action, LuaWidget widget, LuaTable data)
+    public void recordAction(HashMap action, LuaWidget widget, LuaTable data)
     {
     }
 }

@@ -42,12 +42,12 @@ public class KonyMain extends Activity
         private final Map<LuaWidget, LuaWidget> headerTemplates = new WeakHashMap<LuaWidget, LuaWidget>();
         private final Map<LuaWidget, LuaWidget> rowTemplates = new WeakHashMap<LuaWidget, LuaWidget>();
 
-        public void нн043Dн043Dнн043D(LuaWidget owner, LuaWidget template)
+        public void registerHeaderTemplate(LuaWidget owner, LuaWidget template)
         {
             headerTemplates.put(owner, template);
         }
 
-        public void н043D043D043D043D043D043Dн(LuaWidget owner, LuaWidget template)
+        public void registerRowTemplate(LuaWidget owner, LuaWidget template)
         {
             rowTemplates.put(owner, template);
         }
