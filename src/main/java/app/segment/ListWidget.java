@@ -23,7 +23,7 @@ import com.solvavo.android.KonyApplication;
 import com.solvavo.android.KonyMain;
 import com.solvavo.api.ui.KonyTextView2;
 import com.solvavo.api.ui.LuaWidget;
-import com.solvavo.api.ui.flex.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3;
+import com.solvavo.api.ui.flex.FlexDimension;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
 import com.solvavo.api.ui.recyclerview.KonyRecyclerView;
 import com.solvavo.api.util.CommonUtil;
@@ -5582,8 +5582,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (this.widgetState == STATE_INACTIVE || this.recyclerView == null) {
             return;
         }
-        int offset = (int)KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
-                KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(widgetData.getTable("y")),
+        int offset = (int)FlexDimension.toPixels(
+                FlexDimension.parse(widgetData.getTable("y")),
                 268435456L, this.recyclerView.getMeasuredHeight());
 
         final int[] rowInfo = this.findRowAtOffset(offset);
@@ -6007,8 +6007,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					height = sectionState.adapter.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// The declared height is resolved against the list's measured height.
-				measuredHeight = (int) KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(
-						KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(height),
+				measuredHeight = (int) FlexDimension.toPixels(
+						FlexDimension.parse(height),
 						805306368L, recyclerView.getMeasuredHeight());
 			}
 		} else {
@@ -8499,7 +8499,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void applyAutogrowModeValue(Object autogrowValue) {
         // Only a value that maps to this exact constant defers to the autogrowMode key. Any other
         // value, including one that cannot be read, turns autogrow off.
-        if (KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(autogrowValue) == 9221120237041090560L) {
+        if (FlexDimension.parse(autogrowValue) == 9221120237041090560L) {
             applyAutogrowMode();
         } else {
             setAutogrowEnabled(false);

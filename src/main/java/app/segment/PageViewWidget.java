@@ -19,7 +19,7 @@ import com.solvavo.api.ui.Kony2DScrollView;
 import com.solvavo.api.ui.KonyImage2;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
-import com.solvavo.api.ui.flex.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3;
+import com.solvavo.api.ui.flex.FlexDimension;
 import com.solvavo.api.ui.segui2.KonySegUIPageView;
 import com.solvavo.api.util.CommonUtil;
 import com.solvavo.vm.LuaNil;
@@ -371,10 +371,10 @@ public class PageViewWidget extends SegmentedWidget {
 		if (widgetState == STATE_INACTIVE) {
 			return;
 		}
-		long x = KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(positionTable.getTable("x"));
+		long x = FlexDimension.parse(positionTable.getTable("x"));
 		int width = pageView.getMeasuredWidth();
 		// Converts the horizontal offset into a page index
-		int position = (int) KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420Р04200420РРР(x, 268435456L, width) / width;
+		int position = (int) FlexDimension.toPixels(x, 268435456L, width) / width;
 		if (position < 0 || (adapter != null && position >= adapter.getCount())) {
 			return;
 		}

@@ -1,7 +1,7 @@
 package app.segment;
 
 import com.solvavo.api.ui.LuaWidget;
-import com.solvavo.api.ui.flex.KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3;
+import com.solvavo.api.ui.flex.FlexDimension;
 import com.solvavo.api.util.CommonUtil;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
@@ -63,7 +63,7 @@ public class WidgetFactory
             Object screenRows = props.getTable(LuaWidget.HEIGHT_KEY);
             if(screenRows != null && screenRows != LuaNil.nil)
             {
-                KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(screenRows);
+                FlexDimension.parse(screenRows);
             }
         } else
         {

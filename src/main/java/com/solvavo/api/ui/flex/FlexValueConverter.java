@@ -2,14 +2,13 @@ package com.solvavo.api.ui.flex;
 
 /**
  * Reads flex dimensions into doubles and sizes them in pixels. The double is the dimension's
- * value, its lowest mantissa bits holding the unit as KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3
- * packs it.
+ * value, its lowest mantissa bits holding the unit as FlexDimension packs it.
  */
 public class FlexValueConverter
 {
     public static double toDouble(Object value)
     {
-        return Double.longBitsToDouble(KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.Р0420042004200420РРР(value));
+        return Double.longBitsToDouble(FlexDimension.parse(value));
     }
 
     /**
@@ -19,6 +18,6 @@ public class FlexValueConverter
     public static double toPixels(double value, double containerSize, float scale)
     {
         long packed = Double.doubleToRawLongBits(value);
-        return KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3.toPixels(packed, 1, containerSize, scale);
+        return FlexDimension.toPixels(packed, 1, containerSize, scale);
     }
 }

@@ -8,11 +8,11 @@ import android.content.res.Resources;
  * such as "10", "10dp", "10px" or "10%". The preferred size, "preferred", packs to NaN with no unit
  * (9221120237041090560L); a value that cannot be read packs to 0.
  */
-public class KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3
+public class FlexDimension
 {
     private static final String[] UNITS = {"", "dp", "px", "%"};
 
-    public static long Р0420042004200420РРР(Object dimension)
+    public static long parse(Object dimension)
     {
         if ("preferred".equals(dimension))
             return Double.doubleToRawLongBits(Double.NaN);
@@ -43,7 +43,7 @@ public class KonyFlexLayout$u3d3u3d3u3d5u3d5u3d5u3d3u3d3
      * The packed dimension in pixels: percent of the reference size, dp at the display density. A
      * dimension with no unit takes the unit in bits 28 to 31 of the flags.
      */
-    public static double Р0420Р04200420РРР(long packed, long flags, int reference)
+    public static double toPixels(long packed, long flags, int reference)
     {
         float density = Resources.getSystem().getDisplayMetrics().density;
         return toPixels(packed, (int) (flags >>> 28 & 0xF), reference, density);
