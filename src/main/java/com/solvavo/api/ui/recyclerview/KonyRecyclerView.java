@@ -55,10 +55,10 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     private boolean layoutApplied = false;
     private RowClickListener rowClickHandler;
     private boolean groupCells;
-    public static final int[] SELECTED_STATE = { 0x010100a1 }; // android.R.attr.state_selected
-    public static final int[] ENABLED_STATE = { 0x0101009e }; // android.R.attr.state_enabled
-    public static final int[] PRESSED_STATE = { 0x010100a7 }; // android.R.attr.state_pressed
-    public static final int[] FOCUSED_STATE = { 0x0101009c }; // android.R.attr.state_focused
+    public static final int[] SELECTED_STATE = { android.R.attr.state_selected };
+    public static final int[] ENABLED_STATE = { android.R.attr.state_enabled };
+    public static final int[] PRESSED_STATE = { android.R.attr.state_pressed };
+    public static final int[] FOCUSED_STATE = { android.R.attr.state_focused };
     private boolean autoGrowHeight = false;
     private int dockedHeaderPosition = NO_POSITION;
     private int pendingDockOffset;
@@ -145,17 +145,16 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         super(context);
         setVerticalFadingEdgeEnabled(false);
         setHorizontalFadingEdgeEnabled(false);
-        setDrawingCacheBackgroundColor(0x0);
+        setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         setFocusableInTouchMode(false);
 
         layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // default margins of 2 on every side
-        LinearLayout.LayoutParams tmpLayoutParams = layoutParams;
-        tmpLayoutParams.bottomMargin = 2;
-        tmpLayoutParams.rightMargin = 2;
-        tmpLayoutParams.topMargin = 2;
-        tmpLayoutParams.leftMargin = 2;
+        layoutParams.bottomMargin = 2;
+        layoutParams.rightMargin = 2;
+        layoutParams.topMargin = 2;
+        layoutParams.leftMargin = 2;
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
          ///////////////// Add default scroll listener /////////////////
         addDefaultScrollListerner();
@@ -169,10 +168,10 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
             return 0;
         }
 
-        int measureWidth = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY);
-        int measuredHeight = MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
-        measureChild(view, measureWidth, measuredHeight);
+        measureChild(view, widthSpec, heightSpec);
 
         return view.getMeasuredHeight();
     }
@@ -282,11 +281,11 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     }
 
     @Override
-    public void setMargins(final int[] layoutPadding) {
-        layoutParams.leftMargin = layoutPadding[0];
-        layoutParams.topMargin = layoutPadding[1];
-        layoutParams.rightMargin = layoutPadding[2];
-        layoutParams.bottomMargin = layoutPadding[3];
+    public void setMargins(final int[] margins) {
+        layoutParams.leftMargin = margins[0];
+        layoutParams.topMargin = margins[1];
+        layoutParams.rightMargin = margins[2];
+        layoutParams.bottomMargin = margins[3];
     }
 
     @Override
@@ -463,8 +462,8 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         this.dockingProvider = dockingProvider;
     }
 
-    public void setNumberOfSegmentHeaders(int numberOfSeparators) {
-        numberOfSegmentHeaders = numberOfSeparators;
+    public void setNumberOfSegmentHeaders(int count) {
+        numberOfSegmentHeaders = count;
     }
 
     public int getDockHeaderState(final int index) {
@@ -555,9 +554,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
             // Only the first child is measured, so with UNSPECIFIED height the list reports one
             // row's height, or 0 when it has no children.
             if (getChildCount() > 0 && (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED)) {
-                View vw = getChildAt(0);
-                width = vw.getMeasuredWidth();
-                height = vw.getMeasuredHeight();
+                View firstChild = getChildAt(0);
+                width = firstChild.getMeasuredWidth();
+                height = firstChild.getMeasuredHeight();
             }
 
             if (widthMode == MeasureSpec.UNSPECIFIED)
@@ -618,13 +617,13 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                         
                         final View firstView = getChildAt(0);
                         if (firstView != null) {
-                            int headerBottom = firstView.getBottom();
-                            int top = dockHeaderView != null ? dockHeaderView.getHeight() : 0;
+                            int firstRowBottom = firstView.getBottom();
+                            int headerHeight = dockHeaderView != null ? dockHeaderView.getHeight() : 0;
                             // Shifts the docked header up by the amount the first row's bottom
                             // falls short of the header height, so it slides out with the row.
                             // Example: header height 60, first row bottom at 45 gives topPos -15;
                             // at 60 or more topPos stays 0.
-                            int topPos = headerBottom < top ? headerBottom - top : 0;
+                            int topPos = firstRowBottom < headerHeight ? firstRowBottom - headerHeight : 0;
 
                             
                             final int headerPos = dockingProvider.getHeaderPosition(adapterPosition);
@@ -682,9 +681,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         rowClickHandler = listener;
     }
 
-    public void onAdapterItemClicked(int section, int position, int id, boolean isGroupChanged) {
+    public void onAdapterItemClicked(int section, int position, int id, boolean isSelected) {
         if (rowClickHandler != null) {
-            rowClickHandler.onRowClicked(section, position, isGroupChanged);
+            rowClickHandler.onRowClicked(section, position, isSelected);
         }
     }
 
@@ -905,9 +904,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 // previous event; lastTouch is updated only after both are read.
                 int deltaY = (int) Math.abs(y - downTouchY);
                 int deltaX = (int) Math.abs(x - downTouchX);
-                boolean canScrolldown =false;
+                boolean canScroll =false;
                 int deltaMove = (int)(y - lastTouchY);
-                canScrolldown = canSegmentListScroll(deltaMove);
+                canScroll = canSegmentListScroll(deltaMove);
                 int deltaMoveY = (int) Math.abs(y- lastTouchY);
                 int deltaMoveX = (int) Math.abs(x - lastTouchX);
                 lastTouchY = y;
@@ -920,7 +919,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 }
                 // Vertical movement past the slop is intercepted only while the list can still
                 // scroll that way, so at either end the parent can take the drag.
-                if (deltaY > touchSlop && canScrolldown) {
+                if (deltaY > touchSlop && canScroll) {
                     return true;
                 }
                 break;
@@ -958,10 +957,10 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         int lastItemBottom = getChildAt(childCount - 1).getBottom();
         // Counts one past the last visible position. Example: first 3, 5 children gives 8; with 8
         // items the end is reached unless the last child is cut off by the bottom padding.
-        int lastPosition = firstPosition + childCount;
+        int endPosition = firstPosition + childCount;
         int firstItemTop = getChildAt(0).getTop();
         if(distance < 0) {
-            if(lastPosition < getAdapter().getItemCount() || lastItemBottom > getHeight() - getPaddingBottom()) {
+            if(endPosition < getAdapter().getItemCount() || lastItemBottom > getHeight() - getPaddingBottom()) {
                 status = true;
             }
         } else if(distance > 0) {
@@ -969,7 +968,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 status = true;
             }
         } else {
-            if(lastPosition < getAdapter().getItemCount() || lastItemBottom > getHeight() - getPaddingBottom()
+            if(endPosition < getAdapter().getItemCount() || lastItemBottom > getHeight() - getPaddingBottom()
                 || firstPosition > 0 || firstItemTop < getPaddingTop()) {
                 status = true;
             }
@@ -995,7 +994,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
             scrollHelper.onTouchEvent(ev);
         } else
         if(getAdapter() != null && getChildCount()>0) {
-            boolean canScrolldown = true;
+            boolean canScroll = true;
             // While dragging (state 0 or 1) the event skips the scroll-limit check below and goes
             // straight to super.
             if(mDragDropListener != null && (mDragDropListener.getActivePosition() == 0 || mDragDropListener.getActivePosition() == 1 )) {
@@ -1004,10 +1003,10 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
                 int deltaMove = (int)(ev.getY() - lastTouchY);
                 lastTouchX = ev.getX();
                 lastTouchY = ev.getY();
-                canScrolldown = canSegmentListScroll(deltaMove);
+                canScroll = canSegmentListScroll(deltaMove);
                 // At the scroll limit the move is declined and the parent may intercept, so an
                 // outer container can scroll on.
-                if(canScrolldown == false) {
+                if(canScroll == false) {
                     if(getParent() != null) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
@@ -1053,9 +1052,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
      * States 1 and 2 show the pull and release labels; 3 starts the refresh and puts the helper
      * back to pull state 0. Other values clear the text.
      */
-    public void onPullToRefresh(int filledBy) {
+    public void onPullToRefresh(int state) {
         String statusMsg = "";
-        switch (filledBy) {
+        switch (state) {
             case 1:
                 statusMsg = pullToRefreshLabel;
                 break;
@@ -1075,9 +1074,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
      * States 5 and 6 show the push and release labels; 7 starts the refresh and puts the helper
      * back to push state 4.
      */
-    public void onPushToRefresh(int filledBy) {
+    public void onPushToRefresh(int state) {
         String loadingMsg = "";
-        switch (filledBy) {
+        switch (state) {
             case 5:
                 loadingMsg = pushToRefreshLabel;
                 break;
@@ -1109,9 +1108,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         }
     }
 
-    private void setPullMargin(int negative) {
+    private void setPullMargin(int topMargin) {
         ViewGroup.MarginLayoutParams margins = (MarginLayoutParams) pullToRefreshHeader.getLayoutParams();
-        margins.setMargins(0, negative, 0, 0);
+        margins.setMargins(0, topMargin, 0, 0);
         pullToRefreshHeader.setLayoutParams(margins);
         requestLayout();
     }
@@ -1122,9 +1121,9 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         setPushMargin(difference);
     }
 
-    private void setPushMargin(int negative) {
+    private void setPushMargin(int bottomMargin) {
         ViewGroup.MarginLayoutParams margins = (MarginLayoutParams) pushToRefreshContainer.getLayoutParams();
-        margins.setMargins(0, 0, 0, negative);
+        margins.setMargins(0, 0, 0, bottomMargin);
         pushToRefreshContainer.setLayoutParams(margins);
         requestLayout();
     }
@@ -1192,11 +1191,11 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         final LinearLayoutManager lm = (LinearLayoutManager)getLayoutManager();
         int childCount = lm.getChildCount();
         int firstVisibleItemPosition = lm.findFirstVisibleItemPosition();
-        int visibleItemCount = firstVisibleItemPosition + childCount;
+        int endPosition = firstVisibleItemPosition + childCount;
         int totalItemCount = lm.getItemCount();
         // With push-to-refresh on, reaching the last item shows the footer and counts as the
         // bottom right away; otherwise the last row must end flush with the list.
-        if (visibleItemCount == totalItemCount) {
+        if (endPosition == totalItemCount) {
             if(customScrollListener.hasPushData()) {
                 pushToRefreshFooter.setVisibility(View.VISIBLE);
                 return true;
@@ -1205,7 +1204,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         } else {
             // One short of the end still counts with push-to-refresh on, as the footer row may not
             // be laid out yet.
-            if(customScrollListener.hasPushData() && visibleItemCount == totalItemCount -1){
+            if(customScrollListener.hasPushData() && endPosition == totalItemCount -1){
                 return isLastItemAtBottom();
             }
         }
@@ -1330,7 +1329,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
     }
 
     public int getSegmentHeight() {
-        return (int)(getHeight());
+        return getHeight();
     }
 
     public void setRaiseMotionEventListener(MotionEventListener listener) {
