@@ -47,7 +47,7 @@ public class SwipeController implements SwipeCallback {
                 LuaWidget.pendingWidget = LuaWidget.mergePending(this.owner, LuaWidget.pendingWidget);
             }
             LuaTable swipeTable = (LuaTable) w.getTable(LuaWidget.SWIPE_KEY);
-            View widget = w.getWidget();
+            View view = w.getWidget();
             // Range, flag and threshold are re-read at the start of every swipe, so values from an
             // earlier gesture persist only where the table leaves a key out.
             if (((Integer) gesture.getTable(LuaWidget.ACTION_KEY)).intValue() == 1) {
@@ -64,11 +64,10 @@ public class SwipeController implements SwipeCallback {
                 }
                 // The starting translation is both the base for non-container moves and the
                 // snap-back position on release.
-                this.initialTranslation = widget.getTranslationX();
+                this.initialTranslation = view.getTranslationX();
             } else if (((Integer) gesture.getTable(LuaWidget.ACTION_KEY)).intValue() == 2) {
                 double deltaX = Double.parseDouble(gesture.getTable(LuaWidget.DELTA_KEY).toString());
-                double tx = widget.getTranslationX();
-                double translationX = tx + deltaX;
+                double translationX = view.getTranslationX() + deltaX;
                 // Containers add the delta to their current translation; other widgets measure it
                 // from the translation captured at the start.
                 if (!(w instanceof WidgetContainer)) {
@@ -84,12 +83,12 @@ public class SwipeController implements SwipeCallback {
                 // Kept while dragging and cleared on release, so a non-null value means a swipe is
                 // in progress.
                 this.owner.swipeParams = gesture;
-                if (this.applyTranslation != false) {
+                if (this.applyTranslation) {
                     // Assumes pendingWidget was set earlier in this call.
                     if (LuaWidget.pendingWidget.listener != null) {
                         LuaWidget.pendingWidget.listener.onTranslated(w);
                     }
-                    widget.setTranslationX((float) translationX);
+                    view.setTranslationX((float) translationX);
                 }
             } else if (((Integer) gesture.getTable(LuaWidget.ACTION_KEY)).intValue() == 3) {
                 this.owner.swipeParams = null;
@@ -97,8 +96,7 @@ public class SwipeController implements SwipeCallback {
                 if (gesture.getTable(LuaWidget.DELTA_KEY) != LuaNil.nil) {
                     deltaX = Double.parseDouble(gesture.getTable(LuaWidget.DELTA_KEY).toString());
                 }
-                double tx = widget.getTranslationX();
-                double translationX = tx + deltaX;
+                double translationX = view.getTranslationX() + deltaX;
                 if (!(w instanceof WidgetContainer)) {
                 	translationX = initialTranslation + deltaX;
                 }
@@ -107,10 +105,10 @@ public class SwipeController implements SwipeCallback {
                 // swipe began.
                 LuaTable target = this.findRange(w, translationX, swipeTable);
                 if (target == null) {
-                    widget.setTranslationX((float) this.initialTranslation);
+                    view.setTranslationX((float) this.initialTranslation);
                 } else {
                     if (target.getTable(LuaWidget.TARGET_KEY) != LuaNil.nil) {
-                        widget.setTranslationX((float) this.resolveValue(w, target.getTable(LuaWidget.TARGET_KEY)));
+                        view.setTranslationX((float) this.resolveValue(w, target.getTable(LuaWidget.TARGET_KEY)));
                         // The target entry's flag sets whether the next swipe translates the
                         // widget.
                         this.applyTranslation = Boolean.parseBoolean(target.getTable(LuaWidget.FLAG_KEY).toString());
@@ -119,18 +117,18 @@ public class SwipeController implements SwipeCallback {
                     if (handler != LuaNil.nil) {
                         LuaTable swipeGestureTbl = null;
                         if (this.owner.manager != null) {
-                            swipeGestureTbl = this.owner.manager.findSwipeTable(widget, this.owner.listener, true);
+                            swipeGestureTbl = this.owner.manager.findSwipeTable(view, this.owner.listener, true);
                         }
                         // The handler runs on the Lua handler thread; the bundle carries the owner
                         // and, when one is found, the swipe gesture table.
-                        Message m = Message.obtain();
-                        m.what = 1;
-                        m.obj = handler;
-                        Bundle d = new Bundle(3);
-                        d.putSerializable("key0", this.owner);
-                        if (null != swipeGestureTbl) d.putSerializable("key1", swipeGestureTbl);
-                        m.setData(d);
-                        (KonyMain.getActContext()).getLuaHandler().sendMessage(m);
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        msg.obj = handler;
+                        Bundle data = new Bundle(3);
+                        data.putSerializable("key0", this.owner);
+                        if (null != swipeGestureTbl) data.putSerializable("key1", swipeGestureTbl);
+                        msg.setData(data);
+                        KonyMain.getLuaHandler().sendMessage(msg);
                     }
                 }
             }
@@ -162,12 +160,11 @@ public class SwipeController implements SwipeCallback {
     }
 
     private LuaTable findRange(LuaWidget w, double value, LuaTable data) {
-        LuaTable range = null;
     	// Moving below the start position searches the "above" items and moving higher searches
     	// the "below" items; the first entry whose inclusive bounds contain the value wins.
-    	Object tmp = this.initialTranslation > value ? data.getTable(LuaWidget.ITEMS_ABOVE_KEY) : data.getTable(LuaWidget.ITEMS_BELOW_KEY);
-        if (tmp != LuaNil.nil) {
-            LuaTable options = (LuaTable) tmp;
+    	Object items = this.initialTranslation > value ? data.getTable(LuaWidget.ITEMS_ABOVE_KEY) : data.getTable(LuaWidget.ITEMS_BELOW_KEY);
+        if (items != LuaNil.nil) {
+            LuaTable options = (LuaTable) items;
             int count = options.size();
             for (int i = 0; i < count; ++i) {
                 LuaTable entry = (LuaTable) options.list.get(i);
@@ -176,9 +173,9 @@ public class SwipeController implements SwipeCallback {
                 double min = this.resolveValue(w, bounds.list.get(0));
                 double max = this.resolveValue(w, bounds.list.get(1));
                 if (!(min <= value) || !(value <= max)) continue;
-                return (LuaTable)options.list.get(i);
+                return entry;
             }
         }
-        return range;
+        return null;
     }
 }
