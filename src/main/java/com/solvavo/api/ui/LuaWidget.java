@@ -129,8 +129,8 @@ public class LuaWidget extends LuaTable implements Cloneable
     public boolean bindingInProgress;
     /** The row background built from the row skin. */
     public Drawable rowSkinBackground;
-    public TranslationListener listener;
-    public SwipeManager manager;
+    public TranslationListener translationListener;
+    public SwipeManager swipeManager;
     /** The gesture table while a swipe is dragged, else null. */
     public LuaTable swipeParams;
     /** The swipe table's controller, which takes the view's touches; null until a view gets one. */

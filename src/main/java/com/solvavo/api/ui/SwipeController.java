@@ -85,8 +85,8 @@ public class SwipeController implements SwipeCallback {
                 this.owner.swipeParams = gesture;
                 if (this.applyTranslation) {
                     // Assumes pendingWidget was set earlier in this call.
-                    if (LuaWidget.pendingWidget.listener != null) {
-                        LuaWidget.pendingWidget.listener.onTranslated(w);
+                    if (LuaWidget.pendingWidget.translationListener != null) {
+                        LuaWidget.pendingWidget.translationListener.onTranslated(w);
                     }
                     view.setTranslationX((float) translationX);
                 }
@@ -116,8 +116,8 @@ public class SwipeController implements SwipeCallback {
                     Object handler = target.getTable(LuaWidget.MESSAGE_KEY);
                     if (handler != LuaNil.nil) {
                         LuaTable swipeGestureTbl = null;
-                        if (this.owner.manager != null) {
-                            swipeGestureTbl = this.owner.manager.findSwipeTable(view, this.owner.listener, true);
+                        if (this.owner.swipeManager != null) {
+                            swipeGestureTbl = this.owner.swipeManager.findSwipeTable(view, this.owner.translationListener, true);
                         }
                         // The handler runs on the Lua handler thread; the bundle carries the owner
                         // and, when one is found, the swipe gesture table.

@@ -87,8 +87,8 @@ public class SwipeControllerTest
     {
         final List<LuaWidget> translated = new ArrayList<LuaWidget>();
         final LuaTable gestureTable = new LuaTable();
-        widget.listener = w -> translated.add(w);
-        widget.manager = (v, l, released) -> v == view && l == widget.listener && released ? gestureTable : null;
+        widget.translationListener = w -> translated.add(w);
+        widget.swipeManager = (v, l, released) -> v == view && l == widget.translationListener && released ? gestureTable : null;
         touch(widget, ACTION_DOWN, 200f);
         touch(widget, ACTION_MOVE, 180f);
         assertEquals(0f, view.getTranslationX(), 0f);
