@@ -82,7 +82,7 @@ public class ScrollHelper
                 {
                     if (distance > 0)
                     {
-                        view.addPadding_for_PullView(-distance);
+                        view.movePullView(-distance);
                         setPull(distance > pullHeaderHeight ? 2 : 1);
                     }
                     else
@@ -95,7 +95,7 @@ public class ScrollHelper
                 {
                     if (distance < 0)
                     {
-                        view.addPadding_for_PushView(-distance - pushFooterHeight);
+                        view.movePushView(-distance - pushFooterHeight);
                         setPush(-distance > pushFooterHeight ? 6 : 5);
                     }
                     else

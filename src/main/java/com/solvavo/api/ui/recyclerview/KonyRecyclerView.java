@@ -1093,7 +1093,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         pushToRefreshText.setText(loadingMsg);
     }
 
-    public void addPadding_for_PullView(int difference) {
+    public void movePullView(int difference) {
         if (customScrollListener.hasPullData() == false)
             return;
 
@@ -1115,7 +1115,7 @@ public class KonyRecyclerView extends RecyclerView implements SegUIWidget2, Blur
         requestLayout();
     }
 
-    public void addPadding_for_PushView(int difference) {
+    public void movePushView(int difference) {
         if (customScrollListener.hasPushData() == false)
             return;
         setPushMargin(difference);
