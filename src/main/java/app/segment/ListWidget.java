@@ -8095,8 +8095,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         private void clearHolder(RecyclerBaseAdapter.ItemHolder holder) {
-            if (holder != null && holder.container != null && holder.container.ѿ047F047Fѿѿ047Fѿѿ()) {
-                holder.container.ѿ047F047F047Fѿѿѿѿ(true);
+            if (holder != null && holder.container != null && holder.container.hasFocus()) {
+                holder.container.clearFocus(true);
             }
 
             holder.cellTable = null;
@@ -8135,7 +8135,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         public void onViewAttachedToWindow(RecyclerBaseAdapter.ItemHolder holder) {
             super.onViewAttachedToWindow(holder);
             setupRowBinding(ListWidget.this, holder, null);
-            if (getRecyclerView(ListWidget.this).getScrollState() != 0 && getRowModel(ListWidget.this) != null && holder.container != null && !holder.container.ѿ047F047Fѿѿ047Fѿѿ()) {
+            if (getRecyclerView(ListWidget.this).getScrollState() != 0 && getRowModel(ListWidget.this) != null && holder.container != null && !holder.container.hasFocus()) {
                 KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
                 getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
             }

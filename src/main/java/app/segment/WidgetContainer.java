@@ -140,13 +140,13 @@ public class WidgetContainer extends LuaWidget
     }
 
     /** Whether the row's view holds the focus, e.g. a text field being edited. */
-    public boolean ѿ047F047Fѿѿ047Fѿѿ()
+    public boolean hasFocus()
     {
         return hasWidget() && getWidget().hasFocus();
     }
 
     /** Takes the focus from the row's view; the one caller passes true. */
-    public void ѿ047F047F047Fѿѿѿѿ(boolean clear)
+    public void clearFocus(boolean clear)
     {
         getWidget().clearFocus();
     }
