@@ -5498,7 +5498,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         contextCell.bindingInProgress = false;
         if (contextCell.skinApplied) {
-            RowSkinHelper.applySkin(contextCell, contextCell.skinState);
+            RowSkinHelper.applySkin(contextCell, contextCell.template);
         }
     }
 
@@ -7579,7 +7579,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
          if (!data.isJsObjectCloneCreated()) {
             data.skinApplied = RowSkinHelper.shouldApplySkin(data, false);
             if (data.skinApplied) {
-               RowSkinHelper.applySkin(data, data.skinState);
+               RowSkinHelper.applySkin(data, data.template);
             }
 
             RowSkinHelper.applySkinToRow(data, ListWidget.this, data.skinApplied);

@@ -554,7 +554,7 @@ public class PageViewWidget extends SegmentedWidget {
 				if (controller instanceof FlexRowController) {
 					// The template is inspected only for controllers without template info; the
 					// result is kept on the page info and reused for later clones.
-					if (controller.templateInfo == null) {
+					if (controller.boxSkinFlags == null) {
 						Boolean[] templateUpdateInfo = RowSkinHelper.getBoxSkinFlags(controller);
 						pageInfo.templateHasState = templateUpdateInfo[0];
 						pageInfo.templateNeedsUpdate = templateUpdateInfo[1];

@@ -244,7 +244,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         ItemHolder holder = new ItemHolder(row, container);
         if (container instanceof FlexRowController) {
 
-            if (container.templateInfo == null) {
+            if (container.boxSkinFlags == null) {
                 Boolean[] flags = RowSkinHelper.getBoxSkinFlags(container);
                 config.visible = flags[0];
                 config.focusable = flags[1];
@@ -681,7 +681,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         for (WidgetContainer container : items) {
             container.cleanup();
             if (container.isJsObjectCloneCreated()) {
-                if (null != container.skinState) {
+                if (null != container.template) {
                     ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
                 }
                 if (cloneList == null) {

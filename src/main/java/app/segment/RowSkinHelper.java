@@ -11,13 +11,13 @@ public class RowSkinHelper
 {
     /**
      * {the template has a skin value, that value gives a Skin to reapply to each clone}; kept in
-     * the template's templateInfo.
+     * the template's boxSkinFlags.
      */
     public static Boolean[] getBoxSkinFlags(WidgetContainer template)
     {
         Object value = template.getTable(LuaWidget.SKIN_KEY);
-        template.templateInfo = new Boolean[]{value != LuaNil.nil, SkinParser.parseSkin(value) != null};
-        return template.templateInfo;
+        template.boxSkinFlags = new Boolean[]{value != LuaNil.nil, SkinParser.parseSkin(value) != null};
+        return template.boxSkinFlags;
     }
 
     /** Puts the row's box skin on its view; owner, the segment widget, is not needed for it. */

@@ -175,7 +175,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
         for (WidgetContainer container : this.createdWidgets) {
             container.cleanup();
             if (container.isJsObjectCloneCreated()) {
-                if (container.skinState != null) {
+                if (container.template != null) {
                     ControllerRegistry.removeController(container.getTable("_voltmxControllerName"));
                 }
                 if (clonedWidgets == null) {
@@ -442,7 +442,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
                     // Box-skin flags are read only while the clone has no box skin state yet.
                     // After that, the values stored on the page entry are used.
-                    if (null == container.templateInfo) {
+                    if (null == container.boxSkinFlags) {
                         Boolean[] boxSkinFlags = RowSkinHelper.getBoxSkinFlags(container);
                         pageInfo.templateHasState = boxSkinFlags[0];
                         pageInfo.templateNeedsUpdate = boxSkinFlags[1];
@@ -649,7 +649,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
         WidgetContainer container = rowHolder.getWidget(rowHolder);
         // A text row built by createTextRow never calls bindWidget, so its holder has no widget.
         if (container != null && container.skinApplied) {
-            RowSkinHelper.applySkin(container, container.skinState);
+            RowSkinHelper.applySkin(container, container.template);
         }
         return rowView;
     }

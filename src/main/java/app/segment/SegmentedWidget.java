@@ -4964,7 +4964,7 @@ public void addAllAndSearch2(LuaTable data) {
                     if (!pw.isJsObjectCloneCreated()) {
                         pw.skinApplied = RowSkinHelper.shouldApplySkin(pw, false);
                         if (pw.skinApplied) {
-                            RowSkinHelper.applySkin(pw, pw.skinState);
+                            RowSkinHelper.applySkin(pw, pw.template);
                         }
                         RowSkinHelper.applySkinToRow(pw, SegmentedWidget.this, pw.skinApplied);
                     }

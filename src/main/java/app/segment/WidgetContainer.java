@@ -19,11 +19,11 @@ public class WidgetContainer extends LuaWidget
     /** The widget the template is attached to: the segment that owns it and its rows. */
     public LuaWidget parentWidget;
     /** The template's skin flags once read (see RowSkinHelper.getBoxSkinFlags), else null. */
-    public Boolean[] templateInfo;
+    public Boolean[] boxSkinFlags;
     /** Whether the row shows its own skin (see RowSkinHelper.applySkin). */
     public boolean skinApplied;
-    /** A row's controller: the template it was cloned from, whose skin the row re-applies; null on a template. */
-    public Object skinState;
+    /** The template a row was cloned from (its controller), whose skin the row re-applies; null on a template. */
+    public Object template;
     /** The kind of template the segment uses it as (row, section header, ...). */
     private int templateKind;
     private LayoutHelper layoutHelper;
@@ -111,7 +111,7 @@ public class WidgetContainer extends LuaWidget
     {
         WidgetContainer copy = (WidgetContainer) createClone();
         copy.parentWidget = owner;
-        copy.skinState = this;
+        copy.template = this;
         copy.rowClone = true;
         copy.jsObjectCloneCreated = cloneController;
         return copy;
