@@ -77,10 +77,10 @@ public class WidgetFactory
                 default:
                     widget = new ListWidget(props, propsProxy);
                     break;
-                case 1:
+                case TYPE_PAGED:
                     widget = new PageViewWidget(props, propsProxy);
                     break;
-                case 2:
+                case TYPE_CAROUSEL:
                     widget = new CoverFlowWidget(props, propsProxy);
                     break;
             }
@@ -89,10 +89,10 @@ public class WidgetFactory
                 default:
                     widget = new ListWidget(props, rowProps,headerProps, propsProxy);
                     break;
-                case 1:
+                case TYPE_PAGED:
                     widget = new PageViewWidget(props, rowProps, headerProps, propsProxy);
                     break;
-                case 2:
+                case TYPE_CAROUSEL:
                     widget = new CoverFlowWidget(props, rowProps, headerProps, propsProxy);
                     break;
             }
@@ -104,25 +104,23 @@ public class WidgetFactory
     /**
      * True when the table marks a screen-level widget or gives an autogrow mode; -1 means no mode.
      */
-    private static boolean hasAutogrowOrScreenLevel(LuaTable luatable)
+    private static boolean hasAutogrowOrScreenLevel(LuaTable props)
     {
         boolean screenLevel = false;
         int autogrowMode = -1;
-        Object nativeObj = luatable.getTable(SCREEN_LEVEL_WIDGET_KEY);
-        if(nativeObj != null && nativeObj != LuaNil.nil)
+        Object value = props.getTable(SCREEN_LEVEL_WIDGET_KEY);
+        if(value != null && value != LuaNil.nil)
         {
-            boolean screenlevelval = ((Boolean)nativeObj).booleanValue();
-            screenLevel = screenlevelval;
+            screenLevel = ((Boolean)value).booleanValue();
         }
-        nativeObj = luatable.getTable(AUTOGROW_MODE_KEY);
+        value = props.getTable(AUTOGROW_MODE_KEY);
         // Only LuaNil is excluded here; a null lookup is still passed to the converter.
-        if(nativeObj != LuaNil.nil)
+        if(value != LuaNil.nil)
         {
-            nativeObj = CommonUtil.convertTo(nativeObj, 1);
-            if(nativeObj != null)
+            value = CommonUtil.convertTo(value, 1);
+            if(value != null)
             {
-                double automodeval = ((Double)nativeObj).doubleValue();
-                autogrowMode = (int)automodeval;
+                autogrowMode = (int)((Double)value).doubleValue();
             }
         }
         return screenLevel || autogrowMode != -1;
