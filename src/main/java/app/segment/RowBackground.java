@@ -1,5 +1,6 @@
 package app.segment;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.View;
@@ -25,55 +26,55 @@ public class RowBackground
      */
     public Drawable getBackgroundDrawable()
     {
-        Drawable drawable1;
+        Drawable result;
 
         if (drawable != null)
         {
-            drawable1 = drawable;
+            result = drawable;
         }
         else if (skin != null)
         {
-            Object obj;
+            Drawable background;
 
-            // With background state 0, the object is built with color -3355444, then the skin's
+            // With background state 0, the object is built in light grey, then the skin's
             // color is reset to 0, so that color is never left on the skin.
             if (skin.getBackgroundState() == 0)
             {
-                skin.setBackgroundColor(-3355444);
-                obj = skin.getBackgroundObject();
+                skin.setBackgroundColor(Color.LTGRAY);
+                background = skin.getBackgroundObject();
                 skin.setBackgroundColor(0);
             }
             else
             {
-                obj = skin.getBackgroundObject();
+                background = skin.getBackgroundObject();
             }
 
-            Drawable drawable2 = skin.getOverlayDrawable();
+            Drawable overlay = skin.getOverlayDrawable();
 
             // Without an overlay or a background object, no layering is done.
-            if ((drawable2 == null) || (obj == null))
+            if ((overlay == null) || (background == null))
             {
-                return (Drawable)obj;
+                return background;
             }
 
-            Drawable[] adrawable = new Drawable[2];
-            adrawable[0] = drawable2;
-            adrawable[1] = (Drawable)obj;
+            Drawable[] layers = new Drawable[2];
+            layers[0] = overlay;
+            layers[1] = background;
 
             // The overlay is drawn first and the background is inset on all four sides by the
             // skin's inset.
-            LayerDrawable layerdrawable = new LayerDrawable(adrawable);
-            int i = skin.getInset();
-            layerdrawable.setLayerInset(1, i, i, i, i);
+            LayerDrawable layered = new LayerDrawable(layers);
+            int inset = skin.getInset();
+            layered.setLayerInset(1, inset, inset, inset, inset);
 
-            return layerdrawable;
+            return layered;
         }
         else
         {
-            drawable1 = null;
+            result = null;
         }
 
-        return drawable1;
+        return result;
     }
 
     /**
