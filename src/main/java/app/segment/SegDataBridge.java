@@ -16,9 +16,9 @@ public interface SegDataBridge {
     public static final String autogrowMode = "autogrowMode";
 
     /**
-     * The given vector supplies the widget containers for the rows added.
+     * The given vector supplies the widget containers for the header rows added.
      */
-    void addRows(Vector<WidgetContainer> vector);
+    void addRows(Vector<WidgetContainer> headerTemplates);
 
     void clearRows();
 
@@ -27,53 +27,53 @@ public interface SegDataBridge {
      */
     LuaTable copyRows();
 
-    int countMatches(Object[] objArr);
+    int countMatches(Object[] args);
 
-    void fillTableRange(LuaTable luaTable, int i, int i2, Object obj);
+    void fillTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object animationConfig);
 
     /**
-     * Returns the rows between the two indexes as a LuaTable.
+     * Returns the container of the row at the section and row index while it is on screen, else null.
      */
-    LuaTable getRange(int i, int i2);
+    LuaTable getRange(int sectionIndex, int rowIndex);
 
     LuaTable getRowsTable();
 
     LuaTable getSectionsTable();
 
-    void insertTableValue(LuaTable luaTable, int i, Object obj);
+    void insertTableValue(LuaTable sectionData, int sectionIndex, Object animationConfig);
 
-    LuaTable mergeTables(LuaTable luaTable, LuaTable luaTable2);
+    LuaTable mergeTables(LuaTable searchConditions, LuaTable searchConfig);
 
-    void putPair(Object obj, Object obj2);
+    void putPair(Object widgetId, Object rowContext);
 
-    void refreshRows(Object[] objArr);
+    void refreshRows(Object[] args);
 
-    void removeTableEntry(LuaTable luaTable, int i);
+    void removeTableEntry(LuaTable rowData, int absoluteIndex);
 
-    void removeTableIndex(LuaTable luaTable, int i);
+    void removeTableIndex(LuaTable rowData, int absoluteIndex);
 
-    void selectRow(int i);
+    void selectRow(int absoluteIndex);
 
-    void setCell(int i, int i2, Object obj);
+    void setCell(int rowIndex, int sectionIndex, Object animationConfig);
 
-    void setIndexedValue(LuaTable luaTable, int i, Object obj);
+    void setIndexedValue(LuaTable sectionsData, int sectionIndex, Object animationConfig);
 
-    void setRowData(int i, Object obj);
+    void setRowData(int sectionIndex, Object animationConfig);
 
     /**
-     * Takes the rows as a vector of widget containers, like addRows.
+     * Takes the footer rows as a vector of widget containers, as addRows takes the header rows.
      */
-    void setRows(Vector<WidgetContainer> vector);
+    void setRows(Vector<WidgetContainer> footerTemplates);
 
-    void setSelection(Object obj);
+    void setSelection(Object animationConfig);
 
-    void setTableField(LuaTable luaTable, Object obj);
+    void setTableField(LuaTable data, Object animationConfig);
 
-    void setTableRange(LuaTable luaTable, int i, int i2, Object obj);
+    void setTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object animationConfig);
 
-    void setTableValue(LuaTable luaTable, Object obj);
+    void setTableValue(LuaTable data, Object animationConfig);
 
-    void sortRows(Object[] objArr);
+    void sortRows(Object[] args);
 
-    void updateRows(Object[] objArr);
+    void updateRows(Object[] args);
 }
