@@ -560,7 +560,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         prop = super.getTable(retainSelectionKey);
         if (prop != LuaNil.nil) {
             // When retainSelection is absent, config keeps whatever value it already had.
-            config.visible = (Boolean) prop;
+            config.retainSelection = (Boolean) prop;
         }
 
         // Setting the selectionBehavior property
@@ -568,7 +568,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (prop != LuaNil.nil) {
             // Lua numbers arrive as Double, and intValue truncates toward zero, so 2.7 becomes 2
             // and -1.5 becomes -1.
-            config.totalCount = ((Double) prop).intValue();
+            config.selectionBehavior = ((Double) prop).intValue();
         }
 
         // Setting the configuration for the selection behavior property
@@ -717,7 +717,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Stored on config instead of the widget's table, and a non-nil value must be a Boolean.
         types = generalProperties.getTable(this.retainSelectionKey);
         if (types != LuaNil.nil) {
-            this.config.visible = (Boolean)types;
+            this.config.retainSelection = (Boolean)types;
         }
 
         types = generalProperties.getTable(this.needPageIndicator);
@@ -744,7 +744,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // 2.7 also becomes 2. Any other type throws on the cast.
         types = generalProperties.getTable(this.selectionBehaviorKey);
         if (types != LuaNil.nil) {
-            this.config.totalCount = ((Double)types).intValue();
+            this.config.selectionBehavior = ((Double)types).intValue();
         }
 
         // The value must be a LuaTable. It is handed to loadConfig instead of being stored
@@ -1029,15 +1029,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             rebuildFallbackSections((WidgetContainer) template);
         } else if (keyName == retainSelectionKey) {
             // Nil or missing means false.
-            this.config.visible = value == null || value == LuaNil.nil ? false : ((Boolean) value).booleanValue();
+            this.config.retainSelection = value == null || value == LuaNil.nil ? false : ((Boolean) value).booleanValue();
         } else if (keyName == focusedIndexKey) {
             scrollToSavedPosition(value != LuaNil.nil ? (LuaTable) value : null, focusedIndexKey);
         } else if (keyName == selectedIndexKey) {
             setTable2(value != LuaNil.nil ? (LuaTable) value : null, selectedIndexKey);
         } else if (keyName == selectedIndicesKey) {
-            // With a totalCount of 0 or 1 the list is treated as a single section, so the indices
+            // With a selectionBehavior of 0 or 1 the list is treated as a single section, so the indices
             // go through the single-index path.
-            if (this.config.totalCount != 0 && this.config.totalCount != 1) {
+            if (this.config.selectionBehavior != 0 && this.config.selectionBehavior != 1) {
                 applySections(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
             } else {
                 setTable2(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
@@ -1061,7 +1061,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         loadConfig((LuaTable) value);
                     }
                 } else if (keyName == "enableCloneControllerForRowTemplates") {
-                    this.config.countDirty = ((Boolean) CommonUtil.convertTo(value, 0, false)).booleanValue();
+                    this.config.enableCloneController = ((Boolean) CommonUtil.convertTo(value, 0, false)).booleanValue();
                 }
             } else {
                 // separator styling is only stored while separators are required
@@ -1122,11 +1122,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				ret = fallbackTemplate;
 			}
 		} else if (k == selectionBehaviorKey) {
-			// selectionBehavior is read back from config.totalCount, boxed as a Double for the
+			// selectionBehavior is read back from config.selectionBehavior, boxed as a Double for the
 			// script side.
-			ret = new Double(config.totalCount);
+			ret = new Double(config.selectionBehavior);
 		} else if (k == retainSelectionKey) {
-			ret = (config.visible);
+			ret = (config.retainSelection);
 		} else if (k == imageIdentifierKey) {
 			ret = (imageIdentifier);
 		} else if (k == selectedStateImageKey) {
@@ -1152,9 +1152,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	private LuaTable getFirstSelectedRowIndices() {
 		// first section and row
 		LuaTable indices = null;
-		if (config.totalCount == 0) {
+		if (config.selectionBehavior == 0) {
 			indices = getSelectedRowIndexPair();
-		} else if (config.totalCount == 2 || config.totalCount == 1) {
+		} else if (config.selectionBehavior == 2 || config.selectionBehavior == 1) {
 			int nSection = sections.size();
 			// No sections/rows
 			if (sections == null || nSection <= 0) {
@@ -1208,7 +1208,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	public void selectRows(Object params) {
 		try {
 			// Modes other than 0 and 1 redraw the whole list.
-			if (config.totalCount == 0 || config.totalCount == 1) {
+			if (config.selectionBehavior == 0 || config.selectionBehavior == 1) {
 				int index = config.getFlatIndex(config.selectedSection, config.selectedIndex);
 
 				// A flat index of -1 means the tracked section and row do not resolve to a cell.
@@ -1244,7 +1244,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					}
 					// In mode 1 the cached cell can lag behind the tracked indices; the stale row
 					// is redrawn first so its selected look is cleared before the cache moves.
-					if (config.totalCount == 1 && config.indexOf(config.selectedCell) != index) {
+					if (config.selectionBehavior == 1 && config.indexOf(config.selectedCell) != index) {
 						refreshSelectedRow();
 						config.selectedCell = config.getCell(config.getFlatIndex(config.selectedSection, config.selectedIndex));
 					}
@@ -1255,7 +1255,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						((LinearLayoutManager) layoutManager)
 								.scrollToPositionWithOffset(index, config2.getDecorationOffset());
 					}
-				} else if (config.totalCount == 1 && config.selectedCell != null) {
+				} else if (config.selectionBehavior == 1 && config.selectedCell != null) {
 					// unselect the selected row
 					refreshSelectedRow();
 					config.selectedCell = null;
@@ -1289,7 +1289,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	private LuaTable getSelectedIndices() {
 		// selected rows: section+many rows; 2
 		LuaTable ret = null;
-		if (config.totalCount == 2) {
+		if (config.selectionBehavior == 2) {
 			int nSection = sections.size();
 			// No sections/rows
 			if (sections == null || nSection <= 0) {
@@ -1325,8 +1325,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 
 		// selected row: section+single row; 1
-		} else if ((config.totalCount == 1)
-				|| (config.totalCount == 0)) {
+		} else if ((config.selectionBehavior == 1)
+				|| (config.selectionBehavior == 0)) {
 			// Modes 0 and 1 produce the same shape with exactly one entry.
 			if ((config.selectedSection == -1)
 					|| (config.selectedIndex == -1)) {
@@ -1350,7 +1350,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 		// Single-selection modes resolve one data table; every other mode goes through the index
 		// list.
-		if (config.totalCount == 0 || config.totalCount == 1) {
+		if (config.selectionBehavior == 0 || config.selectionBehavior == 1) {
 			// There is a selected row
 			if (config.selectedSection != -1 && config.selectedIndex != -1) {
 				SegmentConfig cell = null;
@@ -1439,7 +1439,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
     /*
-     * The selection mode is held in config.totalCount: 0 stores the indices only, 1 keeps a single
+     * The selection mode is held in config.selectionBehavior: 0 stores the indices only, 1 keeps a single
      * marked cell in config.selectedCell, and 2 marks any number of cells. The lazyLoad flag of a cell
      * config is used as its selection mark.
      */
@@ -1475,7 +1475,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
     } else {
       // nil clears the selection; -1 marks no selection
-      if (config.totalCount == 2) {
+      if (config.selectionBehavior == 2) {
         applySelectionMode(1);
       }
       config.selectedSection = -1;
@@ -1501,7 +1501,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     // nil clears the selection and redraws the rows that lose their mark
     if (selection == null) {
-      if (config.totalCount == 2) {
+      if (config.selectionBehavior == 2) {
         applySelectionMode(1);
         refreshAdapter();
       }
@@ -1515,7 +1515,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     // mode 0 goes through applySelection
-    if (config.totalCount == 0) {
+    if (config.selectionBehavior == 0) {
       applySelection(selection, callback);
       return;
     }
@@ -1545,7 +1545,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     // in mode 1 the previously selected cell loses its selection
-    if (config.totalCount == 1 && adapter != null) {
+    if (config.selectionBehavior == 1 && adapter != null) {
       if (null != config.selectedCell) {
         config.selectedCell.lazyLoad = false;
 
@@ -1606,13 +1606,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   private void resetSelection() {
 
     // in mode 2 the selection flag of every cell is cleared
-    if (config.totalCount == 2) {
+    if (config.selectionBehavior == 2) {
       applySelectionMode(1);
     } else {
       if (config.selectedSection != -1 && config.selectedIndex != -1) {
 
         // in mode 1 the selected cell carries the selection flag
-        if (config.totalCount == 1) {
+        if (config.selectionBehavior == 1) {
           int flatIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
           SegmentConfig cell = config.getCell(flatIndex);
           cell.lazyLoad = false;
@@ -1701,7 +1701,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
       if (sec.isEmpty() || sec.size() < 2) {
         // malformed entries are only skipped in mode 2
-        if (config.totalCount != 2) {
+        if (config.selectionBehavior != 2) {
           return;
         }
         continue;
@@ -1718,7 +1718,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       int len = cells.size();
       Vector<PageIndicatorState> rows = this.sections.get(secIndex).rows;
 
-      switch (config.totalCount) {
+      switch (config.selectionBehavior) {
         case 0:
         case 1:
           // only the first row index is used
@@ -1729,7 +1729,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.selectedIndex = itemIndex;
 
             // in mode 1 the cell is marked as selected right away
-            if (config.totalCount == 1) {
+            if (config.selectionBehavior == 1) {
               int flatIndex = config.getFlatIndex(config.selectedSection,
                 config.selectedIndex);
 
@@ -1922,7 +1922,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         }
         if (str.equalsIgnoreCase(KEY_ROW_SKIN)) {
-            this.config.selectedSkin = skin;
+            this.config.rowSkin = skin;
             this.rowSkinBackground = toBackground(skin);
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
@@ -1933,20 +1933,20 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 this.adapter.buildRowBackground();
                 // The alternate background is rebuilt only when an alternate skin is set, because
                 // it depends on both skins.
-                if (this.config.disabledSkin != null) {
+                if (this.config.alternateRowSkin != null) {
                     this.adapter.buildAltRowBackground();
                 }
             }
         } else if (str.equalsIgnoreCase(KEY_PRESSED_SKIN)) {
-            this.config.normalSkin = skin;
+            this.config.pressedSkin = skin;
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
-                if (this.config.disabledSkin != null) {
+                if (this.config.alternateRowSkin != null) {
                     this.adapter.buildAltRowBackground();
                 }
             }
         } else if (str.equalsIgnoreCase(alternateRowSkinKey)) {
-            this.config.disabledSkin = skin;
+            this.config.alternateRowSkin = skin;
             if (this.adapter != null) {
                 // Both backgrounds are rebuilt here because alternate rows are drawn from the
                 // alternate skin.
@@ -2755,9 +2755,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	public void setTotalCount(int value) {
 		// The selection mode is reset only when the count actually changes, and it happens before
 		// the new count is stored.
-		if (this.config.totalCount != value) {
+		if (this.config.selectionBehavior != value) {
 			applySelectionMode(1);
-			this.config.totalCount = value;
+			this.config.selectionBehavior = value;
 
 		}
 	}
@@ -2950,7 +2950,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         if (rowState.adapter == null) {
                             v = createRowView(rowState);
                         } else {
-                            WidgetContainer templateData = rowState.adapter.createClone(ListWidget.this, getRowAdapter(ListWidget.this).countDirty);
+                            WidgetContainer templateData = rowState.adapter.createClone(ListWidget.this, getRowAdapter(ListWidget.this).enableCloneController);
                             templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.rowsTable);
                             removeWidget(ListWidget.this, templateData);
                             bindRows(null, ((LuaTable)rowState.dataSource).map, templateData);
@@ -2962,7 +2962,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                                 ((KonyFlexLayout)v).setAsTemplate(true);
                                 // The parent height is passed only while the adapter is not
                                 // locked.
-                                if (!getRowAdapter(ListWidget.this).locked)((KonyFlexLayout)v).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
+                                if (!getRowAdapter(ListWidget.this).autogrowHeight)((KonyFlexLayout)v).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
                             }
 
                             Skin templateMeta = readFallbackTemplateMeta((LuaTable)rowState.dataSource);
@@ -3632,7 +3632,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 this.insertRow(data, index, section, dataSource, false);
 
                 if(widgetState == STATE_ACTIVE) {
-                    if(config.locked && layoutManager != null) {
+                    if(config.autogrowHeight && layoutManager != null) {
                         ((SegUILayoutManager) layoutManager).refreshLayout();
                     }
 
@@ -3683,7 +3683,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 config.selectedIndex = config.selectedIndex - size;
             }
 
-            if (config.totalCount == 1 && config.indexInVector(rows, config.selectedCell) != -1) {
+            if (config.selectionBehavior == 1 && config.indexInVector(rows, config.selectedCell) != -1) {
                 config.selectedCell = null;
             }
         }
@@ -4934,9 +4934,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if(childWidgets != null)
             CommonUtil.onChildrenRemoved(this, childWidgets);
 
-        // selectedCell is cleared only when totalCount is 1 and the selected cell belongs to the
+        // selectedCell is cleared only when selectionBehavior is 1 and the selected cell belongs to the
         // removed section.
-        if (config.totalCount == 1 && config.indexInVector(sectionWrapper.rows, config.selectedCell) != -1)
+        if (config.selectionBehavior == 1 && config.indexInVector(sectionWrapper.rows, config.selectedCell) != -1)
             config.selectedCell = null;
 
         this.sections.remove(sectionIndex);
@@ -5092,10 +5092,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 throw new LuaError("Invalid type of argument to Segment setAnimations method", 100);
             }
             if ((obj = animTable.getTable(visibleKey)) != LuaNil.nil) {
-                config.luaState = (LuaTable) obj;
+                config.visibleAnimation = (LuaTable) obj;
             }
             if ((obj = animTable.getTable(invisibleKey)) != LuaNil.nil) {
-                config.luaCache = (LuaTable) obj;
+                config.invisibleAnimation = (LuaTable) obj;
             }
         } else {
             throw new LuaError("Invalid input of argument to Segment setAnimations method", 102);
@@ -5373,8 +5373,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         }
                     }
                     // The row skin changes only for the image widget, only when a holder exists,
-                    // and only when totalCount is 1 or 2.
-                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
+                    // and only when selectionBehavior is 1 or 2.
+                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == 2 || config.selectionBehavior == 1)) {
                         updateRowSkin(holder, lt);
                     }
                     if (rowData instanceof SectionWidget) {
@@ -5437,7 +5437,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         } else {
                             lt.setTable(ltasWidget.getPrimaryKey(), d);
                         }
-                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.totalCount == 2 || config.totalCount == 1)) {
+                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == 2 || config.selectionBehavior == 1)) {
                             updateRowSkin(holder, lt);
                         }
                         visibility = (Boolean) CommonUtil.convertTo(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
@@ -5632,12 +5632,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void bindHolder(RecyclerBaseAdapter.ItemHolder msg, SegmentConfig args) {
         // Applies the animator when a value is pending, when both arguments are null, when a
-        // segment row has section or header tables, or when a holder is given while luaState is
+        // segment row has section or header tables, or when a holder is given while visibleAnimation is
         // set.
         if ((this.pendingValue != null) || (msg == null && args == null)
                 || (args != null && msg != null && msg.container instanceof FlexRowController
                         && (args.sectionsTable != null || args.headersTable != null))
-                || (msg != null && this.config.luaState != null)) {
+                || (msg != null && this.config.visibleAnimation != null)) {
             applyScrollAnimator();
         }
     }
@@ -6012,7 +6012,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						805306368L, recyclerView.getMeasuredHeight());
 			}
 		} else {
-			WidgetContainer segmentRowData = sectionState.adapter.createClone(this, config.countDirty);
+			WidgetContainer segmentRowData = sectionState.adapter.createClone(this, config.enableCloneController);
 			// The row's data is applied before measuring, so the height follows this row's content
 			// rather than the empty template.
 			bindRows(null, ((LuaTable) sectionState.dataSource).map, segmentRowData);
@@ -6034,7 +6034,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 */
 	public void setSectionsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			config.rowSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6044,7 +6044,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setSectionsData(Object data) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = parseSkin(data);
+			config.rowSkin = parseSkin(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6054,7 +6054,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setRowsData(Object data) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = parseSkin(data);
+			config.rowSkin = parseSkin(data);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6064,7 +6064,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setRowsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			config.rowSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6074,7 +6074,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setRowsTable(Object obj) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = parseSkin(obj);
+			config.rowSkin = parseSkin(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6084,7 +6084,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	public void setSectionsTable(Object obj) {
 		if (widgetState == STATE_ACTIVE) {
-			config.selectedSkin = parseSkin(obj);
+			config.rowSkin = parseSkin(obj);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -7685,7 +7685,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // Each data set builds a fresh layout manager. The refresh header is enabled only when
             // the listener already reports pull-to-refresh on, so the scroll events must be set
             // before the data for the header to show.
-            if (config.locked) {
+            if (config.autogrowHeight) {
                 layoutManager = new SegUILayoutManager(recyclerView);
                 if (actionListener != null && actionListener.hasPullData()) {
                     ((SegUILayoutManager) layoutManager).setDockEnabled(true);
@@ -7697,7 +7697,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
             recyclerView.setLayoutManager(layoutManager);
         } else if (key == rowTemplateKey || key == sectionHeaderTemplateKey) {
-            if (config.locked) {
+            if (config.autogrowHeight) {
                 layoutManager = new SegUILayoutManager(recyclerView);
                 if (actionListener != null && actionListener.hasPullData()) {
                     ((SegUILayoutManager) layoutManager).setDockEnabled(true);
@@ -7734,7 +7734,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
             // A nil or unresolvable skin clears the row skin instead of keeping the old one. Row
             // skins held by the adapter are reset so the refresh picks up the new value.
-            config.selectedSkin = rowSkin;
+            config.rowSkin = rowSkin;
             if(adapter != null) {
                 adapter.buildRowBackground();
             }
@@ -7762,7 +7762,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     alternateRowSkin = skin;
                 }
             }
-            config.disabledSkin = alternateRowSkin;
+            config.alternateRowSkin = alternateRowSkin;
             if(adapter != null) {
                 adapter.buildAltRowBackground();
             }
@@ -7777,7 +7777,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
             // The pressed skin also resets both the row and alternate skin sets before the
             // refresh.
-            config.normalSkin = pressedSkin;
+            config.pressedSkin = pressedSkin;
             if(adapter != null) {
                 adapter.buildRowBackground();
                 adapter.buildAltRowBackground();
@@ -7825,7 +7825,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else if (key == selectionBehaviorKey) {
             if (!(value == null || value == LuaNil.nil)) {
                 // The adapter is refreshed only when the behavior differs from the previous one.
-                if(config.totalCount != config.sizeSnapshot) {
+                if(config.selectionBehavior != config.initialSelectionBehavior) {
                     refreshAdapter();
                 }
             }}
@@ -8137,7 +8137,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             setupRowBinding(ListWidget.this, holder, null);
             if (getRecyclerView(ListWidget.this).getScrollState() != 0 && getRowModel(ListWidget.this) != null && holder.container != null && !holder.container.hasFocus()) {
                 KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
-                getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
+                getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).visibleAnimation, getRowAdapter(ListWidget.this).invisibleAnimation, holder, null);
             }
             // A row coming on screen is reported to onRowDisplay as the widget and the row's
             // {sectionIndex, rowIndex}; header, footer and section header rows are not.
@@ -8167,7 +8167,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (holder.itemView instanceof KonyFlexLayout) {
                 ((KonyFlexLayout) holder.itemView).setAsTemplate(true);
                 // While the adapter is locked, the template keeps its previous parent height.
-                if (!getRowAdapter(ListWidget.this).locked) {
+                if (!getRowAdapter(ListWidget.this).autogrowHeight) {
                     ((KonyFlexLayout) holder.itemView).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
                 }
             }
@@ -8190,7 +8190,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (getRecyclerView(ListWidget.this).getScrollState() != 0) {
                 setupRowBinding(ListWidget.this, holder, rowState);
                 if (getRowModel(ListWidget.this) != null && holder.container != null && getRowTag(ListWidget.this) == null) {
-                    getRowModel(ListWidget.this).animateOnBind(getRowAdapter(ListWidget.this).luaState, getRowAdapter(ListWidget.this).luaCache, holder, null);
+                    getRowModel(ListWidget.this).animateOnBind(getRowAdapter(ListWidget.this).visibleAnimation, getRowAdapter(ListWidget.this).invisibleAnimation, holder, null);
                 }
 
             }
@@ -8266,9 +8266,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (table3 != LuaNil.nil) {
             // If the key is absent, the flag is reset to false rather than left as it was. config
             // must already be non-null at this point.
-            config.countDirty = (Boolean) CommonUtil.convertTo(table3, 0, false);
+            config.enableCloneController = (Boolean) CommonUtil.convertTo(table3, 0, false);
         } else {
-            config.countDirty = false;
+            config.enableCloneController = false;
         }
         Object table4 = super.getTable(MARGIN_KEY);
         if (table4 != LuaNil.nil) {
@@ -8472,9 +8472,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object selectedIndicesTable = super.getTable(selectedIndicesKey);
         if (selectedIndicesTable != LuaNil.nil) {
-            // A totalCount of 0 or 1 is handled as a flat selection through setTable2. Larger
+            // A selectionBehavior of 0 or 1 is handled as a flat selection through setTable2. Larger
             // counts go through applySections.
-            if (config.totalCount == 0 || (config.totalCount == 1)) {
+            if (config.selectionBehavior == 0 || (config.selectionBehavior == 1)) {
                 setTable2(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
             } else {
                 applySections(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
@@ -8533,8 +8533,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             recyclerView.setLayoutManager(layoutManager);
         }
         recyclerView.setEnableAutogrowHeight(autogrow);
-        // config.locked always mirrors the autogrow flag passed in here.
-        config.locked = autogrow;
+        // config.autogrowHeight always mirrors the autogrow flag passed in here.
+        config.autogrowHeight = autogrow;
     }
 
     /**

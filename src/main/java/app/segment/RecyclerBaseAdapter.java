@@ -167,8 +167,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         Skin skin = dataSource.focusSkin;
         if (skin != null) {
             skinDrawable = skin.getBackground();
-        } else if (dataSource.normalSkin != null) {
-            skinDrawable = dataSource.normalSkin.getBackground();
+        } else if (dataSource.pressedSkin != null) {
+            skinDrawable = dataSource.pressedSkin.getBackground();
         }
         return skinDrawable;
     }
@@ -177,7 +177,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
      * Rebuilds default RowBackground
      */
     public void buildRowBackground() {
-        Skin selSkin = dataSource.selectedSkin;
+        Skin selSkin = dataSource.rowSkin;
         Drawable selSkinDrawable = null;
         if (selSkin != null) {
             selSkinDrawable = selSkin.getBackground();
@@ -193,7 +193,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
      * Re-builds alternative Row Background
      */
     public void buildAltRowBackground() {
-        Skin altSkin = dataSource.disabledSkin;
+        Skin altSkin = dataSource.alternateRowSkin;
         Drawable altSkinDrawable = null;
         if (altSkin != null) {
             altSkinDrawable = altSkin.getBackground();
@@ -231,7 +231,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             row = createLazyView(config);
         } else {
             if (!config.autogrowEnabled && !config.wrapEnabled) {
-                container = config.adapter.createClone(widget, dataSource.countDirty);
+                container = config.adapter.createClone(widget, dataSource.enableCloneController);
             } else {
                 container = config.adapter;
             }
@@ -304,7 +304,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             // apply the built drawable
             rowView.setBackgroundDrawable(bg);
 
-            int selOrder = dataSource.totalCount;
+            int selOrder = dataSource.selectionBehavior;
             if (rHolder != null && !rHolder.selectable) {
                 rowView.setEnabled(false);
             } else {
@@ -315,7 +315,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 }
             }
 
-            if (dataSource.visible) {
+            if (dataSource.retainSelection) {
                 // highlight the selected row
                 if (dataSource.selectedSection != -1 && dataSource.selectedIndex != -1) {
                     if (dataSource.getFlatIndex(dataSource.selectedSection,
@@ -414,16 +414,16 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         }
 
         // the common backgrounds (global level skins)build and check if can be reused
-        if (dataSource.selectedSkin != holder.selectedSkin || holder.plainStateCache == null) {
-            Skin altSkin = dataSource.selectedSkin;
+        if (dataSource.rowSkin != holder.selectedSkin || holder.plainStateCache == null) {
+            Skin altSkin = dataSource.rowSkin;
             if (altSkin != null) {
                 altDrawable = altSkin.getBackground();
             }
             holder.plainStateCache = null;
         }
-        if (dataSource.disabledSkin != null) {
-            if (dataSource.disabledSkin != holder.disabledSkin || holder.altStateCache == null) {
-                Skin selSkin = dataSource.disabledSkin;
+        if (dataSource.alternateRowSkin != null) {
+            if (dataSource.alternateRowSkin != holder.disabledSkin || holder.altStateCache == null) {
+                Skin selSkin = dataSource.alternateRowSkin;
                 if (selSkin != null) {
                     selDrawable = selSkin.getBackground();
                 }
@@ -431,12 +431,12 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             }
         }
 
-        if (dataSource.focusSkin != holder.focusSkin || dataSource.normalSkin != holder.highlightSkin) {
+        if (dataSource.focusSkin != holder.focusSkin || dataSource.pressedSkin != holder.highlightSkin) {
             Skin focusSkin = dataSource.focusSkin;
             if (focusSkin != null) {
                 highlightDrawable = focusSkin.getBackground();
             } else {
-                Skin highlightSkin = dataSource.normalSkin;
+                Skin highlightSkin = dataSource.pressedSkin;
                 if (highlightSkin != null) {
                     highlightDrawable = highlightSkin.getBackground();
                 }
@@ -464,7 +464,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         } else {
             boolean isOddRow = false;
             // this holder doesn't have a row skin
-            if (dataSource.disabledSkin != null) {
+            if (dataSource.alternateRowSkin != null) {
                 int mapp[] = dataSource.toRowPosition(position);
                 if (mapp != null) {
                     // second value is the row index within the section
@@ -531,7 +531,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             if (targetCell == null) {
                 return false;
             }
-            if (dataSource.totalCount == 1) {
+            if (dataSource.selectionBehavior == 1) {
                 if (!targetCell.lazyLoad) {
                     // this is different from existing selection
                     // first un-select the existing selection
@@ -578,7 +578,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             if (targetCell == null) {
                 return false;
             }
-            if (dataSource.totalCount == 1 || dataSource.totalCount == 2) {
+            if (dataSource.selectionBehavior == 1 || dataSource.selectionBehavior == 2) {
                 isViewSelected = targetCell.lazyLoad;
             } else {
                 isViewSelected = false;
@@ -602,7 +602,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                         v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
                         int sel_sum;
                         boolean isViewSelected = false;
-                        sel_sum = dataSource.totalCount;
+                        sel_sum = dataSource.selectionBehavior;
                         int[] idx = null;
                         int position = cHolder.getAdapterPosition();
                         if (sel_sum == 2 || sel_sum == 1) {
@@ -615,7 +615,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                             setRowSelected(idx[0], idx[1], isViewSelected);
 
                         // highlight the clicked row
-                        if (dataSource.visible) {
+                        if (dataSource.retainSelection) {
                             if (lastBoundHolder == null) {
                                 // no previous holder yet; cache the current holder
                                 lastBoundHolder = cHolder;
@@ -627,8 +627,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                             if (dataSource.focusSkin != null) {
                                 skinDrawable = dataSource.focusSkin.getBackground();
                                 cHolder.itemView.setBackgroundDrawable(skinDrawable);
-                            } else if (dataSource.normalSkin != null) {
-                                skinDrawable = dataSource.normalSkin.getBackground();
+                            } else if (dataSource.pressedSkin != null) {
+                                skinDrawable = dataSource.pressedSkin.getBackground();
                                 cHolder.itemView.setBackgroundDrawable(skinDrawable);
                             }
                         }

@@ -12,16 +12,16 @@ import java.util.Vector;
  */
 public class SectionedList {
 
-    public Skin normalSkin;
-    public Skin selectedSkin;
+    public Skin pressedSkin;
+    public Skin rowSkin;
     public Skin headerSkin;
-    public Skin disabledSkin;
+    public Skin alternateRowSkin;
     public Skin focusSkin;
 
     public int cachedCount = 0;
     public boolean sectioned = false;
 
-    // Cells keyed by row index
+    // Cells keyed by view type
     public LinkedHashMap<Integer, Object> cellMap;
 
     // Sections and optional header/footer cell vectors
@@ -29,14 +29,14 @@ public class SectionedList {
     private Vector<SegmentConfig> footerCells;
     private Vector<SegmentModel>  sections;
 
-    public boolean visible      = false;
-    public boolean locked       = false;
+    public boolean retainSelection = false;
+    public boolean autogrowHeight  = false;
     public int selectedSection  = -1;
     public int selectedIndex    = -1;
 
     public SegmentConfig selectedCell  = null;
-    public LuaTable      luaState      = null;
-    public LuaTable      luaCache      = null;
+    public LuaTable      visibleAnimation   = null;
+    public LuaTable      invisibleAnimation = null;
 
     public static final int SECTION_HEADER   = 0;
     public static final int SECTION_ROW      = 1;
@@ -46,9 +46,9 @@ public class SectionedList {
     private final int ZERO_INDEX = 0;
     private final int ONE_INDEX  = 1;
 
-    public int totalCount    = 0;
-    public int sizeSnapshot  = totalCount;
-    public boolean countDirty = false;
+    public int selectionBehavior    = 0;
+    public int initialSelectionBehavior  = selectionBehavior;
+    public boolean enableCloneController = false;
 
     public SectionedList(Vector<SegmentModel> sections) {
         this.sections = sections;
@@ -168,9 +168,9 @@ public class SectionedList {
         return null;
     }
 
-    /** Returns the cell backing the given row index from the cell map. */
-    public SegmentConfig getMappedCell(int rowIndex) {
-        return (SegmentConfig) cellMap.get(rowIndex);
+    /** Returns the cell backing the given view type from the cell map. */
+    public SegmentConfig getMappedCell(int viewType) {
+        return (SegmentConfig) cellMap.get(viewType);
     }
 
     /**
