@@ -208,8 +208,8 @@ public class SectionedList {
      * A section's span is its rows plus one slot for its config when present. Slot 0 of such a
      * span is the config itself.
      */
-    private SegmentConfig sectionedCellAt(int rowIndex) {
-        int remaining = rowIndex;
+    private SegmentConfig sectionedCellAt(int itemIndex) {
+        int remaining = itemIndex;
         for (int s = 0, secCount = sections.size(); s < secCount; s++) {
             SegmentModel section = sections.get(s);
             Vector<PageIndicatorState> rows = section.rows;
@@ -228,9 +228,9 @@ public class SectionedList {
      * Converts a flat adapter index to a (sectionIndex, rowIndex) pair.
      * @return int[2] = {sectionIndex, rowIndex}, or null if out of bounds
      */
-    public int[] toSectionPosition(int rowIndex) {
-        if (rowIndex < 0) return null;
-        int remaining = rowIndex;
+    public int[] toSectionPosition(int absoluteIndex) {
+        if (absoluteIndex < 0) return null;
+        int remaining = absoluteIndex;
         int secIdx    = sectioned ? -1 : 0;
         int last      = sections.size() - 1;
         boolean found = false;
@@ -255,9 +255,9 @@ public class SectionedList {
      * where rowIndex == -1 represents the section header.
      * @return int[2], or null if out of bounds
      */
-    public int[] toRowPosition(int rowOffset) {
+    public int[] toRowPosition(int position) {
         if (sections == null || sections.isEmpty()) return null;
-        int index = rowOffset - ((headerCells != null) ? headerCells.size() : 0);
+        int index = position - ((headerCells != null) ? headerCells.size() : 0);
         if (index < 0) return null;
         if (!sectioned) {
             return (index < sections.get(0).rows.size())
@@ -284,7 +284,7 @@ public class SectionedList {
      * Returns the flat offset at which the section containing the given
      * position starts in the combined row space, or -1 if there are no sections.
      */
-    public int sectionOffset(int sectionIndex) {
+    public int sectionOffset(int position) {
         int offset     = 0;
         int secCount   = sections.size();
         // With no sections, -1 is returned. A position past the end returns the total span.
@@ -292,9 +292,9 @@ public class SectionedList {
         for (int s = 0; s < secCount; s++) {
             SegmentModel section = sections.get(s);
             int count = section.rows.size() + (section.config != null ? 1 : 0);
-            if (sectionIndex < count)
+            if (position < count)
                 return offset;
-            sectionIndex -= count;
+            position -= count;
             offset += count;
         }
         return offset;
@@ -316,7 +316,7 @@ public class SectionedList {
     }
 
     private int indexOfInSections(SegmentConfig cell) {
-        return sectioned ? indexInSectionList(cell) : indexInHeaders(cell);
+        return sectioned ? indexInSectionList(cell) : indexInFirstSection(cell);
     }
 
     /**
@@ -334,7 +334,7 @@ public class SectionedList {
     /**
      * Only section 0 is searched when not sectioned.
      */
-    private int indexInHeaders(SegmentConfig cell) {
+    private int indexInFirstSection(SegmentConfig cell) {
         return sections != null ? indexInVector(sections.get(0).rows, cell) : -1;
     }
 
@@ -363,16 +363,16 @@ public class SectionedList {
      * Moves a cell from one (section,row) position to another.
      */
     public void moveItem(int[] from, int[] to) {
-        PageIndicatorState fromCell = getSectionCellAt(from[0], from[1]);
-        PageIndicatorState toCell   = getSectionCellAt(to[0], to[1]);
+        PageIndicatorState fromRow = getRowAt(from[0], from[1]);
+        PageIndicatorState toRow   = getRowAt(to[0], to[1]);
 
         // Two real rows in the same section swap places. The target row is read before either
         // write, so both cells survive the swap.
         if (from[0] == to[0] && from[1] > -1 && to[1] > -1) {
-            placeCell(sections.get(from[0]).rows, from[1], toCell, true, -1);
-            placeCell(sections.get(to[0]).rows,   to[1],   fromCell, true, -1);
+            placeRow(sections.get(from[0]).rows, from[1], toRow, true, -1);
+            placeRow(sections.get(to[0]).rows,   to[1],   fromRow, true, -1);
         } else {
-            // Otherwise the cell is taken out of its section. Within one section it is appended to
+            // Otherwise the row is taken out of its section. Within one section it is appended to
             // the end of the previous section (side 0), and nothing happens for section 0. Across
             // sections it is inserted at the front of the target section (side 1).
             int side;
@@ -384,31 +384,31 @@ public class SectionedList {
                 side = 1;
             }
             removeAt(sections.get(from[0]).rows, from[1]);
-            placeCell(sections.get(to[0]).rows, to[1], fromCell, false, side);
+            placeRow(sections.get(to[0]).rows, to[1], fromRow, false, side);
         }
     }
 
     /**
      * Negative indices or an empty section give null rather than an exception.
      */
-    private PageIndicatorState getSectionCellAt(int sectionIndex, int rowIndex) {
+    private PageIndicatorState getRowAt(int sectionIndex, int rowIndex) {
         if (sectionIndex < 0 || rowIndex < 0) return null;
-        PageIndicatorState cell  = null;
+        PageIndicatorState row  = null;
         SegmentModel section     = sections.get(sectionIndex);
         if (section.rows != null && section.rows.size() > 0)
-            cell = section.rows.get(rowIndex);
-        return cell;
+            row = section.rows.get(rowIndex);
+        return row;
     }
 
-    private void placeCell(Vector<PageIndicatorState> rows, int index,
-                           PageIndicatorState cell, boolean swapping, int side) {
-        if (swapping) {
+    private void placeRow(Vector<PageIndicatorState> rows, int index,
+                           PageIndicatorState row, boolean replace, int side) {
+        if (replace) {
             removeAt(rows, index);
-            insertAt(rows, index, cell);
+            insertAt(rows, index, row);
         } else if (side == 0) {
-            rows.add(rows.size(), cell);
+            rows.add(rows.size(), row);
         } else if (side == 1) {
-            rows.add(0, cell);
+            rows.add(0, row);
         }
     }
 
@@ -424,10 +424,10 @@ public class SectionedList {
      * An index outside 0..size appends to the end instead of throwing.
      */
     private void insertAt(Vector<PageIndicatorState> rows, int index,
-                          PageIndicatorState cell) {
+                          PageIndicatorState row) {
         if (index >= 0 && index <= rows.size())
-            rows.add(index, cell);
+            rows.add(index, row);
         else
-            rows.add(cell);
+            rows.add(row);
     }
 }
