@@ -1146,7 +1146,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	/**
-	 * Mode 0 reports the tracked selection; modes 1 and 2 scan for the first row whose lazyLoad
+	 * Mode 0 reports the tracked selection; modes 1 and 2 scan for the first row whose selected
 	 * flag is set. Any other mode, or no match, yields null.
 	 */
 	private LuaTable getFirstSelectedRowIndices() {
@@ -1170,7 +1170,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				int nRow = rows.size();
 				for (int row = 0; row < nRow; row++) {
 					SegmentConfig cell = ((PageIndicatorState) rows.get(row)).config;
-					if (cell.lazyLoad) {
+					if (cell.selected) {
 						targetSectionIndex = section;
 						targetRowIndex = row;
 						break;
@@ -1303,7 +1303,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable rows = null;
 				for (int i = 0; i < nRow; i++) {
 					SegmentConfig cell = ((PageIndicatorState) rs.get(i)).config;
-					if (cell.lazyLoad) {
+					if (cell.selected) {
 						if (rows == null) {
 							rows = new LuaTable(1, 0);
 						}
@@ -1374,7 +1374,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					for (int num = 0; num < sections.get(config.selectedSection).rows.size(); num++) {
 						cell = ((PageIndicatorState) sections.get(config.selectedSection).rows.get(num)).config;
 						// Cells are matched to the data table by reference, not by content.
-						if (cell.dataSource == dataTable) {
+						if (cell.data == dataTable) {
 							break;
 						}
 					}
@@ -1384,7 +1384,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				}
 
 				ret = new LuaTable(1, 0);
-				ret.add((LuaTable) cell.dataSource);
+				ret.add((LuaTable) cell.data);
 			}
 		} else {
 			// Multi select
@@ -1430,7 +1430,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 					// Get the selected row based on above info.
 					int rowPos = config.getFlatIndex(selectedSection, selectedRow);
-					ret.add(config.getCell(rowPos).dataSource);
+					ret.add(config.getCell(rowPos).data);
 				}
 
 			}
@@ -1440,7 +1440,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     /*
      * The selection mode is held in config.selectionBehavior: 0 stores the indices only, 1 keeps a single
-     * marked cell in config.selectedCell, and 2 marks any number of cells. The lazyLoad flag of a cell
+     * marked cell in config.selectedCell, and 2 marks any number of cells. The selected flag of a cell
      * config is used as its selection mark.
      */
 
@@ -1547,7 +1547,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     // in mode 1 the previously selected cell loses its selection
     if (config.selectionBehavior == 1 && adapter != null) {
       if (null != config.selectedCell) {
-        config.selectedCell.lazyLoad = false;
+        config.selectedCell.selected = false;
 
         // This must run while selectedCell still refers to the old cell, so the old row is redrawn
         // without its mark.
@@ -1563,7 +1563,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     int flatIndex = config.getFlatIndex(sec, itm);
     if (-1 != flatIndex) {
       SegmentConfig cell = config.getCell(flatIndex);
-      cell.lazyLoad = true;
+      cell.selected = true;
 
       // Assigned before notifying so the posted update targets the new cell.
       config.selectedCell = cell;
@@ -1583,7 +1583,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     // deselection will notify adapter
     if (null != adapter && null != config.selectedCell) {
-      config.selectedCell.lazyLoad = false;
+      config.selectedCell.selected = false;
 
       notifyItemChangedSafely();
     }
@@ -1591,7 +1591,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     int flatIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
     if (-1 != flatIndex) {
       SegmentConfig cell = config.getCell(flatIndex);
-      cell.lazyLoad = true;
+      cell.selected = true;
 
       config.selectedCell = cell;
 
@@ -1615,7 +1615,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (config.selectionBehavior == 1) {
           int flatIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
           SegmentConfig cell = config.getCell(flatIndex);
-          cell.lazyLoad = false;
+          cell.selected = false;
         }
 
         // Notify before selectedCell is cleared, because the notified position is taken from
@@ -1734,7 +1734,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 config.selectedIndex);
 
               SegmentConfig cell = config.getCell(flatIndex);
-              cell.lazyLoad = true;
+              cell.selected = true;
 
               // mark it as current
               config.selectedCell = cell;
@@ -1755,7 +1755,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
               if (-1 != flatIndex) {
                 SegmentConfig cell = config.getCell(flatIndex);
-                cell.lazyLoad = true;
+                cell.selected = true;
               }
             } // out of bounds of the section's rows
           } // for row indices
@@ -1808,14 +1808,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           applyTemplateText(cell);
         } else if (mode == 1) {
           // clear the selection flag
-          cell.lazyLoad = false;
+          cell.selected = false;
         }
       }
     }
   }
 
   private void applyTemplateText(SegmentConfig cell) {
-    RowHolder listener = cell.listener;
+    RowHolder listener = cell.metaInfo;
 
     if (listener != null) {
       // The placeholders must be Strings or null; any other type makes the cast throw
@@ -1852,7 +1852,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable sectionItem = new LuaTable(2, 0);
 
         if (sectionConfig != null) {
-          sectionItem.add(sectionConfig.dataSource);
+          sectionItem.add(sectionConfig.data);
         } else {
           // A single space stands in for missing section data so every pair keeps the row data at
           // its second position.
@@ -1870,7 +1870,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         for (int j=0; j < itemCount; j++) {
           PageIndicatorState cell = items.get(j);
 
-          sectionItems.add(cell.config.dataSource);
+          sectionItems.add(cell.config.data);
         }
 
         sectionItem.add(sectionItems);
@@ -1895,7 +1895,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       if (r1 != null) {
         for (int i=0; i < count; i++) {
            PageIndicatorState cell = r1.rows.get(i);
-           table.add(cell.config.dataSource);
+           table.add(cell.config.data);
         }
       }
     }
@@ -2606,23 +2606,23 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		for (int i = 0; i < size; i++) {
 			SegmentModel section = sections.get(i);
 			SegmentConfig sectionConfig = section.config;
-			if(null != sectionConfig && sectionConfig.adapter != null){
-				if( sectionConfig.adapter != fallbackTemplate){
-					applyWidgetKeys(sectionConfig.adapter);
+			if(null != sectionConfig && sectionConfig.template != null){
+				if( sectionConfig.template != fallbackTemplate){
+					applyWidgetKeys(sectionConfig.template);
 				}
 			}
 			Vector rows = section.rows;
 			int rowCount = rows.size();
 			for (int r = 0; r < rowCount; r++) {
 				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
-				// Rows on the old default move to the new template. Every row's pageSize is then
-				// recomputed against its final adapter.
-				if( rowSection.adapter == defaultTemplate){
-					rowSection.adapter = newSection;
-				}else if( null != rowSection.adapter){
-					applyWidgetKeys(rowSection.adapter);
+				// Rows on the old default move to the new template. Every row's view type is then
+				// recomputed against its final template.
+				if( rowSection.template == defaultTemplate){
+					rowSection.template = newSection;
+				}else if( null != rowSection.template){
+					applyWidgetKeys(rowSection.template);
 				}
-				rowSection.pageSize = findOrAddKey(rowSection.adapter, rowSection);
+				rowSection.viewType = findOrAddKey(rowSection.template, rowSection);
 			}
 			for (int r = 0; r < rowCount; r++) {
 				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
@@ -2708,12 +2708,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		for (int i = 0; i < size; i++) {
 			SegmentModel section = sections.get(i);
 			SegmentConfig sectionConfig = section.config;
-			if(null != sectionConfig && null != sectionConfig.adapter){
-				if( sectionConfig.adapter == fallbackTemplate){
-					sectionConfig.adapter = newSection;
-					sectionConfig.pageSize = findOrAddKey(newSection, sectionConfig);
-				}else if( null != sectionConfig.adapter){
-					applyWidgetKeys(sectionConfig.adapter);
+			if(null != sectionConfig && null != sectionConfig.template){
+				if( sectionConfig.template == fallbackTemplate){
+					sectionConfig.template = newSection;
+					sectionConfig.viewType = findOrAddKey(newSection, sectionConfig);
+				}else if( null != sectionConfig.template){
+					applyWidgetKeys(sectionConfig.template);
 				}
 			}
 
@@ -2723,8 +2723,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
 				// Rows on the default template are skipped here because its keys are applied once
 				// after the loop.
-				if(null != rowSection.adapter && rowSection.adapter != defaultTemplate) {
-					applyWidgetKeys(rowSection.adapter);
+				if(null != rowSection.template && rowSection.template != defaultTemplate) {
+					applyWidgetKeys(rowSection.template);
 				}
 			}
 		}
@@ -2944,16 +2944,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // When header rows exist, the lookup is shifted past them so the
                     // pull-to-refresh header is never taken as a section header.
                     SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(getSectionRows(ListWidget.this) != null ? offset + getSectionRows(ListWidget.this).size() : offset);
-                    // Only rows with scrollEnabled produce a docked view; otherwise null is
+                    // Only section headers produce a docked view; otherwise null is
                     // returned.
-                    if (rowState.scrollEnabled) {
-                        if (rowState.adapter == null) {
+                    if (rowState.sectionHeader) {
+                        if (rowState.template == null) {
                             v = createRowView(rowState);
                         } else {
-                            WidgetContainer templateData = rowState.adapter.createClone(ListWidget.this, getRowAdapter(ListWidget.this).enableCloneController);
+                            WidgetContainer templateData = rowState.template.createClone(ListWidget.this, getRowAdapter(ListWidget.this).enableCloneController);
                             templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.rowsTable);
                             removeWidget(ListWidget.this, templateData);
-                            bindRows(null, ((LuaTable)rowState.dataSource).map, templateData);
+                            bindRows(null, ((LuaTable)rowState.data).map, templateData);
                             v = templateData.getWidget();
                             // Measured on its own when docked, so it gets the layout params a row gets from the list.
                             v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -2965,7 +2965,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                                 if (!getRowAdapter(ListWidget.this).autogrowHeight)((KonyFlexLayout)v).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
                             }
 
-                            Skin templateMeta = readFallbackTemplateMeta((LuaTable)rowState.dataSource);
+                            Skin templateMeta = readFallbackTemplateMeta((LuaTable)rowState.data);
 
                         if (templateMeta == null) {
                             // The adapter's pull background is used only if it yields a
@@ -3007,10 +3007,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             SegmentConfig rowState = new SegmentConfig();
             int pullHeight = findOrAddKey(view, rowState);
 
-            rowState.autogrowEnabled = true;
+            rowState.listHeader = true;
 
-            rowState.dataSource = null;
-            rowState.pageSize  = pullHeight;
+            rowState.data = null;
+            rowState.viewType  = pullHeight;
             if (headerRows == null) headerRows = new Vector();
             // The pull header goes in at index 0, so it always precedes other header rows.
             headerRows.add(0, rowState);
@@ -3026,10 +3026,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             SegmentConfig rowState = new SegmentConfig();
             int pushHeight = findOrAddKey(view, rowState);
 
-            rowState.wrapEnabled = true;
+            rowState.listFooter = true;
 
-            rowState.dataSource = null;
-            rowState.pageSize  = pushHeight;
+            rowState.data = null;
+            rowState.viewType  = pushHeight;
             if (footerRows == null) footerRows = new Vector();
             // The push footer is appended, so it is always the last footer row.
             footerRows.add(footerRows.size(), rowState);
@@ -3131,20 +3131,20 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     rowData = resolveFallbackTemplate(metaTable);
                     if(rowData instanceof FlexRowController){
                         Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
-                        sectionHeader.visible = b[0];
-                        sectionHeader.focusable = b[1];
+                        sectionHeader.hasBoxSkinValue = b[0];
+                        sectionHeader.hasBoxSkin = b[1];
                     }
                     attributes = getRowTable(metaTable, rowData);
 
                     pageSize = findOrAddKey(rowData, sectionHeader);
-                    sectionHeader.adapter = rowData;
+                    sectionHeader.template = rowData;
                     count++;
                 }
 
-                sectionHeader.scrollEnabled = true;
-                sectionHeader.dataSource = sectionDataSource;
-                sectionHeader.pageSize = pageSize;
-                sectionHeader.listener = parseMetaInfo(sectionDataSource);
+                sectionHeader.sectionHeader = true;
+                sectionHeader.data = sectionDataSource;
+                sectionHeader.viewType = pageSize;
+                sectionHeader.metaInfo = parseMetaInfo(sectionDataSource);
                 sectionHeader.rowsTable = attributes;
                 resetRowState(sectionHeader, dataHolder);
                 binding = new SegmentModel(sectionHeader);
@@ -3272,17 +3272,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 attributes = getRowTable(metaTable, rowData);
             }
             pageSize = findOrAddKey(rowData, rowState);
-            rowState.pageSize = pageSize;
-            rowState.adapter = rowData;
+            rowState.viewType = pageSize;
+            rowState.template = rowData;
 
             if(rowData instanceof FlexRowController){
                 Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
-                rowState.visible = b[0];
-                rowState.focusable = b[1];
+                rowState.hasBoxSkinValue = b[0];
+                rowState.hasBoxSkin = b[1];
             }
-            rowState.dataSource = row;
+            rowState.data = row;
             rowState.rowsTable = attributes;
-            rowState.listener = parseSegmentInfo(row);
+            rowState.metaInfo = parseSegmentInfo(row);
 
             resetRowState(rowState, dataHolder);
 
@@ -3536,8 +3536,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         View curFocus = null;
         // The Object cast lets the instanceof check compile whatever the declared type of
         // container is.
-        if ((Object) rowState.container instanceof KonyFlexLayout) {
-            container = (KonyFlexLayout) (Object) rowState.container;
+        if ((Object) rowState.view instanceof KonyFlexLayout) {
+            container = (KonyFlexLayout) (Object) rowState.view;
             curFocus = container.findFocus();
         }
 
@@ -3564,7 +3564,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public int removeRow(Vector<PageIndicatorState> rows, int index, int section, LuaTable dataSource) {
         SegmentConfig rowState = rows.get(index).config;
 
-        WidgetContainer adapter = rowState.adapter;
+        WidgetContainer adapter = rowState.template;
         if (adapter != null && adapter != defaultTemplate) {
             CommonUtil.onChildRemoved(this, adapter);
             if (widgets != null) {
@@ -3762,17 +3762,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         SegmentConfig rowState = new SegmentConfig();
         int pageSize = findOrAddKey(template, rowState);
-        rowState.pageSize = pageSize;
-        rowState.adapter = template;
+        rowState.viewType = pageSize;
+        rowState.template = template;
         if (template instanceof FlexRowController) {
             Boolean[] visible_focusable = RowSkinHelper.getBoxSkinFlags(template);
-            rowState.visible = visible_focusable[0];
-            rowState.focusable = visible_focusable[1];
+            rowState.hasBoxSkinValue = visible_focusable[0];
+            rowState.hasBoxSkin = visible_focusable[1];
         }
 
-        rowState.dataSource = segment;
+        rowState.data = segment;
         rowState.rowsTable = rowsTable;
-        rowState.listener = parseSegmentInfo(segment);
+        rowState.metaInfo = parseSegmentInfo(segment);
         resetRowState(rowState, dataSource);
 
         PageIndicatorState row = new PageIndicatorState(rowState);
@@ -3815,12 +3815,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         WidgetContainer header = null;
         for (i = 0; i < size; i++) {
             rowState = new SegmentConfig();
-            // autogrow for header row is always enabled.
-            rowState.autogrowEnabled = true;
+            // a header row is always a list header.
+            rowState.listHeader = true;
             header = headers.get(i);
             pageSize = findOrAddKey(header, rowState);
-            rowState.pageSize = pageSize;
-            rowState.adapter = header;
+            rowState.viewType = pageSize;
+            rowState.template = header;
             headerRows.add(rowState);
         }
 
@@ -3872,10 +3872,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		for(int i = 0; i < count; i++)
 		{
 			SegmentConfig state = new SegmentConfig();
-			state.wrapEnabled = true;
+			state.listFooter = true;
 			WidgetContainer template = r.get(i);
-			state.pageSize = findOrAddKey(template, state);
-			state.adapter = template;
+			state.viewType = findOrAddKey(template, state);
+			state.template = template;
             footerRows.add(state);
 		}
 
@@ -4150,9 +4150,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         SegmentConfig state = config.getCell(position);
 
-        if (state != null && state.container != null)
+        if (state != null && state.view != null)
         {
-            holder = (RecyclerBaseAdapter.ItemHolder) state.container.getTag();
+            holder = (RecyclerBaseAdapter.ItemHolder) state.view.getTag();
 
             // The cached holder may be stale; look the view up through the layout manager instead
             if (holder.getAdapterPosition() != position)
@@ -4461,10 +4461,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void assignRowAt(SegmentConfig seg, LuaTable dataMap, int position, int logicalPosition) {
-        if (seg.adapter instanceof FlexRowController && dataMap != null) {
+        if (seg.template instanceof FlexRowController && dataMap != null) {
             RecyclerBaseAdapter.ItemHolder rowHolder = null;
-            if (seg.container != null) {
-                rowHolder = (RecyclerBaseAdapter.ItemHolder) seg.container.getTag();
+            if (seg.view != null) {
+                rowHolder = (RecyclerBaseAdapter.ItemHolder) seg.view.getTag();
             }
 
             // operation picks which table the data goes to: 0 rows, 1 headers, 2 footers. Any
@@ -4920,7 +4920,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         SegmentModel sectionWrapper = sections.get(sectionIndex);
         clearSectionRows(sectionWrapper, secData);
 
-        WidgetContainer container = sectionWrapper.config != null ? sectionWrapper.config.adapter : null;
+        WidgetContainer container = sectionWrapper.config != null ? sectionWrapper.config.template : null;
 
         // ignore null, header sections' container
         if(container != null && container != headerWidget){
@@ -5299,7 +5299,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         textView.setText(" ");
         applyRowSkin(textView);
         if (segment != null) {
-            String content = (String) segment.dataSource;
+            String content = (String) segment.data;
             textView.setText(content);
             String label = getAccessibilityText(segment.rowsTable, content);
             textView.setContentDescription(label);
@@ -5528,7 +5528,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
         SegmentConfig rowState = config.getCell(rowIndex);
-        RowHolder config = rowState.listener;
+        RowHolder config = rowState.metaInfo;
         if (config == null) {
             return;
         }
@@ -5543,8 +5543,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.label = this.placeholderTitle != null ? ((String)this.placeholderTitle) : null;
         }
         row_data.setTable(ItemWidget.itemValueKey, config.tag);
-        // For lazyLoad rows, itemValueKey is overwritten with the label in place of the tag.
-        if (rowState.lazyLoad) {
+        // For selected rows, itemValueKey is overwritten with the label in place of the tag.
+        if (rowState.selected) {
             row_data.setTable(ItemWidget.itemValueKey, config.label);
         }
     }
@@ -5763,8 +5763,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (this.headerRows != null) {
             for (SegmentConfig rowState : this.headerRows) {
-                if (rowState.adapter != null) {
-                    rowState.adapter.cleanup();
+                if (rowState.template != null) {
+                    rowState.template.cleanup();
                 }
             }
             this.headerRows.clear();
@@ -5773,8 +5773,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (this.footerRows != null) {
             for (SegmentConfig footerRow : this.footerRows) {
-                if (footerRow.adapter != null) {
-                    footerRow.adapter.cleanup();
+                if (footerRow.template != null) {
+                    footerRow.template.cleanup();
                 }
             }
             this.footerRows.clear();
@@ -5942,7 +5942,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		int i = 0;
 		for (; i < rowIndex; i++) {
 			SegmentConfig sectionState = config.getCell(i);
-			if (sectionState == null || sectionState.adapter == null) {
+			if (sectionState == null || sectionState.template == null) {
 				continue;
 			}
 			int offset = measureRowHeight(sectionState);
@@ -5960,7 +5960,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		int maxRows = adapter.getItemCount();
 		for (int i = 0; i < maxRows; i++) {
 			SegmentConfig sectionState = config.getCell(i);
-			if (sectionState == null || sectionState.adapter == null) {
+			if (sectionState == null || sectionState.template == null) {
 				continue;
 			}
 			int measuredHeight = measureRowHeight(sectionState);
@@ -5989,22 +5989,22 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 	private int measureRowHeight(SegmentConfig sectionState) {
 		int measuredHeight = 0;
-		// A template without autogrow uses the widget's measured height when the row state has
-		// autogrow or wrap set, and otherwise its declared height. An autogrow template is bound
+		// A template without autogrow uses the widget's measured height when the row state is
+		// a list header or footer, and otherwise its declared height. An autogrow template is bound
 		// to this row's data and measured.
-		if (!isAutogrowEnabled(sectionState.adapter)) {
-			if (sectionState.autogrowEnabled || sectionState.wrapEnabled) {
-				measuredHeight = sectionState.adapter.getWidget().getMeasuredHeight();
+		if (!isAutogrowEnabled(sectionState.template)) {
+			if (sectionState.listHeader || sectionState.listFooter) {
+				measuredHeight = sectionState.template.getWidget().getMeasuredHeight();
 			} else {
 				// a height set in the row's data takes precedence over the template's own
-				LuaTable overrides = (LuaTable) ((LuaTable) sectionState.dataSource).map.get(sectionState.adapter.getTable("id"));
+				LuaTable overrides = (LuaTable) ((LuaTable) sectionState.data).map.get(sectionState.template.getTable("id"));
 				Object height = null;
 				if (overrides != null) {
 					height = overrides.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// A nil or missing override falls back to the template's own height.
 				if (height == LuaNil.nil || height == null) {
-					height = sectionState.adapter.getTable(LuaWidget.HEIGHT_KEY);
+					height = sectionState.template.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// The declared height is resolved against the list's measured height.
 				measuredHeight = (int) FlexDimension.toPixels(
@@ -6012,10 +6012,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						805306368L, recyclerView.getMeasuredHeight());
 			}
 		} else {
-			WidgetContainer segmentRowData = sectionState.adapter.createClone(this, config.enableCloneController);
+			WidgetContainer segmentRowData = sectionState.template.createClone(this, config.enableCloneController);
 			// The row's data is applied before measuring, so the height follows this row's content
 			// rather than the empty template.
-			bindRows(null, ((LuaTable) sectionState.dataSource).map, segmentRowData);
+			bindRows(null, ((LuaTable) sectionState.data).map, segmentRowData);
 			View child = segmentRowData.getWidget();
 			// Measured on its own, so it gets the layout params a row gets from the list.
 			child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -7504,7 +7504,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                state = ((PageIndicatorState) rows.get(rowIndex[1])).config;
             }
 
-            LuaTable rowData = (LuaTable) state.dataSource;
+            LuaTable rowData = (LuaTable) state.data;
             Object row = rowData.getTable(data.rowPayload);
             // When this flag is set, a non-table value is wrapped in a new table under the item's
             // key, so it follows the table branch below.

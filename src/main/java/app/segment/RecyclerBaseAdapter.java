@@ -211,29 +211,29 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         SegmentConfig config = dataSource.getMappedCell(viewType);
         WidgetContainer container = null;
 
-        if (config.adapter != null && config.adapter.getTable("_voltmxControllerName") != LuaNil.nil && config.adapter.getParentWidget() == null) {
-            config.adapter.setParentWidget(widget);
+        if (config.template != null && config.template.getTable("_voltmxControllerName") != LuaNil.nil && config.template.getParentWidget() == null) {
+            config.template.setParentWidget(widget);
         }
 
-        if (config.autogrowEnabled) {
-            if (config.adapter == null) {
+        if (config.listHeader) {
+            if (config.template == null) {
                 row = createAutogrowView(config);
             } else {
-                row = config.adapter.getWidget();
+                row = config.template.getWidget();
             }
-        } else if (config.wrapEnabled) {
-            if (config.adapter == null) {
+        } else if (config.listFooter) {
+            if (config.template == null) {
                 row = createWrapView(config);
             } else {
-                row = config.adapter.getWidget();
+                row = config.template.getWidget();
             }
-        } else if (config.scrollEnabled && config.adapter == null) {
+        } else if (config.sectionHeader && config.template == null) {
             row = createLazyView(config);
         } else {
-            if (!config.autogrowEnabled && !config.wrapEnabled) {
-                container = config.adapter.createClone(widget, dataSource.enableCloneController);
+            if (!config.listHeader && !config.listFooter) {
+                container = config.template.createClone(widget, dataSource.enableCloneController);
             } else {
-                container = config.adapter;
+                container = config.template;
             }
             row = container.getWidget();
             // A template row spans the list's width.
@@ -246,11 +246,11 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
             if (container.boxSkinFlags == null) {
                 Boolean[] flags = RowSkinHelper.getBoxSkinFlags(container);
-                config.visible = flags[0];
-                config.focusable = flags[1];
+                config.hasBoxSkinValue = flags[0];
+                config.hasBoxSkin = flags[1];
             }
 
-            if (config.focusable) {
+            if (config.hasBoxSkin) {
                 RowSkinHelper.reapplyBoxSkin(container, widget);
             }
         }
@@ -272,18 +272,18 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         if (cellData == null || rowView == null) {
             return;
         }
-        if (cellData.autogrowEnabled || cellData.wrapEnabled) {
-            // nothing to bind for autogrow or wrap cells
-        } else if (cellData.scrollEnabled) {
-            if (cellData.adapter == null) {
+        if (cellData.listHeader || cellData.listFooter) {
+            // nothing to bind for list header or footer cells
+        } else if (cellData.sectionHeader) {
+            if (cellData.template == null) {
                 // plain text cell
                 final TextView header = (TextView) rowView;
-                String title = (String) cellData.dataSource;
+                String title = (String) cellData.data;
                 header.setText(title);
                 header.setContentDescription(getDescription(cellData.rowsTable, title));
             } else {
                 holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
-                bindCell(holder, ((LuaTable) cellData.dataSource).map, cellData.adapter);
+                bindCell(holder, ((LuaTable) cellData.data).map, cellData.template);
             }
 
             if (cellData.rowsTable != null) // null check for header container
@@ -294,10 +294,10 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             Drawable bg = buildSectionDrawable(holder, cellData);
             rowView.setBackgroundDrawable(bg);
         } else {
-            RowHolder rHolder = cellData.listener;
+            RowHolder rHolder = cellData.metaInfo;
 
             holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
-            bindCell(holder, ((LuaTable) cellData.dataSource).map, cellData.adapter);
+            bindCell(holder, ((LuaTable) cellData.data).map, cellData.template);
             // Build a background from the available skins
             Drawable bg = buildRowStateDrawable(holder, cellData, position);
 
@@ -331,8 +331,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         }
         // store the container
-        cellData.container = rowView;
-        if (rowView instanceof KonyFlexLayout && cellData.visible) {
+        cellData.view = rowView;
+        if (rowView instanceof KonyFlexLayout && cellData.hasBoxSkinValue) {
             rowView.post(new Runnable() {
 
                 @Override
@@ -353,7 +353,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         // build and apply header skins
         Drawable headerSkinDrawable = null;
-        RowHolder header = cellData.listener;
+        RowHolder header = cellData.metaInfo;
         Skin skin = null;
         if (header != null) {
             skin = header.skin;
@@ -400,7 +400,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         Drawable selDrawable = null;
         Drawable altDrawable = null;
         Drawable highlightDrawable = null;
-        RowHolder rowHolder = cellData.listener;
+        RowHolder rowHolder = cellData.metaInfo;
         Skin rowSkin = null;
         if (rowHolder != null) {
             rowSkin = rowHolder.skin;
@@ -532,33 +532,33 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 return false;
             }
             if (dataSource.selectionBehavior == 1) {
-                if (!targetCell.lazyLoad) {
+                if (!targetCell.selected) {
                     // this is different from existing selection
                     // first un-select the existing selection
                     if (dataSource.selectedCell != null) {
                         SegmentConfig selCell = dataSource.selectedCell;
-                        selCell.lazyLoad = false;
+                        selCell.selected = false;
                         // A selected section header has no row holder, so it has no image to reset.
-                        View imv = selCell.listener != null ? selCell.listener.view : null;
+                        View imv = selCell.metaInfo != null ? selCell.metaInfo.view : null;
                         if (imv instanceof KonyImage2) {
-                            ((KonyImage2) imv).setImageUri(selCell.listener.tag);
+                            ((KonyImage2) imv).setImageUri(selCell.metaInfo.tag);
                         }
                         int index = dataSource.indexOf(dataSource.selectedCell);
                         if (index != -1) {
                             notifyItemChanged(index);
                         }
                     }
-                    targetCell.lazyLoad = true;
+                    targetCell.selected = true;
                 }
                 dataSource.selectedCell = targetCell;
             } else {
-                targetCell.lazyLoad = !targetCell.lazyLoad;
+                targetCell.selected = !targetCell.selected;
             }
 
         } catch (IllegalStateException e) {
             KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
         }
-        return targetCell != null ? targetCell.lazyLoad : false;
+        return targetCell != null ? targetCell.selected : false;
     }
 
     /**
@@ -579,7 +579,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 return false;
             }
             if (dataSource.selectionBehavior == 1 || dataSource.selectionBehavior == 2) {
-                isViewSelected = targetCell.lazyLoad;
+                isViewSelected = targetCell.selected;
             } else {
                 isViewSelected = false;
             }

@@ -174,19 +174,19 @@ public class SectionedList {
     }
 
     /**
-     * Returns the pageSize (cell key) for the cell at the given flat index.
+     * Returns the view type (cell key) for the cell at the given flat index.
      */
     public int getCellKey(int index) {
         int offset     = (headerCells != null) ? headerCells.size() : 0;
         int itemCount  = countItems();
         if (index < offset)
-            return headerCells.get(index).pageSize;
+            return headerCells.get(index).viewType;
         if (index < offset + itemCount) {
             SegmentConfig cell = getCellAt(index - offset);
-            return cell != null ? cell.pageSize : 0;
+            return cell != null ? cell.viewType : 0;
         }
         if (footerCells != null && footerCells.size() > 0 && index >= offset + itemCount)
-            return footerCells.get(index - (offset + itemCount)).pageSize;
+            return footerCells.get(index - (offset + itemCount)).viewType;
         return 0;
     }
 

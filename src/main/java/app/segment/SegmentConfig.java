@@ -8,9 +8,9 @@ import com.solvavo.vm.LuaTable;
  * Plain public fields with no checks, so callers must fill in values that fit together.
  */
 public class SegmentConfig {
-    public boolean autogrowEnabled;
-    public View container;
-    public Object dataSource;
+    public boolean listHeader;
+    public View view;
+    public Object data;
     /**
      * Rows, sections, headers and footers each have their own LuaTable.
      */
@@ -19,15 +19,15 @@ public class SegmentConfig {
     public LuaTable headersTable;
     public LuaTable footersTable;
     /**
-     * Holds the page size used together with currentIndex.
+     * The view type of the cell in the list's adapter.
      */
-    public int pageSize;
+    public int viewType;
     public int currentIndex;
-    public boolean visible;
-    public boolean focusable;
-    public boolean scrollEnabled;
-    public boolean wrapEnabled;
-    public boolean lazyLoad;
-    public RowHolder listener;
-    public WidgetContainer adapter;
+    public boolean hasBoxSkinValue;
+    public boolean hasBoxSkin;
+    public boolean sectionHeader;
+    public boolean listFooter;
+    public boolean selected;
+    public RowHolder metaInfo;
+    public WidgetContainer template;
 }
