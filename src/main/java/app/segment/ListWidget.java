@@ -8207,18 +8207,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         @Override
-        public View createLazyView(SegmentConfig rowState) {
+        public View createSectionHeaderView(SegmentConfig rowState) {
             return ListWidget.this.createRowView(rowState);
         }
 
         @Override
-        public View createAutogrowView(SegmentConfig rowState) {
+        public View createListHeaderView(SegmentConfig rowState) {
             View header = getRecyclerView(ListWidget.this).getPullToRefreshHeader();
             return header != null ? header : null;
         }
 
         @Override
-        public View createWrapView(SegmentConfig rowState) {
+        public View createListFooterView(SegmentConfig rowState) {
             View footer = getRecyclerView(ListWidget.this).getPushToRefreshFooter();
             return footer != null ? footer : null;
         }

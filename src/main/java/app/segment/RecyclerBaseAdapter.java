@@ -1,10 +1,10 @@
 package app.segment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -161,32 +161,32 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
      *
      * @return skinDrawable
      */
-    public Drawable getSkinDrawable() {
+    public Drawable getHighlightDrawable() {
         // use focus, if available; else highlight
-        Drawable skinDrawable = null;
+        Drawable highlightDrawable = null;
         Skin skin = dataSource.focusSkin;
         if (skin != null) {
-            skinDrawable = skin.getBackground();
+            highlightDrawable = skin.getBackground();
         } else if (dataSource.pressedSkin != null) {
-            skinDrawable = dataSource.pressedSkin.getBackground();
+            highlightDrawable = dataSource.pressedSkin.getBackground();
         }
-        return skinDrawable;
+        return highlightDrawable;
     }
 
     /**
      * Rebuilds default RowBackground
      */
     public void buildRowBackground() {
-        Skin selSkin = dataSource.rowSkin;
-        Drawable selSkinDrawable = null;
-        if (selSkin != null) {
-            selSkinDrawable = selSkin.getBackground();
+        Skin rowSkin = dataSource.rowSkin;
+        Drawable rowSkinDrawable = null;
+        if (rowSkin != null) {
+            rowSkinDrawable = rowSkin.getBackground();
         }
-        Drawable skinDrawable = getSkinDrawable();
+        Drawable highlightDrawable = getHighlightDrawable();
         rowBackground = new StateListDrawable();
         rowBackground.addState(KonyRecyclerView.SELECTED_STATE, defaultBackground);
-        rowBackground.addState(KonyRecyclerView.PRESSED_STATE, skinDrawable);
-        rowBackground.addState(KonyRecyclerView.ENABLED_STATE, selSkinDrawable);
+        rowBackground.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
+        rowBackground.addState(KonyRecyclerView.ENABLED_STATE, rowSkinDrawable);
     }
 
     /**
@@ -198,10 +198,10 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         if (altSkin != null) {
             altSkinDrawable = altSkin.getBackground();
         }
-        Drawable skinDrawable = getSkinDrawable();
+        Drawable highlightDrawable = getHighlightDrawable();
         altRowBackground = new StateListDrawable();
         altRowBackground.addState(KonyRecyclerView.SELECTED_STATE, defaultBackground);
-        altRowBackground.addState(KonyRecyclerView.PRESSED_STATE, skinDrawable);
+        altRowBackground.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
         altRowBackground.addState(KonyRecyclerView.ENABLED_STATE, altSkinDrawable);
     }
 
@@ -217,18 +217,18 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         if (config.listHeader) {
             if (config.template == null) {
-                row = createAutogrowView(config);
+                row = createListHeaderView(config);
             } else {
                 row = config.template.getWidget();
             }
         } else if (config.listFooter) {
             if (config.template == null) {
-                row = createWrapView(config);
+                row = createListFooterView(config);
             } else {
                 row = config.template.getWidget();
             }
         } else if (config.sectionHeader && config.template == null) {
-            row = createLazyView(config);
+            row = createSectionHeaderView(config);
         } else {
             if (!config.listHeader && !config.listFooter) {
                 container = config.template.createClone(widget, dataSource.enableCloneController);
@@ -291,26 +291,22 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 rowView.setFocusable(true);
             }
 
-            Drawable bg = buildSectionDrawable(holder, cellData);
-            rowView.setBackgroundDrawable(bg);
+            rowView.setBackgroundDrawable(buildSectionDrawable(holder, cellData));
         } else {
-            RowHolder rHolder = cellData.metaInfo;
+            RowHolder rowHolder = cellData.metaInfo;
 
             holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
             bindCell(holder, ((LuaTable) cellData.data).map, cellData.template);
             // Build a background from the available skins
-            Drawable bg = buildRowStateDrawable(holder, cellData, position);
+            rowView.setBackgroundDrawable(buildRowStateDrawable(holder, cellData, position));
 
-            // apply the built drawable
-            rowView.setBackgroundDrawable(bg);
-
-            int selOrder = dataSource.selectionBehavior;
-            if (rHolder != null && !rHolder.selectable) {
+            int selectionBehavior = dataSource.selectionBehavior;
+            if (rowHolder != null && !rowHolder.selectable) {
                 rowView.setEnabled(false);
             } else {
                 rowView.setEnabled(true);
                 rowView.setOnClickListener(itemClickListener);
-                if ((selOrder == 2 || selOrder == 1) && (!ViewCompat.hasAccessibilityDelegate(rowView))) {
+                if ((selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) && (!ViewCompat.hasAccessibilityDelegate(rowView))) {
                     ViewCompat.setAccessibilityDelegate(rowView, accessibilityDelegate);
                 }
             }
@@ -320,11 +316,11 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 if (dataSource.selectedSection != -1 && dataSource.selectedIndex != -1) {
                     if (dataSource.getFlatIndex(dataSource.selectedSection,
                             dataSource.selectedIndex) == position) {
-                        Drawable skinDrawable = getSkinDrawable();
-                        if (skinDrawable != null) {
-                            rowView.setBackgroundDrawable(skinDrawable);
+                        Drawable highlightDrawable = getHighlightDrawable();
+                        if (highlightDrawable != null) {
+                            rowView.setBackgroundDrawable(highlightDrawable);
                         }
-                        lastBoundHolder = holder;
+                        highlightedHolder = holder;
                     }
                 }
             }
@@ -337,8 +333,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
                 @Override
                 public void run() {
-                    KonyFlexLayout layout = (KonyFlexLayout) rowView;
-                    layout.requestLayout();
+                    rowView.requestLayout();
                 }
             });
         }
@@ -353,10 +348,10 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         // build and apply header skins
         Drawable headerSkinDrawable = null;
-        RowHolder header = cellData.metaInfo;
+        RowHolder headerHolder = cellData.metaInfo;
         Skin skin = null;
-        if (header != null) {
-            skin = header.skin;
+        if (headerHolder != null) {
+            skin = headerHolder.skin;
         }
 
         if (skin != null) {
@@ -384,9 +379,9 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                     holder.builtFromSkin = dataSource.headerSkin;
                 } else {
                     // create a temporary no-skin gradient
-                    int grads[] = new int[]{Color.BLUE, Color.WHITE};
-                    float offs[] = new float[]{0.0f, 1.0f};
-                    headerSkinDrawable = new GradientBackground(180, grads, offs);
+                    int[] colors = new int[]{Color.BLUE, Color.WHITE};
+                    float[] stops = new float[]{0.0f, 1.0f};
+                    headerSkinDrawable = new GradientBackground(180, colors, stops);
                     holder.builtFromSkin = null;
                     holder.skinDrawable = headerSkinDrawable;
                 }
@@ -397,8 +392,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
     private StateListDrawable buildRowStateDrawable(ItemHolder holder, SegmentConfig cellData, int position) {
         Drawable rowDrawable = null;
-        Drawable selDrawable = null;
-        Drawable altDrawable = null;
+        Drawable altRowDrawable = null;
+        Drawable plainRowDrawable = null;
         Drawable highlightDrawable = null;
         RowHolder rowHolder = cellData.metaInfo;
         Skin rowSkin = null;
@@ -415,17 +410,17 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         // the common backgrounds (global level skins)build and check if can be reused
         if (dataSource.rowSkin != holder.selectedSkin || holder.plainStateCache == null) {
-            Skin altSkin = dataSource.rowSkin;
-            if (altSkin != null) {
-                altDrawable = altSkin.getBackground();
+            Skin plainRowSkin = dataSource.rowSkin;
+            if (plainRowSkin != null) {
+                plainRowDrawable = plainRowSkin.getBackground();
             }
             holder.plainStateCache = null;
         }
         if (dataSource.alternateRowSkin != null) {
             if (dataSource.alternateRowSkin != holder.disabledSkin || holder.altStateCache == null) {
-                Skin selSkin = dataSource.alternateRowSkin;
-                if (selSkin != null) {
-                    selDrawable = selSkin.getBackground();
+                Skin altRowSkin = dataSource.alternateRowSkin;
+                if (altRowSkin != null) {
+                    altRowDrawable = altRowSkin.getBackground();
                 }
                 holder.altStateCache = null;
             }
@@ -465,10 +460,10 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             boolean isOddRow = false;
             // this holder doesn't have a row skin
             if (dataSource.alternateRowSkin != null) {
-                int mapp[] = dataSource.toRowPosition(position);
-                if (mapp != null) {
+                int[] rowPosition = dataSource.toRowPosition(position);
+                if (rowPosition != null) {
                     // second value is the row index within the section
-                    isOddRow = (mapp[1] % 2 != 0);
+                    isOddRow = (rowPosition[1] % 2 != 0);
                 }
             }
             if (isOddRow) {
@@ -478,16 +473,16 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                     stateDrawable = new StateListDrawable();
                     stateDrawable.addState(KonyRecyclerView.SELECTED_STATE, selStateDrawable);
                     stateDrawable.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
-                    stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, selDrawable);
+                    stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, altRowDrawable);
                     holder.altStateCache = stateDrawable;
                 }
             } else {
                 // even rows use the regular row skin
-                if (altDrawable != null || holder.plainStateCache == null) {
+                if (plainRowDrawable != null || holder.plainStateCache == null) {
                     stateDrawable = new StateListDrawable();
                     stateDrawable.addState(KonyRecyclerView.SELECTED_STATE, selStateDrawable);
                     stateDrawable.addState(KonyRecyclerView.PRESSED_STATE, highlightDrawable);
-                    stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, altDrawable);
+                    stateDrawable.addState(KonyRecyclerView.ENABLED_STATE, plainRowDrawable);
                     holder.plainStateCache = stateDrawable;
                 } else {
                     stateDrawable = holder.plainStateCache;
@@ -505,13 +500,13 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     private void applyAccessibility(View view, Object value) {
 
         if (value != LuaNil.nil && (Boolean) value) {
-            if (KonyMain.mSDKVersion >= 16) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
             } else {
                 view.setContentDescription("");
             }
-        } else if (KonyMain.mSDKVersion >= 16) {
+        } else if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
@@ -520,18 +515,18 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
      * Applies selection state to clicked cell.
      * Also sets selectable flag to that cell's container.
      *
-     * @param cHolder - cached itemHolder
+     * @param holder - cached itemHolder
      * @return true, if cell is now selected
      */
-    private boolean toggleHolder(ItemHolder cHolder) {
+    private boolean toggleSelection(ItemHolder holder) {
         SegmentConfig targetCell = null;
         try {
-            int position = cHolder.getAdapterPosition();
+            int position = holder.getAdapterPosition();
             targetCell = dataSource.getCell(position);
             if (targetCell == null) {
                 return false;
             }
-            if (dataSource.selectionBehavior == 1) {
+            if (dataSource.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
                 if (!targetCell.selected) {
                     // this is different from existing selection
                     // first un-select the existing selection
@@ -539,12 +534,12 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                         SegmentConfig selCell = dataSource.selectedCell;
                         selCell.selected = false;
                         // A selected section header has no row holder, so it has no image to reset.
-                        View imv = selCell.metaInfo != null ? selCell.metaInfo.view : null;
-                        if (imv instanceof KonyImage2) {
-                            ((KonyImage2) imv).setImageUri(selCell.metaInfo.tag);
+                        View rowImage = selCell.metaInfo != null ? selCell.metaInfo.view : null;
+                        if (rowImage instanceof KonyImage2) {
+                            ((KonyImage2) rowImage).setImageUri(selCell.metaInfo.tag);
                         }
                         int index = dataSource.indexOf(dataSource.selectedCell);
-                        if (index != -1) {
+                        if (index != RecyclerView.NO_POSITION) {
                             notifyItemChanged(index);
                         }
                     }
@@ -568,26 +563,26 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
      * @return true, if view is checked else false.
      */
     private boolean isViewSelected(View v) {
-        final ItemHolder cHolder = (ItemHolder) v.getTag();
+        final ItemHolder holder = (ItemHolder) v.getTag();
         SegmentConfig targetCell = null;
-        boolean isViewSelected;
+        boolean selected;
 
         try {
-            int position = cHolder.getAdapterPosition();
+            int position = holder.getAdapterPosition();
             targetCell = dataSource.getCell(position);
             if (targetCell == null) {
                 return false;
             }
-            if (dataSource.selectionBehavior == 1 || dataSource.selectionBehavior == 2) {
-                isViewSelected = targetCell.selected;
+            if (dataSource.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE || dataSource.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI) {
+                selected = targetCell.selected;
             } else {
-                isViewSelected = false;
+                selected = false;
             }
         } catch (IllegalStateException e) {
             KonyApplication.getKonyLoggerInstance().log(0, LOG_TAG, "caught exception - " + e.getMessage());
-            isViewSelected = false;
+            selected = false;
         }
-        return isViewSelected;
+        return selected;
     }
 
     /**
@@ -598,38 +593,35 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 @Override
                 public void onClick(View v) {
                     try {
-                        ItemHolder cHolder = (ItemHolder) v.getTag();
+                        ItemHolder holder = (ItemHolder) v.getTag();
                         v.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
-                        int sel_sum;
-                        boolean isViewSelected = false;
-                        sel_sum = dataSource.selectionBehavior;
-                        int[] idx = null;
-                        int position = cHolder.getAdapterPosition();
-                        if (sel_sum == 2 || sel_sum == 1) {
-                            isViewSelected = toggleHolder(cHolder);
+                        int selectionBehavior;
+                        boolean selected = false;
+                        selectionBehavior = dataSource.selectionBehavior;
+                        int[] rowPosition = null;
+                        int position = holder.getAdapterPosition();
+                        if (selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
+                            selected = toggleSelection(holder);
                             notifyItemChanged(position);
                         }
 
-                        idx = dataSource.toRowPosition(position);
-                        if (idx != null)
-                            setRowSelected(idx[0], idx[1], isViewSelected);
+                        rowPosition = dataSource.toRowPosition(position);
+                        if (rowPosition != null)
+                            setRowSelected(rowPosition[0], rowPosition[1], selected);
 
                         // highlight the clicked row
                         if (dataSource.retainSelection) {
-                            if (lastBoundHolder == null) {
+                            if (highlightedHolder == null) {
                                 // no previous holder yet; cache the current holder
-                                lastBoundHolder = cHolder;
+                                highlightedHolder = holder;
                             }
                             // clear skin from previous position
-                            lastBoundHolder.itemView.setBackgroundDrawable(lastBoundHolder.lastStateDrawable);
-                            lastBoundHolder = cHolder;
-                            Drawable skinDrawable = null;
+                            highlightedHolder.itemView.setBackgroundDrawable(highlightedHolder.lastStateDrawable);
+                            highlightedHolder = holder;
                             if (dataSource.focusSkin != null) {
-                                skinDrawable = dataSource.focusSkin.getBackground();
-                                cHolder.itemView.setBackgroundDrawable(skinDrawable);
+                                holder.itemView.setBackgroundDrawable(dataSource.focusSkin.getBackground());
                             } else if (dataSource.pressedSkin != null) {
-                                skinDrawable = dataSource.pressedSkin.getBackground();
-                                cHolder.itemView.setBackgroundDrawable(skinDrawable);
+                                holder.itemView.setBackgroundDrawable(dataSource.pressedSkin.getBackground());
                             }
                         }
                     } catch (IllegalStateException e) {
@@ -638,7 +630,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 }
             };
 
-    private ItemHolder lastBoundHolder = null;
+    private ItemHolder highlightedHolder = null;
 
     @Override
     public int getItemCount() {
@@ -649,7 +641,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     public int getItemViewType(int position) {
 
         if (0 == dataSource.recount())
-            return -1;
+            return RecyclerView.INVALID_TYPE;
         else
             return dataSource.getCellKey(position);
 
@@ -667,11 +659,11 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     /**
      * Notifies that a row was selected or unselected.
      *
-     * @param sect    - section
-     * @param row     - row
-     * @param bSelect - whether the row is now selected
+     * @param section  - section
+     * @param row      - row
+     * @param selected - whether the row is now selected
      */
-    public abstract void setRowSelected(int sect, int row, boolean bSelect);
+    public abstract void setRowSelected(int section, int row, boolean selected);
 
     /**
      * This method clears the cached items and its attached views
@@ -708,8 +700,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     public ArrayList<LuaWidget> getWidgetList() {
         if (KonyMain.DEBUG && KonyMain.enableBox2FlexConversion) {
             ArrayList<LuaWidget> list = new ArrayList<LuaWidget>();
-            for (WidgetContainer wContainer : items) {
-                list.add(wContainer);
+            for (WidgetContainer container : items) {
+                list.add(container);
             }
             return list;
         }
@@ -728,15 +720,15 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     /**
      * Handles the model insertion notification from adapter
      *
-     * @param sect section of the first inserted row
-     * @param idx  index of the first inserted row within the section
-     * @param len  number of inserted rows
+     * @param section section of the first inserted row
+     * @param row     index of the first inserted row within the section
+     * @param count   number of inserted rows
      */
-    public void onRangeInserted(int sect, int idx, int len) {
+    public void onRangeInserted(int section, int row, int count) {
         try {
-            int flat_idx = dataSource.getFlatIndex(sect, idx);
-            if (flat_idx != -1) {
-                notifyItemRangeInserted(flat_idx, len);
+            int flatIndex = dataSource.getFlatIndex(section, row);
+            if (flatIndex != RecyclerView.NO_POSITION) {
+                notifyItemRangeInserted(flatIndex, count);
             } else {
                 notifyDataSetChanged();
             }
@@ -749,13 +741,13 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     /**
      * Handles the model row deletion notification from adapter
      *
-     * @param idx adapter position of the first removed row, or -1
-     * @param len number of removed rows
+     * @param position adapter position of the first removed row, or -1
+     * @param count    number of removed rows
      */
-    public void onRangeRemoved(int idx, int len) {
+    public void onRangeRemoved(int position, int count) {
         try {
-            if (idx != -1) {
-                notifyItemRangeRemoved(idx, len);
+            if (position != RecyclerView.NO_POSITION) {
+                notifyItemRangeRemoved(position, count);
             } else {
                 notifyDataSetChanged();
             }
@@ -767,15 +759,15 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     /**
      * Handles the model row or section update notification from adapter
      *
-     * @param sect section of the first changed row
-     * @param idx  index of the first changed row within the section
-     * @param len  number of changed rows
+     * @param section section of the first changed row
+     * @param row     index of the first changed row within the section
+     * @param count   number of changed rows
      */
-    public void onRangeChanged(int sect, int idx, int len) {
+    public void onRangeChanged(int section, int row, int count) {
         try {
-            int flat_idx = dataSource.getFlatIndex(sect, idx);
-            if (flat_idx != -1) {
-                notifyItemRangeChanged(flat_idx, len);
+            int flatIndex = dataSource.getFlatIndex(section, row);
+            if (flatIndex != RecyclerView.NO_POSITION) {
+                notifyItemRangeChanged(flatIndex, count);
             } else {
                 notifyDataSetChanged();
             }
@@ -807,21 +799,20 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     /**
      * Returns the content description for a text cell
      */
-    public abstract String getDescription(Object rowsData, String cellData);
+    public abstract String getDescription(Object rowsData, String title);
 
-    public abstract View createAutogrowView(SegmentConfig config);
+    public abstract View createListHeaderView(SegmentConfig config);
 
-    public abstract View createWrapView(SegmentConfig config);
+    public abstract View createListFooterView(SegmentConfig config);
 
-    public abstract View createLazyView(SegmentConfig config);
+    public abstract View createSectionHeaderView(SegmentConfig config);
 
     public AccessibilityDelegateCompat accessibilityDelegate = new AccessibilityDelegateCompat() {
         @Override
         public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
             super.onInitializeAccessibilityEvent(host, event);
             event.setClassName(KonyRecyclerView.class.getName());
-            Context context = KonyMain.getAppContext();
-            event.setPackageName(context.getPackageName());
+            event.setPackageName(KonyMain.getAppContext().getPackageName());
             if (ViewCompat.hasAccessibilityDelegate(host)) {
                 event.setChecked(isViewSelected(host));
             }
