@@ -330,7 +330,7 @@ public class CoverFlowWidget extends SegmentedWidget {
             // Sectioned data must map the view position to a data index before the base adapter
             // looks it up.
             if (dataLoaded) {
-                position = dataUtility.getNextSelectableIndex(position);
+                position = dataUtility.toEntryIndex(position);
             }
             View view = super.getView(position, convertView, parent);
 
@@ -394,7 +394,7 @@ public class CoverFlowWidget extends SegmentedWidget {
 
     private class ItemSelectionListener implements CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce {
         /**
-         * Reused buffer for getRowAndOffset, so no array is allocated on each selection.
+         * Reused buffer for getSectionAndRow, so no array is allocated on each selection.
          */
         public int[] indexPair = new int[2];
 
@@ -417,7 +417,7 @@ public class CoverFlowWidget extends SegmentedWidget {
             if ((object = getSelectionCallback(CoverFlowWidget.this)) == null) {
                 return;
             }
-            int[] pair = dataUtility.getRowAndOffset(index, indexPair);
+            int[] pair = dataUtility.getSectionAndRow(index, indexPair);
             int section = pair[0];
             int row = pair[1];
             // A row without meta info is clickable.

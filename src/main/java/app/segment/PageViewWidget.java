@@ -202,7 +202,7 @@ public class PageViewWidget extends SegmentedWidget {
 
 	/** The flat-list entry of the page at position, or null when there is none. */
 	public PageInfo getPageInfo(int position) {
-		int index = sectionIndexer.getNextSelectableIndex(position);
+		int index = sectionIndexer.toEntryIndex(position);
 		return index < 0 || index >= sectionIndexer.rowEntries.size() ? null
 				: sectionIndexer.rowEntries.get(index);
 	}
@@ -218,7 +218,7 @@ public class PageViewWidget extends SegmentedWidget {
 			// The selection callback fires only while a handler is set; it posts the section and
 			// row of the selected page and its selected state to the Lua handler.
 			if (getSelectionData(PageViewWidget.this) != LuaNil.nil) {
-				int[] pos = sectionIndexer.getRowAndOffset(pageIndex, position);
+				int[] pos = sectionIndexer.getSectionAndRow(pageIndex, position);
 				boolean isRowSelected = isRowEnabledAt(pos[0], pos[1]);
 				Message msg = Message.obtain();
 				msg.what = 1;

@@ -14,23 +14,23 @@ public class SectionIndexer
     public boolean isOffsetByOne;
     /** Whether each row's clone of its template also gets a clone of the template's controller. */
     public boolean enableCloneController;
-    private SegmentedWidget layoutState;
+    private SegmentedWidget widget;
     public Vector<SegmentedWidget.PageInfo> rowEntries;
     public Vector<SegmentedWidget.Section> sectionEntries;
 
-    public SectionIndexer(Vector<SegmentedWidget.PageInfo> rows, Vector<SegmentedWidget.Section> sections, SegmentedWidget state)
+    public SectionIndexer(Vector<SegmentedWidget.PageInfo> rows, Vector<SegmentedWidget.Section> sections, SegmentedWidget segmentWidget)
     {
         isOffsetByOne = false;
         rowEntries = null;
         sectionEntries = null;
-        layoutState = null;
+        widget = null;
 
         rowEntries = rows;
         sectionEntries = sections;
-        layoutState = state;
+        widget = segmentWidget;
     }
 
-    public int getRowStart(int idx)
+    public int getSectionIndexAt(int entryIndex)
     {
         if (rowEntries == null)
         {
@@ -40,17 +40,16 @@ public class SectionIndexer
         int count = rowEntries.size();
         int result = -1;
 
-        // Negative idx is not checked and would throw from Vector.get.
-        if ((count > 0) && (idx < count))
+        // Negative entryIndex is not checked and would throw from Vector.get.
+        if ((count > 0) && (entryIndex < count))
         {
-            SegmentedWidget.PageInfo row = rowEntries.get(idx);
-            result = row.sectionIndex;
+            result = rowEntries.get(entryIndex).sectionIndex;
         }
 
         return result;
     }
 
-    public int getRowEnd(int idx)
+    public int getHeaderIndexAt(int entryIndex)
     {
         if (rowEntries == null)
         {
@@ -60,10 +59,9 @@ public class SectionIndexer
         int count = rowEntries.size();
         int result = -1;
 
-        if ((count > 0) && (idx < count))
+        if ((count > 0) && (entryIndex < count))
         {
-            SegmentedWidget.PageInfo row = rowEntries.get(idx);
-            result = row.headerIndex;
+            result = rowEntries.get(entryIndex).headerIndex;
         }
 
         return result;
@@ -130,7 +128,7 @@ public class SectionIndexer
         return flatIndices;
     }
 
-    public int getNextIndex(int secIndex, int rowIndex)
+    public int getEntryIndex(int secIndex, int rowIndex)
     {
         if (sectionEntries.isEmpty())
         {
@@ -143,7 +141,7 @@ public class SectionIndexer
         // With one section, its header (present when the data has sections) moves the index up by one.
         if (sectionCount == 1)
         {
-            result = layoutState.dataLoaded ? (rowIndex + 1) : rowIndex;
+            result = widget.dataLoaded ? (rowIndex + 1) : rowIndex;
         }
         else if ((secIndex >= 0) && (secIndex < sectionCount) && (rowIndex >= 0))
         {
@@ -161,14 +159,14 @@ public class SectionIndexer
     }
 
     /**
-     * Fills outArray with [sectionIndex, rowIndex] of the next selectable row, allocating it when
+     * Fills outArray with [sectionIndex, rowIndex] of the page at pageIndex, allocating it when
      * null; returns null when there is none.
      */
-    public int[] getRowAndOffset(int index, int[] outArray)
+    public int[] getSectionAndRow(int pageIndex, int[] outArray)
     {
-        int resultIndex = getNextSelectableIndex(index);
+        int entryIndex = toEntryIndex(pageIndex);
 
-        if (resultIndex == -1)
+        if (entryIndex == -1)
         {
             return null;
         }
@@ -178,7 +176,7 @@ public class SectionIndexer
             outArray = new int[2];
         }
 
-        SegmentedWidget.PageInfo row = rowEntries.get(resultIndex);
+        SegmentedWidget.PageInfo row = rowEntries.get(entryIndex);
         outArray[0] = row.sectionIndex;
         outArray[1] = row.rowIndex;
 
@@ -186,26 +184,26 @@ public class SectionIndexer
     }
 
     /**
-     * The list position of the page at index: each header at or before it moves it one further.
+     * The list position of the page at pageIndex: each header at or before it moves it one further.
      * Returns -1 when there are no sections or the page is past the list.
      */
-    public int getNextSelectableIndex(int index)
+    public int toEntryIndex(int pageIndex)
     {
-        if (sectionEntries.isEmpty() || (index >= rowEntries.size()))
+        if (sectionEntries.isEmpty() || (pageIndex >= rowEntries.size()))
         {
             return -1;
         }
 
-        for (int s = 0; layoutState.dataLoaded && (s < sectionEntries.size()); s++)
+        for (int s = 0; widget.dataLoaded && (s < sectionEntries.size()); s++)
         {
-            if (sectionEntries.get(s).entry.headerIndex <= index)
+            if (sectionEntries.get(s).entry.headerIndex <= pageIndex)
             {
-                index++;
+                pageIndex++;
             }
         }
 
         // The headers can move a page past the last entry.
-        return (index < rowEntries.size()) ? index : -1;
+        return (pageIndex < rowEntries.size()) ? pageIndex : -1;
     }
 
     /**
@@ -219,17 +217,17 @@ public class SectionIndexer
         for (int s = 0; s < sectionEntries.size(); s++)
         {
             SegmentedWidget.Section section = sectionEntries.get(s);
-            int header = layoutState.dataLoaded ? rowEntries.size() : -1;
+            int header = widget.dataLoaded ? rowEntries.size() : -1;
 
             if (header != -1)
             {
-                section.entry = layoutState.new PageInfo(section, s, -1, header);
+                section.entry = widget.new PageInfo(section, s, -1, header);
                 rowEntries.add(section.entry);
             }
 
             for (int r = 0; r < section.rows.size(); r++)
             {
-                rowEntries.add(layoutState.new PageInfo(section.rows.get(r), s, r, header));
+                rowEntries.add(widget.new PageInfo(section.rows.get(r), s, r, header));
             }
         }
     }

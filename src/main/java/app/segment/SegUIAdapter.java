@@ -144,7 +144,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     ((KonyImage2) prevImageView).setImageUri(image);
                 }
             }//endif
-            selectedHolder = dataSource.rowEntries.get(dataSource.getNextIndex(holder.rowHeight, holder.rowTop));
+            selectedHolder = dataSource.rowEntries.get(dataSource.getEntryIndex(holder.rowHeight, holder.rowTop));
             rowImageView = (ImageView) ((SegmentedWidget.RowData) selectedHolder.rowData).attributes.view;
             String rowImage = image;
 
@@ -566,12 +566,12 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 int nextVisibleRowInd = -1;
 
                 // A selected row takes priority over a focused row when finding the row to
-                // highlight. getNextIndex maps the entry/row pair to an adapter position.
+                // highlight. getEntryIndex maps the entry/row pair to an adapter position.
                 if (this.segModel.focusedItem != -1 && this.segModel.focusedSection != -1) {
-                    nextVisibleRowInd = this.dataSource.getNextIndex(
+                    nextVisibleRowInd = this.dataSource.getEntryIndex(
                             this.segModel.focusedSection, this.segModel.focusedItem);
                 } else if (this.segModel.focusSubIndex != -1 && this.segModel.selectedSection != -1) {
-                    nextVisibleRowInd = this.dataSource.getNextIndex(
+                    nextVisibleRowInd = this.dataSource.getEntryIndex(
                             this.segModel.selectedSection, this.segModel.focusSubIndex);
                 }
 
