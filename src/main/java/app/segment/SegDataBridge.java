@@ -29,7 +29,7 @@ public interface SegDataBridge {
 
     int countMatches(Object[] args);
 
-    void fillTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object animationConfig);
+    void fillTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object options);
 
     /**
      * Returns the container of the row at the section and row index while it is on screen, else null.
@@ -40,7 +40,7 @@ public interface SegDataBridge {
 
     LuaTable getSectionsTable();
 
-    void insertTableValue(LuaTable sectionData, int sectionIndex, Object animationConfig);
+    void insertTableValue(LuaTable sectionData, int sectionIndex, Object options);
 
     LuaTable mergeTables(LuaTable searchConditions, LuaTable searchConfig);
 
@@ -54,24 +54,24 @@ public interface SegDataBridge {
 
     void selectRow(int absoluteIndex);
 
-    void setCell(int rowIndex, int sectionIndex, Object animationConfig);
+    void setCell(int rowIndex, int sectionIndex, Object options);
 
-    void setIndexedValue(LuaTable sectionsData, int sectionIndex, Object animationConfig);
+    void setIndexedValue(LuaTable sectionsData, int sectionIndex, Object options);
 
-    void setRowData(int sectionIndex, Object animationConfig);
+    void setRowData(int sectionIndex, Object options);
 
     /**
      * Takes the footer rows as a vector of widget containers, as addRows takes the header rows.
      */
     void setRows(Vector<WidgetContainer> footerTemplates);
 
-    void setSelection(Object animationConfig);
+    void setSelection(Object options);
 
-    void setTableField(LuaTable data, Object animationConfig);
+    void setTableField(LuaTable data, Object options);
 
-    void setTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object animationConfig);
+    void setTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object options);
 
-    void setTableValue(LuaTable data, Object animationConfig);
+    void setTableValue(LuaTable data, Object options);
 
     void sortRows(Object[] args);
 
