@@ -4467,37 +4467,37 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 rowHolder = (RecyclerBaseAdapter.ItemHolder) seg.view.getTag();
             }
 
-            // operation picks which table the data goes to: 0 rows, 1 headers, 2 footers. Any
+            // operation picks which options the data holds: 0 add, 1 remove, 2 update. Any
             // other value assigns nothing, but the bind below still runs.
             if (operation == 0) {
-                seg.currentIndex = 0;
-                seg.sectionsTable = dataMap;
+                seg.lastOperation = 0;
+                seg.addOptions = dataMap;
                 if (rowHolder != null) {
-                    rowHolder.headerTable = seg.sectionsTable;
+                    rowHolder.addOptions = seg.addOptions;
                 }
             } else if (operation == 1) {
-                seg.currentIndex = 1;
-                seg.headersTable = dataMap;
+                seg.lastOperation = 1;
+                seg.removeOptions = dataMap;
                 if (rowHolder != null) {
-                    rowHolder.rowTable = seg.headersTable;
+                    rowHolder.removeOptions = seg.removeOptions;
                     // The section/row position is built once per holder from its adapter position
                     // and then reused. It stays null if toRowPosition gives nothing.
-                    if (rowHolder.extraTable == null) {
+                    if (rowHolder.positionTable == null) {
                         LuaTable pos = new LuaTable();
                         int adapterPosition = rowHolder.getAdapterPosition();
                         int[] sectionPos = config.toRowPosition(adapterPosition);
                         if (sectionPos != null && sectionPos.length > 0) {
                             pos.setTable(SECTION_INDEX_KEY, new Double(sectionPos[0]));
                             pos.setTable(ROW_INDEX_KEY, new Double(sectionPos[1]));
-                            rowHolder.extraTable = pos;
+                            rowHolder.positionTable = pos;
                         }
                     }
                 }
             } else if (operation == 2) {
-                seg.currentIndex = 2;
-                seg.footersTable = dataMap;
+                seg.lastOperation = 2;
+                seg.updateOptions = dataMap;
                 if (rowHolder != null) {
-                    rowHolder.cellTable = seg.footersTable;
+                    rowHolder.updateOptions = seg.updateOptions;
                 }
             }
 
@@ -5632,11 +5632,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void bindHolder(RecyclerBaseAdapter.ItemHolder msg, SegmentConfig args) {
         // Applies the animator when a value is pending, when both arguments are null, when a
-        // segment row has section or header tables, or when a holder is given while visibleAnimation is
+        // segment row has add or remove options, or when a holder is given while visibleAnimation is
         // set.
         if ((this.pendingValue != null) || (msg == null && args == null)
                 || (args != null && msg != null && msg.container instanceof FlexRowController
-                        && (args.sectionsTable != null || args.headersTable != null))
+                        && (args.addOptions != null || args.removeOptions != null))
                 || (msg != null && this.config.visibleAnimation != null)) {
             applyScrollAnimator();
         }
@@ -5796,16 +5796,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (config2 == null) {
             return;
         }
-        // Mode 0 stores header data, 1 row data and 2 footer data; any other mode changes nothing.
+        // Mode 0 stores add options, 1 remove options and 2 update options; any other mode changes nothing.
         if (mode == 0) {
-            config2.sortKey = 0;
-            config2.headerTable = table;
+            config2.lastOperation = 0;
+            config2.addOptions = table;
         } else if (mode == 1) {
-            config2.sortKey = 1;
-            config2.rowTable = table;
+            config2.lastOperation = 1;
+            config2.removeOptions = table;
         } else if (mode == 2) {
-            config2.sortKey = 2;
-            config2.cellTable = table;
+            config2.lastOperation = 2;
+            config2.updateOptions = table;
         }
     }
 
@@ -8099,11 +8099,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 holder.container.clearFocus(true);
             }
 
-            holder.cellTable = null;
-            holder.rowTable = null;
-            holder.headerTable = null;
-            // Type -1 marks the holder as unbound, so the next bind must assign its type again.
-            holder.sortKey = -1;
+            holder.updateOptions = null;
+            holder.removeOptions = null;
+            holder.addOptions = null;
+            // Operation -1 marks the holder as unbound, so the next bind must assign its operation again.
+            holder.lastOperation = -1;
         }
 
         @Override
@@ -8173,15 +8173,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
 
             SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(position);
-            // An old position of -1 means the holder is not being moved. Its type then follows the
-            // cell: index 0 is a section header (type 0), anything else a footer (type 2).
+            // An old position of -1 means the holder is not being moved. Its operation then follows the
+            // cell's: an add (0) keeps the add options, anything else the update options (2).
             if (holder.getOldPosition() == -1) {
-                if (rowState.currentIndex == 0) {
-                    holder.headerTable = rowState.sectionsTable;
-                    holder.sortKey = 0;
+                if (rowState.lastOperation == 0) {
+                    holder.addOptions = rowState.addOptions;
+                    holder.lastOperation = 0;
                 } else {
-                    holder.cellTable = rowState.footersTable;
-                    holder.sortKey = 2;
+                    holder.updateOptions = rowState.updateOptions;
+                    holder.lastOperation = 2;
                 }
             }
 

@@ -79,11 +79,13 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
 
         public StateListDrawable altStateCache;
 
-        public LuaTable rowTable;
-        public LuaTable headerTable;
-        public LuaTable cellTable;
-        public int sortKey;
-        public LuaTable extraTable;
+        public LuaTable removeOptions;
+        public LuaTable addOptions;
+        public LuaTable updateOptions;
+        /** The last operation on the row: 0 add, 1 remove, 2 update, -1 none since it was unbound. */
+        public int lastOperation;
+        /** The row's {sectionIndex, rowIndex}. */
+        public LuaTable positionTable;
 
         /**
          * Constructor for ItemHolder

@@ -11,18 +11,19 @@ public class SegmentConfig {
     public boolean listHeader;
     public View view;
     public Object data;
-    /**
-     * Rows, sections, headers and footers each have their own LuaTable.
-     */
     public LuaTable rowsTable;
-    public LuaTable sectionsTable;
-    public LuaTable headersTable;
-    public LuaTable footersTable;
+    /**
+     * The options of the last add, remove and update of the cell, each in its own LuaTable.
+     */
+    public LuaTable addOptions;
+    public LuaTable removeOptions;
+    public LuaTable updateOptions;
     /**
      * The view type of the cell in the list's adapter.
      */
     public int viewType;
-    public int currentIndex;
+    /** The last operation on the cell: 0 add, 1 remove, 2 update. */
+    public int lastOperation;
     public boolean hasBoxSkinValue;
     public boolean hasBoxSkin;
     public boolean sectionHeader;
