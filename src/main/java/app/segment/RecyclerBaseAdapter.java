@@ -46,11 +46,11 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
          */
         public Drawable skinDrawable;
 
-        public Skin selectedSkin;
+        public Skin rowSkin;
 
-        public Skin highlightSkin;
+        public Skin pressedSkin;
 
-        public Skin disabledSkin;
+        public Skin alternateRowSkin;
 
         public Skin focusSkin;
 
@@ -411,7 +411,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         }
 
         // the common backgrounds (global level skins)build and check if can be reused
-        if (dataSource.rowSkin != holder.selectedSkin || holder.plainStateCache == null) {
+        if (dataSource.rowSkin != holder.rowSkin || holder.plainStateCache == null) {
             Skin plainRowSkin = dataSource.rowSkin;
             if (plainRowSkin != null) {
                 plainRowDrawable = plainRowSkin.getBackground();
@@ -419,7 +419,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             holder.plainStateCache = null;
         }
         if (dataSource.alternateRowSkin != null) {
-            if (dataSource.alternateRowSkin != holder.disabledSkin || holder.altStateCache == null) {
+            if (dataSource.alternateRowSkin != holder.alternateRowSkin || holder.altStateCache == null) {
                 Skin altRowSkin = dataSource.alternateRowSkin;
                 if (altRowSkin != null) {
                     altRowDrawable = altRowSkin.getBackground();
@@ -428,7 +428,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
             }
         }
 
-        if (dataSource.focusSkin != holder.focusSkin || dataSource.pressedSkin != holder.highlightSkin) {
+        if (dataSource.focusSkin != holder.focusSkin || dataSource.pressedSkin != holder.pressedSkin) {
             Skin focusSkin = dataSource.focusSkin;
             if (focusSkin != null) {
                 highlightDrawable = focusSkin.getBackground();
