@@ -12,5 +12,5 @@ public interface RowEventHandler
 
     public void onRowUpdated(LuaWidget widget, RowData rowData, LuaTable properties);
 
-    public void onWidgetEvent(LuaWidget.WidgetKind event, String name);
+    public void onWidgetEvent(LuaWidget.WidgetKind kind, String name);
 }
