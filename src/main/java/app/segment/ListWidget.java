@@ -2951,7 +2951,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             v = createRowView(rowState);
                         } else {
                             WidgetContainer templateData = rowState.template.createClone(ListWidget.this, getRowAdapter(ListWidget.this).enableCloneController);
-                            templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.rowsTable);
+                            templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.contextTable);
                             removeWidget(ListWidget.this, templateData);
                             bindRows(null, ((LuaTable)rowState.data).map, templateData);
                             v = templateData.getWidget();
@@ -3145,7 +3145,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 sectionHeader.data = sectionDataSource;
                 sectionHeader.viewType = pageSize;
                 sectionHeader.metaInfo = parseMetaInfo(sectionDataSource);
-                sectionHeader.rowsTable = attributes;
+                sectionHeader.contextTable = attributes;
                 resetRowState(sectionHeader, dataHolder);
                 binding = new SegmentModel(sectionHeader);
             }
@@ -3281,7 +3281,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 rowState.hasBoxSkin = b[1];
             }
             rowState.data = row;
-            rowState.rowsTable = attributes;
+            rowState.contextTable = attributes;
             rowState.metaInfo = parseSegmentInfo(row);
 
             resetRowState(rowState, dataHolder);
@@ -3771,7 +3771,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         rowState.data = segment;
-        rowState.rowsTable = rowsTable;
+        rowState.contextTable = rowsTable;
         rowState.metaInfo = parseSegmentInfo(segment);
         resetRowState(rowState, dataSource);
 
@@ -5301,7 +5301,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (segment != null) {
             String content = (String) segment.data;
             textView.setText(content);
-            String label = getAccessibilityText(segment.rowsTable, content);
+            String label = getAccessibilityText(segment.contextTable, content);
             textView.setContentDescription(label);
         }
         textView.setBackgroundDrawable(createSelectionDrawable());

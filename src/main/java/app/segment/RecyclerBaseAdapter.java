@@ -282,13 +282,13 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                 final TextView header = (TextView) rowView;
                 String title = (String) cellData.data;
                 header.setText(title);
-                header.setContentDescription(getDescription(cellData.rowsTable, title));
+                header.setContentDescription(getDescription(cellData.contextTable, title));
             } else {
-                holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
+                holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.contextTable);
                 bindCell(holder, ((LuaTable) cellData.data).map, cellData.template);
             }
 
-            if (cellData.rowsTable != null) // null check for header container
+            if (cellData.contextTable != null) // null check for header container
             {
                 rowView.setFocusable(true);
             }
@@ -297,7 +297,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         } else {
             RowHolder rowHolder = cellData.metaInfo;
 
-            holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.rowsTable);
+            holder.container.setTable(LuaWidget.CONTEXT_KEY, cellData.contextTable);
             bindCell(holder, ((LuaTable) cellData.data).map, cellData.template);
             // Build a background from the available skins
             rowView.setBackgroundDrawable(buildRowStateDrawable(holder, cellData, position));
@@ -341,8 +341,8 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
         }
         // store holder as tag at the row view
         rowView.setTag(holder);
-        if (cellData.rowsTable != null) {
-            applyAccessibility(rowView, cellData.rowsTable.getTable(LuaWidget.ACCESSIBILITY_HIDDEN_KEY));
+        if (cellData.contextTable != null) {
+            applyAccessibility(rowView, cellData.contextTable.getTable(LuaWidget.ACCESSIBILITY_HIDDEN_KEY));
         }
     }
 
@@ -801,7 +801,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
     /**
      * Returns the content description for a text cell
      */
-    public abstract String getDescription(Object rowsData, String title);
+    public abstract String getDescription(Object contextTable, String title);
 
     public abstract View createListHeaderView(SegmentConfig config);
 

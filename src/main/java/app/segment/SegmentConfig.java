@@ -11,7 +11,8 @@ public class SegmentConfig {
     public boolean listHeader;
     public View view;
     public Object data;
-    public LuaTable rowsTable;
+    /** The context table of the row, from its data or else its template. */
+    public LuaTable contextTable;
     /**
      * The options of the last add, remove and update of the cell, each in its own LuaTable.
      */
