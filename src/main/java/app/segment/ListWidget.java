@@ -1820,8 +1820,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     if (listener != null) {
       // The placeholders must be Strings or null; any other type makes the cast throw
       // ClassCastException.
-      listener.tag = (String) placeholderHint;
-      listener.label = (String) placeholderTitle;
+      listener.unselectedImage = (String) placeholderHint;
+      listener.selectedImage = (String) placeholderTitle;
     }
   }
 
@@ -3475,8 +3475,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             RowHolder holder = new RowHolder();
             holder.selectable = true;
             holder.skin = winSkin;
-            holder.label = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
-            holder.tag = this.placeholderHint != null ? (String) this.placeholderHint : null;
+            holder.selectedImage = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
+            holder.unselectedImage = this.placeholderHint != null ? (String) this.placeholderHint : null;
             return holder;
         } else if (!(metaInfo instanceof LuaTable)) {
             // Any metainfo that is present but not a table fails with LuaError code 9999.
@@ -3512,8 +3512,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             holder.skin = readTemplateMeta(table);
         }
 
-        holder.label = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
-        holder.tag = this.placeholderHint != null ? (String) this.placeholderHint : null;
+        holder.selectedImage = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
+        holder.unselectedImage = this.placeholderHint != null ? (String) this.placeholderHint : null;
 
         return holder;
     }
@@ -5536,16 +5536,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.view = ((ItemWidget)(Object)row_data).getImageView();
         }
         // Tag and label are copied into the row config only once, while still null.
-        if (config.tag == null) {
-            config.tag = this.placeholderHint != null ? ((String)this.placeholderHint) : null;
+        if (config.unselectedImage == null) {
+            config.unselectedImage = this.placeholderHint != null ? ((String)this.placeholderHint) : null;
         }
-        if (config.label == null) {
-            config.label = this.placeholderTitle != null ? ((String)this.placeholderTitle) : null;
+        if (config.selectedImage == null) {
+            config.selectedImage = this.placeholderTitle != null ? ((String)this.placeholderTitle) : null;
         }
-        row_data.setTable(ItemWidget.itemValueKey, config.tag);
-        // For selected rows, itemValueKey is overwritten with the label in place of the tag.
+        row_data.setTable(ItemWidget.itemValueKey, config.unselectedImage);
+        // For selected rows, itemValueKey is overwritten with the selected image in place of the unselected one.
         if (rowState.selected) {
-            row_data.setTable(ItemWidget.itemValueKey, config.label);
+            row_data.setTable(ItemWidget.itemValueKey, config.selectedImage);
         }
     }
 

@@ -538,7 +538,7 @@ public abstract class RecyclerBaseAdapter extends RecyclerView.Adapter<RecyclerB
                         // A selected section header has no row holder, so it has no image to reset.
                         View rowImage = selCell.metaInfo != null ? selCell.metaInfo.view : null;
                         if (rowImage instanceof KonyImage2) {
-                            ((KonyImage2) rowImage).setImageUri(selCell.metaInfo.tag);
+                            ((KonyImage2) rowImage).setImageUri(selCell.metaInfo.unselectedImage);
                         }
                         int index = dataSource.indexOf(dataSource.selectedCell);
                         if (index != RecyclerView.NO_POSITION) {

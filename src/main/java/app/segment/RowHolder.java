@@ -6,8 +6,8 @@ import android.view.View;
  * Per-row data holder; selectable is copied into the selection message sent to the Lua callback.
  */
 public class RowHolder {
-    public String   label = null;
-    public String   tag   = null;
+    public String   selectedImage   = null;
+    public String   unselectedImage = null;
     public Skin     skin;
     public View     view;
     public boolean  selectable;
