@@ -339,7 +339,7 @@ public class PageViewWidget extends SegmentedWidget {
 			for (int c = 0; c < container.getChildCount(); c++) {
 				PageViewAdapter.RowTag tag = (PageViewAdapter.RowTag) ((ViewGroup) container
 						.getChildAt(c)).getChildAt(0).getTag();
-				if (tag != null && tag.rowBottom == position) {
+				if (tag != null && tag.position == position) {
 					return tag.controllerRef;
 				}
 			}
@@ -670,12 +670,11 @@ public class PageViewWidget extends SegmentedWidget {
 				alternateDrawable = rowTag.alternateDrawable;
 			}
 
-			// The RowMetrics fields are reused for other meanings here: rowHeight holds the
-			// section index, rowTop the row index and rowBottom the absolute page position;
-			// onClick, isRowEnabled and getItemPosition read them back the same way.
-			rowTag.rowHeight = pageInfo.sectionIndex;
-			rowTag.rowTop = pageInfo.rowIndex;
-			rowTag.rowBottom = position;
+			// The tag holds the section index, the row index and the absolute page position;
+			// onClick, isRowEnabled and getItemPosition read them back.
+			rowTag.sectionIndex = pageInfo.sectionIndex;
+			rowTag.rowIndex = pageInfo.rowIndex;
+			rowTag.position = position;
 
 			// Odd absolute positions use the alternate drawable when one exists, e.g. pages 1, 3
 			// and 5; even pages and pages without an alternate skin use the normal drawable.
@@ -752,7 +751,7 @@ public class PageViewWidget extends SegmentedWidget {
 				ViewGroup parent = (ViewGroup) object;
 				View child = parent.getChildAt(0);
 				RowTag tag = (RowTag) child.getTag();
-				return tag.rowBottom;
+				return tag.position;
 			}
 		}
 
@@ -781,9 +780,9 @@ public class PageViewWidget extends SegmentedWidget {
 			// The clicked view's tag carries the section index, row index and absolute position
 			// set in instantiateItem.
 			RowMetrics row = (RowMetrics) view.getTag();
-			int sectionIndex = row.rowHeight;
-			int rowIndex = row.rowTop;
-			int absPosition = row.rowBottom;
+			int sectionIndex = row.sectionIndex;
+			int rowIndex = row.rowIndex;
+			int absPosition = row.position;
 			boolean isRowSelected = isRowSelected(sectionIndex, rowIndex);
 			if (selectionMode == 1
 					|| selectionMode == 2) {
@@ -815,7 +814,7 @@ public class PageViewWidget extends SegmentedWidget {
 
 		private boolean isRowEnabled(View view) {
 			RowTag tag = (RowTag) view.getTag();
-			return isRowEnabledAt(tag.rowHeight, tag.rowTop);
+			return isRowEnabledAt(tag.sectionIndex, tag.rowIndex);
 		}
 
 		public static boolean isViewSelected(PageViewAdapter adapter,

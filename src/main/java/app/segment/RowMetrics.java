@@ -1,13 +1,14 @@
 package app.segment;
 
 /**
- * Vertical bounds of one laid-out row in pixels; all fields start at zero.
+ * Where a row view stands: its section, its row in the section and its position among the
+ * items; all fields start at zero.
  */
 public class RowMetrics
 {
-    public int rowBottom;
-    public int rowHeight;
-    public int rowTop;
+    public int position;
+    public int sectionIndex;
+    public int rowIndex;
 
     public RowMetrics()
     {

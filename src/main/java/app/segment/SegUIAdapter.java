@@ -71,8 +71,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public abstract void onRowClicked(int sectionIndex, int rowIndex, int indexInSection, boolean selected);
 
     /**
-     * A row view's tag: rowHeight holds the section index, rowTop the row index and rowBottom the
-     * item index.
+     * A row view's tag: the section index, the row index and the item index as its position.
      */
     public class RowHolder extends RowMetrics {
 
@@ -113,7 +112,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
     private boolean isRowSelected(final View view) {
         RowHolder holder = (RowHolder) view.getTag();
-        return segModel.isRowEnabledAt(holder.rowHeight, holder.rowTop);
+        return segModel.isRowEnabledAt(holder.sectionIndex, holder.rowIndex);
     }
 
     public void clearSelectedState() {
@@ -123,7 +122,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     private boolean applySelectionImage(final View view) {
 
         RowHolder holder = (RowHolder) view.getTag();
-        boolean clicked = segModel.isRowSelected(holder.rowHeight, holder.rowTop);
+        boolean clicked = segModel.isRowSelected(holder.sectionIndex, holder.rowIndex);
 
         // mode 1: single select, mode 2: multiple select
         if (segModel.selectionMode == 1
@@ -144,7 +143,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     ((KonyImage2) prevImageView).setImageUri(image);
                 }
             }//endif
-            selectedHolder = dataSource.rowEntries.get(dataSource.getEntryIndex(holder.rowHeight, holder.rowTop));
+            selectedHolder = dataSource.rowEntries.get(dataSource.getEntryIndex(holder.sectionIndex, holder.rowIndex));
             rowImageView = (ImageView) ((SegmentedWidget.RowData) selectedHolder.rowData).attributes.view;
             String rowImage = image;
 
@@ -197,9 +196,9 @@ public abstract class SegUIAdapter extends BaseAdapter{
     class ItemClickListener implements View.OnClickListener {
         public void onClick(View v) {
             RowHolder rowHolder = (RowHolder) v.getTag();
-            int section = rowHolder.rowHeight;
-            int indexInSection = rowHolder.rowBottom;
-            int row = rowHolder.rowTop;
+            int section = rowHolder.sectionIndex;
+            int indexInSection = rowHolder.position;
+            int row = rowHolder.rowIndex;
             // The selection image and state are updated before onRowClicked runs, so the callback
             // receives the new selected state.
             boolean segSelected = SegUIAdapter.updateSelectionImage(SegUIAdapter.this, v);
@@ -387,8 +386,8 @@ public abstract class SegUIAdapter extends BaseAdapter{
             }
 
             /*Row Metrics*/
-            rowHolder.rowHeight = cell.entry.sectionIndex;
-            rowHolder.rowTop = cell.entry.rowIndex;
+            rowHolder.sectionIndex = cell.entry.sectionIndex;
+            rowHolder.rowIndex = cell.entry.rowIndex;
 
         } else {
             //Normal Page Rows
@@ -622,9 +621,9 @@ public abstract class SegUIAdapter extends BaseAdapter{
             }
 
             rowHolder.selectedStates = bg;
-            rowHolder.rowHeight = pageInfo.sectionIndex;
-            rowHolder.rowTop = pageInfo.rowIndex;
-            rowHolder.rowBottom = indexInSection;
+            rowHolder.sectionIndex = pageInfo.sectionIndex;
+            rowHolder.rowIndex = pageInfo.rowIndex;
+            rowHolder.position = indexInSection;
 
             // The layout request is posted, so it runs after the current bind and background
             // changes have been applied to the view.

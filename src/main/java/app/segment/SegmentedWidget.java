@@ -5077,12 +5077,12 @@ public void addAllAndSearch2(LuaTable data) {
             if (null == tag) {
                 return;
             }
-            applyRowSelection(new int[] { tag.rowHeight, tag.rowTop }, lw, rowData, newData);
+            applyRowSelection(new int[] { tag.sectionIndex, tag.rowIndex }, lw, rowData, newData);
         }
 
         private void applyRowSelection(final int[] rowProperties, final LuaWidget lw, final app.segment.RowData rowData, final LuaTable newData) {
-            // The RowMetrics tag arrives as {rowHeight, rowTop}, so here rowHeight is read as the
-            // section index and rowTop as the row slot within that section.
+            // The RowMetrics tag arrives as {sectionIndex, rowIndex}: the section, and the row slot
+            // within that section.
             final int sectionIndex = rowProperties[0];
             final Section section = SegmentedWidget.this.sections.get(sectionIndex);
             final Vector<RowData> rowDataVector = section.rows;

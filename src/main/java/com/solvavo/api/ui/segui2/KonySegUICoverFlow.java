@@ -215,12 +215,12 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	}
 	
     /**
-     * The view's tag must be a RowMetrics, or the cast throws; its rowBottom field is kept as the
+     * The view's tag must be a RowMetrics, or the cast throws; its position field is kept as the
      * selected index.
      */
     public void setAsSelectedRow(View currentView) {
     	RowMetrics rowToUpdate = ((RowMetrics) currentView.getTag());
-    	selectedIndex =rowToUpdate.rowBottom;
+    	selectedIndex =rowToUpdate.position;
     }
 	
 	public void refreshLayout() {
