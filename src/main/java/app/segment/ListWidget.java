@@ -5085,17 +5085,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable animTable = (LuaTable) args[1];
         // the table must hold at least one key, if not throw error
         if (animTable.hashSize() > 0) {
-            Object obj;
             Object visible = animTable.getTable(visibleKey), invisible = animTable.getTable(invisibleKey);
             // each animation given must be a table
             if (!(visible == LuaNil.nil || visible instanceof LuaTable) || !(invisible == LuaNil.nil || invisible instanceof LuaTable)) {
                 throw new LuaError("Invalid type of argument to Segment setAnimations method", 100);
             }
-            if ((obj = animTable.getTable(visibleKey)) != LuaNil.nil) {
-                config.visibleAnimation = (LuaTable) obj;
+            if (visible != LuaNil.nil) {
+                config.visibleAnimation = (LuaTable) visible;
             }
-            if ((obj = animTable.getTable(invisibleKey)) != LuaNil.nil) {
-                config.invisibleAnimation = (LuaTable) obj;
+            if (invisible != LuaNil.nil) {
+                config.invisibleAnimation = (LuaTable) invisible;
             }
         } else {
             throw new LuaError("Invalid input of argument to Segment setAnimations method", 102);
