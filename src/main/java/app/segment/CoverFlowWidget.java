@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.solvavo.android.KonyMain;
-import com.solvavo.api.ui.CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce;
+import com.solvavo.api.ui.CoverFlowListener;
 import com.solvavo.api.ui.LuaWidget;
 import com.solvavo.api.ui.flex.KonyFlexLayout;
 import com.solvavo.api.ui.segui2.KonySegUICoverFlow;
@@ -392,21 +392,21 @@ public class CoverFlowWidget extends SegmentedWidget {
         }
     }
 
-    private class ItemSelectionListener implements CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce {
+    private class ItemSelectionListener implements CoverFlowListener {
         /**
          * Reused buffer for getSectionAndRow, so no array is allocated on each selection.
          */
         public int[] indexPair = new int[2];
 
-        public void ђђђ045204520452ђ0452(int index) {
+        public void onItemSelected(int index) {
             dispatchSelection(index);
         }
 
-        public void ђ0452ђ045204520452ђ0452(int index) {
+        public void onItemClicked(int index) {
             dispatchSelection(index);
         }
 
-        public void ђђ0452045204520452ђ0452() {
+        public void onAdapterReplaced() {
             getRowAdapter(CoverFlowWidget.this).cleanupViews();
         }
 

@@ -21,7 +21,7 @@ public class CoverFlow2 extends Gallery
     private int rotationAngle = 60;
     private int projectionAngle = 60;
     private boolean circular;
-    private CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce listener;
+    private CoverFlowListener listener;
     private MotionEvent down;
 
     public CoverFlow2(Context context)
@@ -34,7 +34,7 @@ public class CoverFlow2 extends Gallery
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 if (listener != null)
-                    listener.ђђђ045204520452ђ0452(position);
+                    listener.onItemSelected(position);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class CoverFlow2 extends Gallery
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 if (listener != null)
-                    listener.ђ0452ђ045204520452ђ0452(position);
+                    listener.onItemClicked(position);
             }
         });
     }
@@ -79,7 +79,7 @@ public class CoverFlow2 extends Gallery
         this.circular = circular;
     }
 
-    public void setItemSelectedListener(CoverFlow2$u3ceu3ceu3ceu3acu3acu3ceu3ce listener)
+    public void setItemSelectedListener(CoverFlowListener listener)
     {
         this.listener = listener;
     }
@@ -131,7 +131,7 @@ public class CoverFlow2 extends Gallery
     public void setAdapter(SpinnerAdapter adapter)
     {
         if (listener != null && getAdapter() != null)
-            listener.ђђ0452045204520452ђ0452();
+            listener.onAdapterReplaced();
         super.setAdapter(adapter);
     }
 
