@@ -360,7 +360,7 @@ public class CoverFlowWidget extends SegmentedWidget {
         }
 
         @Override
-        public Skin createSkinDisabled() {
+        public Skin createSkinAlternate() {
             return coverFlow != null ? coverFlow.getAlternateSkin() : null;
         }
 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -53,7 +54,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
     public abstract Skin createSkinSelected();
 
-    public abstract Skin createSkinDisabled();
+    public abstract Skin createSkinAlternate();
 
     public abstract Skin createSkinFocused();
 
@@ -77,11 +78,11 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
         public Drawable defaultDrawable;
         public Drawable normalDrawable;
-        public Drawable disabledDrawable;
+        public Drawable alternateDrawable;
         public Drawable pressedDrawable;
-        public StateListDrawable selectedStates;
+        public StateListDrawable backgroundStates;
         public Skin skin;
-        public StateListDrawable skinStates, disabledStates,
+        public StateListDrawable skinStates, alternateStates,
                 normalStates;
 
         private WidgetContainer widget;
@@ -122,44 +123,39 @@ public abstract class SegUIAdapter extends BaseAdapter{
     private boolean applySelectionImage(final View view) {
 
         RowHolder holder = (RowHolder) view.getTag();
-        boolean clicked = segModel.isRowSelected(holder.sectionIndex, holder.rowIndex);
+        boolean selected = segModel.isRowSelected(holder.sectionIndex, holder.rowIndex);
 
-        // mode 1: single select, mode 2: multiple select
-        if (segModel.selectionMode == 1
-                || segModel.selectionMode == 2) {
+        if (segModel.selectionMode == SegmentedWidget.SELECTION_MODE_SINGLE
+                || segModel.selectionMode == SegmentedWidget.SELECTION_MODE_MULTI) {
             ImageView prevImageView;
             ImageView rowImageView;
-            boolean isInvalidated;
-            SegmentedWidget.PageInfo selectedHolder;
-            Object prevImage = null;
+            SegmentedWidget.PageInfo clickedEntry;
             String image = (String) segModel.uncheckedImage;
 
             // In single-select mode, the previously selected row shows the unselected image again
             // before the new row is handled.
-            if (segModel.selectionMode == 1 && selectedItemState != null) {
+            if (segModel.selectionMode == SegmentedWidget.SELECTION_MODE_SINGLE && selectedItemState != null) {
                 prevImageView = (ImageView) ((SegmentedWidget.RowData) selectedItemState.rowData).attributes.view;
-                isInvalidated = (prevImageView instanceof KonyImage2);
-                if (isInvalidated) {
+                if (prevImageView instanceof KonyImage2) {
                     ((KonyImage2) prevImageView).setImageUri(image);
                 }
             }//endif
-            selectedHolder = dataSource.rowEntries.get(dataSource.getEntryIndex(holder.sectionIndex, holder.rowIndex));
-            rowImageView = (ImageView) ((SegmentedWidget.RowData) selectedHolder.rowData).attributes.view;
+            clickedEntry = dataSource.rowEntries.get(dataSource.getEntryIndex(holder.sectionIndex, holder.rowIndex));
+            rowImageView = (ImageView) ((SegmentedWidget.RowData) clickedEntry.rowData).attributes.view;
             String rowImage = image;
 
-            if (clicked) {
+            if (selected) {
                 rowImage = (String) segModel.checkedImage;
             }
-            isInvalidated = (rowImageView instanceof KonyImage2);
-            if (isInvalidated) {
+            if (rowImageView instanceof KonyImage2) {
                 ((KonyImage2) rowImageView).setImageUri(rowImage);
             }
 
             // This row becomes the reference that the next single-select click resets.
-            selectedItemState = selectedHolder;
+            selectedItemState = clickedEntry;
         }//endif
 
-        return clicked;
+        return selected;
 
     }
 
@@ -216,7 +212,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
                 (SegUIAdapter.getSelectedView(SegUIAdapter.this)).setBackgroundDrawable(
                         ((RowHolder) (SegUIAdapter.getSelectedView(SegUIAdapter.this)).getTag())
-                                .selectedStates);
+                                .backgroundStates);
 
                 // The clicked row becomes the selected view, and its pressed drawable, if any,
                 // overrides the state list that was just restored.
@@ -314,12 +310,12 @@ public abstract class SegUIAdapter extends BaseAdapter{
         // it.
         if (importantForAccessibility == LuaNil.nil || !((Boolean) importantForAccessibility)) {
             /* activate Accessibility */
-            if (KonyMain.mSDKVersion >= 16) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             }
         } else {
             /* deactivate Accessibility */
-            if (KonyMain.mSDKVersion >= 16) {
+            if (KonyMain.mSDKVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 // The second call overrides the first, so the row and all of its descendants are
                 // hidden.
@@ -339,11 +335,11 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
 
         Skin rowSkin = null;
-        Skin hSkin = null;
-        Drawable selectedDrawable = null;
+        Skin holderSkin = null;
+        Drawable rowSkinDrawable = null;
         Drawable defaultDrawable = null;
         Drawable normalDrawable = null;
-        Drawable disabledDrawable = null;
+        Drawable alternateDrawable = null;
         Drawable focusedDrawable = null;
         SegmentedWidget.PageInfo pageInfo = this.dataSource.rowEntries.get(position);
         RowHolder rowHolder;
@@ -392,26 +388,26 @@ public abstract class SegUIAdapter extends BaseAdapter{
         } else {
             //Normal Page Rows
             SegmentedWidget.RowData rowData = (SegmentedWidget.RowData) pageInfo.rowData;
-            RowBackground properties = rowData.attributes;
+            RowBackground attributes = rowData.attributes;
 
-            rowSkin = (null != properties) ? properties.skin : null;
+            rowSkin = (null != attributes) ? attributes.skin : null;
 
             if (null == convertView) {
                 rowHolder = new RowHolder();
                 Skin normalSkin = this.createSkinNormal();
-                Skin disabledSkin = this.createSkinDisabled();
+                Skin alternateSkin = this.createSkinAlternate();
                 Skin selectedSkin = this.createSkinSelected();
                 Skin focusedSkin = this.createSkinFocused();
                 if (null != rowSkin) {
-                    selectedDrawable = rowSkin.getBackground();
+                    rowSkinDrawable = rowSkin.getBackground();
                 }
 
                 if (null != normalSkin) {
                     normalDrawable = normalSkin.getBackground();
                 }
 
-                if (null != disabledSkin) {
-                    disabledDrawable = disabledSkin.getBackground();
+                if (null != alternateSkin) {
+                    alternateDrawable = alternateSkin.getBackground();
                 }
 
                 // With no focused skin, the selected skin's drawable serves as the pressed/focused
@@ -433,7 +429,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
                 // Each new row gets its own clone of the shared template. The clone is recorded in
                 // createdWidgets so cleanupViews can release it later.
-                WidgetContainer container = (WidgetContainer) widgetHost.createClone(this.segModel, this.dataSource.enableCloneController);
+                WidgetContainer container = widgetHost.createClone(this.segModel, this.dataSource.enableCloneController);
 
                 container.setTable(LuaWidget.CONTEXT_KEY, rowData.contextTable);
 
@@ -470,19 +466,19 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
                 //Create skin on demand
                 if (null != rowSkin) {
-                    // hSkin stays null unless a recycled view has a row skin. This keeps a fresh
+                    // holderSkin stays null unless a recycled view has a row skin. This keeps a fresh
                     // view from matching the cache test at the skin-state step.
-                    hSkin = rowHolder.skin;
+                    holderSkin = rowHolder.skin;
 
-                    if (hSkin != rowSkin) {
-                        selectedDrawable = rowSkin.getBackground();
+                    if (holderSkin != rowSkin) {
+                        rowSkinDrawable = rowSkin.getBackground();
                     }
                 }//endif
 
                 // Recycled views take their drawables from the holder rather than creating them
                 // again. The end of getView writes these same values back.
                 normalDrawable = rowHolder.normalDrawable;
-                disabledDrawable = rowHolder.disabledDrawable;
+                alternateDrawable = rowHolder.alternateDrawable;
                 focusedDrawable = rowHolder.pressedDrawable;
                 defaultDrawable = rowHolder.defaultDrawable;
             }
@@ -502,7 +498,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 // The cached state list is reused only when this holder was last bound with the
                 // same skin object. When the skin changed, a new drawable was built above and a
                 // new state list must be built too.
-                if (null != rowHolder.skinStates && hSkin == rowSkin) {
+                if (null != rowHolder.skinStates && holderSkin == rowSkin) {
                     bg = rowHolder.skinStates;
                 } else {
                     bg = new StateListDrawable();
@@ -511,22 +507,22 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     // also selected would otherwise show the enabled drawable.
                     bg.addState(SELECTED_STATE_SET, defaultDrawable);
                     bg.addState(PRESSED_STATE_SET, focusedDrawable);
-                    bg.addState(ENABLED_STATE_SET, selectedDrawable);
+                    bg.addState(ENABLED_STATE_SET, rowSkinDrawable);
                     rowHolder.skinStates = bg;
                 }
-            } else if (null != disabledDrawable && (pageInfo.rowIndex % 2) != 0) {
+            } else if (null != alternateDrawable && (pageInfo.rowIndex % 2) != 0) {
                 // The alternate state list is cached per holder and is never rebuilt. A recycled
                 // view that returns to an odd row keeps the drawables it first got.
-                if (null != rowHolder.disabledStates) {
-                    bg = rowHolder.disabledStates;
+                if (null != rowHolder.alternateStates) {
+                    bg = rowHolder.alternateStates;
                 } else {
 
                     //Initialize state to be applied
                     bg = new StateListDrawable();
                     bg.addState(SELECTED_STATE_SET, defaultDrawable);
                     bg.addState(PRESSED_STATE_SET, focusedDrawable);
-                    bg.addState(ENABLED_STATE_SET, disabledDrawable);
-                    rowHolder.disabledStates = bg;
+                    bg.addState(ENABLED_STATE_SET, alternateDrawable);
+                    rowHolder.alternateStates = bg;
                 }
             } else if (null != rowHolder.normalStates) {
                 bg = rowHolder.normalStates;
@@ -549,8 +545,8 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 rowView.setEnabled(true);
                 rowView.setOnClickListener(onClickListener);
                 // enable Accessibility
-                if (this.segModel.selectionMode == 2 ||
-                        this.segModel.selectionMode == 1) {
+                if (this.segModel.selectionMode == SegmentedWidget.SELECTION_MODE_MULTI ||
+                        this.segModel.selectionMode == SegmentedWidget.SELECTION_MODE_SINGLE) {
                     ViewCompat.setAccessibilityDelegate(rowView, accessibilityDelegate);
                 }
             }
@@ -562,19 +558,19 @@ public abstract class SegUIAdapter extends BaseAdapter{
             }
 
             if (this.segModel.retainSelection) {
-                int nextVisibleRowInd = -1;
+                int highlightedPosition = -1;
 
                 // A selected row takes priority over a focused row when finding the row to
                 // highlight. getEntryIndex maps the entry/row pair to an adapter position.
                 if (this.segModel.focusedItem != -1 && this.segModel.focusedSection != -1) {
-                    nextVisibleRowInd = this.dataSource.getEntryIndex(
+                    highlightedPosition = this.dataSource.getEntryIndex(
                             this.segModel.focusedSection, this.segModel.focusedItem);
                 } else if (this.segModel.focusSubIndex != -1 && this.segModel.selectedSection != -1) {
-                    nextVisibleRowInd = this.dataSource.getEntryIndex(
+                    highlightedPosition = this.dataSource.getEntryIndex(
                             this.segModel.selectedSection, this.segModel.focusSubIndex);
                 }
 
-                if (nextVisibleRowInd == position) {
+                if (highlightedPosition == position) {
                     if (null != focusedDrawable) {
                         rowView.setBackgroundDrawable(focusedDrawable);
                     }
@@ -586,27 +582,27 @@ public abstract class SegUIAdapter extends BaseAdapter{
 
 
             /* configure selection image (if any) */
-            if (this.segModel.selectionMode == 1
-                    || this.segModel.selectionMode == 2) {
+            if (this.segModel.selectionMode == SegmentedWidget.SELECTION_MODE_SINGLE
+                    || this.segModel.selectionMode == SegmentedWidget.SELECTION_MODE_MULTI) {
 
                 // If the row already has an image view, the model's selection image view takes its
-                // place. Otherwise new properties are created and stored on the row data, so later
+                // place. Otherwise new attributes are created and stored on the row data, so later
                 // calls find them.
-                if (null != properties && null != properties.view) {
-                    properties.view = this.segModel.imageView;
+                if (null != attributes && null != attributes.view) {
+                    attributes.view = this.segModel.imageView;
                 } else {
-                    properties = this.segModel.parseMetaInfo(rowData.properties);
-                    rowData.attributes = properties;
+                    attributes = this.segModel.parseMetaInfo(rowData.properties);
+                    rowData.attributes = attributes;
                 }//endif
 
-                ImageView rowImageView = (ImageView) properties.view;
+                ImageView rowImageView = (ImageView) attributes.view;
                 if (null != rowImageView) {
                     String image = (String) this.segModel.uncheckedImage;
 
                     if (segModel.isRowEnabledAt(pageInfo.sectionIndex, pageInfo.rowIndex)) {
                         image = (String) this.segModel.checkedImage;
 
-                        if (this.segModel.selectionMode == 1) {
+                        if (this.segModel.selectionMode == SegmentedWidget.SELECTION_MODE_SINGLE) {
                             // In single-select mode, the selected row's entry is remembered so
                             // applySelectionImage can reset its image when a different row is
                             // clicked.
@@ -620,7 +616,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 }
             }
 
-            rowHolder.selectedStates = bg;
+            rowHolder.backgroundStates = bg;
             rowHolder.sectionIndex = pageInfo.sectionIndex;
             rowHolder.rowIndex = pageInfo.rowIndex;
             rowHolder.position = indexInSection;
@@ -631,13 +627,13 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 class LayoutRunnable implements Runnable {
                     @Override
                     public void run() {
-                        ((KonyFlexLayout) rowView).requestLayout();
+                        rowView.requestLayout();
                     }
                 }
                 rowView.post(new LayoutRunnable());
             }//endif
         }// else
-        rowHolder.disabledDrawable = disabledDrawable;
+        rowHolder.alternateDrawable = alternateDrawable;
         rowHolder.normalDrawable = normalDrawable;
         rowHolder.defaultDrawable = defaultDrawable;
         rowHolder.pressedDrawable = focusedDrawable;
