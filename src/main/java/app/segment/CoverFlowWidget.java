@@ -41,9 +41,9 @@ public class CoverFlowWidget extends SegmentedWidget {
      */
     private int initialSelection = -2;
     /**
-     * Pixel width for non-flex row views; -1 means no explicit width was configured.
+     * Pixel width for non-flex row views; MATCH_PARENT when no explicit width was configured.
      */
-    private int rowWidth = -1;
+    private int rowWidth = LinearLayout.LayoutParams.MATCH_PARENT;
     private Object selectionCallback;
     private final SectionIndexer dataUtility = sectionIndexer;
 
@@ -177,15 +177,15 @@ public class CoverFlowWidget extends SegmentedWidget {
         if ((value = config.getTable(rowItemWidthKey)) != LuaNil.nil) {
             rowWidth = ((Double) value).intValue();
             // For example, 40 on a 1080-pixel display gives 432; zero or a negative value falls
-            // back to -1.
+            // back to MATCH_PARENT.
             if (rowWidth > 0) {
                 // rowItemWidth is a percentage of the display width
                 rowWidth = KonyMain.getActContext().getDisplayWidth() * rowWidth / 100;
             } else {
-                rowWidth = -1;
+                rowWidth = LinearLayout.LayoutParams.MATCH_PARENT;
             }
         } else {
-            rowWidth = -1;
+            rowWidth = LinearLayout.LayoutParams.MATCH_PARENT;
         }
         // Rows already created keep their old layout params until the adapter rebuilds them.
         if (rowAdapter != null) {
@@ -194,7 +194,7 @@ public class CoverFlowWidget extends SegmentedWidget {
     }
 
     @Override
-    public int countMatches(Object[] sections) {
+    public int countMatches(Object[] args) {
         return 0;
     }
 
@@ -341,8 +341,6 @@ public class CoverFlowWidget extends SegmentedWidget {
                     KonyFlexLayout flexView = (KonyFlexLayout) view;
                     flexView.setAsTemplate(true);
                 } else {
-                    // A rowWidth of -1 is passed as-is to LayoutParams, where it matches
-                    // LayoutParams.MATCH_PARENT.
                     view.setLayoutParams(new LinearLayout.LayoutParams(getRowWidth(CoverFlowWidget.this), LinearLayout.LayoutParams.MATCH_PARENT));
                 }
             }
@@ -385,9 +383,9 @@ public class CoverFlowWidget extends SegmentedWidget {
         }
 
         @Override
-        public void onRowClicked(int position, int rowWidgetIndex, int itemIndex, boolean selected) {
+        public void onRowClicked(int sectionIndex, int rowIndex, int itemIndex, boolean selected) {
             if (coverFlow != null) {
-                coverFlow.onAdapterItemClicked(position, rowWidgetIndex, itemIndex, selected);
+                coverFlow.onAdapterItemClicked(sectionIndex, rowIndex, itemIndex, selected);
             }
         }
     }
@@ -411,23 +409,23 @@ public class CoverFlowWidget extends SegmentedWidget {
         }
 
         private void dispatchSelection(int index) {
-            Object object;
+            Object callback;
             
             // Selection events are ignored while no Lua callback is set.
-            if ((object = getSelectionCallback(CoverFlowWidget.this)) == null) {
+            if ((callback = getSelectionCallback(CoverFlowWidget.this)) == null) {
                 return;
             }
             int[] pair = dataUtility.getSectionAndRow(index, indexPair);
             int section = pair[0];
             int row = pair[1];
             // A row without meta info is clickable.
-            RowBackground holder = sections.get(section).rows.get(row).attributes;
-            boolean selectable = holder == null || holder.isSkinApplied;
+            RowBackground attributes = sections.get(section).rows.get(row).attributes;
+            boolean selectable = attributes == null || attributes.isSkinApplied;
             // Selection is handed to the Lua handler thread as message 1, with the widget,
             // section, row and selectable flag in key0 to key3.
             Message msg = Message.obtain();
             msg.what = 1;
-            msg.obj = object;
+            msg.obj = callback;
             Bundle data = new Bundle(4);
             data.putSerializable("key0", CoverFlowWidget.this);
             data.putSerializable("key1", section);

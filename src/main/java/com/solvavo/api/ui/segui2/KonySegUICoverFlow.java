@@ -42,7 +42,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	private Skin mRowAlternateSkin;
 	private Skin mOnPressedSkin;
 
-	private int selectedIndex=-1;
+	private int selectedIndex=INVALID_POSITION;
 	public int mFrameHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
 	public int mFrameWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
 
@@ -59,13 +59,13 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	private SectionIndexer mDataUtility;
 
 	/**
-	 * isAFI selects a layout that fills the parent in both directions; otherwise the height is
+	 * fullHeight selects a layout that fills the parent in both directions; otherwise the height is
 	 * fixed at Skin.toPixels(160) and the width fills the parent.
 	 */
-	public KonySegUICoverFlow(Context context, boolean isAFI) {		
+	public KonySegUICoverFlow(Context context, boolean fullHeight) {		
 		super(context);
 		
-		if(isAFI){
+		if(fullHeight){
 
 
 			layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -219,8 +219,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
      * selected index.
      */
     public void setAsSelectedRow(View currentView) {
-    	RowMetrics rowToUpdate = ((RowMetrics) currentView.getTag());
-    	selectedIndex =rowToUpdate.position;
+    	selectedIndex =((RowMetrics) currentView.getTag()).position;
     }
 	
 	public void refreshLayout() {
@@ -251,7 +250,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 		super.onAttachedToWindow();
 		// selectedIndex stays -1 until a row is selected, so nothing is restored on the first
 		// attach.
-		if(retainSelection && selectedIndex > -1){
+		if(retainSelection && selectedIndex > INVALID_POSITION){
 		this.setSelForFocusedIndex(selectedIndex);
 		}
 	}
@@ -332,7 +331,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	 */
 	public void setFocusedIndex(int sectionIndex, int rowIndex) {
 		if(mDataUtility == null) {
-			this.selectedIndex = -1;
+			this.selectedIndex = INVALID_POSITION;
 			return;
 		}
 		this.selectedIndex = mDataUtility.getFlatIndex(sectionIndex, rowIndex);
@@ -372,7 +371,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 		
 	}
 
-	public void setSegUIContextMenuItemClickListener(SegUIContextMenu.OnContextMenuItemClickListener skinsListener) {
+	public void setSegUIContextMenuItemClickListener(SegUIContextMenu.OnContextMenuItemClickListener listener) {
 		 
 	}
 
@@ -436,7 +435,6 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 	 * time those params are set on the view.
 	 */
 	public static LinearLayout.LayoutParams getFlowLayoutParams(KonySegUICoverFlow instance) {
-		LinearLayout.LayoutParams layoutparams = instance.layoutParams;
-		return layoutparams;
+		return instance.layoutParams;
 	}
 }
