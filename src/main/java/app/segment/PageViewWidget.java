@@ -37,7 +37,7 @@ import java.util.Vector;
 public class PageViewWidget extends SegmentedWidget {
 	private KonySegUIPageView pageView;
 	private PageViewAdapter adapter;
-	private Object selectionData;
+	private Object selectionCallback;
 	private boolean dataChanged;
 
 	public PageViewWidget(LuaTable widgetModel, long startLine) {
@@ -72,7 +72,7 @@ public class PageViewWidget extends SegmentedWidget {
 			this.sectionIndexer.enableCloneController = false;
 		}
 		if ((value = super.getTable(onSwipeKey)) != LuaNil.nil) {
-			selectionData = value;
+			selectionCallback = value;
 			pageView.setOnPageSelectionListener(new PageSelectionListener());
 		}
 
@@ -110,9 +110,9 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public void bindRow(RowData change, LuaTable rowData) {
+	public void bindRow(RowData rowEntry, LuaTable rowData) {
 		dataChanged = true;
-		super.bindRow(change, rowData);
+		super.bindRow(rowEntry, rowData);
 	}
 
 	@Override
@@ -210,23 +210,23 @@ public class PageViewWidget extends SegmentedWidget {
 	public class PageSelectionListener
 			implements
 			PageIndicatorHost.OnPageSelectionListener {
-		public int[] position = new int[2];
+		public int[] indexPair = new int[2];
 		private SectionIndexer sectionIndexer = PageViewWidget.this.sectionIndexer;
 
 		@Override
 		public void onPageSelected(int pageIndex) {
 			// The selection callback fires only while a handler is set; it posts the section and
 			// row of the selected page and its selected state to the Lua handler.
-			if (getSelectionData(PageViewWidget.this) != LuaNil.nil) {
-				int[] pos = sectionIndexer.getSectionAndRow(pageIndex, position);
-				boolean isRowSelected = isRowEnabledAt(pos[0], pos[1]);
+			if (getSelectionCallback(PageViewWidget.this) != LuaNil.nil) {
+				int[] pair = sectionIndexer.getSectionAndRow(pageIndex, indexPair);
+				boolean isRowSelected = isRowEnabledAt(pair[0], pair[1]);
 				Message msg = Message.obtain();
 				msg.what = 1;
-				msg.obj = getSelectionData(PageViewWidget.this);
+				msg.obj = getSelectionCallback(PageViewWidget.this);
 				Bundle bundle = new Bundle(4);
 				bundle.putSerializable("key0", PageViewWidget.this);
-				bundle.putSerializable("key1", CommonUtil.toLuaNumber(pos[0]));
-				bundle.putSerializable("key2", CommonUtil.toLuaNumber(pos[1]));
+				bundle.putSerializable("key1", CommonUtil.toLuaNumber(pair[0]));
+				bundle.putSerializable("key2", CommonUtil.toLuaNumber(pair[1]));
 				bundle.putSerializable("key3", isRowSelected);
 				msg.setData(bundle);
 				KonyMain.getActContext();
@@ -251,10 +251,10 @@ public class PageViewWidget extends SegmentedWidget {
 			pageView.setOffFocusPageIndicator(data != LuaNil.nil ? data : null);
 		} else if (property == onSwipeKey) {
 			if (data != LuaNil.nil) {
-				selectionData = data;
+				selectionCallback = data;
 				pageView.setOnPageSelectionListener(new PageSelectionListener());
 			} else {
-				selectionData = null;
+				selectionCallback = null;
 				pageView.setOnPageSelectionListener(null);
 			}
 		} else if (property == dataKey || property == rowTemplateKey
@@ -262,8 +262,8 @@ public class PageViewWidget extends SegmentedWidget {
 				|| property == selectedRowIndicesKey) {
 			// Data changes invalidate existing pages only in selection modes 1 and 2, where pages
 			// show selection images.
-			if (selectionMode == 2
-					|| selectionMode == 1) {
+			if (selectionMode == SELECTION_MODE_MULTI
+					|| selectionMode == SELECTION_MODE_SINGLE) {
 				dataChanged = true;
 			}
 			notifyPagesChanged();
@@ -322,9 +322,9 @@ public class PageViewWidget extends SegmentedWidget {
 	}
 
 	@Override
-	public LuaTable getRange(int i, int index) {
+	public LuaTable getRange(int sectionIndex, int rowIndex) {
 		if (pageView != null) {
-			int position = pageView.getAbsoluteRowIndex(i, index);
+			int position = pageView.getAbsoluteRowIndex(sectionIndex, rowIndex);
 			if (position == -1) {
 				return null;
 			}
@@ -389,8 +389,8 @@ public class PageViewWidget extends SegmentedWidget {
 		return pageView;
 	}
 
-	public static Object getSelectionData(PageViewWidget segmentedWidget) {
-		return segmentedWidget.selectionData;
+	public static Object getSelectionCallback(PageViewWidget segmentedWidget) {
+		return segmentedWidget.selectionCallback;
 	}
 
 	public static KonySegUIPageView getPageViewOf(PageViewWidget segmentedWidget) {
@@ -548,7 +548,7 @@ public class PageViewWidget extends SegmentedWidget {
 					template
 							.setParentWidget(PageViewWidget.this);
 				}
-				controller = (WidgetContainer) template.createClone(
+				controller = template.createClone(
 						PageViewWidget.this, sectionIndexer.enableCloneController);
 
 				if (controller instanceof FlexRowController) {
@@ -572,8 +572,8 @@ public class PageViewWidget extends SegmentedWidget {
 
 				rootView.setOnClickListener(this);
 
-				if (selectionMode == 1
-						|| selectionMode == 2) {
+				if (selectionMode == SELECTION_MODE_SINGLE
+						|| selectionMode == SELECTION_MODE_MULTI) {
 					ViewCompat.setAccessibilityDelegate(rootView,
 							accessibilityDelegate);
 				}
@@ -692,8 +692,8 @@ public class PageViewWidget extends SegmentedWidget {
 				rootView.setSelected(false);
 			}
 
-			if (selectionMode == 1
-					|| selectionMode == 2) {
+			if (selectionMode == SELECTION_MODE_SINGLE
+					|| selectionMode == SELECTION_MODE_MULTI) {
 				// Pages without a selection image get new row attributes that are stored on the
 				// page data, so later clicks find the image through page.attributes.
 				if (attributes == null || attributes.view == null) {
@@ -743,10 +743,10 @@ public class PageViewWidget extends SegmentedWidget {
 
 		public int getItemPosition(Object object) {
 			if (isDataChanged(PageViewWidget.this)) {
-				// Returning -2 (PagerAdapter.POSITION_NONE) makes the ViewPager drop and rebuild
+				// Returning POSITION_NONE makes the ViewPager drop and rebuild
 				// every page after a data change; otherwise each page keeps the absolute position
 				// stored in its tag.
-				return -2;
+				return POSITION_NONE;
 			} else {
 				ViewGroup parent = (ViewGroup) object;
 				View child = parent.getChildAt(0);
@@ -784,11 +784,11 @@ public class PageViewWidget extends SegmentedWidget {
 			int rowIndex = row.rowIndex;
 			int absPosition = row.position;
 			boolean isRowSelected = isRowSelected(sectionIndex, rowIndex);
-			if (selectionMode == 1
-					|| selectionMode == 2) {
+			if (selectionMode == SELECTION_MODE_SINGLE
+					|| selectionMode == SELECTION_MODE_MULTI) {
 				// In single selection mode the previously clicked page's image is set back to the
 				// unselected image before the new page is updated.
-				if (selectionMode == 1) {
+				if (selectionMode == SELECTION_MODE_SINGLE) {
 					int previousPosition = this.selectedIndex;
 					if (previousPosition >= 0) {
 						ImageView imageView = (ImageView) ((RowData) getPageInfo(previousPosition).rowData).attributes.view;
