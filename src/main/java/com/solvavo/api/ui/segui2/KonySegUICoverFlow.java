@@ -195,7 +195,7 @@ public class KonySegUICoverFlow extends CoverFlow2 implements BlurAware, SegUIMe
 		return null;
 	}
 
-	public void setSeperator(int type, int height) {
+	public void setSeperator(int thickness, int color) {
 		
 	}
 	/** 

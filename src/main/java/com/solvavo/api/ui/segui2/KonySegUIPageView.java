@@ -56,10 +56,10 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 	 private static final int indicatorPadding = Skin.toPixels(5);
 	 private static final String activeIndicatorImage = "page_indicator_active.png";
 	 private static final String inactiveIndicatorImage = "page_indicator_inactive.png";
-	 public static final int[] ENABLED_STATE = {16842910};
-	 public static final int[] PRESSED_STATE = {16842919};
-	 public static final int[] FOCUSED_STATE = {16842908};
-	 public static final int[] SELECTED_STATE = {16842913};
+	 public static final int[] ENABLED_STATE = {android.R.attr.state_enabled};
+	 public static final int[] PRESSED_STATE = {android.R.attr.state_pressed};
+	 public static final int[] FOCUSED_STATE = {android.R.attr.state_focused};
+	 public static final int[] SELECTED_STATE = {android.R.attr.state_selected};
 	 private Skin rowSkin;
 	 private Skin rowFocusSkin;
 	 private Skin alternateRowSkin;
@@ -330,7 +330,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 		  * In selectable mode, the previously selected view is deselected before the clicked view
 		  * is marked, so only one page appears selected at a time.
 		  */
-		 public void onPageClicked(View view, int page, int section, boolean hasWidgets){
+		 public void onPageClicked(View view, int sectionIndex, int rowIndex, boolean selected){
 			RowMetrics pageMetric = (RowMetrics) view.getTag();
 			//row click logic
 			if(selectable){
@@ -341,7 +341,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 			}
 			
 			if(getRowOnClickHandler(KonySegUIPageView.this) != null){
-				getRowOnClickHandler(KonySegUIPageView.this).onRowClick(page, section, hasWidgets);
+				getRowOnClickHandler(KonySegUIPageView.this).onRowClick(sectionIndex, rowIndex, selected);
 			}
 		}
 		public void setSelectedView(View selectedView) {
@@ -429,16 +429,16 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 	public void setFocusedIndex(int section, int row) {
 		
 		if(dataUtility != null){
-			int rowIndex = dataUtility.getFlatIndex(section, row);
+			int pageIndex = dataUtility.getFlatIndex(section, row);
 			
-			if(rowIndex != -1) {
+			if(pageIndex != -1) {
 				if(retainSelection) {
-					pageAdapter.selectedIndex = rowIndex;
+					pageAdapter.selectedIndex = pageIndex;
 				}
 				
-				if(rowIndex != seguiViewPager.getCurrentItem() ){
+				if(pageIndex != seguiViewPager.getCurrentItem() ){
 					pendingScroll = true;
-					this.seguiViewPager.setCurrentItem(rowIndex,true);
+					this.seguiViewPager.setCurrentItem(pageIndex,true);
 				}
 			}
 		}
@@ -566,10 +566,10 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 			return;
 		}
 		
-		if(mode == 1) { // single selection mode; other modes are not supported by the page view
-			Iterator i = selectionMap.keySet().iterator();
-			if(i.hasNext()) {
-				pageAdapter.selectedIndex = (Integer) selectionMap.get(i.next());
+		if(mode == MODE_SINGLE) { // other modes are not supported by the page view
+			Iterator keys = selectionMap.keySet().iterator();
+			if(keys.hasNext()) {
+				pageAdapter.selectedIndex = (Integer) selectionMap.get(keys.next());
 			}
 		}
 	}
@@ -588,11 +588,11 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
  * retainSelection: false - reset running selection state and don't perform any other select/unselect operation
  */
 	@Override
-	public void retainSelectionState(boolean reatain) {
-		this.retainSelection = reatain;
+	public void retainSelectionState(boolean retain) {
+		this.retainSelection = retain;
 		if(pageAdapter != null)
-			pageAdapter.selectable = reatain;
-		if(!reatain && selectedRowView != null) {
+			pageAdapter.selectable = retain;
+		if(!retain && selectedRowView != null) {
 			//unselect already selected page
 			selectedRowView.setSelected(false);
 			selectedRowView = null;
@@ -610,7 +610,7 @@ public class KonySegUIPageView extends LinearLayout implements BlurAware,
 	}
 
 	@Override
-	public void setSeperator(int color, int height) {
+	public void setSeperator(int thickness, int color) {
 		
 	}
 
