@@ -2,6 +2,7 @@ package app.segment;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -3451,23 +3452,23 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     @Override
-    public void setTableValue(LuaTable orientation, Object indices) {
-        addAll2(orientation);
+    public void setTableValue(LuaTable data, Object options) {
+        addAll2(data);
     }
 
     @Override
-    public void setTableRange(LuaTable offset, int min, int max, Object indices) {
-        addRowAt(offset, min, max, true);
+    public void setTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object options) {
+        addRowAt(rowData, rowIndex, sectionIndex, true);
     }
 
     @Override
-    public void setIndexedValue(LuaTable offset, int sectionIndex,
-            Object indices) {
-        addSectionAt3(offset, sectionIndex, true);
+    public void setIndexedValue(LuaTable sectionsData, int sectionIndex,
+            Object options) {
+        addSectionAt3(sectionsData, sectionIndex, true);
     }
 
     @Override
-    public void setSelection(Object indices) {
+    public void setSelection(Object options) {
         if (cachedData != null) {
             clearRows();
         }
@@ -3475,28 +3476,28 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     @Override
-    public void setCell(int sectionIndex, int rowIndex, Object value) {
-        removeRow(sectionIndex, rowIndex, true);
+    public void setCell(int rowIndex, int sectionIndex, Object options) {
+        removeRow(rowIndex, sectionIndex, true);
     }
 
     @Override
-    public void setRowData(int sectionIndex, Object indices) {
+    public void setRowData(int sectionIndex, Object options) {
         removeSection(sectionIndex, true);
     }
 
     @Override
-    public void fillTableRange(LuaTable iterator, int min, int i, Object value) {
-        setRowData(iterator, min, i);
+    public void fillTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object options) {
+        setRowData(rowData, rowIndex, sectionIndex);
     }
 
     @Override
-    public void insertTableValue(LuaTable iterator, int par, Object value) {
-        setSectionAt2(iterator, par);
+    public void insertTableValue(LuaTable sectionData, int sectionIndex, Object options) {
+        setSectionAt2(sectionData, sectionIndex);
     }
 
     @Override
-    public void setTableField(LuaTable orientation, Object value) {
-        setSegmentData(orientation);
+    public void setTableField(LuaTable data, Object options) {
+        setSegmentData(data);
     }
 
     @Override
@@ -3555,13 +3556,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * Each section table holds its header at list element 0 and its row table at element 1. offset
      * shifts the recorded section index.
      */
-    private void collectSectionRows(Vector selections, Vector sections, LuaTable targetTable, int offset) {
+    private void collectSectionRows(Vector conditions, Vector sections, LuaTable targetTable, int offset) {
         int sectionCount = sections.size();
 
-        for(int i = 0; (double)i < (double)sectionCount; ++i) {
+        for(int i = 0; i < sectionCount; ++i) {
             LuaTable section = (LuaTable)sections.elementAt(i);
             Vector rows = ((LuaTable)section.list.elementAt(1)).list;
-            this.collectMatchingRows(selections, rows, (double)(i + offset), 0.0D, targetTable);
+            this.collectMatchingRows(conditions, rows, i + offset, 0.0D, targetTable);
         }
 
     }
@@ -3569,15 +3570,15 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     /**
      * Recorded row numbers are i + rowOffset, with the section index taken as given.
      */
-    private void collectMatchingRows(Vector selections, Vector rows, double sectionIndex, double rowOffset, LuaTable targetTable) {
+    private void collectMatchingRows(Vector conditions, Vector rows, double sectionIndex, double rowOffset, LuaTable targetTable) {
         int rowCount = rows.size();
 
-        for(int i = 0; (double)i < (double)rowCount; ++i) {
+        for(int i = 0; i < rowCount; ++i) {
             LuaTable row = (LuaTable)rows.elementAt(i);
-            if (this.evaluateCondition(selections, row.map)) {
+            if (this.evaluateCondition(conditions, row.map)) {
                 LuaTable pos = new LuaTable();
                 pos.add(sectionIndex);
-                pos.add((double)i + rowOffset);
+                pos.add(i + rowOffset);
                 targetTable.add(pos);
             }
         }
@@ -3708,7 +3709,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         return result;
     }
 
-    public boolean search(Hashtable params, Hashtable evtextras) {
+    public boolean search(Hashtable params, Hashtable rowMap) {
         boolean searchResult = false;
 
         //read the search options from params and then call searchWidgets
@@ -3731,14 +3732,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             searchType = ((Double) obj).intValue();
 
 
-        searchResult =  searchWidgets(searchableWidgets, evtextras, params.get("textToSearch"), searchType,  caseSensitive);
+        searchResult =  searchWidgets(searchableWidgets, rowMap, params.get("textToSearch"), searchType,  caseSensitive);
 
         return searchResult;
     }
 
-private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Object textToSearch, int searchType, boolean caseSensitive) {
+private boolean searchWidgets(LuaTable searchableWidgets, Hashtable rowMap, Object textToSearch, int searchType, boolean caseSensitive) {
         boolean searchResult = false;
-        Object templateObj = params.get("template");
+        Object templateObj = rowMap.get("template");
 
         // A template given by name is resolved through the widget cache. Anything that does not
         // resolve to a container other than rowTemplate falls back to rowTemplate.
@@ -3755,28 +3756,28 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
 
         // The loop body runs exactly once; the final break always leaves the loop.
         while (true) {
-            Iterator searchIterIndices = null;
+            Iterator widgetIds = null;
             // Explicit searchableWidgets names take priority. When none are given, every widget id
-            // in the template is searched, and the order comes from collectRows.
+            // in the template is searched, and the order comes from collectWidgetIds.
             if (searchableWidgets != null && searchableWidgets.list.size() > 0) {
-                searchIterIndices = searchableWidgets.list.iterator();
+                widgetIds = searchableWidgets.list.iterator();
             } else {
                 LinkedHashSet set = new LinkedHashSet();
-                collectRows(templateWidget, set);
-                searchIterIndices = set.iterator();
+                collectWidgetIds(templateWidget, set);
+                widgetIds = set.iterator();
             }
             Hashtable fullTableMap = dataTable.map;
 
             // The search stops at the first field that matches. If nothing matches, the result
             // comes from the last field that was compared, and that result is false.
-            while (searchIterIndices.hasNext()) {
-                String index = (String) searchIterIndices.next();
-                if (index instanceof String) {
-                    Object field = fullTableMap.get(index);
+            while (widgetIds.hasNext()) {
+                String widgetId = (String) widgetIds.next();
+                if (widgetId instanceof String) {
+                    Object field = fullTableMap.get(widgetId);
                     // Only entries whose value is a String name a template child to compare. Keys
                     // with other value types are skipped.
                     if (field instanceof String) {
-                        LuaWidget luaWidget = templateWidget.getChildWidget(index);
+                        LuaWidget luaWidget = templateWidget.getChildWidget(widgetId);
                         //In case the template doesn't have any field name match with searchableWidgets widget names
                         if(luaWidget == null)
                         {
@@ -3784,9 +3785,9 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
                         }
 
                         if (textToSearch instanceof String) {
-                            searchResult = searchTextWidget(luaWidget, params, field, (String) textToSearch, searchType, caseSensitive);
+                            searchResult = searchTextWidget(luaWidget, rowMap, field, (String) textToSearch, searchType, caseSensitive);
                         } else if (textToSearch instanceof LuaTable) {
-                            searchResult = searchDateWidget(luaWidget, params, field, (LuaTable) textToSearch, searchType);
+                            searchResult = searchDateWidget(luaWidget, rowMap, field, (LuaTable) textToSearch, searchType);
                         }
                         if (searchResult) {
                             break;
@@ -3803,7 +3804,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
      * Walks the tree depth first and adds children before their container, so the root id comes
      * last. The LinkedHashSet drops repeated ids and keeps the first position each id was seen at.
      */
-    private void collectRows(WidgetContainer root, LinkedHashSet<String> keys) {
+    private void collectWidgetIds(WidgetContainer root, LinkedHashSet<String> keys) {
         ArrayList<LuaWidget> children = root.childWidgets;
 
         int childrenSize = root.childWidgets.size();
@@ -3811,7 +3812,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
         for (int i = 0; i < childrenSize; ++i) {
             LuaWidget child = children.get(i);
             if (child instanceof WidgetContainer) {
-                collectRows((WidgetContainer) child, keys);
+                collectWidgetIds((WidgetContainer) child, keys);
             }
             child.clearRowBinding();
             keys.add((child.getTable(ID_KEY)).toString());
@@ -3838,7 +3839,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
         return status;
     }
 
-    private boolean searchTextWidget(LuaWidget widget, Hashtable params, Object label, String key, int searchType, boolean caseSensitive) {
+    private boolean searchTextWidget(LuaWidget widget, Hashtable rowMap, Object valueKey, String searchText, int searchType, boolean caseSensitive) {
         boolean searchResult = false;
         if (!isSearchableWidget(widget)) {
             return false;
@@ -3846,7 +3847,7 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
         String val = null;
         // The row value is either a String or a table keyed by the widget's entry. Any other type
         // leaves val null, and the widget does not match.
-        Object obj = params.get(label);
+        Object obj = rowMap.get(valueKey);
         if (obj instanceof String) {
             val = (String) obj;
         } else if (obj instanceof LuaTable) {
@@ -3857,62 +3858,62 @@ private boolean searchWidgets(LuaTable searchableWidgets, Hashtable params, Obje
         }
         if (val != null) {
             if (caseSensitive) {
-                searchResult = matchesText(key, val, searchType);
+                searchResult = matchesText(searchText, val, searchType);
             } else {
                 // A case-insensitive search lowercases both sides before comparing, so "ABC" finds
                 // "xabcx".
-                searchResult = matchesText(key.toLowerCase(), val.toLowerCase(), searchType);
+                searchResult = matchesText(searchText.toLowerCase(), val.toLowerCase(), searchType);
             }
         }
 
         return searchResult;
     }
 
-    private boolean searchDateWidget(LuaWidget widget, Hashtable params, Object label, LuaTable key, int searchType) {
+    private boolean searchDateWidget(LuaWidget widget, Hashtable rowMap, Object valueKey, LuaTable searchDate, int searchType) {
         boolean searchResult = false;
 
         // An empty key table never matches. Date search supports only types 6 to 10, so type 11
         // (not equal) returns false here even though matchesText supports it.
-        if (key.size() == 0 || !isComparisonSearchType(searchType)) {
+        if (searchDate.size() == 0 || !isComparisonSearchType(searchType)) {
             return searchResult;
         }
 
         // Only a Calendar widget can take part in a date search. The search key and the row value
         // are both turned into epoch milliseconds and compared as numbers.
         if (widget != null && widget.getType().intern() == "Calendar") {
-            CalendarWidget calendarWidget = (CalendarWidget) (Object) widget;
-            int[] keyDate = calendarWidget.parseDate(key);
+            CalendarWidget calendarWidget = (CalendarWidget) widget;
+            int[] keyDate = calendarWidget.parseDate(searchDate);
             if (keyDate != null) {
-                int[] dataIndex = null;
-                Object obj = params.get(label);
+                int[] rowDate = null;
+                Object obj = rowMap.get(valueKey);
                 if (obj instanceof LuaTable) {
                     LuaTable data = (LuaTable) obj;
-                    dataIndex = calendarWidget.parseDate(data);
+                    rowDate = calendarWidget.parseDate(data);
                     // If the row value itself does not parse as a date, it is looked up again as a
                     // per-widget entry inside that table.
-                    if (dataIndex == null) {
+                    if (rowDate == null) {
                          obj = data.getTable(widget.getPrimaryKey());
                         if (obj instanceof LuaTable) {
-                            dataIndex = calendarWidget.parseDate((LuaTable)obj);
+                            rowDate = calendarWidget.parseDate((LuaTable)obj);
                         }
                     }
-                    if (dataIndex != null) {
-                        Calendar instancecal = Calendar.getInstance();
+                    if (rowDate != null) {
+                        Calendar calendar = Calendar.getInstance();
                         // The parsed date array is passed as day, month, year by index: [2] is the
                         // year, [1] the month and [0] the day. The same Calendar instance is
                         // reused for both dates, so the time-of-day fields are identical and only
                         // the date part decides the comparison.
-                        instancecal.set(dataIndex[2], dataIndex[1], dataIndex[0]);
-                        long input  = instancecal.getTimeInMillis();
+                        calendar.set(rowDate[2], rowDate[1], rowDate[0]);
+                        long rowMillis  = calendar.getTimeInMillis();
 
-                        instancecal.set(keyDate[2], keyDate[1], keyDate[0]);
-                        long cellTemplate = instancecal.getTimeInMillis();
+                        calendar.set(keyDate[2], keyDate[1], keyDate[0]);
+                        long keyMillis = calendar.getTimeInMillis();
 
                         // The millisecond values go through matchesText as decimal strings, so the
                         // numeric branches compare them. For search type 6 the match is true when
                         // the row date is later than the key date. The key is the first argument
                         // and the row value the second, the same order the text search uses.
-                        searchResult = matchesText(cellTemplate + "", input + "", searchType);
+                        searchResult = matchesText(keyMillis + "", rowMillis + "", searchType);
                     }
                 }
             }
@@ -4164,14 +4165,14 @@ public void addAllAndSearch2(LuaTable data) {
         for (int i = 0; i < layoutSize; ++i) {
             row = (LuaTable) this.layoutTable.list.elementAt(i);
             int section = (int) (double) (Double) row.list.elementAt(0);
-            int row_1 = (int) (double) (Double) row.list.elementAt(1);
+            int rowValue = (int) (double) (Double) row.list.elementAt(1);
             // Layout entries in the same section at or after the insertion point move down one
             // row. Example: inserting at row 2 turns entries for rows 2 and 3 into 3 and 4.
-            if (section == sectionIndex && row_1 >= rowIndex && row_1 <= size) {
+            if (section == sectionIndex && rowValue >= rowIndex && rowValue <= size) {
                 if (shiftedIndex == -1) {
                     shiftedIndex = i;
                 }
-                row.list.set(1, (double) (row_1 + 1));
+                row.list.set(1, (double) (rowValue + 1));
             }
         }
 
@@ -4200,14 +4201,14 @@ public void addAllAndSearch2(LuaTable data) {
         int shiftedIndex = -1;
         for (int i = 0; i < layoutSize; ++i) {
             LuaTable row = (LuaTable) this.layoutTable.list.elementAt(i);
-            int row_1 = (int) (double) (Double) row.list.elementAt(1);
+            int rowValue = (int) (double) (Double) row.list.elementAt(1);
             // Flat data has a single section, so only the row number, element 1, is checked and
             // shifted.
-            if (row_1 >= rowIndex && row_1 <= size) {
+            if (rowValue >= rowIndex && rowValue <= size) {
                 if (shiftedIndex == -1) {
                     shiftedIndex = i;
                 }
-                row.list.set(1, (double) (row_1 + 1));
+                row.list.set(1, (double) (rowValue + 1));
             }
         }
 
@@ -4235,9 +4236,9 @@ public void addAllAndSearch2(LuaTable data) {
         }
 
         Vector modelData = dataModel.list;
-        Vector data0 = newSection.list;
+        Vector newSections = newSection.list;
         // An empty section list is a no-op.
-        if (data0.size() == 0) {
+        if (newSections.size() == 0) {
             return;
         }
 
@@ -4246,7 +4247,7 @@ public void addAllAndSearch2(LuaTable data) {
 		 * The internal array is always two level and is the format in which data is  - {[sectionheader], [sectiondata]
 		 * if(dataModel[sectionNum] is cellData, i.e. just one level array) throw error
 		 */
-        if((!hasDataRows(modelData, 0)) || (!hasDataRows(data0, 0))) {
+        if((!hasDataRows(modelData, 0)) || (!hasDataRows(newSections, 0))) {
             throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '"+super.getTable(ID_KEY)
                     + "' is invalid if it is already set with data having no sections", 9999);
         }
@@ -4256,12 +4257,12 @@ public void addAllAndSearch2(LuaTable data) {
         // uses the real position.
         if (modelDataSize <= sectionIndex) {
             sectionIndex = modelData.size();
-            modelData.addAll(data0);
+            modelData.addAll(newSections);
         } else {
-            modelData.addAll(sectionIndex, data0);
+            modelData.addAll(sectionIndex, newSections);
         }
 
-        insertSectionRows(data0, sectionIndex);
+        insertSectionRows(newSections, sectionIndex);
     }
 
     private void insertSectionRows(Vector newSection, int sectionNum) {
@@ -4349,17 +4350,17 @@ public void addAllAndSearch2(LuaTable data) {
         }
     }
 
-    private void updateRowSelection(LuaTable luaTable, int sectionIndex, int rowIndex) {
-        Vector vector = new Vector();
-        vector.add(luaTable);
-        String s = this.layoutTable.toString();
-        LuaTable luaTable2 = new LuaTable();
-        collectMatchingRows(this.previousData.list, vector, sectionIndex, rowIndex, luaTable2);
+    private void updateRowSelection(LuaTable data, int sectionIndex, int rowIndex) {
+        Vector incomingData = new Vector();
+        incomingData.add(data);
+        String layoutText = this.layoutTable.toString();
+        LuaTable matchedRow = new LuaTable();
+        collectMatchingRows(this.previousData.list, incomingData, sectionIndex, rowIndex, matchedRow);
         // The membership test looks for the whole entry in the table's text form, e.g. section 1,
         // row 2 looks for "{1.0, 2.0}", which an entry such as {11.0, 2.0} does not contain.
-        if (s.contains("{" + (double) sectionIndex + ", " + (double) rowIndex + "}")) {
+        if (layoutText.contains("{" + (double) sectionIndex + ", " + (double) rowIndex + "}")) {
             // An existing entry is removed only when collectMatchingRows found no matching row.
-            if (luaTable2.size() == 0) {
+            if (matchedRow.size() == 0) {
                 int size = this.layoutTable.list.size();
                 int foundIndex = -1;
                 for (int k = 0; k < size; k++) {
@@ -4376,11 +4377,11 @@ public void addAllAndSearch2(LuaTable data) {
                 }
             }
             buildSections();
-        } else if (luaTable2.size() > 0) {
+        } else if (matchedRow.size() > 0) {
             int foundIndex = -1;
-            Vector vector1 = new Vector();
-            TreeSet treeSet = new TreeSet();
-            treeSet.add(rowIndex);
+            Vector sectionEntries = new Vector();
+            TreeSet rowValues = new TreeSet();
+            rowValues.add(rowIndex);
             int size = this.layoutTable.list.size();
             for (int k = 0; k < size; k++) {
                 LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
@@ -4390,36 +4391,35 @@ public void addAllAndSearch2(LuaTable data) {
                     if (foundIndex == -1) {
                         foundIndex = k;
                     }
-                    treeSet.add(rowValue);
-                    vector1.add(entry);
+                    rowValues.add(rowValue);
+                    sectionEntries.add(entry);
                 }
             }
-            LuaTable luaTable3 = new LuaTable();
+            LuaTable sortedEntries = new LuaTable();
             // TreeSet iteration is ascending, so the entries for this section go back in sorted
             // row order, with no duplicates, at the position of the first old one.
-            for (Integer integer : (TreeSet<Integer>) treeSet) {
-                int intValue = integer;
-                LuaTable table3 = new LuaTable();
-                table3.add((double) sectionIndex);
-                table3.add((double) intValue);
-                luaTable3.add(table3);
+            for (Integer rowValue : (TreeSet<Integer>) rowValues) {
+                LuaTable entry = new LuaTable();
+                entry.add((double) sectionIndex);
+                entry.add((double) rowValue);
+                sortedEntries.add(entry);
             }
             // When no entry for this section existed, foundIndex stays -1 and the new entry goes at
             // the end.
-            this.layoutTable.list.removeAll(vector1);
-            this.layoutTable.list.addAll(foundIndex != -1 ? foundIndex : size, luaTable3.list);
+            this.layoutTable.list.removeAll(sectionEntries);
+            this.layoutTable.list.addAll(foundIndex != -1 ? foundIndex : size, sortedEntries.list);
             buildSections();
         }
     }
 
-    private void updateCellSelection(LuaTable luaTable, int sectionIndex, int rowIndex) {
-        Vector vector = new Vector();
-        vector.add(luaTable);
-        String s = this.layoutTable.toString();
-        LuaTable luaTable2 = new LuaTable();
-        collectMatchingRows(this.previousData.list, vector, sectionIndex, rowIndex, luaTable2);
-        if (s.contains((double) sectionIndex + ", " + (double) rowIndex)) {
-            if (luaTable2.size() == 0) {
+    private void updateCellSelection(LuaTable data, int sectionIndex, int rowIndex) {
+        Vector incomingData = new Vector();
+        incomingData.add(data);
+        String layoutText = this.layoutTable.toString();
+        LuaTable matchedRow = new LuaTable();
+        collectMatchingRows(this.previousData.list, incomingData, sectionIndex, rowIndex, matchedRow);
+        if (layoutText.contains((double) sectionIndex + ", " + (double) rowIndex)) {
+            if (matchedRow.size() == 0) {
                 int size = this.layoutTable.list.size();
                 int foundIndex = -1;
                 for (int k = 0; k < size; k++) {
@@ -4435,31 +4435,30 @@ public void addAllAndSearch2(LuaTable data) {
                 }
             }
             buildSections();
-        } else if (luaTable2.size() > 0) {
-            TreeSet treeSet = new TreeSet();
-            treeSet.add(rowIndex);
+        } else if (matchedRow.size() > 0) {
+            TreeSet rowValues = new TreeSet();
+            rowValues.add(rowIndex);
             int size = this.layoutTable.list.size();
             // Every entry's row joins the set whatever its section, and the table is then rebuilt
             // with all of those rows under sectionIndex.
             for (int k = 0; k < size; k++) {
-                treeSet.add(((Double) ((LuaTable) this.layoutTable.list.elementAt(k)).list.elementAt(1)).intValue());
+                rowValues.add(((Double) ((LuaTable) this.layoutTable.list.elementAt(k)).list.elementAt(1)).intValue());
             }
             // The list is cleared before the sorted rows are added back, so every surviving entry
             // ends up in the given section, in ascending row order.
             this.layoutTable.list.clear();
-            for (Integer integer : (TreeSet<Integer>) treeSet) {
-                int intValue = integer;
-                LuaTable table3 = new LuaTable();
-                table3.add((double) sectionIndex);
-                table3.add((double) intValue);
-                this.layoutTable.list.add(table3);
+            for (Integer rowValue : (TreeSet<Integer>) rowValues) {
+                LuaTable entry = new LuaTable();
+                entry.add((double) sectionIndex);
+                entry.add((double) rowValue);
+                this.layoutTable.list.add(entry);
             }
             buildSections();
         }
     }
 
-    private void setSectionAt3(LuaTable luaTable, int index) {
-        if (index >= 0 && index < this.sections.size()) {
+    private void setSectionAt3(LuaTable sectionData, int sectionIndex) {
+        if (sectionIndex >= 0 && sectionIndex < this.sections.size()) {
             // With data loaded but the dataLoaded flag false, the call is treated as data without
             // sections, and it is rejected.
             if (!this.dataLoaded && this.sections.size() > 0) {
@@ -4468,63 +4467,63 @@ public void addAllAndSearch2(LuaTable data) {
             if (this.bindingKeys.isEmpty()) {
                 populateTemplates();
             }
-            Vector list = this.dataModel.list;
-            Vector list2 = luaTable.list;
+            Vector modelData = this.dataModel.list;
+            Vector sectionPair = sectionData.list;
             // The argument must be a {header, rows} pair whose rows table is not empty.
-            if (luaTable.size() != 2) {
+            if (sectionData.size() != 2) {
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
-            Object o = list2.get(1);
-            if (!(o instanceof LuaTable) || ((LuaTable) o).list.size() <= 0) {
+            Object rows = sectionPair.get(1);
+            if (!(rows instanceof LuaTable) || ((LuaTable) rows).list.size() <= 0) {
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
-            if (hasDataRows(list, 0)) {
+            if (hasDataRows(modelData, 0)) {
                 // An index past the end of the data model returns quietly and does not fail.
-                if (list.size() <= index) {
+                if (modelData.size() <= sectionIndex) {
                     return;
                 }
-                list.set(index, luaTable);
-                setSectionData(list2, index);
+                modelData.set(sectionIndex, sectionData);
+                setSectionData(sectionPair, sectionIndex);
             }
         } else {
-            KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Invalid sectionIndex: " + index + " to set section at");
+            KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Invalid sectionIndex: " + sectionIndex + " to set section at");
         }
     }
 
-    private void setSectionData(Vector vector, int sectionIndex) {
-        LuaTable luaTable = new LuaTable();
-        // vector is the section's {header, rows} pair.
-        collectMatchingRows(this.previousData.list, ((LuaTable) vector.elementAt(1)).list, sectionIndex, 0, luaTable);
+    private void setSectionData(Vector sectionPair, int sectionIndex) {
+        LuaTable matchedRows = new LuaTable();
+        // sectionPair is the section's {header, rows} pair.
+        collectMatchingRows(this.previousData.list, ((LuaTable) sectionPair.elementAt(1)).list, sectionIndex, 0, matchedRows);
         // A section whose new rows have no match loses its entries; otherwise the new matches
         // take their place.
-        if (luaTable.size() == 0) {
+        if (matchedRows.size() == 0) {
             int size = this.layoutTable.list.size();
-            Vector vector1 = new Vector();
+            Vector sectionEntries = new Vector();
             for (int k = 0; k < size; k++) {
                 LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
                 if (((Double) entry.list.elementAt(0)).intValue() == sectionIndex) {
-                    vector1.add(entry);
+                    sectionEntries.add(entry);
                 }
             }
-            this.layoutTable.list.removeAll(vector1);
+            this.layoutTable.list.removeAll(sectionEntries);
             buildSections();
         } else {
             int size = this.layoutTable.list.size();
             int foundIndex = -1;
-            Vector vector1 = new Vector();
+            Vector sectionEntries = new Vector();
             for (int k = 0; k < size; k++) {
                 LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
                 if (((Double) entry.list.elementAt(0)).intValue() == sectionIndex) {
                     if (foundIndex == -1) {
                         foundIndex = k;
                     }
-                    vector1.add(entry);
+                    sectionEntries.add(entry);
                 }
             }
             // The new rows replace the section's entries at the first old position; if the section
             // had none, they go at the end.
-            this.layoutTable.list.removeAll(vector1);
-            this.layoutTable.list.addAll(foundIndex != -1 ? foundIndex : size, luaTable.list);
+            this.layoutTable.list.removeAll(sectionEntries);
+            this.layoutTable.list.addAll(foundIndex != -1 ? foundIndex : size, matchedRows.list);
             buildSections();
         }
     }
@@ -4555,7 +4554,7 @@ public void addAllAndSearch2(LuaTable data) {
                 return;
             }
             this.dataModel.list.remove(rowIndex);
-            removeCellAndShiftSections(sectionIndex, rowIndex);
+            removeFlatCellAndShiftRows(sectionIndex, rowIndex);
         } else {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
         }
@@ -4595,7 +4594,7 @@ public void addAllAndSearch2(LuaTable data) {
         }
     }
 
-    private void removeCellAndShiftSections(int sectionIndex, int rowIndex) {
+    private void removeFlatCellAndShiftRows(int sectionIndex, int rowIndex) {
         int size = this.layoutTable.list.size();
         int foundIndex = -1;
         for (int k = 0; k < size; k++) {
@@ -4632,19 +4631,19 @@ public void addAllAndSearch2(LuaTable data) {
     }
 
     private void removeSectionEntries(int index) {
-        Vector vector = new Vector();
+        Vector sectionEntries = new Vector();
         int size = this.layoutTable.list.size();
         // The text form is taken before any change, so sections are rebuilt only when removal or
         // renumbering changed the table.
-        String s = this.layoutTable.toString();
+        String oldLayoutTableString = this.layoutTable.toString();
         for (int k = 0; k < size; k++) {
             LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
             if (((Double) entry.list.elementAt(0)).intValue() == index) {
-                vector.add(entry);
+                sectionEntries.add(entry);
             }
         }
-        if (vector.size() > 0) {
-            this.layoutTable.list.removeAll(vector);
+        if (sectionEntries.size() > 0) {
+            this.layoutTable.list.removeAll(sectionEntries);
         }
         int size1 = this.layoutTable.list.size();
         for (int k = 0; k < size1; k++) {
@@ -4656,13 +4655,13 @@ public void addAllAndSearch2(LuaTable data) {
                 entry.list.set(0, (double) (sectionValue - 1));
             }
         }
-        if (!s.equals(this.layoutTable.toString())) {
+        if (!oldLayoutTableString.equals(this.layoutTable.toString())) {
             buildSections();
         }
     }
 
     // Removes a range of rows from a section and returns how many were removed
-    private int removeRowsInRange(int sectionIndex, int startIndex, int endIndex, int flag) {
+    private int removeRowsInRange(int sectionIndex, int startIndex, int endIndex, int argCount) {
         int removed = 0;
         // An out-of-range section index falls back to section 0 and does not fail.
         if (sectionIndex > this.dataModel.list.size() - 1 || sectionIndex < 0) {
@@ -4672,9 +4671,9 @@ public void addAllAndSearch2(LuaTable data) {
         // no sections.
         Vector list = hasDataRows(this.dataModel.list, 0) ? ((LuaTable) ((LuaTable) this.dataModel.list.elementAt(sectionIndex)).list.elementAt(1)).list : this.dataModel.list;
         int size = list.size();
-        // Unless flag is 3 or more and endIndex is non-negative, the range always runs to the end
+        // Unless argCount is 3 or more and endIndex is non-negative, the range always runs to the end
         // of the section.
-        if (flag < 3 || endIndex < 0) {
+        if (argCount < 3 || endIndex < 0) {
             endIndex = size;
         }
         if (startIndex < 0 || startIndex >= size || startIndex > endIndex) {
@@ -4704,17 +4703,17 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void shiftSelectionRange(int sectionIndex, int startIndex, int endIndex) {
         int size = this.layoutTable.list.size();
-        Vector vector = new Vector();
+        Vector removedEntries = new Vector();
         for (int k = 0; k < size; k++) {
             LuaTable entry = (LuaTable) this.layoutTable.list.elementAt(k);
             int sectionValue = ((Double) entry.list.elementAt(0)).intValue();
             int rowValue = ((Double) entry.list.elementAt(1)).intValue();
             if (sectionValue == sectionIndex && rowValue >= startIndex && rowValue < endIndex) {
-                vector.add(entry);
+                removedEntries.add(entry);
             }
         }
-        if (vector.size() > 0) {
-            this.layoutTable.list.removeAll(vector);
+        if (removedEntries.size() > 0) {
+            this.layoutTable.list.removeAll(removedEntries);
         }
         int size1 = this.layoutTable.list.size();
         for (int k = 0; k < size1; k++) {
@@ -4727,7 +4726,7 @@ public void addAllAndSearch2(LuaTable data) {
                 entry.list.set(1, (double) (rowValue - (endIndex - startIndex)));
             }
         }
-        if (vector.size() > 0) {
+        if (removedEntries.size() > 0) {
             buildSections();
         }
     }
@@ -4783,8 +4782,8 @@ public void addAllAndSearch2(LuaTable data) {
         layoutHelper = null;
     }
 
-    public static void selectRow(SegmentedWidget segment, int row, int section, boolean flag) {
-        segment.applyRowState(row, section, flag);
+    public static void selectRow(SegmentedWidget segment, int sectionIndex, int rowIndex, boolean selected) {
+        segment.applyRowState(sectionIndex, rowIndex, selected);
     }
 
     public static Object getSelectionCallback(SegmentedWidget segment) {
@@ -4834,8 +4833,8 @@ public void addAllAndSearch2(LuaTable data) {
         /** The section's header entry in the flat list of the page and cover-flow views. */
         public PageInfo entry;
 
-        public Section(final WidgetContainer wc, final LuaTable data, final LuaTable metaData) {
-            this.view = wc;
+        public Section(final WidgetContainer view, final LuaTable data, final LuaTable metaData) {
+            this.view = view;
             this.data = data;
             this.meta = metaData;
         }
@@ -4879,8 +4878,8 @@ public void addAllAndSearch2(LuaTable data) {
         /** Meta info of the row: clickable, skin and selection image (see parseMetaInfo). */
         public RowBackground attributes;
 
-        public RowData(final WidgetContainer wc, final LuaTable rowProperties, final LuaTable data) {
-            this.parentWidget = wc;
+        public RowData(final WidgetContainer template, final LuaTable rowProperties, final LuaTable data) {
+            this.parentWidget = template;
             this.properties = rowProperties;
             this.contextTable = data;
         }
@@ -4939,20 +4938,19 @@ public void addAllAndSearch2(LuaTable data) {
          * @see DataController#getRowData(View, WidgetContainer, boolean)
          */
         @Override
-        public LuaTable getRowData(final View view, final WidgetContainer recycledWidgetParent, final boolean onJSObjectRecycle) {
+        public LuaTable getRowData(final View view, final WidgetContainer container, final boolean isRowClick) {
             LuaTable table = null;
             if (null != SegmentedWidget.this.getListWidget(SegmentedWidget.this)) {
-                final WidgetContainer pw = recycledWidgetParent;
                 // Only a container that already holds a view can be reported as selected and given
                 // a row table; otherwise an empty table is returned.
-                if (pw.hasWidget()) {
+                if (container.hasWidget()) {
                     // Report this selected widget to parent listbox
-                    final View w = pw.getWidget();
+                    final View rowView = container.getWidget();
 
-                    if (pw.isAttachedToRow()) {
-                        getListWidget(SegmentedWidget.this).setAsSelectedRow(w);
+                    if (container.isAttachedToRow()) {
+                        getListWidget(SegmentedWidget.this).setAsSelectedRow(rowView);
                     }
-                    table = buildRowTable(w, recycledWidgetParent);
+                    table = buildRowTable(rowView, container);
                 }
                 // Callers always get a table back, even when no list widget exists or the selected
                 // row cannot be located.
@@ -4961,12 +4959,12 @@ public void addAllAndSearch2(LuaTable data) {
                 } else {
                     // Row state and styling are applied only when a row table was built and no JS
                     // object clone exists yet for this container.
-                    if (!pw.isJsObjectCloneCreated()) {
-                        pw.skinApplied = RowSkinHelper.shouldApplySkin(pw, false);
-                        if (pw.skinApplied) {
-                            RowSkinHelper.applySkin(pw, pw.template);
+                    if (!container.isJsObjectCloneCreated()) {
+                        container.skinApplied = RowSkinHelper.shouldApplySkin(container, false);
+                        if (container.skinApplied) {
+                            RowSkinHelper.applySkin(container, container.template);
                         }
-                        RowSkinHelper.applySkinToRow(pw, SegmentedWidget.this, pw.skinApplied);
+                        RowSkinHelper.applySkinToRow(container, SegmentedWidget.this, container.skinApplied);
                     }
                 }
             } else {
@@ -5003,12 +5001,12 @@ public void addAllAndSearch2(LuaTable data) {
     public class RowActionFunction extends Function {
 
         @Override
-        public Object[] execute(final Object[] arg1) throws Exception {
+        public Object[] execute(final Object[] args) throws Exception {
             // Arguments arrive as {?, section, row, selected}; the section and row slots are
             // converted in place before the same array goes to the callback.
-            final int sectionIndex = (Integer) arg1[1];
-            final int rowIndex = (Integer) arg1[2];
-            final boolean isSelected = (Boolean) arg1[3];
+            final int sectionIndex = (Integer) args[1];
+            final int rowIndex = (Integer) args[2];
+            final boolean isSelected = (Boolean) args[3];
             selectRow(SegmentedWidget.this, sectionIndex, rowIndex, isSelected);
             final Object selectionCallBack = getSelectionCallback(SegmentedWidget.this);
             // The callback is invoked only when it is neither Lua nil nor Java null.
@@ -5016,11 +5014,11 @@ public void addAllAndSearch2(LuaTable data) {
                 // Haptic feedback is given only when the flag is set and a selected row view
                 // exists.
                 if (SegmentedWidget.this.hapticFeedbackEnabled && null != getSelectedRowView(SegmentedWidget.this)) {
-                    getFeedbackView(SegmentedWidget.this).performHapticFeedback(0);
+                    getFeedbackView(SegmentedWidget.this).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 }
-                arg1[1] = CommonUtil.toLuaNumber(sectionIndex);
-                arg1[2] = CommonUtil.toLuaNumber(rowIndex);
-                ((Function) selectionCallBack).execute(arg1);
+                args[1] = CommonUtil.toLuaNumber(sectionIndex);
+                args[2] = CommonUtil.toLuaNumber(rowIndex);
+                ((Function) selectionCallBack).execute(args);
             }
             // The interceptor returns null instead of the callback's results.
             return null;
@@ -5063,14 +5061,14 @@ public void addAllAndSearch2(LuaTable data) {
 
         private void updateSelection(final LuaWidget lw, final app.segment.RowData rowData, final LuaTable newData) {
 
-            final int selectedSectionIndex = getListWidget(SegmentedWidget.this).getSelectedItemIndex();
-            final int[] locateRowInSection = locateRow(selectedSectionIndex);
+            final int selectedItemIndex = getListWidget(SegmentedWidget.this).getSelectedItemIndex();
+            final int[] locateRowInSection = locateRow(selectedItemIndex);
             if (null != locateRowInSection) {
                 SegmentedWidget.this.focusSubIndex = locateRowInSection[0];
                 SegmentedWidget.this.selectedSection = locateRowInSection[1];
             }
-            final WidgetContainer pw = (WidgetContainer) rowData.rowKey;
-            final View rowView = pw.getWidget();
+            final WidgetContainer rowContainer = (WidgetContainer) rowData.rowKey;
+            final View rowView = rowContainer.getWidget();
             final RowMetrics tag = (RowMetrics) rowView.getTag();
             // A row view with no RowMetrics tag has no section/row position to resolve, so the
             // update stops after the selection indices are refreshed.
@@ -5080,39 +5078,39 @@ public void addAllAndSearch2(LuaTable data) {
             applyRowSelection(new int[] { tag.sectionIndex, tag.rowIndex }, lw, rowData, newData);
         }
 
-        private void applyRowSelection(final int[] rowProperties, final LuaWidget lw, final app.segment.RowData rowData, final LuaTable newData) {
+        private void applyRowSelection(final int[] rowPosition, final LuaWidget lw, final app.segment.RowData rowData, final LuaTable newData) {
             // The RowMetrics tag arrives as {sectionIndex, rowIndex}: the section, and the row slot
             // within that section.
-            final int sectionIndex = rowProperties[0];
+            final int sectionIndex = rowPosition[0];
             final Section section = SegmentedWidget.this.sections.get(sectionIndex);
             final Vector<RowData> rowDataVector = section.rows;
 
-            if (rowProperties[1] >= -1 && rowProperties[1] < rowDataVector.size()) {
+            if (rowPosition[1] >= -1 && rowPosition[1] < rowDataVector.size()) {
 
                 LuaTable newProperties = null;
-                if (rowProperties[1] == -1) {
+                if (rowPosition[1] == -1) {
                     newProperties = section.data;
                 } else {
-                    final RowData rowDataAtIndex = rowDataVector.get(rowProperties[1]);
+                    final RowData rowDataAtIndex = rowDataVector.get(rowPosition[1]);
                     newProperties = rowDataAtIndex.properties;
                 }
                 Object o = newProperties.getTable(rowData.rowPayload);
                 if (lw.wrapsRowValue && !(o instanceof LuaTable)) {
                     // When the flag is set and the stored value is not a table, it is wrapped in a
                     // new table under the widget's key so the table path below can handle it.
-                    final Object objToReleatedTableToWidget = o;
+                    final Object rawValue = o;
                     o = new LuaTable();
-                    ((LuaTable) o).setTable(lw.getPrimaryKey(), objToReleatedTableToWidget);
+                    ((LuaTable) o).setTable(lw.getPrimaryKey(), rawValue);
                 }
 
                 if (o instanceof LuaTable) {
 
                     // An empty table on an ItemWidget is nested one level under the widget's key,
                     // so populateRow receives a keyed table rather than a bare empty one.
-                    if (((LuaTable) o).map.size() == 0 && (Object) lw instanceof ItemWidget) {
-                        final LuaTable releatedTableToWidget = new LuaTable();
-                        releatedTableToWidget.setTable(lw.getPrimaryKey(), o);
-                        o = releatedTableToWidget;
+                    if (((LuaTable) o).map.size() == 0 && lw instanceof ItemWidget) {
+                        final LuaTable keyedTable = new LuaTable();
+                        keyedTable.setTable(lw.getPrimaryKey(), o);
+                        o = keyedTable;
                     }
 
                     populateRow(SegmentedWidget.this, (LuaTable) o, newData);
@@ -5131,13 +5129,12 @@ public void addAllAndSearch2(LuaTable data) {
                     }
 
                     if (newData instanceof LuaTable) {
-                        final LuaTable table = newData;
                         // Every key in the new data is reported as a widget event; keys are cast
                         // to String, so a non-string key would throw ClassCastException.
-                        final Enumeration keys = table.map.keys();
+                        final Enumeration keys = newData.map.keys();
                         while (keys.hasMoreElements()) {
-                            final String temp = (String) keys.nextElement();
-                            applyWidgetData(SegmentedWidget.this, lw.getWidgetKind(), temp.intern());
+                            final String key = (String) keys.nextElement();
+                            applyWidgetData(SegmentedWidget.this, lw.getWidgetKind(), key.intern());
                         }
                     }
                 }
