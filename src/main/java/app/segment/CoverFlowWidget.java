@@ -214,8 +214,8 @@ public class CoverFlowWidget extends SegmentedWidget {
 
             // Header and footer are added only when no flex rows were found.
             if (widgets.size() == 0) {
-                if (defaultTemplate != null) {
-                    widgets.add(defaultTemplate);
+                if (sectionHeaderTemplate != null) {
+                    widgets.add(sectionHeaderTemplate);
                 }
                 if (rowTemplate != null) {
                     widgets.add(rowTemplate);
@@ -316,7 +316,7 @@ public class CoverFlowWidget extends SegmentedWidget {
             if (dataUtility.rowEntries != null) {
                 // In sectioned data, the entries also hold one per section, so these are
                 // subtracted to count real rows.
-                if (dataLoaded) {
+                if (hasSections) {
                     count = dataUtility.rowEntries.size() - sections.size();
                 } else {
                     count = dataUtility.rowEntries.size();
@@ -329,7 +329,7 @@ public class CoverFlowWidget extends SegmentedWidget {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Sectioned data must map the view position to a data index before the base adapter
             // looks it up.
-            if (dataLoaded) {
+            if (hasSections) {
                 position = dataUtility.toEntryIndex(position);
             }
             View view = super.getView(position, convertView, parent);

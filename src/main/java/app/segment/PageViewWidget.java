@@ -129,8 +129,8 @@ public class PageViewWidget extends SegmentedWidget {
 			ArrayList<LuaWidget> list = adapter
 					.getCloneBoxesForBoxToFlexConvertion();
 			if (list.size() == 0) {
-				if (defaultTemplate != null) {
-					list.add(defaultTemplate);
+				if (sectionHeaderTemplate != null) {
+					list.add(sectionHeaderTemplate);
 				}
 				if (rowTemplate != null) {
 					list.add(rowTemplate);
@@ -219,7 +219,7 @@ public class PageViewWidget extends SegmentedWidget {
 			// row of the selected page and its selected state to the Lua handler.
 			if (getSelectionCallback(PageViewWidget.this) != LuaNil.nil) {
 				int[] pair = sectionIndexer.getSectionAndRow(pageIndex, indexPair);
-				boolean isRowSelected = isRowEnabledAt(pair[0], pair[1]);
+				boolean isRowSelected = isRowInSelection(pair[0], pair[1]);
 				Message msg = Message.obtain();
 				msg.what = 1;
 				msg.obj = getSelectionCallback(PageViewWidget.this);
@@ -421,7 +421,7 @@ public class PageViewWidget extends SegmentedWidget {
 		 * page; e.g. 2 sections and 12 items give 10 pages.
 		 */
 		public int getCount() {
-			if (dataLoaded) {
+			if (hasSections) {
 				return sectionIndexer.rowEntries.size() - sections.size();
 			} else {
 				return sectionIndexer.rowEntries.size();
@@ -671,7 +671,7 @@ public class PageViewWidget extends SegmentedWidget {
 			}
 
 			// The tag holds the section index, the row index and the absolute page position;
-			// onClick, isRowEnabled and getItemPosition read them back.
+			// onClick, isInSelection and getItemPosition read them back.
 			rowTag.sectionIndex = pageInfo.sectionIndex;
 			rowTag.rowIndex = pageInfo.rowIndex;
 			rowTag.position = position;
@@ -708,7 +708,7 @@ public class PageViewWidget extends SegmentedWidget {
 				ImageView imageView = (ImageView) attributes.view;
 				if (imageView != null) {
 					String uri = this.unselectedImage;
-					if (isRowEnabledAt(pageInfo.sectionIndex, pageInfo.rowIndex)) {
+					if (isRowInSelection(pageInfo.sectionIndex, pageInfo.rowIndex)) {
 						uri = selectedImage;
 					}
 					if (imageView instanceof KonyImage2) {
@@ -812,14 +812,14 @@ public class PageViewWidget extends SegmentedWidget {
 			onPageClicked(view, sectionIndex, rowIndex, isRowSelected);
 		}
 
-		private boolean isRowEnabled(View view) {
+		private boolean isInSelection(View view) {
 			RowTag tag = (RowTag) view.getTag();
-			return isRowEnabledAt(tag.sectionIndex, tag.rowIndex);
+			return isRowInSelection(tag.sectionIndex, tag.rowIndex);
 		}
 
 		public static boolean isViewSelected(PageViewAdapter adapter,
 				View view) {
-			return adapter.isRowEnabled(view);
+			return adapter.isInSelection(view);
 		}
 
 		public PageViewAdapter() {

@@ -141,7 +141,7 @@ public class SectionIndexer
         // With one section, its header (present when the data has sections) moves the index up by one.
         if (sectionCount == 1)
         {
-            result = widget.dataLoaded ? (rowIndex + 1) : rowIndex;
+            result = widget.hasSections ? (rowIndex + 1) : rowIndex;
         }
         else if ((secIndex >= 0) && (secIndex < sectionCount) && (rowIndex >= 0))
         {
@@ -194,7 +194,7 @@ public class SectionIndexer
             return -1;
         }
 
-        for (int s = 0; widget.dataLoaded && (s < sectionEntries.size()); s++)
+        for (int s = 0; widget.hasSections && (s < sectionEntries.size()); s++)
         {
             if (sectionEntries.get(s).entry.headerIndex <= pageIndex)
             {
@@ -217,7 +217,7 @@ public class SectionIndexer
         for (int s = 0; s < sectionEntries.size(); s++)
         {
             SegmentedWidget.Section section = sectionEntries.get(s);
-            int header = widget.dataLoaded ? rowEntries.size() : -1;
+            int header = widget.hasSections ? rowEntries.size() : -1;
 
             if (header != -1)
             {

@@ -113,7 +113,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
     public static final int[] FOCUSED_STATE_SET = {android.R.attr.state_focused};
     private boolean isRowSelected(final View view) {
         RowHolder holder = (RowHolder) view.getTag();
-        return segModel.isRowEnabledAt(holder.sectionIndex, holder.rowIndex);
+        return segModel.isRowInSelection(holder.sectionIndex, holder.rowIndex);
     }
 
     public void clearSelectedState() {
@@ -599,7 +599,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 if (null != rowImageView) {
                     String image = (String) this.segModel.uncheckedImage;
 
-                    if (segModel.isRowEnabledAt(pageInfo.sectionIndex, pageInfo.rowIndex)) {
+                    if (segModel.isRowInSelection(pageInfo.sectionIndex, pageInfo.rowIndex)) {
                         image = (String) this.segModel.checkedImage;
 
                         if (this.segModel.selectionMode == SegmentedWidget.SELECTION_MODE_SINGLE) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.solvavo.android.KonyApplication;
@@ -93,7 +94,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private Map<LuaWidget.WidgetKind, HashSet<String>> widgetDataMap = null;
     // 0: one row kept in selectedSection/focusSubIndex, 1: one section/row pair in selectedRowIndices,
     // 2: a list of rows per section in selectedRowIndices
-    public int selectionMode = 0;
+    public int selectionMode = SELECTION_MODE_NONE;
 
     public String imageIdentifier;
     public Object checkedImage = null;
@@ -107,10 +108,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public Vector<Section> sections;
     /** The flat list of the sections' headers and rows, which the view reads. */
     public final SectionIndexer sectionIndexer;
-    public WidgetContainer defaultTemplate;
+    public WidgetContainer sectionHeaderTemplate;
     public boolean  wrapContent;
     public LuaTable dataTable;
-    public boolean dataLoaded;
+    public boolean hasSections;
     public boolean retainSelection;
     public int selectedSection = -1;
     public int focusSubIndex = -1;
@@ -127,14 +128,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public Function rowActionFunction;
     private DataController dataController;
     private LayoutHelper layoutHelper;
-    private RowEventHandler listenerHolder;
+    private RowEventHandler rowEventHandler;
     public MotionEventListener raiseListener;
     // When set, row and section edits go through the alternate data path
     public LuaTable cachedData;
     private LuaTable dataModel;
-    private Hashtable selectionKeys;
-    private LuaTable previousData;
-    private LuaTable configTable;
+    private Hashtable sourcePositions;
+    private LuaTable searchConditions;
+    private LuaTable searchConfig;
     // Entries are {section, row} pairs stored as doubles
     private LuaTable layoutTable;
 
@@ -146,9 +147,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         public void onRowClick(int sectionIndex, int rowIndex, boolean selected) {
             // Report the row click to the automation VM
             if (KonyMain.DEBUG && AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED) {
-                HashMap ActionMap = new HashMap();
-                ActionMap.put("widgetType", "segmentedui");
-                ActionMap.put("ActionType", "click");
+                HashMap actionMap = new HashMap();
+                actionMap.put("widgetType", "segmentedui");
+                actionMap.put("ActionType", "click");
                 LuaTable data = new LuaTable();
                 Hashtable htData = new Hashtable();
                 // Indices are boxed as Double because Lua numbers are doubles; the automation VM
@@ -156,7 +157,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 htData.put("sectionIndex", Double.valueOf(sectionIndex));
                 htData.put("rowIndex", Double.valueOf(rowIndex));
                 data.map = htData;
-                KonyApplication.getKonyAutomationVM().recordAction(ActionMap, SegmentedWidget.this, data);
+                KonyApplication.getKonyAutomationVM().recordAction(actionMap, SegmentedWidget.this, data);
             }
             // The click is handed to the Lua handler as a message rather than run here, so the row
             // action executes on the Lua thread; what 1 with obj set to rowActionFunction selects
@@ -187,20 +188,21 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     /**
      * Builds the widget from a single config table. The three helpers are created before any
-     * template is applied, because applyDataModel and initTemplates may depend on them. Every
-     * property is optional: a key holding LuaNil.nil leaves the field at its default.
+     * template is applied, because installRowTemplate and installSectionHeaderTemplate may depend
+     * on them. Every property is optional: a key holding LuaNil.nil leaves the field at its
+     * default.
      */
     public SegmentedWidget(LuaTable configTable, long ownerId) {
         super(configTable, WidgetConstants.defaultTable());
         this.rowClickHandler = new RowClickListener();
         this.rowActionFunction = new RowActionFunction();
         this.raiseListener = null;
-        this.selectionKeys = new Hashtable();
+        this.sourcePositions = new Hashtable();
         this.layoutTable = new LuaTable();
         this.propsProxy = ownerId;
-        this.dataController = createDataBinder();
-        this.listenerHolder = createSectionRegistry();
-        this.layoutHelper = createEventBinding();
+        this.dataController = createDataController();
+        this.rowEventHandler = createRowEventHandler();
+        this.layoutHelper = createLayoutHelper();
         Object dt = super.getTable(widgetDataMapKey);
         if (dt != LuaNil.nil) {
             this.dataTable = (LuaTable) dt;
@@ -212,14 +214,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (rt instanceof String) {
                 rt = getCachedWidget(rt);
             }
-            applyDataModel((WidgetContainer) rt, null);
+            installRowTemplate((WidgetContainer) rt, null);
         }
         Object sht = super.getTable(sectionHeaderTemplateKey);
         if (sht != LuaNil.nil) {
             if (sht instanceof String) {
                 sht = getCachedWidget(sht);
             }
-            initTemplates((WidgetContainer) sht, null);
+            installSectionHeaderTemplate((WidgetContainer) sht, null);
         }
         Object ort = super.getTable(onRowClickKey);
         if (ort != LuaNil.nil) {
@@ -266,35 +268,35 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         this.rowClickHandler = new RowClickListener();
         this.rowActionFunction = new RowActionFunction();
         this.raiseListener = null;
-        this.selectionKeys = new Hashtable();
+        this.sourcePositions = new Hashtable();
         this.layoutTable = new LuaTable();
         this.propsProxy = ownerId;
-        this.dataController = createDataBinder();
-        this.listenerHolder = createSectionRegistry();
-        this.layoutHelper = createEventBinding();
+        this.dataController = createDataController();
+        this.rowEventHandler = createRowEventHandler();
+        this.layoutHelper = createLayoutHelper();
         super.setTable(ID_KEY, skinConfig.getTable(ID_KEY));
         // Each property is copied into this widget's table only when present, so an absent key
         // keeps the default rather than being overwritten with nil.
         super.copyBaseProperties(skinConfig, layoutConfig, dataConfig);
-        Object fixedPropVal = skinConfig.getTable(widgetSkinKey);
-        if (fixedPropVal != LuaNil.nil) {
-            super.setTable(widgetSkinKey, fixedPropVal);
+        Object widgetSkinValue = skinConfig.getTable(widgetSkinKey);
+        if (widgetSkinValue != LuaNil.nil) {
+            super.setTable(widgetSkinKey, widgetSkinValue);
         }
-        Object fixedPropVal2 = skinConfig.getTable(rowSkinKey);
-        if (fixedPropVal2 != LuaNil.nil) {
-            super.setTable(rowSkinKey, fixedPropVal2);
+        Object rowSkinValue = skinConfig.getTable(rowSkinKey);
+        if (rowSkinValue != LuaNil.nil) {
+            super.setTable(rowSkinKey, rowSkinValue);
         }
-        Object fixedPropVal3 = skinConfig.getTable(rowFocusSkinKey);
-        if (fixedPropVal3 != LuaNil.nil) {
-            super.setTable(rowFocusSkinKey, fixedPropVal3);
+        Object rowFocusSkinValue = skinConfig.getTable(rowFocusSkinKey);
+        if (rowFocusSkinValue != LuaNil.nil) {
+            super.setTable(rowFocusSkinKey, rowFocusSkinValue);
         }
-        Object fixedPropVal4 = skinConfig.getTable(alternateRowSkinKey);
-        if (fixedPropVal4 != LuaNil.nil) {
-            super.setTable(alternateRowSkinKey, fixedPropVal4);
+        Object alternateRowSkinValue = skinConfig.getTable(alternateRowSkinKey);
+        if (alternateRowSkinValue != LuaNil.nil) {
+            super.setTable(alternateRowSkinKey, alternateRowSkinValue);
         }
-        Object fixedPropVal5 = skinConfig.getTable(sectionHeaderSkinKey);
-        if (fixedPropVal5 != LuaNil.nil) {
-            super.setTable(sectionHeaderSkinKey, fixedPropVal5);
+        Object sectionHeaderSkinValue = skinConfig.getTable(sectionHeaderSkinKey);
+        if (sectionHeaderSkinValue != LuaNil.nil) {
+            super.setTable(sectionHeaderSkinKey, sectionHeaderSkinValue);
         }
         Object dt = skinConfig.getTable(widgetDataMapKey);
         if (dt != LuaNil.nil) {
@@ -305,54 +307,54 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (rt instanceof String) {
                 rt = getCachedWidget(rt);
             }
-            applyDataModel((WidgetContainer) rt, null);
+            installRowTemplate((WidgetContainer) rt, null);
         }
         Object sht = skinConfig.getTable(sectionHeaderTemplateKey);
         if (sht != LuaNil.nil) {
             if (sht instanceof String) {
                 sht = getCachedWidget(sht);
             }
-            initTemplates((WidgetContainer) sht, null);
+            installSectionHeaderTemplate((WidgetContainer) sht, null);
         }
         // The data key is copied after the row and section header templates have been applied.
-        Object fixedPropVal6 = skinConfig.getTable(dataKey);
-        if (fixedPropVal6 != LuaNil.nil) {
-            super.setTable(dataKey, fixedPropVal6);
+        Object dataValue = skinConfig.getTable(dataKey);
+        if (dataValue != LuaNil.nil) {
+            super.setTable(dataKey, dataValue);
         }
-        Object fixedPropVal7 = skinConfig.getTable(separatorRequiredKey);
-        if (fixedPropVal7 != LuaNil.nil) {
-            super.setTable(separatorRequiredKey, fixedPropVal7);
+        Object separatorRequiredValue = skinConfig.getTable(separatorRequiredKey);
+        if (separatorRequiredValue != LuaNil.nil) {
+            super.setTable(separatorRequiredKey, separatorRequiredValue);
         }
-        Object fixedPropVal8 = skinConfig.getTable(separatorThicknessKey);
-        if (fixedPropVal8 != LuaNil.nil) {
-            super.setTable(separatorThicknessKey, fixedPropVal8);
+        Object separatorThicknessValue = skinConfig.getTable(separatorThicknessKey);
+        if (separatorThicknessValue != LuaNil.nil) {
+            super.setTable(separatorThicknessKey, separatorThicknessValue);
         }
-        Object fixedPropVal9 = skinConfig.getTable(separatorColorKey);
-        if (fixedPropVal9 != LuaNil.nil) {
-            super.setTable(separatorColorKey, fixedPropVal9);
+        Object separatorColorValue = skinConfig.getTable(separatorColorKey);
+        if (separatorColorValue != LuaNil.nil) {
+            super.setTable(separatorColorKey, separatorColorValue);
         }
-        Object fixedPropVal10 = skinConfig.getTable(viewTypeKey);
-        if (fixedPropVal10 != LuaNil.nil) {
-            super.setTable(viewTypeKey, fixedPropVal10);
+        Object viewTypeValue = skinConfig.getTable(viewTypeKey);
+        if (viewTypeValue != LuaNil.nil) {
+            super.setTable(viewTypeKey, viewTypeValue);
         }
-        Object fixedPropVal11 = skinConfig.getTable(onRowClickKey);
-        if (fixedPropVal11 != LuaNil.nil) {
-            this.onRowClick = fixedPropVal11;
+        Object onRowClickValue = skinConfig.getTable(onRowClickKey);
+        if (onRowClickValue != LuaNil.nil) {
+            this.onRowClick = onRowClickValue;
         }
-        Object fixedPropVal12 = skinConfig.getTable(screenLevelWidgetKey);
-        if (fixedPropVal12 != LuaNil.nil) {
-            super.setTable(screenLevelWidgetKey, fixedPropVal12);
+        Object screenLevelWidgetValue = skinConfig.getTable(screenLevelWidgetKey);
+        if (screenLevelWidgetValue != LuaNil.nil) {
+            super.setTable(screenLevelWidgetKey, screenLevelWidgetValue);
             // The flag is both stored in the table and mirrored into the screenLevelWidget field;
             // the inner nil test is always true here.
-            this.screenLevelWidget = fixedPropVal12 != LuaNil.nil ? ((Boolean) fixedPropVal12).booleanValue() : false;
+            this.screenLevelWidget = screenLevelWidgetValue != LuaNil.nil ? ((Boolean) screenLevelWidgetValue).booleanValue() : false;
         }
-        Object fixedPropVal13 = skinConfig.getTable(IS_VISIBLE_KEY);
-        if (fixedPropVal13 != LuaNil.nil) {
-            super.setTable(IS_VISIBLE_KEY, fixedPropVal13);
+        Object isVisibleValue = skinConfig.getTable(IS_VISIBLE_KEY);
+        if (isVisibleValue != LuaNil.nil) {
+            super.setTable(IS_VISIBLE_KEY, isVisibleValue);
         }
-        Object fixedPropVal14 = skinConfig.getTable(groupCellsKey);
-        if (fixedPropVal14 != LuaNil.nil) {
-            super.setTable(groupCellsKey, fixedPropVal14);
+        Object groupCellsValue = skinConfig.getTable(groupCellsKey);
+        if (groupCellsValue != LuaNil.nil) {
+            super.setTable(groupCellsKey, groupCellsValue);
         }
         // retainSelection and selectionBehavior are kept in fields only and are not copied into
         // the widget table.
@@ -360,72 +362,72 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (rs != LuaNil.nil) {
             this.retainSelection = ((Boolean) rs).booleanValue();
         }
-        Object fixedPropVal15 = skinConfig.getTable(needPageIndicatorKey);
-        if (fixedPropVal15 != LuaNil.nil) {
-            super.setTable(needPageIndicatorKey, fixedPropVal15);
+        Object needPageIndicatorValue = skinConfig.getTable(needPageIndicatorKey);
+        if (needPageIndicatorValue != LuaNil.nil) {
+            super.setTable(needPageIndicatorKey, needPageIndicatorValue);
         }
-        Object fixedPropVal16 = skinConfig.getTable(pageOnDotImageKey);
-        if (fixedPropVal16 != LuaNil.nil) {
-            super.setTable(pageOnDotImageKey, fixedPropVal16);
+        Object pageOnDotImageValue = skinConfig.getTable(pageOnDotImageKey);
+        if (pageOnDotImageValue != LuaNil.nil) {
+            super.setTable(pageOnDotImageKey, pageOnDotImageValue);
         }
-        Object fixedPropVal17 = skinConfig.getTable(pageOffDotImageKey);
-        if (fixedPropVal17 != LuaNil.nil) {
-            super.setTable(pageOffDotImageKey, fixedPropVal17);
+        Object pageOffDotImageValue = skinConfig.getTable(pageOffDotImageKey);
+        if (pageOffDotImageValue != LuaNil.nil) {
+            super.setTable(pageOffDotImageKey, pageOffDotImageValue);
         }
-        Object fixedPropVal18 = skinConfig.getTable(onSwipeKey);
-        if (fixedPropVal18 != LuaNil.nil) {
-            super.setTable(onSwipeKey, fixedPropVal18);
+        Object onSwipeValue = skinConfig.getTable(onSwipeKey);
+        if (onSwipeValue != LuaNil.nil) {
+            super.setTable(onSwipeKey, onSwipeValue);
         }
-        Object fixedPropVal19 = skinConfig.getTable(selectionBehaviorKey);
-        if (fixedPropVal19 != LuaNil.nil) {
-            this.selectionMode = ((Double) fixedPropVal19).intValue();
+        Object selectionBehaviorValue = skinConfig.getTable(selectionBehaviorKey);
+        if (selectionBehaviorValue != LuaNil.nil) {
+            this.selectionMode = ((Double) selectionBehaviorValue).intValue();
         }
-        Object fixedPropVal20 = skinConfig.getTable(selectionBehaviorConfigKey);
-        if (fixedPropVal20 != LuaNil.nil) {
-            loadSelectionConfig((LuaTable) fixedPropVal20);
+        Object selectionBehaviorConfigValue = skinConfig.getTable(selectionBehaviorConfigKey);
+        if (selectionBehaviorConfigValue != LuaNil.nil) {
+            loadSelectionConfig((LuaTable) selectionBehaviorConfigValue);
         }
-        Object fixedPropVal21 = skinConfig.getTable(selectedIndexKey);
-        if (fixedPropVal21 != LuaNil.nil) {
-            super.setTable(selectedIndexKey, fixedPropVal21);
+        Object selectedIndexValue = skinConfig.getTable(selectedIndexKey);
+        if (selectedIndexValue != LuaNil.nil) {
+            super.setTable(selectedIndexKey, selectedIndexValue);
         }
-        Object fixedPropVal22 = skinConfig.getTable(selectedIndicesKey);
-        if (fixedPropVal22 != LuaNil.nil) {
-            super.setTable(selectedIndicesKey, fixedPropVal22);
+        Object selectedIndicesValue = skinConfig.getTable(selectedIndicesKey);
+        if (selectedIndicesValue != LuaNil.nil) {
+            super.setTable(selectedIndicesKey, selectedIndicesValue);
         }
-        Object fixedPropVal23 = skinConfig.getTable("autogrowMode");
-        if (fixedPropVal23 != LuaNil.nil) {
-            super.setTable("autogrowMode", fixedPropVal23);
+        Object autogrowModeValue = skinConfig.getTable("autogrowMode");
+        if (autogrowModeValue != LuaNil.nil) {
+            super.setTable("autogrowMode", autogrowModeValue);
         }
-        Object fixedPropVal24 = skinConfig.getTable("enableHapticFeedback");
-        if (fixedPropVal24 != LuaNil.nil) {
-            super.setTable("enableHapticFeedback", fixedPropVal24);
+        Object enableHapticFeedbackValue = skinConfig.getTable("enableHapticFeedback");
+        if (enableHapticFeedbackValue != LuaNil.nil) {
+            super.setTable("enableHapticFeedback", enableHapticFeedbackValue);
         }
-        Object fixedPropVal25 = skinConfig.getTable(ENABLED_KEY);
-        if (fixedPropVal25 != LuaNil.nil) {
-            super.setTable(ENABLED_KEY, fixedPropVal25);
+        Object enabledValue = skinConfig.getTable(ENABLED_KEY);
+        if (enabledValue != LuaNil.nil) {
+            super.setTable(ENABLED_KEY, enabledValue);
         }
-        Object fixedPropVal26 = skinConfig.getTable(enableCloneControllerKey);
-        if (fixedPropVal26 != LuaNil.nil) {
-            super.setTable(enableCloneControllerKey, fixedPropVal26);
+        Object enableCloneControllerValue = skinConfig.getTable(enableCloneControllerKey);
+        if (enableCloneControllerValue != LuaNil.nil) {
+            super.setTable(enableCloneControllerKey, enableCloneControllerValue);
         }
         // Layout and data keys are read only when their tables are given; passing null simply
         // skips them.
         if (layoutConfig != null) {
-            Object fixedPropVal27 = layoutConfig.getTable(PADDING_KEY);
-            if (fixedPropVal27 != LuaNil.nil) {
-                super.setTable(PADDING_KEY, fixedPropVal27);
+            Object paddingValue = layoutConfig.getTable(PADDING_KEY);
+            if (paddingValue != LuaNil.nil) {
+                super.setTable(PADDING_KEY, paddingValue);
             }
-            Object fixedPropVal28 = layoutConfig.getTable(MARGIN_KEY);
-            if (fixedPropVal28 != LuaNil.nil) {
-                super.setTable(MARGIN_KEY, fixedPropVal28);
+            Object marginValue = layoutConfig.getTable(MARGIN_KEY);
+            if (marginValue != LuaNil.nil) {
+                super.setTable(MARGIN_KEY, marginValue);
             }
-            Object fixedPropVal29 = layoutConfig.getTable(PADDING_IN_PIXEL_KEY);
-            if (fixedPropVal29 != LuaNil.nil) {
-                super.setTable(PADDING_IN_PIXEL_KEY, fixedPropVal29);
+            Object paddingInPixelValue = layoutConfig.getTable(PADDING_IN_PIXEL_KEY);
+            if (paddingInPixelValue != LuaNil.nil) {
+                super.setTable(PADDING_IN_PIXEL_KEY, paddingInPixelValue);
             }
-            Object fixedPropVal30 = layoutConfig.getTable(MARGIN_IN_PIXEL_KEY);
-            if (fixedPropVal30 != LuaNil.nil) {
-                super.setTable(MARGIN_IN_PIXEL_KEY, fixedPropVal30);
+            Object marginInPixelValue = layoutConfig.getTable(MARGIN_IN_PIXEL_KEY);
+            if (marginInPixelValue != LuaNil.nil) {
+                super.setTable(MARGIN_IN_PIXEL_KEY, marginInPixelValue);
             }
             Object autoSize = layoutConfig.getTable(CONTAINER_HEIGHT_KEY);
             if (autoSize != LuaNil.nil) {
@@ -438,23 +440,23 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 this.containerHeightSet = true;
             }
-            Object fixedPropVal31 = layoutConfig.getTable(CONTAINER_HEIGHT_MODE_KEY);
-            if (fixedPropVal31 != LuaNil.nil) {
-                super.setTable(CONTAINER_HEIGHT_MODE_KEY, fixedPropVal31);
+            Object containerHeightModeValue = layoutConfig.getTable(CONTAINER_HEIGHT_MODE_KEY);
+            if (containerHeightModeValue != LuaNil.nil) {
+                super.setTable(CONTAINER_HEIGHT_MODE_KEY, containerHeightModeValue);
             }
         }
         if (dataConfig != null) {
-            Object fixedPropVal32 = dataConfig.getTable(contextMenuKey);
-            if (fixedPropVal32 != LuaNil.nil) {
-                super.setTable(contextMenuKey, fixedPropVal32);
+            Object contextMenuValue = dataConfig.getTable(contextMenuKey);
+            if (contextMenuValue != LuaNil.nil) {
+                super.setTable(contextMenuKey, contextMenuValue);
             }
-            Object fixedPropVal33 = dataConfig.getTable(pressedSkinKey);
-            if (fixedPropVal33 != LuaNil.nil) {
-                super.setTable(pressedSkinKey, fixedPropVal33);
+            Object pressedSkinValue = dataConfig.getTable(pressedSkinKey);
+            if (pressedSkinValue != LuaNil.nil) {
+                super.setTable(pressedSkinKey, pressedSkinValue);
             }
-            Object fixedPropVal34 = dataConfig.getTable(dockSectionHeadersKey);
-            if (fixedPropVal34 != LuaNil.nil) {
-                super.setTable(dockSectionHeadersKey, fixedPropVal34);
+            Object dockSectionHeadersValue = dataConfig.getTable(dockSectionHeadersKey);
+            if (dockSectionHeadersValue != LuaNil.nil) {
+                super.setTable(dockSectionHeadersKey, dockSectionHeadersValue);
             }
         }
     }
@@ -481,10 +483,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     /**
      * Installs the row template. A FlexRowController that reports requiresCloning is handed to the
-     * cloning utility before use. The widget mode is set to 101 before registration with the VM,
+     * cloning utility before use. The template kind is set to 101 before registration with the VM,
      * and the host link is registered only when a host is given; both constructors pass null.
      */
-    private void applyDataModel(WidgetContainer container, WidgetContainer host) {
+    private void installRowTemplate(WidgetContainer container, WidgetContainer host) {
         this.rowTemplate = container;
         if (this.rowTemplate instanceof FlexRowController && ((FlexRowController) this.rowTemplate).requiresCloning()) {
             CommonUtil.prepareTemplate((FlexRowController) this.rowTemplate);
@@ -497,17 +499,17 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     // Stores the template and registers it with the VM.
-    private void initTemplates(WidgetContainer rowController, WidgetContainer sectionHeaderController) {
-        defaultTemplate = rowController;
+    private void installSectionHeaderTemplate(WidgetContainer headerTemplate, WidgetContainer sectionHeaderController) {
+        sectionHeaderTemplate = headerTemplate;
         // Only an attached flex controller is passed to the helper before reuse as the default
         // template.
-        if (defaultTemplate instanceof FlexRowController && ((FlexRowController)defaultTemplate).requiresCloning())
-            CommonUtil.prepareTemplate((FlexRowController)defaultTemplate);
-        defaultTemplate.setTemplateKind(100);
+        if (sectionHeaderTemplate instanceof FlexRowController && ((FlexRowController)sectionHeaderTemplate).requiresCloning())
+            CommonUtil.prepareTemplate((FlexRowController)sectionHeaderTemplate);
+        sectionHeaderTemplate.setTemplateKind(100);
         // The section header is registered only when one is given; the row template is always
         // registered.
         if (sectionHeaderController != null) KonyMain.getVM().registerHeaderTemplate(this, sectionHeaderController);
-        KonyMain.getVM().registerRowTemplate(this, defaultTemplate);
+        KonyMain.getVM().registerRowTemplate(this, sectionHeaderTemplate);
     }
 
     /**
@@ -593,10 +595,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if ((prop = super.getTable(ENABLED_KEY)) != LuaNil.nil) {
             setEnabled(((Boolean)prop).booleanValue());
         }
-        // The binder and layout helper are created once and kept across repeated applyProperties
-        // calls; cleanup nulls the binder so it is rebuilt next time.
-        if (dataController == null) dataController = createDataBinder();
-        if (layoutHelper == null) layoutHelper = createEventBinding();
+        // The data controller and layout helper are created once and kept across repeated
+        // applyProperties calls; cleanup nulls the data controller so it is rebuilt next time.
+        if (dataController == null) dataController = createDataController();
+        if (layoutHelper == null) layoutHelper = createLayoutHelper();
         clearItems();
         // The two index properties are read in priority order; when both the newer and the older
         // key are set, only the first found is applied.
@@ -607,8 +609,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if ((prop = super.getTable(selectedRowIndicesKey)) != LuaNil.nil) {
             setSelectedIndex((LuaTable)prop);
         } else if ((prop = super.getTable(selectedIndicesKey)) != LuaNil.nil) {
-            LuaTable indices = prop != LuaNil.nil ? (LuaTable)prop : null;
-            setSelectedIndices(indices);
+            setSelectedIndices(prop != LuaNil.nil ? (LuaTable)prop : null);
         }
         // Apply the accumulated selection state to the native view.
         if (selectedRowIndices != null && !selectedRowIndices.isEmpty())
@@ -647,8 +648,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                         h = (int)(KonyMain.getActContext().getDisplayHeight() * containerHeight / 100);
                     motionView.setHeight(h);
                 } else if (containerHeight < 0 && getWrapContent() && hasFixedHeight() == false) {
-                    motionView.setHeight(-1);
-                } else motionView.setHeight(-2);
+                    motionView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                } else motionView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
             case 2:
                 if (containerHeight >= 0) {
@@ -657,8 +658,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     h = (int)(KonyMain.getActContext().getDisplayWidth()*containerHeight/100);
                     motionView.setHeight(h);
                 } else if (containerHeight < 0 && getWrapContent())
-                    motionView.setHeight(-1);
-                else motionView.setHeight(-2);
+                    motionView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                else motionView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
         }
     }
@@ -687,7 +688,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // Both templates add to the same ordered set, so a key present in both is kept once, in
         // first-seen order.
         if (rowTemplate != null) buildRowKeys(rowTemplate);
-        if (defaultTemplate != null) buildRowKeys(defaultTemplate);
+        if (sectionHeaderTemplate != null) buildRowKeys(sectionHeaderTemplate);
     }
 
     /**
@@ -696,10 +697,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     public void buildRowKeys(WidgetContainer template) {
         // Collects the ids of the template's widgets, prefixed by their containers.
         if (template == null) return;
-        String prefix = ((WidgetContainer)template).getPrefix();
+        String prefix = template.getPrefix();
         int index, size;
-        ArrayList children = ((WidgetContainer)template).childWidgets;
-        for (index = 0, size = ((WidgetContainer)template).childWidgets.size(); index < size; index++) {
+        ArrayList children = template.childWidgets;
+        for (index = 0, size = template.childWidgets.size(); index < size; index++) {
             LuaWidget widget = (LuaWidget)children.get(index);
             if (widget instanceof WidgetContainer) {
                 WidgetContainer container = (WidgetContainer)widget;
@@ -707,12 +708,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 // non-empty.
                 if (prefix.length() > 0) container.setPrefix(prefix);
                 buildRowKeys(container);
-            } else if ((Object)widget instanceof SectionWidget) {
+            } else if (widget instanceof SectionWidget) {
                 // Section widgets whose masterType is 1.0 are not expanded; only their own key is
                 // added.
                 if (widget.getTable("masterType") == LuaNil.nil ||
                         widget.getTable("masterType").equals(1.0) == false) {
-                    WidgetContainer container = ((SectionWidget)(Object)widget).sectionContainer;
+                    WidgetContainer container = ((SectionWidget)widget).sectionContainer;
                     if (prefix.length() > 0) {
                         // Section children get the section id plus '.' appended to the prefix,
                         // e.g. prefix "a." and id "s" give "a.s.".
@@ -727,7 +728,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             bindingKeys.add(prefix + widget.getTable(ID_KEY).toString());
         }
         // Register the top-level template key itself when the prefix is empty.
-        if (prefix.length() == 0) bindingKeys.add(((WidgetContainer)template).getTable(ID_KEY).toString());
+        if (prefix.length() == 0) bindingKeys.add(template.getTable(ID_KEY).toString());
     }
 
     public boolean getWrapContent() {
@@ -796,9 +797,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             else result = rowTemplate;
         }
         else if (key == sectionHeaderTemplateKey) {
-            if (defaultTemplate != null && defaultTemplate.getTable("_voltmxControllerName") != LuaNil.nil)
-                result = defaultTemplate.getID();
-            else result = defaultTemplate;
+            if (sectionHeaderTemplate != null && sectionHeaderTemplate.getTable("_voltmxControllerName") != LuaNil.nil)
+                result = sectionHeaderTemplate.getID();
+            else result = sectionHeaderTemplate;
         }
         else if (key == onRowClickKey)               result = onRowClick;
         else if (key == selectionBehaviorKey)       result = new Double(selectionMode);
@@ -822,7 +823,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (sections == null || sections.size() == 0)
             return null;
         LuaTable secData = null;
-        if (dataLoaded) {
+        if (hasSections) {
             // Each entry is {section header, rows}
             secData = new LuaTable(sections.size(), 0);
             for (int i = 0; i < sections.size(); i++) {
@@ -904,7 +905,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // must already be a WidgetContainer.
             if (v instanceof String)
                 template = getCachedWidget(v);
-            unbindFromRoot((WidgetContainer) template);
+            setRowTemplate((WidgetContainer) template);
             // Swapping the row or header template clears the current selection, since the stored
             // indices refer to rows built from the old template.
             clearSelection();
@@ -914,7 +915,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             Object template = v;
             if (v instanceof String)
                 template = getCachedWidget(v);
-            attachToRoot((WidgetContainer) template);
+            setSectionHeaderTemplate((WidgetContainer) template);
             clearSelection();
         } else if (key == onRowClickKey) {
             onRowClick = v != null && v != LuaNil.nil ? v : null;
@@ -964,7 +965,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (v == LuaNil.nil) {
                 // A nil selectedRowIndex clears the view only in mode 1; in other modes the
                 // current view selection is left as is.
-                if (selectionMode == 1) {
+                if (selectionMode == SELECTION_MODE_SINGLE) {
                     motionView.unselectAllRows();
                 }
             } else {
@@ -976,14 +977,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             } else {
                 // Modes 0 and 1 keep a single section/row pair, so only that pair is sent; other
                 // modes send the whole selectedRowIndices map.
-                if (selectionMode == 0 || selectionMode == 1) {
+                if (selectionMode == SELECTION_MODE_NONE || selectionMode == SELECTION_MODE_SINGLE) {
                     motionView.setSelectedRowIndex(focusedSection, focusedItem);
                 } else {
                     motionView.setSelectedRowIndices(selectedRowIndices);
                 }
             }
         } else if (k == selectedIndicesKey || k == selectedIndexKey) {
-            if (selectionMode == 0) {
+            if (selectionMode == SELECTION_MODE_NONE) {
                 motionView.setFocusedIndex(selectedSection, focusSubIndex);
             } else {
                 if (v == LuaNil.nil) {
@@ -1058,13 +1059,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             motionView.setSeperator(v != LuaNil.nil ? ((Double) v).intValue() : 0, color);
         } else if (k == separatorColorKey) {
 
-            Object col;
+            Object storedThickness;
             int color = parseColor(v != LuaNil.nil ? ((String) v) : null);
             int thickness = 0;
             // The stored thickness is read back so a colour change does not reset it; a missing
             // thickness becomes 0.
-            if ((col = super.getTable(separatorThicknessKey)) != LuaNil.nil)
-                thickness = ((Double) col).intValue();
+            if ((storedThickness = super.getTable(separatorThicknessKey)) != LuaNil.nil)
+                thickness = ((Double) storedThickness).intValue();
             motionView.setSeperator(thickness, color);
         } else if (k == retainSelectionKey && v != LuaNil.nil) {
             motionView.retainSelectionState(((Boolean) v).booleanValue());
@@ -1087,9 +1088,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 resetMotionView();
             }
         } else if (k == CONTAINER_HEIGHT_MODE_KEY) {
-            Object height = null;
-            if ((height = CommonUtil.convertTo(v, 1)) != null && height != LuaNil.nil) {
-                containerHeightMode = ((Double) height).intValue();
+            Object heightMode = null;
+            if ((heightMode = CommonUtil.convertTo(v, 1)) != null && heightMode != LuaNil.nil) {
+                containerHeightMode = ((Double) heightMode).intValue();
                 updateHeight();
             }
         } else if (k == CONTAINER_HEIGHT_KEY) {
@@ -1164,7 +1165,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         while (keys.hasMoreElements()) {
             // Keys are interned so the identity comparisons against the constant keys below hold
             // for strings built at runtime.
-            final String key = ((String) keys.nextElement()).intern();
+            final String key = keys.nextElement().intern();
             // A widget counts as a master when masterType is the number 1.0 or when the flag below
             // is Boolean true; masters take every key through the JS VM instead of the table
             // setters.
@@ -1210,7 +1211,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (rowWd == null || rowWd == LuaNil.nil) {
                 KonyApplication.getKonyLoggerInstance().log(3, "LuaSegUI2", "Invalid key(" + key + ") passed in setData on segment : " + super.getTable(ID_KEY));
             } else {
-                LuaTable row = (LuaTable) rowWd;
+                LuaTable widgetTable = (LuaTable) rowWd;
                 LuaWidget widget = (LuaWidget) rowWd;
                 if ((widget.getTable("masterType") == LuaNil.nil || !widget.getTable("masterType").equals(Double.valueOf(1.0d))) && (widget.getTable(IS_MASTER_KEY) == LuaNil.nil || !((Boolean) widget.getTable(IS_MASTER_KEY)).booleanValue())) {
                     if (this.widgetDataMap != null) {
@@ -1224,51 +1225,51 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     widget.setRowContainer(this.dataController, container);
                     Object dataKey = widgetMap.get(key);
                     if (dataKey != null) {
-                        String wigType = ((LuaWidget) rowWd).getType().intern();
+                        String widgetType = ((LuaWidget) rowWd).getType().intern();
                         // Type names are interned, so == compares them by value here. These four
                         // input types skip the second refresh.
-                        if (!(wigType == "TextBox2" || wigType == "TextArea2" || wigType == "Slider" || wigType == "Calendar")) {
+                        if (!(widgetType == "TextBox2" || widgetType == "TextArea2" || widgetType == "Slider" || widgetType == "Calendar")) {
                             widget.setRowContainer(this.dataController, container);
                         }
                         app.segment.RowData rowData = new app.segment.RowData(container, dataKey);
-                        widget.setRowBinding(this.listenerHolder, rowData);
+                        widget.setRowBinding(this.rowEventHandler, rowData);
                         Object dataValueObject = dataTable.get(dataKey);
                         // A missing or nil value hides a plain widget only when its flag is set;
                         // the continue also skips the flag reset that normally follows.
                         if (dataValueObject == null || dataValueObject == LuaNil.nil) {
-                            if (!(row instanceof WidgetContainer) && ((Boolean) row.getTable(IS_VISIBLE_KEY)).booleanValue()) {
+                            if (!(widgetTable instanceof WidgetContainer) && ((Boolean) widgetTable.getTable(IS_VISIBLE_KEY)).booleanValue()) {
                                 widget.setVisibility(false);
                                 continue;
                             }
                         } else {
                             widget.bindingInProgress = true;
                             if (dataValueObject instanceof LuaTable) {
-                                applyDataToWidget(row, (LuaTable) dataValueObject);
+                                applyDataToWidget(widgetTable, (LuaTable) dataValueObject);
                                 // An empty table applies no keys, so it is stored whole under the
                                 // widget's own key to still reach the item.
-                                if (((LuaTable) dataValueObject).map.size() == 0 && (row instanceof ItemWidget)) {
-                                    row.setTable(widget.getPrimaryKey(), dataValueObject);
+                                if (((LuaTable) dataValueObject).map.size() == 0 && (widgetTable instanceof ItemWidget)) {
+                                    widgetTable.setTable(widget.getPrimaryKey(), dataValueObject);
                                 }
                                 // In selection modes 1 and 2 an item of the segment's type starts
                                 // unselected: its value is replaced by uncheckedImage and its image
                                 // is tagged false.
-                                if ((this.selectionMode == 2 || this.selectionMode == 1) && row.getTable(ID_KEY).equals(this.imageIdentifier)) {
-                                    row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
-                                    this.imageView = ((ItemWidget) row).getImageView();
+                                if ((this.selectionMode == SELECTION_MODE_MULTI || this.selectionMode == SELECTION_MODE_SINGLE) && widgetTable.getTable(ID_KEY).equals(this.imageIdentifier)) {
+                                    widgetTable.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
+                                    this.imageView = ((ItemWidget) widgetTable).getImageView();
                                     this.imageView.setTag(RowWidget.FALSE_VALUE);
                                 }
                             } else {
-                                row.setTable(widget.getPrimaryKey(), dataValueObject);
-                                if (row instanceof ItemWidget) {
-                                    if (row.getTable(ID_KEY).equals(this.imageIdentifier) && (this.selectionMode == 2 || this.selectionMode == 1)) {
-                                        row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
-                                        this.imageView = ((ItemWidget) row).getImageView();
+                                widgetTable.setTable(widget.getPrimaryKey(), dataValueObject);
+                                if (widgetTable instanceof ItemWidget) {
+                                    if (widgetTable.getTable(ID_KEY).equals(this.imageIdentifier) && (this.selectionMode == SELECTION_MODE_MULTI || this.selectionMode == SELECTION_MODE_SINGLE)) {
+                                        widgetTable.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
+                                        this.imageView = ((ItemWidget) widgetTable).getImageView();
                                         this.imageView.setTag(RowWidget.FALSE_VALUE);
                                     } else {
-                                        row.setTable(ItemWidget.itemValueKey, dataValueObject);
+                                        widgetTable.setTable(ItemWidget.itemValueKey, dataValueObject);
                                     }
                                 }
-                                if (((Boolean) row.getTable(IS_VISIBLE_KEY)).booleanValue()) {
+                                if (((Boolean) widgetTable.getTable(IS_VISIBLE_KEY)).booleanValue()) {
                                     // With the flag set, an empty string hides the widget and any
                                     // other value shows it again, so reused rows do not keep an
                                     // old visibility.
@@ -1280,7 +1281,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                                 }
                             }
                             if (rowData != null) {
-                                rowData.setWidgetProperty((LuaWidget) row, dataValueObject);
+                                rowData.setWidgetProperty((LuaWidget) widgetTable, dataValueObject);
                             }
                         }
                         widget.bindingInProgress = false;
@@ -1295,18 +1296,18 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     }
                     Object dataValueObject = dataTable.get(dataKey);
                     if (dataValueObject instanceof LuaTable) {
-                        applyDataToWidget(row, (LuaTable) dataValueObject);
+                        applyDataToWidget(widgetTable, (LuaTable) dataValueObject);
                         if (widget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
                             widget.raiseDataBoundEvent();
                         }
                     }
-                    if (row instanceof ItemWidget
-                            && row.getTable(ID_KEY).equals(this.imageIdentifier)
+                    if (widgetTable instanceof ItemWidget
+                            && widgetTable.getTable(ID_KEY).equals(this.imageIdentifier)
                             && widget.getTable(IS_MASTER_KEY) != LuaNil.nil
                             && ((Boolean) widget.getTable(IS_MASTER_KEY)).booleanValue()
-                            && (this.selectionMode == 2 || this.selectionMode == 1)) {
-                        row.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
-                        this.imageView = ((ItemWidget) row).getImageView();
+                            && (this.selectionMode == SELECTION_MODE_MULTI || this.selectionMode == SELECTION_MODE_SINGLE)) {
+                        widgetTable.setTable(ItemWidget.itemValueKey, this.uncheckedImage);
+                        this.imageView = ((ItemWidget) widgetTable).getImageView();
                         this.imageView.setTag(RowWidget.FALSE_VALUE);
                     }
                     // Section widgets refresh their inner container recursively rather than the
@@ -1322,7 +1323,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         container.bindingInProgress = false;
     }
 
-    private void applyToChildren(WidgetContainer container, WidgetContainer tableObj) {
+    private void applyToChildren(WidgetContainer container, WidgetContainer rowContainer) {
         if (container != null) {
             ArrayList allChildren = container.childWidgets;
             int cSize = container.childWidgets.size();
@@ -1330,11 +1331,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 LuaWidget wd = (LuaWidget) allChildren.get(i);
                 // Children are refreshed depth first, nested containers before their parent entry.
                 if (wd instanceof WidgetContainer) {
-                    applyToChildren((WidgetContainer) wd, tableObj);
+                    applyToChildren((WidgetContainer) wd, rowContainer);
                 } else if (wd instanceof SectionWidget) {
-                    applyToChildren(((SectionWidget) wd).sectionContainer, tableObj);
+                    applyToChildren(((SectionWidget) wd).sectionContainer, rowContainer);
                 }
-                wd.setRowContainer(this.dataController, tableObj);
+                wd.setRowContainer(this.dataController, rowContainer);
             }
         }
     }
@@ -1376,7 +1377,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     // may be null.
                     rowBackground.skin = getTemplateSkin(dataTable);
                 }
-                if (this.selectionMode == 1 || this.selectionMode == 2) {
+                if (this.selectionMode == SELECTION_MODE_SINGLE || this.selectionMode == SELECTION_MODE_MULTI) {
                     rowBackground.view = this.imageView;
                 }
             } else {
@@ -1388,13 +1389,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // In mode 0 a row with no template skin gets no background at all, so the result may
             // be null; in modes 1 and 2 a background is always built, carrying the selection
             // image.
-            if (this.selectionMode == 0) {
+            if (this.selectionMode == SELECTION_MODE_NONE) {
                 if (metaInfoSkin != null) {
                     rowBackground = new RowBackground();
                     rowBackground.isSkinApplied = true;
                     rowBackground.skin = metaInfoSkin;
                 }
-            } else if (this.selectionMode == 1 || this.selectionMode == 2) {
+            } else if (this.selectionMode == SELECTION_MODE_SINGLE || this.selectionMode == SELECTION_MODE_MULTI) {
                 rowBackground = new RowBackground();
                 rowBackground.isSkinApplied = true;
                 rowBackground.view = this.imageView;
@@ -1429,7 +1430,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (template != null) {
             t = (WidgetContainer) template;
         } else {
-            t = this.defaultTemplate;
+            t = this.sectionHeaderTemplate;
         }
         Object skinNode = t.getTable(SKIN_KEY);
         if (skinNode != LuaNil.nil) {
@@ -1452,7 +1453,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             clearSelection();
             this.sections.clear();
         }
-        this.dataLoaded = false;
+        this.hasSections = false;
         rebuildEntries();
     }
 
@@ -1462,7 +1463,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (this.cachedData != null) {
             clearRows();
             setDataEntries(tempData);
-            mergeTables(this.previousData, this.configTable);
+            mergeTables(this.searchConditions, this.searchConfig);
             return;
         }
         setDataEntries(tempData);
@@ -1486,7 +1487,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
             // Only entries from index 0 are scanned, so a list whose first entries are empty
             // tables is decided by the first non-empty one.
-            this.dataLoaded = hasDataRows(vector, 0);
+            this.hasSections = isSectionedData(vector, 0);
             if (this.bindingKeys.isEmpty()) {
                 populateTemplates();
             }
@@ -1497,21 +1498,21 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     // Looks at the first non-empty entry: true if it holds an array part, false if it is a keyed table.
-    private boolean hasDataRows(Vector vector, int lps) {
+    private boolean isSectionedData(Vector vector, int index) {
         // The array part is checked before the keyed part, so an entry with both counts as holding
         // rows; an empty entry is skipped and the next one decides. Only entries of type LuaTable
         // are expected; anything else fails the cast.
-        if (((LuaTable) vector.elementAt(lps)).list.size() > 0) {
+        if (((LuaTable) vector.elementAt(index)).list.size() > 0) {
             return true;
         }
-        if (((LuaTable) vector.elementAt(lps)).map.size() > 0) {
+        if (((LuaTable) vector.elementAt(index)).map.size() > 0) {
             return false;
         }
-        lps++;
-        if (lps < vector.size()) {
+        index++;
+        if (index < vector.size()) {
             // The post-increment passes the already advanced index, so the next call looks at the
             // following entry; after the last empty entry the result is false.
-            return hasDataRows(vector, lps++);
+            return isSectionedData(vector, index++);
         }
         return false;
     }
@@ -1541,38 +1542,38 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     public void setWidgetSkin(Skin segmentSkin) {
-        motionView.setWidgetSkin(segmentSkin == null ? null : segmentSkin);
+        motionView.setWidgetSkin(segmentSkin);
     }
 
     public void setRowSkin(Skin rowSkin) {
-        motionView.setRowSkin(rowSkin == null ? null : rowSkin);
+        motionView.setRowSkin(rowSkin);
         motionView.applySkin();
     }
 
     public void setAlternateRowSkin(Skin alternateSkin) {
-        motionView.setAlternateRowSkin(alternateSkin == null ? null : alternateSkin);
+        motionView.setAlternateRowSkin(alternateSkin);
         motionView.applySkin();
     }
 
-    public void setRowPressedSkin(Skin rowSelectedSkin) {
-        motionView.setRowPressedSkin(rowSelectedSkin == null ? null : rowSelectedSkin);
+    public void setRowPressedSkin(Skin pressedSkin) {
+        motionView.setRowPressedSkin(pressedSkin);
         motionView.applySkin();
     }
 
     public void setSectionHeaderSkin(Skin headerSkin) {
-        motionView.setSectionHeaderSkin(headerSkin == null ? null : headerSkin);
+        motionView.setSectionHeaderSkin(headerSkin);
         motionView.applySkin();
     }
 
-    public DataController createDataBinder() {
+    public DataController createDataController() {
         return new RowDataProvider();
     }
 
-    public RowEventHandler createSectionRegistry() {
+    public RowEventHandler createRowEventHandler() {
         return new SelectionListener();
     }
 
-    public LayoutHelper createEventBinding() {
+    public LayoutHelper createLayoutHelper() {
         return new RootReferenceCleaner();
     }
 
@@ -1644,11 +1645,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // target.
         if (index < 0) return null;
         int sectionIndex = -1;
-        int loc = 0;
+        int rowCount = 0;
         int target = index;
         boolean inRange = false;
-        Vector tList = null;
-        Section in = null;
+        Vector rows = null;
+        Section section = null;
         int size = sections.size();
         // Walks the sections in order, subtracting each section's row count from the target until
         // it falls inside one. With sections of 3 and 2 rows, index 4 leaves target 1 in section
@@ -1656,14 +1657,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         for (Iterator<Section> itr = sections.iterator();
              itr.hasNext(); ) {
             sectionIndex++;
-            in = itr.next();
-            tList = in.rows;
-            loc = tList.size();
-            if (target < loc) {
+            section = itr.next();
+            rows = section.rows;
+            rowCount = rows.size();
+            if (target < rowCount) {
                 inRange = true;
                 break;
             }
-            target -= loc;
+            target -= rowCount;
             if (target == 0
                     && sectionIndex == size - 1)
                 break;
@@ -1677,87 +1678,87 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         return null;
     }
 
-    public WidgetContainer buildRow(Hashtable rowData) {
-        WidgetContainer guest = null;
+    public WidgetContainer buildSectionHeader(Hashtable rowData) {
+        WidgetContainer template = null;
         // The template may name a cached widget by string. It is resolved once and written back
         // into the row data, so later builds of the same row get the widget directly.
-        Object i = rowData.get("template");
-        if (i instanceof String) {
-            i = getCachedWidget(i);
-            rowData.put("template", i);
+        Object templateValue = rowData.get("template");
+        if (templateValue instanceof String) {
+            templateValue = getCachedWidget(templateValue);
+            rowData.put("template", templateValue);
         }
-        if (i != LuaNil.nil && i != null
-                && i instanceof WidgetContainer) {
-            guest = (WidgetContainer) i;
+        if (templateValue != LuaNil.nil && templateValue != null
+                && templateValue instanceof WidgetContainer) {
+            template = (WidgetContainer) templateValue;
             if (childWidgets == null)
                 childWidgets = new ArrayList();
             // Each row's template widget is kept in childWidgets, so the add and remove
             // notifications cover every widget created for the model data.
-            childWidgets.add(guest);
-            ((WidgetContainer) guest).setTemplateKind(100);
-            buildRowKeys(guest);
+            childWidgets.add(template);
+            template.setTemplateKind(100);
+            buildRowKeys(template);
         } else {
-            // Rows without a usable template widget share defaultTemplate; buildRowWithController
+            // Headers without a usable template widget share sectionHeaderTemplate; buildRowWithController
             // falls back to rowTemplate instead.
-            guest = defaultTemplate;
+            template = sectionHeaderTemplate;
         }
-        if (guest != null) {
+        if (template != null) {
             if (widgetDataMap != null) {
-                bindEvents(guest, rowData);
+                bindEvents(template, rowData);
             }
-            guest.setLayoutHelper(layoutHelper);
+            template.setLayoutHelper(layoutHelper);
         }
-        return guest;
+        return template;
     }
 
     public WidgetContainer buildRowWithController(Hashtable rowData) {
-        WidgetContainer guest = null;
-        Object i = rowData.get("template");
-        if (i instanceof String) {
-            i = getCachedWidget(i);
-            rowData.put("template", i);
+        WidgetContainer template = null;
+        Object templateValue = rowData.get("template");
+        if (templateValue instanceof String) {
+            templateValue = getCachedWidget(templateValue);
+            rowData.put("template", templateValue);
         }
-        if (i != LuaNil.nil && i != null
-                && i instanceof WidgetContainer) {
-            guest = (WidgetContainer) i;
+        if (templateValue != LuaNil.nil && templateValue != null
+                && templateValue instanceof WidgetContainer) {
+            template = (WidgetContainer) templateValue;
             if (childWidgets == null)
                 childWidgets = new ArrayList();
-            childWidgets.add(guest);
-            ((WidgetContainer) guest).setTemplateKind(101);
-            buildRowKeys(guest);
+            childWidgets.add(template);
+            template.setTemplateKind(101);
+            buildRowKeys(template);
         } else {
-            guest = rowTemplate;
+            template = rowTemplate;
         }
 
         // The segment becomes the controller only for templates that declare a controller name and
         // have no controller yet, so an existing one is never replaced.
-        if (guest != null && guest.getTable("_voltmxControllerName") != LuaNil.nil && guest.getParentWidget() == null) {
-            guest.setParentWidget(this);
+        if (template != null && template.getTable("_voltmxControllerName") != LuaNil.nil && template.getParentWidget() == null) {
+            template.setParentWidget(this);
         }
-        if (guest != null) {
+        if (template != null) {
             if (widgetDataMap != null) {
-                bindEvents(guest, rowData);
+                bindEvents(template, rowData);
             }
-            guest.setLayoutHelper(layoutHelper);
+            template.setLayoutHelper(layoutHelper);
         }
-        return guest;
+        return template;
     }
 
-    private void addEventKey(LuaWidget.WidgetKind eventKey, String key) {
+    private void addEventKey(LuaWidget.WidgetKind widgetKind, String key) {
         if (widgetDataMap == null) return;
-        // Keys gather into one set per event key across all rows. A new set is stored on first
+        // Keys gather into one set per widget kind across all rows. A new set is stored on first
         // use, and duplicate keys collapse.
-        HashSet temp = widgetDataMap.get(eventKey);
-        if (temp == null)
-            temp = new HashSet<>();
+        HashSet keys = widgetDataMap.get(widgetKind);
+        if (keys == null)
+            keys = new HashSet<>();
         if (key.equals(VISIBLE_KEY)) {
-            temp.add(IS_VISIBLE_KEY);
+            keys.add(IS_VISIBLE_KEY);
         }
-        temp.add(key);
-        widgetDataMap.put(eventKey, temp);
+        keys.add(key);
+        widgetDataMap.put(widgetKind, keys);
     }
 
-    private void bindEvents(WidgetContainer wt, Hashtable rowData) {
+    private void bindEvents(WidgetContainer template, Hashtable rowData) {
         if (widgetDataMap == null) return;
         Hashtable nameSet = dataTable.map;
         // get keys and process them
@@ -1765,27 +1766,27 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (!bindingKeys.isEmpty()) {
 
             for (String key : bindingKeys) {
-                Object tempObj = findWidget(wt, key);
-                if (tempObj == null || tempObj == LuaNil.nil)
+                Object widget = findWidget(template, key);
+                if (widget == null || widget == LuaNil.nil)
                     continue;
-                Object nObj = nameSet.get(key);
-                LuaWidget.WidgetKind eventKey = ((LuaWidget) tempObj).getWidgetKind();
-                if (nObj != null)
-                    nObj = rowData.get(nObj);
-                if (nObj instanceof LuaTable) {
-                    Enumeration dKeys = ((LuaTable) nObj).map.keys();
+                Object boundValue = nameSet.get(key);
+                LuaWidget.WidgetKind widgetKind = ((LuaWidget) widget).getWidgetKind();
+                if (boundValue != null)
+                    boundValue = rowData.get(boundValue);
+                if (boundValue instanceof LuaTable) {
+                    Enumeration dKeys = ((LuaTable) boundValue).map.keys();
                     String xKey = null;
                     while (dKeys.hasMoreElements()) {
                         xKey = ((String) dKeys.nextElement()).intern();
-                        addEventKey(eventKey, xKey);
+                        addEventKey(widgetKind, xKey);
                     }
 
                 } else {
-                    addEventKey(eventKey, VISIBLE_KEY);
-                    if (eventKey != LuaWidget.WidgetKind.CONTAINER
-                            && eventKey != LuaWidget.WidgetKind.SEGMENT
-                            && eventKey != LuaWidget.WidgetKind.SECTION) {
-                        addEventKey(eventKey, ((LuaWidget) tempObj).getPrimaryKey());
+                    addEventKey(widgetKind, VISIBLE_KEY);
+                    if (widgetKind != LuaWidget.WidgetKind.CONTAINER
+                            && widgetKind != LuaWidget.WidgetKind.SEGMENT
+                            && widgetKind != LuaWidget.WidgetKind.SECTION) {
+                        addEventKey(widgetKind, ((LuaWidget) widget).getPrimaryKey());
                     }
                 }
             }
@@ -1794,7 +1795,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // that produced keys, so it runs at most one more level.
             populateTemplates();
             if (!bindingKeys.isEmpty()) // use recursion if binding keys not empty
-                bindEvents(wt, rowData);
+                bindEvents(template, rowData);
         }
 
     }
@@ -1804,9 +1805,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     private void applySections(Vector newSecs) {
-        // Once data has been loaded, new sections are bound in place of the section at -1.
-        // Otherwise the whole set is bound. Listeners are notified of the added rows either way.
-        if (dataLoaded)
+        // When the data has sections, the new sections are appended (index -1). Otherwise the
+        // whole set is bound. Listeners are notified of the added rows either way.
+        if (hasSections)
             bindSectionAt(newSecs, -1);
         else
             bindSections(newSecs);
@@ -1871,14 +1872,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             populateTemplates();
         }
         // The appended data must match the existing shape, plain rows or sections, as tracked by
-        // dataLoaded. An empty segment may switch shape, and a mismatch raises LuaError 9999.
-        boolean isDataRows = hasDataRows(dList, 0);
-        if ((dataLoaded && isDataRows)
-                || (!dataLoaded && !isDataRows)) {
+        // hasSections. An empty segment may switch shape, and a mismatch raises LuaError 9999.
+        boolean isDataRows = isSectionedData(dList, 0);
+        if ((hasSections && isDataRows)
+                || (!hasSections && !isDataRows)) {
             applySections(dList);
         } else {
             if (sections.size() == 0) {
-                dataLoaded = isDataRows;
+                hasSections = isDataRows;
                 applySections(dList);
             } else
                 throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
@@ -1982,7 +1983,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         removeRange(rows, rowIndex, index);
         // For plain row data, all rows sit in one section, so removing the last row empties the
         // sections list entirely.
-        if (!dataLoaded && rows.size() == 0)
+        if (!hasSections && rows.size() == 0)
             sections.clear();
         // The removal callback receives the section index first and then the row index.
         onItemRemoved(index, rowIndex);
@@ -2078,14 +2079,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (this.bindingKeys.isEmpty()) {
             populateTemplates();
         }
-        // Rows-only data needs one implicit section to receive rows; dataLoaded stays false to
+        // Rows-only data needs one implicit section to receive rows; hasSections stays false to
         // mark that it came from no real section data.
         if (this.sections.size() == 0) {
             Section section = new Section();
             section.rows = new Vector();
 
             this.sections.add(section);
-            this.dataLoaded = false;
+            this.hasSections = false;
 
         }
         Vector targetSection;
@@ -2136,7 +2137,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             Section section = new Section();
             section.rows = new Vector();
             this.sections.add(section);
-            this.dataLoaded = false;
+            this.hasSections = false;
         }
 
         int resolvedIndex = rowIndex;
@@ -2177,16 +2178,16 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         }
 
-        // A segment loaded with rows only (dataLoaded false but sections present) holds one
+        // A segment loaded with rows only (hasSections false but sections present) holds one
         // implicit section, so adding a real section to it is rejected.
-        if (!this.dataLoaded && this.sections.size() > 0) {
+        if (!this.hasSections && this.sections.size() > 0) {
             throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
         }
 
         if (this.bindingKeys.isEmpty()) {
             populateTemplates();
         }
-        this.dataLoaded = true;
+        this.hasSections = true;
 
         // Comparing the child widget count before and after binding tells whether the new section
         // created widgets; only then are rows reported from the old count onward.
@@ -2215,7 +2216,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             return;
         }
 
-        if (!this.dataLoaded && this.sections.size() > 0) {
+        if (!this.hasSections && this.sections.size() > 0) {
             throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
         }
 
@@ -2299,7 +2300,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 removeRange(rows, rowIndex, sectionIndex);
                 // When the segment holds rows without sections and its last row is removed, the
                 // implicit section is dropped too, leaving the segment empty.
-                if (!this.dataLoaded && rows.size() == 0) {
+                if (!this.hasSections && rows.size() == 0) {
                     this.sections.clear();
                 }
 
@@ -2348,7 +2349,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         focusedSection = section;
         focusSubIndex = index;
         focusedItem = index;
-        if (selectionMode != 1 && selectionMode != 2) {
+        if (selectionMode != SELECTION_MODE_SINGLE && selectionMode != SELECTION_MODE_MULTI) {
             return;
         }
 
@@ -2360,13 +2361,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         // Mode 1 keeps at most one entry, mapping the section to one row index; deselecting clears
         // it.
-        if (selectionMode == 1) {
+        if (selectionMode == SELECTION_MODE_SINGLE) {
             selectedRowIndices.clear();
             if (selected) {
                 selectedRowIndices.put(section, index);
             }
 
-        } else if (selectionMode == 2) {
+        } else if (selectionMode == SELECTION_MODE_MULTI) {
             ArrayList currentSecSelctions = (ArrayList) selectedRowIndices.get(section);
             if (currentSecSelctions == null) {
                 currentSecSelctions = new ArrayList();
@@ -2416,11 +2417,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         LuaTable output = null;
 
-        if (selectionMode == 0) {
+        if (selectionMode == SELECTION_MODE_NONE) {
 
             output = getSelectedIndices();
 
-        } else if (selectionMode == 2 || selectionMode == 1) {
+        } else if (selectionMode == SELECTION_MODE_MULTI || selectionMode == SELECTION_MODE_SINGLE) {
             if (selectedRowIndices == null || selectedRowIndices.isEmpty()) {
                 return null;
             }
@@ -2429,7 +2430,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             ArrayList<Integer> secWiseSelections;
 
 
-            if (selectionMode == 1) {
+            if (selectionMode == SELECTION_MODE_SINGLE) {
 
                 Iterator<Integer> sections = selectedRowIndices.keySet().iterator();
                 if (sections.hasNext()) {
@@ -2438,7 +2439,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 } else {
                     return null;
                 }
-            } else if (selectionMode == 2) {
+            } else if (selectionMode == SELECTION_MODE_MULTI) {
                 secWiseSelections = null;
                 Iterator<Integer> sections = selectedRowIndices.keySet().iterator();
                 Integer sec = null;
@@ -2487,7 +2488,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private LuaTable buildSelectedRowsValue() {
         LuaTable value = null;
-        if (this.selectionMode == 2) {
+        if (this.selectionMode == SELECTION_MODE_MULTI) {
             Object object;
             if (this.selectedRowIndices == null) return value;
             if (this.selectedRowIndices.isEmpty()) {
@@ -2511,7 +2512,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 value.add(table);
             }
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             if (this.selectedRowIndices == null) return value;
             if (this.selectedRowIndices.isEmpty()) {
                 return value;
@@ -2528,7 +2529,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             secIndRow.add(rows);
             value = new LuaTable(1, 0);
             value.add(secIndRow);
-        } else if (this.selectionMode == 0) {
+        } else if (this.selectionMode == SELECTION_MODE_NONE) {
             // Both parts must be set; a section without a row (or the reverse) reports no
             // selection.
             if (this.selectedSection == -1) return value;
@@ -2548,7 +2549,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private LuaTable buildFocusedRowValue() {
         LuaTable value = null;
-        if (this.selectionMode == 2) {
+        if (this.selectionMode == SELECTION_MODE_MULTI) {
             Object object;
             if (this.selectedRowIndices == null) return value;
             if (this.selectedRowIndices.isEmpty()) {
@@ -2570,7 +2571,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         } else {
             // Any mode other than 0, 1 or 2 reports no focus.
-            if (this.selectionMode != 1 && this.selectionMode != 0) return value;
+            if (this.selectionMode != SELECTION_MODE_SINGLE && this.selectionMode != SELECTION_MODE_NONE) return value;
             if (this.focusedSection == -1) {
                 return value;
             }
@@ -2588,14 +2589,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private LuaTable buildSelectedValue() {
         LuaTable value = null;
-        if (this.selectionMode == 0) {
+        if (this.selectionMode == SELECTION_MODE_NONE) {
             LuaTable rowData = this.getSelectedRowData();
             if (rowData == null) return value;
             value = new LuaTable(1, 0);
             value.add(rowData);
-        } else if (this.selectionMode == 2) {
+        } else if (this.selectionMode == SELECTION_MODE_MULTI) {
             value = this.buildSelectedIndicesValue();
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             if (this.selectedRowIndices == null) return value;
             if (this.selectedRowIndices.isEmpty()) {
                 return value;
@@ -2617,7 +2618,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private LuaTable buildFocusedValue() {
         LuaTable value = null;
-        if (this.selectionMode == 0 || this.selectionMode == 1) {
+        if (this.selectionMode == SELECTION_MODE_NONE || this.selectionMode == SELECTION_MODE_SINGLE) {
             if (this.focusedSection == -1) return value;
             if (this.focusedItem == -1) return value;
             LuaTable table = this.sections.get(this.focusedSection).rows.get(this.focusedItem).properties;
@@ -2677,9 +2678,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (indexList.isEmpty()) {
                 return;
             }
-            if (this.selectionMode == 2) {
+            if (this.selectionMode == SELECTION_MODE_MULTI) {
                 this.applySelectedRows(indexList);
-            } else if (this.selectionMode == 1 || this.selectionMode == 0) {
+            } else if (this.selectionMode == SELECTION_MODE_SINGLE || this.selectionMode == SELECTION_MODE_NONE) {
                 // Only the first pair is used outside mode 2, and only its first row; it sets
                 // focus, not selection.
                 LuaTable indexPairLT = (LuaTable)indexList.get(0);
@@ -2703,7 +2704,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     }
                 }
             }
-        } else if (this.selectionMode == 2) {
+        } else if (this.selectionMode == SELECTION_MODE_MULTI) {
             this.clearAllSelections();
         } else {
             this.clearFocusedIndex();
@@ -2722,9 +2723,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (valueList.isEmpty()) {
                 return;
             }
-            if (this.selectionMode == 2) {
+            if (this.selectionMode == SELECTION_MODE_MULTI) {
                 this.applySelectedRows(valueList);
-            } else if (this.selectionMode == 1) {
+            } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
                 if (this.selectedRowIndices == null) {
                     this.selectedRowIndices = new LinkedHashMap();
                 }
@@ -2746,7 +2747,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                         }
                     }
                 }
-            } else if (this.selectionMode == 0) {
+            } else if (this.selectionMode == SELECTION_MODE_NONE) {
                 LuaTable indexPairLT = (LuaTable)valueList.get(0);
                 Vector indexPair = indexPairLT.list;
                 if (indexPair.size() < 2) return;
@@ -2763,7 +2764,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     }
                 }
             }
-        } else if (this.selectionMode == 0) {
+        } else if (this.selectionMode == SELECTION_MODE_NONE) {
             this.clearSelectedIndex();
         } else {
             this.clearAllSelections();
@@ -2867,9 +2868,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     public void setSelectedRowIndices(LuaTable value) {
-        if (this.selectionMode == 0) {
+        if (this.selectionMode == SELECTION_MODE_NONE) {
             this.setSelectedRowIndex(value);
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             // Mode 1 holds one selection, so the old one is cleared before the new one is checked;
             // an invalid pair leaves nothing selected.
             if (this.selectedRowIndices != null) {
@@ -2891,7 +2892,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             } else {
                 this.clearAllSelections();
             }
-        } else if (this.selectionMode == 2) {
+        } else if (this.selectionMode == SELECTION_MODE_MULTI) {
             // Mode 2 adds one row to the section's list without duplicates and never removes
             // existing rows.
             if (value != null) {
@@ -2945,7 +2946,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private void clearAllSelections() {
         // In mode 0 the map is left as is, but the cached keys are still dropped.
         if (this.selectedRowIndices != null && !this.selectedRowIndices.isEmpty()
-                && (this.selectionMode == 1 || this.selectionMode == 2)) {
+                && (this.selectionMode == SELECTION_MODE_SINGLE || this.selectionMode == SELECTION_MODE_MULTI)) {
             this.selectedRowIndices.clear();
         }
         super.setTable(selectedIndexKey, LuaNil.nil);
@@ -2983,7 +2984,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (this.selectedRowIndices == null || this.selectedRowIndices.isEmpty()) {
             return;
         }
-        if (this.selectionMode == 2) {
+        if (this.selectionMode == SELECTION_MODE_MULTI) {
             ArrayList rows = (ArrayList)this.selectedRowIndices.get(sectionIndex);
             if (rows == null) return;
             // Removes by value (the boxed Integer), not by position, before the remaining rows are
@@ -3001,7 +3002,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 ++n;
             }
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             Integer selectedRow = (Integer)this.selectedRowIndices.get(sectionIndex);
             if (selectedRow == null) return;
             // Integer is compared with int by unboxing, so this is a value comparison.
@@ -3029,7 +3030,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (this.selectedRowIndices == null || this.selectedRowIndices.isEmpty()) {
             return;
         }
-        if (this.selectionMode == 2) {
+        if (this.selectionMode == SELECTION_MODE_MULTI) {
             ArrayList rows = (ArrayList)this.selectedRowIndices.get(sectionIndex);
             if (rows == null) return;
             int rowsSize = rows.size();
@@ -3044,7 +3045,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
                 ++n;
             }
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             Integer selectedRow = (Integer)this.selectedRowIndices.get(sectionIndex);
             if (selectedRow == null) return;
             if (!(selectedRow >= rowIndex)) return;
@@ -3110,7 +3111,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // An empty entry adds no section.
             if (parts.isEmpty()) continue;
             Section section = parts.get(0) instanceof LuaTable
-                    ? new Section(buildRow(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
+                    ? new Section(buildSectionHeader(((LuaTable) parts.get(0)).map), (LuaTable) parts.get(0), null)
                     : new Section((String) parts.get(0), null);
             section.rows = new Vector<RowData>();
             // A section with only a header has no rows.
@@ -3125,7 +3126,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     /** A row for the data: its template, context table and meta info. */
     public RowData newRow(LuaTable row) {
         WidgetContainer template = buildRowWithController(row.map);
-        RowData rowData = new RowData(template, row, lookupChildTable(row.map, template));
+        RowData rowData = new RowData(template, row, lookupContextTable(row.map, template));
         rowData.attributes = parseMetaInfo(row);
         return rowData;
     }
@@ -3139,7 +3140,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     /** Whether the row is in the selection kept for modes 1 and 2. */
-    public boolean isRowEnabledAt(int sectionIndex, int rowIndex) {
+    public boolean isRowInSelection(int sectionIndex, int rowIndex) {
         Object rows = selectedRowIndices == null ? null : selectedRowIndices.get(sectionIndex);
         return rows instanceof ArrayList ? ((ArrayList) rows).contains(rowIndex)
                 : Integer.valueOf(rowIndex).equals(rows);
@@ -3150,7 +3151,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * unselects a selected one; in mode 0 nothing is selected.
      */
     public boolean isRowSelected(int sectionIndex, int rowIndex) {
-        return selectionMode != 0 && !isRowEnabledAt(sectionIndex, rowIndex);
+        return selectionMode != SELECTION_MODE_NONE && !isRowInSelection(sectionIndex, rowIndex);
     }
 
     /**
@@ -3177,14 +3178,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // moved from the highest index down so a moved entry never lands on a key that has not
         // been moved yet. For example, with count 1 and keys 2 and 3, key 3 becomes 4 before key 2
         // becomes 3.
-        if (this.selectionMode == 2) {
+        if (this.selectionMode == SELECTION_MODE_MULTI) {
             for(len = this.sections.size() - 1; len >= insertIndex; --len) {
                 entries = (ArrayList)this.selectedRowIndices.remove(Integer.valueOf(len));
                 if (entries != null) {
                     this.selectedRowIndices.put(Integer.valueOf(len + count), entries);
                 }
             }
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             len = this.sections.size();
 
             for(int i = insertIndex; i < len; ++i) {
@@ -3222,7 +3223,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         // Shifting down in ascending order is safe because key i-1 has already been vacated or
         // removed. The entry for removeIndex itself is dropped, not moved.
-        if (this.selectionMode == 2) {
+        if (this.selectionMode == SELECTION_MODE_MULTI) {
             int len = this.sections.size();
 
             int i;
@@ -3237,7 +3238,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     }
                 }
             }
-        } else if (this.selectionMode == 1) {
+        } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             int len = this.sections.size();
 
             for(int i = removeIndex; i < len; ++i) {
@@ -3263,15 +3264,15 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     /**
      * Rebuilds bindingKeys from every custom section view and row container. Rows using the shared
      * rowTemplate get a null parent so they are rebound, and their keys come from rowTemplate only
-     * once, after applyDataModel.
+     * once, after installRowTemplate.
      */
-    public void unbindFromRoot(WidgetContainer hostWidget) {
+    public void setRowTemplate(WidgetContainer hostWidget) {
         this.bindingKeys.clear();
         int sectionCount = this.sections != null ? this.sections.size() : 0;
 
         for(int i = 0; i < sectionCount; ++i) {
             Section section = this.sections.elementAt(i);
-            if (section.view != null && section.view != this.defaultTemplate) {
+            if (section.view != null && section.view != this.sectionHeaderTemplate) {
                 this.buildRowKeys(section.view);
             }
 
@@ -3288,21 +3289,21 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         }
 
-        this.applyDataModel(hostWidget, this.rowTemplate);
+        this.installRowTemplate(hostWidget, this.rowTemplate);
         this.buildRowKeys(this.rowTemplate);
-        if (this.defaultTemplate != null) {
-            this.buildRowKeys(this.defaultTemplate);
+        if (this.sectionHeaderTemplate != null) {
+            this.buildRowKeys(this.sectionHeaderTemplate);
         }
     }
 
     /**
      * Before data is loaded, the container only becomes the default template. Afterwards, sections
      * using the old default template are reset to null so they pick up the template from
-     * initTemplates.
+     * installSectionHeaderTemplate.
      */
-    public void attachToRoot(WidgetContainer container) {
-        if (!this.dataLoaded) {
-            this.defaultTemplate = container;
+    public void setSectionHeaderTemplate(WidgetContainer container) {
+        if (!this.hasSections) {
+            this.sectionHeaderTemplate = container;
         } else {
             this.bindingKeys.clear();
             int sectionCount = this.sections != null ? this.sections.size() : 0;
@@ -3312,7 +3313,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             for(i = 0; i < sectionCount; ++i) {
                 section = this.sections.elementAt(i);
                 if (section.view != null) {
-                    if (section.view == this.defaultTemplate) {
+                    if (section.view == this.sectionHeaderTemplate) {
                         section.view = null;
                     } else if (section.view != null) {
                         this.buildRowKeys(section.view);
@@ -3330,8 +3331,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 }
             }
 
-            this.initTemplates(container, this.defaultTemplate);
-            this.buildRowKeys(this.defaultTemplate);
+            this.installSectionHeaderTemplate(container, this.sectionHeaderTemplate);
+            this.buildRowKeys(this.sectionHeaderTemplate);
             this.buildRowKeys(this.rowTemplate);
         }
     }
@@ -3340,7 +3341,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * The context value takes precedence over the host's table. A LuaNil or non-table result gives
      * null, and so does a null host.
      */
-    public LuaTable lookupChildTable(Hashtable context, WidgetContainer host) {
+    public LuaTable lookupContextTable(Hashtable context, WidgetContainer host) {
         if (host == null) {
             return null;
         } else {
@@ -3386,8 +3387,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     @Override
     public LuaTable mergeTables(LuaTable config, LuaTable options) {
-        this.previousData = config;
-        this.configTable = options;
+        this.searchConditions = config;
+        this.searchConfig = options;
         this.cachedData = null;
         this.layoutTable.list.clear();
         // dataModel is built lazily and kept until the method that sets it to null runs.
@@ -3397,7 +3398,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         // Sectioned data is walked per section with the section index as the first coordinate;
         // flat data uses section 0.
-        boolean hasSectionData = this.hasDataRows(this.dataModel.list, 0);
+        boolean hasSectionData = this.isSectionedData(this.dataModel.list, 0);
         if (hasSectionData) {
             this.collectSectionRows(config.list, this.dataModel.list, this.layoutTable, 0);
         } else {
@@ -3505,15 +3506,15 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     private void buildSections() {
-        boolean hasSectionData = this.hasDataRows(this.dataModel.list, 0);
-        Object updateFlag = CommonUtil.toBoolean(this.configTable.getTable("updateSegment"));
+        boolean hasSectionData = this.isSectionedData(this.dataModel.list, 0);
+        Object updateFlag = CommonUtil.toBoolean(this.searchConfig.getTable("updateSegment"));
         // Only an explicit false for updateSegment skips the rebuild; a missing or true value
         // rebuilds.
         boolean updateNeeded = updateFlag != null && !(Boolean)updateFlag ? false : true;
         if (updateNeeded) {
             int rowCount;
             if (hasSectionData) {
-                updateFlag = CommonUtil.toBoolean(this.configTable.getTable("showSectionHeaderFooter"));
+                updateFlag = CommonUtil.toBoolean(this.searchConfig.getTable("showSectionHeaderFooter"));
                 boolean showSectionHeaderFooter = true;
                 // Headers and footers are shown unless showSectionHeaderFooter is explicitly
                 // false.
@@ -3535,10 +3536,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 for(double rowIndex = 0.0D; rowIndex < (double)rowCount; ++rowIndex) {
                     if (selections.contains(sectionIndex + ", " + rowIndex)) {
                         int indexInSection = this.cachedData.list.size();
-                        // selectionKeys maps a displayed position to its source position. In flat
+                        // sourcePositions maps a displayed position to its source position. In flat
                         // data entryIndex and sectionIndex stay 0, so source row 5 shown third
                         // gives "0 2" -> "0 5".
-                        this.selectionKeys.put(entryIndex + " " + indexInSection, (int)sectionIndex + " " + (int)rowIndex);
+                        this.sourcePositions.put(entryIndex + " " + indexInSection, (int)sectionIndex + " " + (int)rowIndex);
                         LuaTable row = (LuaTable)this.dataModel.list.elementAt((int)rowIndex);
                         this.cachedData.add(row);
                     }
@@ -3627,7 +3628,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     // The key is the displayed "section row" and the value is the source "section
                     // row". For example, source row (2, 4) shown as the first row of the second
                     // group gives "1 0" -> "2 4".
-                    this.selectionKeys.put(sectionIndex + " " + rowIndex, (int)i + " " + j);
+                    this.sourcePositions.put(sectionIndex + " " + rowIndex, (int)i + " " + j);
                 }
             }
 
@@ -4068,13 +4069,13 @@ public void addAllAndSearch2(LuaTable data) {
 
         // The format of data coming in cannot be changed at this point! E.g. data coming in can be one level array or two level array (sectioned)
         // The internal array is always two level and is the format in which data is  - {[sectionheader], [sectiondata]
-        if (hasDataRows(dataModel.list, 0) != hasDataRows(newData, 0)) {
+        if (isSectionedData(dataModel.list, 0) != isSectionedData(newData, 0)) {
             throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY)
                     + "' through addAll() is not in sync with the format of existing data", 9999);
         }
 
         // Case section data
-        if (hasDataRows(dataModel.list, 0)) {
+        if (isSectionedData(dataModel.list, 0)) {
             Vector modelData = dataModel.list;
             // dataSize and modelDataSize come from the same list, so the first branch always runs.
             // New sections are appended, and dataSize stays as the index of the first new section.
@@ -4092,7 +4093,7 @@ public void addAllAndSearch2(LuaTable data) {
             // The layout is rebuilt only when collecting the new rows actually changed the layout
             // table, compared through its string form.
             String oldLayoutTableString = layoutTable.toString();
-            collectSectionRows(previousData.list, newData, layoutTable, dataSize);
+            collectSectionRows(searchConditions.list, newData, layoutTable, dataSize);
             if(!oldLayoutTableString.equals(layoutTable.toString())){
                 buildSections();
             }
@@ -4100,7 +4101,7 @@ public void addAllAndSearch2(LuaTable data) {
             int index = dataModel.list.size();
             dataModel.list.addAll(newData);
             String oldLayoutTableString = layoutTable.toString();
-            collectMatchingRows(previousData.list, newData, 0, index, layoutTable);
+            collectMatchingRows(searchConditions.list, newData, 0, index, layoutTable);
             if(!oldLayoutTableString.equals(layoutTable.toString())){
                 buildSections();
             }
@@ -4121,7 +4122,7 @@ public void addAllAndSearch2(LuaTable data) {
             populateTemplates();
         }
 
-        if (hasDataRows(dataModel.list, 0)) {
+        if (isSectionedData(dataModel.list, 0)) {
             if (dataModel.list.size() <= sectionIndex) {
                 KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
                 return;
@@ -4177,7 +4178,7 @@ public void addAllAndSearch2(LuaTable data) {
         }
 
         matchedRow = new LuaTable();
-        collectMatchingRows(previousData.list, incomingData, sectionIndex, rowIndex, matchedRow);
+        collectMatchingRows(searchConditions.list, incomingData, sectionIndex, rowIndex, matchedRow);
         // If the new row produces no layout entry, the shifted layout is kept but the sections are
         // not rebuilt.
         if (matchedRow.size() > 0) {
@@ -4213,7 +4214,7 @@ public void addAllAndSearch2(LuaTable data) {
         }
 
         LuaTable matchedRow = new LuaTable();
-        collectMatchingRows(previousData.list, incomingData, sectionIndex, rowIndex, matchedRow);
+        collectMatchingRows(searchConditions.list, incomingData, sectionIndex, rowIndex, matchedRow);
         if (matchedRow.size() > 0) {
             LuaTable row = (LuaTable) matchedRow.list.elementAt(0);
             if (shiftedIndex != -1) {
@@ -4247,7 +4248,7 @@ public void addAllAndSearch2(LuaTable data) {
 		 * The internal array is always two level and is the format in which data is  - {[sectionheader], [sectiondata]
 		 * if(dataModel[sectionNum] is cellData, i.e. just one level array) throw error
 		 */
-        if((!hasDataRows(modelData, 0)) || (!hasDataRows(newSections, 0))) {
+        if((!isSectionedData(modelData, 0)) || (!isSectionedData(newSections, 0))) {
             throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '"+super.getTable(ID_KEY)
                     + "' is invalid if it is already set with data having no sections", 9999);
         }
@@ -4267,7 +4268,7 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void insertSectionRows(Vector newSection, int sectionNum) {
         LuaTable matchedSections = new LuaTable();
-        collectSectionRows(previousData.list, newSection, matchedSections, sectionNum);
+        collectSectionRows(searchConditions.list, newSection, matchedSections, sectionNum);
 
         LuaTable row;
         int size = newSection.size();
@@ -4320,7 +4321,7 @@ public void addAllAndSearch2(LuaTable data) {
             return;
         }
         Vector modelData = dataModel.list;
-         if(hasDataRows(modelData, 0)) {
+         if(isSectionedData(modelData, 0)) {
             if (modelData.size() <= sectionIndex) {
                 KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index "+ sectionIndex+ " in segment "+super.getTable(ID_KEY));
                 return;
@@ -4355,7 +4356,7 @@ public void addAllAndSearch2(LuaTable data) {
         incomingData.add(data);
         String layoutText = this.layoutTable.toString();
         LuaTable matchedRow = new LuaTable();
-        collectMatchingRows(this.previousData.list, incomingData, sectionIndex, rowIndex, matchedRow);
+        collectMatchingRows(this.searchConditions.list, incomingData, sectionIndex, rowIndex, matchedRow);
         // The membership test looks for the whole entry in the table's text form, e.g. section 1,
         // row 2 looks for "{1.0, 2.0}", which an entry such as {11.0, 2.0} does not contain.
         if (layoutText.contains("{" + (double) sectionIndex + ", " + (double) rowIndex + "}")) {
@@ -4417,7 +4418,7 @@ public void addAllAndSearch2(LuaTable data) {
         incomingData.add(data);
         String layoutText = this.layoutTable.toString();
         LuaTable matchedRow = new LuaTable();
-        collectMatchingRows(this.previousData.list, incomingData, sectionIndex, rowIndex, matchedRow);
+        collectMatchingRows(this.searchConditions.list, incomingData, sectionIndex, rowIndex, matchedRow);
         if (layoutText.contains((double) sectionIndex + ", " + (double) rowIndex)) {
             if (matchedRow.size() == 0) {
                 int size = this.layoutTable.list.size();
@@ -4459,9 +4460,9 @@ public void addAllAndSearch2(LuaTable data) {
 
     private void setSectionAt3(LuaTable sectionData, int sectionIndex) {
         if (sectionIndex >= 0 && sectionIndex < this.sections.size()) {
-            // With data loaded but the dataLoaded flag false, the call is treated as data without
-            // sections, and it is rejected.
-            if (!this.dataLoaded && this.sections.size() > 0) {
+            // With rows loaded but hasSections false, the data has no sections, and the call is
+            // rejected.
+            if (!this.hasSections && this.sections.size() > 0) {
                 throw new LuaError("calling setSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
             }
             if (this.bindingKeys.isEmpty()) {
@@ -4477,7 +4478,7 @@ public void addAllAndSearch2(LuaTable data) {
             if (!(rows instanceof LuaTable) || ((LuaTable) rows).list.size() <= 0) {
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
-            if (hasDataRows(modelData, 0)) {
+            if (isSectionedData(modelData, 0)) {
                 // An index past the end of the data model returns quietly and does not fail.
                 if (modelData.size() <= sectionIndex) {
                     return;
@@ -4493,7 +4494,7 @@ public void addAllAndSearch2(LuaTable data) {
     private void setSectionData(Vector sectionPair, int sectionIndex) {
         LuaTable matchedRows = new LuaTable();
         // sectionPair is the section's {header, rows} pair.
-        collectMatchingRows(this.previousData.list, ((LuaTable) sectionPair.elementAt(1)).list, sectionIndex, 0, matchedRows);
+        collectMatchingRows(this.searchConditions.list, ((LuaTable) sectionPair.elementAt(1)).list, sectionIndex, 0, matchedRows);
         // A section whose new rows have no match loses its entries; otherwise the new matches
         // take their place.
         if (matchedRows.size() == 0) {
@@ -4535,7 +4536,7 @@ public void addAllAndSearch2(LuaTable data) {
         }
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
-        } else if (hasDataRows(this.dataModel.list, 0)) {
+        } else if (isSectionedData(this.dataModel.list, 0)) {
             if (this.dataModel.list.size() <= sectionIndex) {
                 KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
@@ -4623,8 +4624,8 @@ public void addAllAndSearch2(LuaTable data) {
 
     public void removeSectionAt(int index) {
         // Removal only happens when the index lies within the data and the data has rows, checked
-        // by hasDataRows; an index past the end does nothing.
-        if (this.dataModel.size() > index && hasDataRows(this.dataModel.list, 0)) {
+        // by isSectionedData; an index past the end does nothing.
+        if (this.dataModel.size() > index && isSectionedData(this.dataModel.list, 0)) {
             this.dataModel.list.remove(index);
             removeSectionEntries(index);
         }
@@ -4669,7 +4670,7 @@ public void addAllAndSearch2(LuaTable data) {
         }
         // The rows are element 1 of a {header, rows} section, or the whole list when the data has
         // no sections.
-        Vector list = hasDataRows(this.dataModel.list, 0) ? ((LuaTable) ((LuaTable) this.dataModel.list.elementAt(sectionIndex)).list.elementAt(1)).list : this.dataModel.list;
+        Vector list = isSectionedData(this.dataModel.list, 0) ? ((LuaTable) ((LuaTable) this.dataModel.list.elementAt(sectionIndex)).list.elementAt(1)).list : this.dataModel.list;
         int size = list.size();
         // Unless argCount is 3 or more and endIndex is non-negative, the range always runs to the end
         // of the section.
@@ -4778,7 +4779,7 @@ public void addAllAndSearch2(LuaTable data) {
         // populated before this runs.
         widgetCache.clear();
         dataController = null;
-        listenerHolder = null;
+        rowEventHandler = null;
         layoutHelper = null;
     }
 
