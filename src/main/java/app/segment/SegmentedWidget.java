@@ -1825,9 +1825,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (childWidgets != null && !childWidgets.isEmpty()) {
             // Only widgets from position mark onward are reported. mark must lie within 0 and
             // childWidgets.size(), or subList throws.
-            ArrayList<LuaWidget> cWidgets = new ArrayList(childWidgets.subList(mark, childWidgets.size()));
+            ArrayList<LuaWidget> addedWidgets = new ArrayList(childWidgets.subList(mark, childWidgets.size()));
             CommonUtil.onChildrenAdded(this,
-                    cWidgets);
+                    addedWidgets);
         }
     }
 
@@ -1873,13 +1873,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
         // The appended data must match the existing shape, plain rows or sections, as tracked by
         // hasSections. An empty segment may switch shape, and a mismatch raises LuaError 9999.
-        boolean isDataRows = isSectionedData(dList, 0);
-        if ((hasSections && isDataRows)
-                || (!hasSections && !isDataRows)) {
+        boolean isSectioned = isSectionedData(dList, 0);
+        if ((hasSections && isSectioned)
+                || (!hasSections && !isSectioned)) {
             applySections(dList);
         } else {
             if (sections.size() == 0) {
-                hasSections = isDataRows;
+                hasSections = isSectioned;
                 applySections(dList);
             } else
                 throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
@@ -1892,20 +1892,20 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 args.length;
         // args[1] is the start row. If it cannot be converted to a number, the count is 0.
         if (args[1] != null && args[1] != LuaNil.nil) {
-            Object count = CommonUtil.convertTo(
+            Object number = CommonUtil.convertTo(
                     args[1], 1);
-            if (count == null)
+            if (number == null)
                 return returnVal;
-            start = ((Double) count).intValue();
+            start = ((Double) number).intValue();
         }
         if (argLen >= 3) {
             // args[2] is the end row. A value that cannot be converted becomes -1, which means up
             // to the last row.
             if (args[2] != null && args[2] != LuaNil.nil) {
-                Object count = CommonUtil.convertTo(
+                Object number = CommonUtil.convertTo(
                         args[2], 1);
-                if (count != null)
-                    end = ((Double) count).intValue();
+                if (number != null)
+                    end = ((Double) number).intValue();
                 else
                     end = -1;
             }
@@ -1914,10 +1914,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // section 0 is used.
             if (argLen == 4
                     && args[3] != null && args[3] != LuaNil.nil) {
-                Object count = CommonUtil.convertTo(
+                Object number = CommonUtil.convertTo(
                         args[3], 1);
-                if (count != null)
-                    section = ((Double) count).intValue();
+                if (number != null)
+                    section = ((Double) number).intValue();
             }
         }
         // When cached data is present, counting is delegated and the live sections are not
@@ -1931,18 +1931,16 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (section > sections.size() - 1 || section < 0) section = 0;
         Section sec = sections.elementAt(section);
         Vector rowList = sec.rows;
-        int my_index = start;
         int len = rowList.size();
         if (argLen < 3 || end < 0)
             end = len;
         // A start outside the rows, or past end, gives 0.
-        if (my_index < 0 || my_index >= len || my_index > end) return returnVal;
+        if (start < 0 || start >= len || start > end) return returnVal;
         // An end past the last row, or pointing at the last row, is widened to len. With 5 rows,
         // end 4 becomes 5.
         if (end > len | end == len - 1)
             end = len;
-        int i = findPosition(rowList, my_index, end, section);
-        return i ;
+        return findPosition(rowList, start, end, section);
     }
 
     @Override
@@ -1965,11 +1963,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         int found = 0;
         // After a successful lookup, index is reused to hold the section index, and rowIndex holds
         // the position within that section.
-        int[] roInfo = locateRow(rowIndex);
-        if (roInfo != null) {
+        int[] pos = locateRow(rowIndex);
+        if (pos != null) {
             found = 1;
-            rowIndex = roInfo[0];
-            index = roInfo[1];
+            rowIndex = pos[0];
+            index = pos[1];
         }
 
         if (found == 0) {
@@ -1978,8 +1976,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                     "Invalid index to remove at: " + index + " in segment " + super.getTable(ID_KEY));
             return;
         }
-        Section secGrid = sections.elementAt(index);
-        Vector rows = secGrid.rows;
+        Vector rows = sections.elementAt(index).rows;
         removeRange(rows, rowIndex, index);
         // For plain row data, all rows sit in one section, so removing the last row empties the
         // sections list entirely.
@@ -1991,7 +1988,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
 
     @Override
-    public void removeTableIndex(LuaTable segData, int removeAt) {
+    public void removeTableIndex(LuaTable segData, int absoluteIndex) {
         KonyApplication.getKonyLoggerInstance().log(0, "LuaSegUI2", "Enter setDataAt()");
 
         if (this.sections == null || this.sections.size() == 0) {
@@ -1999,8 +1996,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             return;
         }
 
-        if (removeAt < 0) {
-            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
+        if (absoluteIndex < 0) {
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to set data at: " + absoluteIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
@@ -2010,11 +2007,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         // The flat index is resolved to {row, section}; null means it lies past the last row.
-        int[] pos = locateRow(removeAt);
+        int[] pos = locateRow(absoluteIndex);
         if (pos != null) {
             updateRowAt(segData, pos[0], pos[1]);
         } else {
-            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to set data at: " + removeAt + " in segment " + super.getTable(ID_KEY));
+            KonyApplication.getKonyLoggerInstance().log(2, "LuaSegUI2", "Invalid index to set data at: " + absoluteIndex + " in segment " + super.getTable(ID_KEY));
         }
     }
 
@@ -2089,26 +2086,24 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             this.hasSections = false;
 
         }
-        Vector targetSection;
+        Vector targetRows;
         int resolvedIndex = addAt;
         int targetSectionIdx;
-        int rowIdx = -1;
 
         // The flat index is mapped to a section and row; an index past the last row appends to the
         // end of the last section.
         int[] pos = locateRow(addAt);
         if (pos != null) {
-            rowIdx = pos[0];
             targetSectionIdx = pos[1];
-            targetSection = this.sections.elementAt(targetSectionIdx).rows;
-            resolvedIndex = rowIdx;
+            targetRows = this.sections.elementAt(targetSectionIdx).rows;
+            resolvedIndex = pos[0];
         } else {
             targetSectionIdx = this.sections.size() - 1;
-            targetSection = this.sections.elementAt(targetSectionIdx).rows;
-            resolvedIndex = targetSection.size();
+            targetRows = this.sections.elementAt(targetSectionIdx).rows;
+            resolvedIndex = targetRows.size();
         }
 
-        bindRange(segData, targetSection, resolvedIndex, targetSectionIdx);
+        bindRange(segData, targetRows, resolvedIndex, targetSectionIdx);
 
         onItemInserted(targetSectionIdx, resolvedIndex);
 
@@ -2191,12 +2186,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
         // Comparing the child widget count before and after binding tells whether the new section
         // created widgets; only then are rows reported from the old count onward.
-        int wc1 = this.childWidgets != null ? this.childWidgets.size() : 0;
+        int countBefore = this.childWidgets != null ? this.childWidgets.size() : 0;
         this.bindSectionAt(segmentData.list, sectionIndex);
-        int wc2 = this.childWidgets != null ? this.childWidgets.size() : 0;
+        int countAfter = this.childWidgets != null ? this.childWidgets.size() : 0;
 
-        if (wc1 != wc2) {
-            notifyRowsAddedFrom(wc1);
+        if (countBefore != countAfter) {
+            notifyRowsAddedFrom(countBefore);
         }
         // Selection and focus indices at or after sectionIndex are moved by the number of sections
         // inserted, e.g. inserting 2 sections at 1 turns a selection in section 3 into section 5.
@@ -2368,15 +2363,15 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
 
         } else if (selectionMode == SELECTION_MODE_MULTI) {
-            ArrayList currentSecSelctions = (ArrayList) selectedRowIndices.get(section);
-            if (currentSecSelctions == null) {
-                currentSecSelctions = new ArrayList();
-                selectedRowIndices.put(section, currentSecSelctions);
+            ArrayList sectionSelections = (ArrayList) selectedRowIndices.get(section);
+            if (sectionSelections == null) {
+                sectionSelections = new ArrayList();
+                selectedRowIndices.put(section, sectionSelections);
             }
             if (selected) {
-                currentSecSelctions.add(Integer.valueOf(index));
+                sectionSelections.add(Integer.valueOf(index));
             } else {
-                currentSecSelctions.remove(Integer.valueOf(index));
+                sectionSelections.remove(Integer.valueOf(index));
             }
         }
     }
@@ -2404,8 +2399,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (selectedSection == -1 || focusSubIndex == -1) {
             return null;
         }
-        RowData rd = sections.get(selectedSection).rows.get(focusSubIndex);
-        return rd.properties;
+        return sections.get(selectedSection).rows.get(focusSubIndex).properties;
 
     }
 
@@ -2432,21 +2426,21 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
             if (selectionMode == SELECTION_MODE_SINGLE) {
 
-                Iterator<Integer> sections = selectedRowIndices.keySet().iterator();
-                if (sections.hasNext()) {
-                    selectedSection = sections.next();
+                Iterator<Integer> sectionKeys = selectedRowIndices.keySet().iterator();
+                if (sectionKeys.hasNext()) {
+                    selectedSection = sectionKeys.next();
                     selectedRowIndex = (Integer) selectedRowIndices.get(selectedSection);
                 } else {
                     return null;
                 }
             } else if (selectionMode == SELECTION_MODE_MULTI) {
                 secWiseSelections = null;
-                Iterator<Integer> sections = selectedRowIndices.keySet().iterator();
+                Iterator<Integer> sectionKeys = selectedRowIndices.keySet().iterator();
                 Integer sec = null;
 
                 // find the first section which has selected items
-                while ((secWiseSelections == null || secWiseSelections.isEmpty()) && sections.hasNext()) {
-                    sec = sections.next();
+                while ((secWiseSelections == null || secWiseSelections.isEmpty()) && sectionKeys.hasNext()) {
+                    sec = sectionKeys.next();
                     secWiseSelections = (ArrayList) selectedRowIndices.get(sec);
                 }
 
@@ -2489,28 +2483,28 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private LuaTable buildSelectedRowsValue() {
         LuaTable value = null;
         if (this.selectionMode == SELECTION_MODE_MULTI) {
-            Object object;
+            Integer section;
             if (this.selectedRowIndices == null) return value;
             if (this.selectedRowIndices.isEmpty()) {
                 return value;
             }
-            Set<Integer> entry = this.selectedRowIndices.keySet();
-            Iterator<Integer> iterator = entry.iterator();
+            Set<Integer> sectionKeys = this.selectedRowIndices.keySet();
+            Iterator<Integer> iterator = sectionKeys.iterator();
             while (iterator.hasNext()) {
-                object = iterator.next();
+                section = iterator.next();
                 // Mode 2 only: a section whose list was emptied by row removal stays in the map,
                 // so empty lists are skipped rather than emitted as a pair with no rows.
-                ArrayList arrayList = (ArrayList)this.selectedRowIndices.get((int)((Integer)object));
-                if (arrayList.isEmpty()) continue;
-                LuaTable table = new LuaTable(2, 0);
-                table.add(CommonUtil.toLuaNumber((int)((Integer)object)));
-                table.add(CommonUtil.toLuaArray(arrayList));
+                ArrayList selectedRows = (ArrayList)this.selectedRowIndices.get(section);
+                if (selectedRows.isEmpty()) continue;
+                LuaTable pair = new LuaTable(2, 0);
+                pair.add(CommonUtil.toLuaNumber(section));
+                pair.add(CommonUtil.toLuaArray(selectedRows));
                 if (value == null) {
                     // Created lazily so that a map holding only empty lists yields null, not an
                     // empty table; the capacity counts all sections, including skipped ones.
-                    value = new LuaTable(entry.size(), 0);
+                    value = new LuaTable(sectionKeys.size(), 0);
                 }
-                value.add(table);
+                value.add(pair);
             }
         } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             if (this.selectedRowIndices == null) return value;
@@ -2521,14 +2515,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             // {{2,{5}}}.
             Iterator<Integer> iterator = this.selectedRowIndices.keySet().iterator();
             if (!iterator.hasNext()) return value;
-            Integer s = iterator.next();
-            LuaTable secIndRow = new LuaTable(2, 0);
-            secIndRow.add(CommonUtil.toLuaNumber(s));
+            Integer section = iterator.next();
+            LuaTable pair = new LuaTable(2, 0);
+            pair.add(CommonUtil.toLuaNumber(section));
             LuaTable rows = new LuaTable(1, 0);
-            rows.add(CommonUtil.toLuaNumber((Integer)this.selectedRowIndices.get(s)));
-            secIndRow.add(rows);
+            rows.add(CommonUtil.toLuaNumber((Integer)this.selectedRowIndices.get(section)));
+            pair.add(rows);
             value = new LuaTable(1, 0);
-            value.add(secIndRow);
+            value.add(pair);
         } else if (this.selectionMode == SELECTION_MODE_NONE) {
             // Both parts must be set; a section without a row (or the reverse) reports no
             // selection.
@@ -2537,12 +2531,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 return value;
             }
             value = new LuaTable(1, 0);
-            LuaTable innerTable2 = new LuaTable(2, 0);
-            innerTable2.add(CommonUtil.toLuaNumber(this.selectedSection));
-            LuaTable innerTable1 = new LuaTable(1, 0);
-            innerTable1.add(CommonUtil.toLuaNumber(this.focusSubIndex));
-            innerTable2.add(innerTable1);
-            value.add(innerTable2);
+            LuaTable pair = new LuaTable(2, 0);
+            pair.add(CommonUtil.toLuaNumber(this.selectedSection));
+            LuaTable rows = new LuaTable(1, 0);
+            rows.add(CommonUtil.toLuaNumber(this.focusSubIndex));
+            pair.add(rows);
+            value.add(pair);
         }
         return value;
     }
@@ -2550,24 +2544,24 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     private LuaTable buildFocusedRowValue() {
         LuaTable value = null;
         if (this.selectionMode == SELECTION_MODE_MULTI) {
-            Object object;
+            Integer section;
             if (this.selectedRowIndices == null) return value;
             if (this.selectedRowIndices.isEmpty()) {
                 return value;
             }
-            Set<Integer> entry = this.selectedRowIndices.keySet();
-            Iterator<Integer> iterator = entry.iterator();
+            Set<Integer> sectionKeys = this.selectedRowIndices.keySet();
+            Iterator<Integer> iterator = sectionKeys.iterator();
             while (iterator.hasNext()) {
-                object = iterator.next();
-                ArrayList arrayList = (ArrayList)this.selectedRowIndices.get((int)((Integer)object));
-                if (arrayList.isEmpty()) continue;
-                LuaTable table = new LuaTable(2, 0);
-                table.add(CommonUtil.toLuaNumber((int)((Integer)object)));
-                table.add(CommonUtil.toLuaArray(arrayList));
+                section = iterator.next();
+                ArrayList selectedRows = (ArrayList)this.selectedRowIndices.get(section);
+                if (selectedRows.isEmpty()) continue;
+                LuaTable pair = new LuaTable(2, 0);
+                pair.add(CommonUtil.toLuaNumber(section));
+                pair.add(CommonUtil.toLuaArray(selectedRows));
                 if (value == null) {
-                    value = new LuaTable(entry.size(), 0);
+                    value = new LuaTable(sectionKeys.size(), 0);
                 }
-                value.add(table);
+                value.add(pair);
             }
         } else {
             // Any mode other than 0, 1 or 2 reports no focus.
@@ -2577,12 +2571,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
             if (this.focusedItem == -1) return value;
             value = new LuaTable(1, 0);
-            LuaTable innerTable2 = new LuaTable(2, 0);
-            innerTable2.add(CommonUtil.toLuaNumber(this.focusedSection));
-            LuaTable innerTable1 = new LuaTable(1, 0);
-            innerTable1.add(CommonUtil.toLuaNumber(this.focusedItem));
-            innerTable2.add(innerTable1);
-            value.add(innerTable2);
+            LuaTable pair = new LuaTable(2, 0);
+            pair.add(CommonUtil.toLuaNumber(this.focusedSection));
+            LuaTable rows = new LuaTable(1, 0);
+            rows.add(CommonUtil.toLuaNumber(this.focusedItem));
+            pair.add(rows);
+            value.add(pair);
         }
         return value;
     }
@@ -2607,11 +2601,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             int section = iterator.next();
             // Assumes the stored section and row are still within sections; the setters check
             // bounds, and the insert/remove hooks shift indices to keep them valid.
-            int rowIndex2 = (Integer)this.selectedRowIndices.get(section);
+            int rowIndex = (Integer)this.selectedRowIndices.get(section);
             // Unboxed int section, so this is Vector.get(int), not a lookup by object.
-            Section section2 = this.sections.get(section);
-            LuaTable table = section2.rows.get(rowIndex2).properties;
-            value.add(table);
+            value.add(this.sections.get(section).rows.get(rowIndex).properties);
         }
         return value;
     }
@@ -2626,8 +2618,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             value.add(table);
             return value;
         }
-        value = this.buildSelectedIndicesValue();
-        return value;
+        return this.buildSelectedIndicesValue();
     }
 
     private LuaTable buildSelectedIndicesValue() {
@@ -2636,15 +2627,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (this.selectedRowIndices.isEmpty()) {
             return value;
         }
-        Set<Integer> selSections = this.selectedRowIndices.keySet();
-        Iterator<Integer> iSecs = selSections.iterator();
+        Iterator<Integer> sectionKeys = this.selectedRowIndices.keySet().iterator();
         // Returns only when the keys run out; sections with null or empty lists are skipped, and
         // the result stays null if every section was skipped.
         do {
-            if (!iSecs.hasNext()) {
+            if (!sectionKeys.hasNext()) {
                 return value;
             }
-            int sec = iSecs.next();
+            int sec = sectionKeys.next();
             ArrayList secRowIndices = (ArrayList)this.selectedRowIndices.get(sec);
             if (secRowIndices == null) continue;
             int rowsLength = secRowIndices.size();
@@ -2652,15 +2642,12 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             if (value == null) {
                 value = new LuaTable();
             }
-            Vector<Section> allsec = this.sections;
             int iRow = 0;
             while (iRow < rowsLength) {
                 int row = (Integer)secRowIndices.get(iRow);
-                Section allsecSection = allsec.get(sec);
                 // Row data tables are added flat in section order, then stored row order, with no
                 // section/row markers.
-                LuaTable table = allsecSection.rows.get(row).properties;
-                value.add(table);
+                value.add(this.sections.get(sec).rows.get(row).properties);
                 ++iRow;
             }
         } while (true);
@@ -2781,46 +2768,39 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         if (this.selectedRowIndices == null) {
             this.selectedRowIndices = new LinkedHashMap();
         }
-        LinkedHashMap rowIndices = this.selectedRowIndices;
         int len = indexPairList.size();
-        Vector sections = this.sections;
-        int secLen = sections.size();
         int i = 0;
         while (i < len) {
             LuaTable indexPairLT = (LuaTable)indexPairList.get(i);
             Vector indexPair = indexPairLT.list;
-            int indexPairLen = indexPair.size();
-            if (indexPairLen >= 2) {
+            if (indexPair.size() >= 2) {
                 int section = ((Double)indexPair.get(0)).intValue();
                 LuaTable rowIndexLT = (LuaTable)indexPair.get(1);
                 Vector rowIndexList = rowIndexLT.list;
                 // A pair with an empty row list or an out-of-range section is skipped without
                 // clearing that section.
-                if (!rowIndexList.isEmpty() && section >= 0 && section < secLen) {
-                    ArrayList selectedRows = (ArrayList)rowIndices.get(section);
+                if (!rowIndexList.isEmpty() && section >= 0 && section < this.sections.size()) {
+                    ArrayList selectedRows = (ArrayList)this.selectedRowIndices.get(section);
                     if (selectedRows == null) {
                         selectedRows = new ArrayList();
-                        rowIndices.put(section, selectedRows);
+                        this.selectedRowIndices.put(section, selectedRows);
                     }
                     // The list is reused, not replaced, so the map keeps the same ArrayList
                     // instance for the section.
                     selectedRows.clear();
                     int rowCount = rowIndexList.size();
-                    ArrayList seclRows = new ArrayList(rowCount);
+                    ArrayList requestedRows = new ArrayList(rowCount);
                     for (int j = 0; j < rowCount; ++j) {
-                        Double row = (Double)rowIndexList.get(j);
-                        int rowIndex = row.intValue();
-                        Integer seclRow = rowIndex;
-                        seclRows.add(seclRow);
+                        requestedRows.add(((Double)rowIndexList.get(j)).intValue());
                     }
-                    int sectionRowsLen = ((Section)sections.get(section)).rows.size();
-                    Iterator<Integer> iSeclRow = seclRows.iterator();
-                    while (iSeclRow.hasNext()) {
-                        Integer seclRowInt = iSeclRow.next();
+                    int sectionRowsLen = this.sections.get(section).rows.size();
+                    Iterator<Integer> requestedRowIterator = requestedRows.iterator();
+                    while (requestedRowIterator.hasNext()) {
+                        Integer requestedRow = requestedRowIterator.next();
                         // Rows past the section's end are dropped; duplicates and negative rows
                         // pass through.
-                        if (seclRowInt >= sectionRowsLen) continue;
-                        selectedRows.add(seclRowInt);
+                        if (requestedRow >= sectionRowsLen) continue;
+                        selectedRows.add(requestedRow);
                     }
                 }
             }
@@ -2964,8 +2944,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 this.focusSubIndex = -1;
                 this.selectedSection = -1;
             } else if (this.focusSubIndex > rowIndex) {
-                int n = this.focusSubIndex;
-                this.focusSubIndex = n - 1;
+                this.focusSubIndex = this.focusSubIndex - 1;
             }
         }
         if (this.focusedSection == sectionIndex) {
@@ -2973,8 +2952,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 this.focusedItem = -1;
                 this.focusedSection = -1;
             } else if (this.focusedItem > rowIndex) {
-                int n = this.focusedItem;
-                this.focusedItem = n - 1;
+                this.focusedItem = this.focusedItem - 1;
             }
         }
         this.removeIndexFromSelection(sectionIndex, rowIndex);
@@ -3020,12 +2998,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      */
     private void onItemInserted(int sectionIndex, int rowIndex) {
         if (this.selectedSection == sectionIndex && this.focusSubIndex >= rowIndex) {
-            int n = this.focusSubIndex;
-            this.focusSubIndex = n + 1;
+            this.focusSubIndex = this.focusSubIndex + 1;
         }
         if (this.focusedSection == sectionIndex && this.focusedItem >= rowIndex) {
-            int n = this.focusedItem;
-            this.focusedItem = n + 1;
+            this.focusedItem = this.focusedItem + 1;
         }
         if (this.selectedRowIndices == null || this.selectedRowIndices.isEmpty()) {
             return;
@@ -3055,13 +3031,13 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     public abstract Section getSelectedItem();
 
-    public abstract void bindSections(Vector v);
+    public abstract void bindSections(Vector rows);
 
-    public abstract void bindSectionAt(Vector v, int i);
+    public abstract void bindSectionAt(Vector newSections, int index);
 
-    public abstract int findPosition(Vector<RowData> v, int i, int i2, int i3);
+    public abstract int findPosition(Vector<RowData> rows, int start, int end, int sectionIndex);
 
-    public abstract void bindRange(LuaTable luaTable, Vector<RowData> v, int i, int i2);
+    public abstract void bindRange(LuaTable row, Vector<RowData> rows, int rowIndex, int sectionIndex);
 
     /**
      * Rebinds a row in place after its data changed: the keys of the new data are registered on
@@ -3172,26 +3148,26 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         }
 
         int len;
-        Integer mappedVal;
-        ArrayList entries;
+        Integer selectedRow;
+        ArrayList selectedRows;
         // In mode 2, selectedRowIndices maps a section index to a list of selected rows. Keys are
         // moved from the highest index down so a moved entry never lands on a key that has not
         // been moved yet. For example, with count 1 and keys 2 and 3, key 3 becomes 4 before key 2
         // becomes 3.
         if (this.selectionMode == SELECTION_MODE_MULTI) {
             for(len = this.sections.size() - 1; len >= insertIndex; --len) {
-                entries = (ArrayList)this.selectedRowIndices.remove(Integer.valueOf(len));
-                if (entries != null) {
-                    this.selectedRowIndices.put(Integer.valueOf(len + count), entries);
+                selectedRows = (ArrayList)this.selectedRowIndices.remove(Integer.valueOf(len));
+                if (selectedRows != null) {
+                    this.selectedRowIndices.put(Integer.valueOf(len + count), selectedRows);
                 }
             }
         } else if (this.selectionMode == SELECTION_MODE_SINGLE) {
             len = this.sections.size();
 
             for(int i = insertIndex; i < len; ++i) {
-                mappedVal = (Integer)this.selectedRowIndices.remove(Integer.valueOf(i));
-                if (mappedVal != null) {
-                    this.selectedRowIndices.put(Integer.valueOf(i + count), mappedVal);
+                selectedRow = (Integer)this.selectedRowIndices.remove(Integer.valueOf(i));
+                if (selectedRow != null) {
+                    this.selectedRowIndices.put(Integer.valueOf(i + count), selectedRow);
                     break;
                 }
             }
@@ -3227,14 +3203,14 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             int len = this.sections.size();
 
             int i;
-            ArrayList entries;
+            ArrayList selectedRows;
             for(i = removeIndex; i < len; ++i) {
                 if (i == removeIndex) {
                     this.selectedRowIndices.remove(Integer.valueOf(i));
                 } else {
-                    entries = (ArrayList)this.selectedRowIndices.remove(Integer.valueOf(i));
-                    if (entries != null) {
-                        this.selectedRowIndices.put(Integer.valueOf(i - 1), entries);
+                    selectedRows = (ArrayList)this.selectedRowIndices.remove(Integer.valueOf(i));
+                    if (selectedRows != null) {
+                        this.selectedRowIndices.put(Integer.valueOf(i - 1), selectedRows);
                     }
                 }
             }
@@ -3247,9 +3223,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                         break;
                     }
                 } else {
-                    Integer mappedVal = (Integer)this.selectedRowIndices.remove(Integer.valueOf(i));
-                    if (mappedVal != null) {
-                        this.selectedRowIndices.put(Integer.valueOf(i - 1), mappedVal);
+                    Integer selectedRow = (Integer)this.selectedRowIndices.remove(Integer.valueOf(i));
+                    if (selectedRow != null) {
+                        this.selectedRowIndices.put(Integer.valueOf(i - 1), selectedRow);
                         break;
                     }
                 }
@@ -3266,7 +3242,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * rowTemplate get a null parent so they are rebound, and their keys come from rowTemplate only
      * once, after installRowTemplate.
      */
-    public void setRowTemplate(WidgetContainer hostWidget) {
+    public void setRowTemplate(WidgetContainer template) {
         this.bindingKeys.clear();
         int sectionCount = this.sections != null ? this.sections.size() : 0;
 
@@ -3289,7 +3265,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
             }
         }
 
-        this.installRowTemplate(hostWidget, this.rowTemplate);
+        this.installRowTemplate(template, this.rowTemplate);
         this.buildRowKeys(this.rowTemplate);
         if (this.sectionHeaderTemplate != null) {
             this.buildRowKeys(this.sectionHeaderTemplate);
@@ -3341,16 +3317,16 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * The context value takes precedence over the host's table. A LuaNil or non-table result gives
      * null, and so does a null host.
      */
-    public LuaTable lookupContextTable(Hashtable context, WidgetContainer host) {
-        if (host == null) {
+    public LuaTable lookupContextTable(Hashtable rowMap, WidgetContainer template) {
+        if (template == null) {
             return null;
         } else {
-            Object childRef = context.get(CONTEXT_KEY);
-            if (childRef != null && childRef instanceof LuaTable) {
-                return (LuaTable)childRef;
+            Object contextTable = rowMap.get(CONTEXT_KEY);
+            if (contextTable != null && contextTable instanceof LuaTable) {
+                return (LuaTable)contextTable;
             } else {
-                childRef = host.getTable(CONTEXT_KEY);
-                return childRef != LuaNil.nil && childRef instanceof LuaTable ? (LuaTable)childRef : null;
+                contextTable = template.getTable(CONTEXT_KEY);
+                return contextTable != LuaNil.nil && contextTable instanceof LuaTable ? (LuaTable)contextTable : null;
             }
         }
     }
@@ -3386,9 +3362,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     @Override
-    public LuaTable mergeTables(LuaTable config, LuaTable options) {
-        this.searchConditions = config;
-        this.searchConfig = options;
+    public LuaTable mergeTables(LuaTable searchConditions, LuaTable searchConfig) {
+        this.searchConditions = searchConditions;
+        this.searchConfig = searchConfig;
         this.cachedData = null;
         this.layoutTable.list.clear();
         // dataModel is built lazily and kept until the method that sets it to null runs.
@@ -3400,9 +3376,9 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
         // flat data uses section 0.
         boolean hasSectionData = this.isSectionedData(this.dataModel.list, 0);
         if (hasSectionData) {
-            this.collectSectionRows(config.list, this.dataModel.list, this.layoutTable, 0);
+            this.collectSectionRows(searchConditions.list, this.dataModel.list, this.layoutTable, 0);
         } else {
-            this.collectMatchingRows(config.list, this.dataModel.list, 0.0D, 0.0D, this.layoutTable);
+            this.collectMatchingRows(searchConditions.list, this.dataModel.list, 0.0D, 0.0D, this.layoutTable);
         }
 
         this.buildSections();
@@ -3427,11 +3403,11 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
     }
 
     @Override
-    public void addRows(Vector<WidgetContainer> nRows) {
+    public void addRows(Vector<WidgetContainer> headerTemplates) {
     }
 
     @Override
-    public void setRows(Vector<WidgetContainer> nRows) {
+    public void setRows(Vector<WidgetContainer> footerTemplates) {
     }
 
     @Override
