@@ -197,7 +197,7 @@ public class PageViewWidget extends SegmentedWidget {
 
 	/** The row's own template, or the row template when it has none. */
 	private WidgetContainer templateOf(RowData row) {
-		return row.parentWidget != null ? row.parentWidget : rowTemplate;
+		return row.template != null ? row.template : rowTemplate;
 	}
 
 	/** The flat-list entry of the page at position, or null when there is none. */

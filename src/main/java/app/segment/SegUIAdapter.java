@@ -421,10 +421,10 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 // The transparent drawable is what a selected row shows in every state list below.
                 defaultDrawable = new ColorDrawable(Color.TRANSPARENT);
 
-                WidgetContainer widgetHost = rowData.parentWidget;
+                WidgetContainer widgetHost = rowData.template;
                 if (null == widgetHost) {
                     widgetHost = this.segModel.getContainer();
-                    rowData.parentWidget = widgetHost;
+                    rowData.template = widgetHost;
                 }
 
                 // Each new row gets its own clone of the shared template. The clone is recorded in
@@ -449,7 +449,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                     }
                 }
 
-                this.segModel.setDataForWidgets(container, rowData.properties.map, rowData.parentWidget);
+                this.segModel.setDataForWidgets(container, rowData.properties.map, rowData.template);
 
                 rowView = container.getWidget();
                 this.createdWidgets.add(container);
@@ -462,7 +462,7 @@ public abstract class SegUIAdapter extends BaseAdapter{
                 WidgetContainer widget = rowHolder.getWidget(rowHolder);
                 widget.setTable(LuaWidget.CONTEXT_KEY, rowData.contextTable);
 
-                this.segModel.setDataForWidgets(widget, rowData.properties.map, rowData.parentWidget);
+                this.segModel.setDataForWidgets(widget, rowData.properties.map, rowData.template);
 
                 //Create skin on demand
                 if (null != rowSkin) {

@@ -2246,7 +2246,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
             // A row keeps its widget and is rebound in place when no template is given or the
             // template resolves to the widget it already has; any other template replaces the row.
-            if (newWidget == null || rowEntry.parentWidget == newWidget) {
+            if (newWidget == null || rowEntry.template == newWidget) {
                 rowEntry.properties = rowData;
                 Object contextData;
                 // The context table is replaced only when the new row data carries one; otherwise
@@ -3045,7 +3045,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
      * again.
      */
     public void bindRow(RowData rowData, LuaTable table) {
-        bindEvents(rowData.parentWidget != null ? rowData.parentWidget : rowTemplate, table.map);
+        bindEvents(rowData.template != null ? rowData.template : rowTemplate, table.map);
         rowData.attributes = parseMetaInfo(table);
         rebuildEntries();
     }
@@ -3239,7 +3239,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     /**
      * Rebuilds bindingKeys from every custom section view and row container. Rows using the shared
-     * rowTemplate get a null parent so they are rebound, and their keys come from rowTemplate only
+     * rowTemplate get a null template so they are rebound, and their keys come from rowTemplate only
      * once, after installRowTemplate.
      */
     public void setRowTemplate(WidgetContainer template) {
@@ -3257,10 +3257,10 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
             for(int j = 0; j < rowCount; ++j) {
                 RowData row = (RowData)rows.elementAt(j);
-                if (row.parentWidget == this.rowTemplate) {
-                    row.parentWidget = null;
-                } else if (row.parentWidget != null) {
-                    this.buildRowKeys(row.parentWidget);
+                if (row.template == this.rowTemplate) {
+                    row.template = null;
+                } else if (row.template != null) {
+                    this.buildRowKeys(row.template);
                 }
             }
         }
@@ -3301,8 +3301,8 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
                 for(int j = 0; j < rowCount; ++j) {
                     RowData row = (RowData)rows.elementAt(j);
-                    if (row.parentWidget != null && row.parentWidget != this.rowTemplate) {
-                        this.buildRowKeys(row.parentWidget);
+                    if (row.template != null && row.template != this.rowTemplate) {
+                        this.buildRowKeys(row.template);
                     }
                 }
             }
@@ -4844,8 +4844,8 @@ public void addAllAndSearch2(LuaTable data) {
          */
         public LuaTable contextTable;
 
-        /** Root view of row. */
-        public WidgetContainer parentWidget;
+        /** The template the row was built from. */
+        public WidgetContainer template;
 
         /**
          * Properties of row.
@@ -4856,7 +4856,7 @@ public void addAllAndSearch2(LuaTable data) {
         public RowBackground attributes;
 
         public RowData(final WidgetContainer template, final LuaTable rowProperties, final LuaTable data) {
-            this.parentWidget = template;
+            this.template = template;
             this.properties = rowProperties;
             this.contextTable = data;
         }
