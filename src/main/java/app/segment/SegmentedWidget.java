@@ -1760,7 +1760,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
 
     private void bindEvents(WidgetContainer template, Hashtable rowData) {
         if (widgetDataMap == null) return;
-        Hashtable nameSet = dataTable.map;
+        Hashtable widgetDataKeys = dataTable.map;
         // get keys and process them
 
         if (!bindingKeys.isEmpty()) {
@@ -1769,7 +1769,7 @@ public abstract class SegmentedWidget extends LuaWidget implements SegDataBridge
                 Object widget = findWidget(template, key);
                 if (widget == null || widget == LuaNil.nil)
                     continue;
-                Object boundValue = nameSet.get(key);
+                Object boundValue = widgetDataKeys.get(key);
                 LuaWidget.WidgetKind widgetKind = ((LuaWidget) widget).getWidgetKind();
                 if (boundValue != null)
                     boundValue = rowData.get(boundValue);
