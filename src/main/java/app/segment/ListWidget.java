@@ -178,7 +178,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * The manager of rows layout
      */
     private RecyclerView.LayoutManager layoutManager = null;
-    private SegUIItemDecoration config2 = null;
+    private SegUIItemDecoration itemDecoration = null;
     private KonyRecyclerView recyclerView;
     private boolean isDirty;
     private ItemTouchHelper itemTouchHelper = null;
@@ -190,8 +190,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private Vector<SegmentConfig> footerRows;
     public static final int MODE_NONE = 0;
     public static final int MODE_ONE = 1;
-    private DataController cellLayout;
-    private RowEventHandler listener;
+    private DataController dataController;
+    private RowEventHandler rowEventHandler;
     private LayoutHelper layoutHelper;
     private String lastKey;
     private Object rowDataCache = null;
@@ -215,11 +215,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private ArrayList<Object> keys = new ArrayList<>();
     private HashMap<String, Object> controllerMap = new HashMap<>();
     //Fall back template
-    private WidgetContainer fallbackTemplate = null;
+    private WidgetContainer sectionHeaderTemplate = null;
     /**
      * Default row template.
      */
-    private WidgetContainer defaultTemplate = null;
+    private WidgetContainer rowTemplate = null;
     private ArrayList<LuaWidget> widgets;
     /**
      * Stays null until assigned, so readers must handle the null case; each key maps to its own
@@ -260,24 +260,24 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public static final int STATE_ONE_B = 1;
     public Function segmentFunction = new RecyclerSegDataFunction();
     private LuaTable rowTable;
-    private LuaTable sectionList;
+    private LuaTable originalData;
     /**
      * Hashtable throws NullPointerException on a null key or value, unlike the HashMap above. The
      * raw type leaves key and value types unchecked at compile time.
      */
     // Maps "filteredSection filteredRow" to "originalSection originalRow"
-    private Hashtable indexMap = new Hashtable<>();
+    private Hashtable sourcePositions = new Hashtable<>();
     /**
      * Its list is passed as the first argument to every search call below.
      */
-    private LuaTable firstTable;
+    private LuaTable searchConditions;
     /**
      * Each entry is a LuaTable whose elements 0 and 1 are the section and row as Double; every
      * reader casts them to Double, so a match stored with any other number type would fail with
      * ClassCastException.
      */
     // Entries are tables whose first element is a section index and second a row index.
-    private LuaTable result = new LuaTable();
+    private LuaTable searchMatches = new LuaTable();
     public KonyRecyclerView.DockingProvider dockingListener;
     /**
      * values store the event action for scroll
@@ -294,7 +294,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      */
     public int pendingAction = ListWidget.ACTION_IDLE;
     public CustomScrollListener actionListener;
-    public MotionEventListener dragHandler;
+    public MotionEventListener motionListener;
     public Object eventTarget;
 
     /**
@@ -318,27 +318,27 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     /**
      * Texts copied into the row holder of every cell by applyTemplateText
      */
-    private Object placeholderTitle = null;
-    private Object placeholderHint = null;
+    private Object selectedStateImage = null;
+    private Object unselectedStateImage = null;
     private LuaTable filteredData;
-    private LuaTable rowsSource;
+    private LuaTable searchConfig;
     /**
-     * Rows use kind 101 and the fallback template uses kind 100.
+     * Rows use kind 101 and the section-header template uses kind 100.
      */
     private static final String SEGUI_TEMPLATE_KEY = "template";
     private static final int SEG_ROW_TEMPLATE = 101;
-    private static final int SEG_FALLBACK_TEMPLATE = 100;
+    private static final int SEG_SECTION_HEADER_TEMPLATE = 100;
     private boolean dockSectionHeaders = false;
     private int operation;
     private static String rowsKey = "rows";
     private static String contextKey = "context";
     private static String widgetsKey = "widgets";
     private static String widgetIdKey = "widgetID";
-    private int rowCount;
+    private int initState;
     private WidgetContainer headerWidget = null;
     private WidgetContainer footerWidget = null;
-    private Object pendingValue = null;
-    private static int scrollCallbackId = 1;
+    private Object pendingAnimation = null;
+    private static int restoreScrollPositionMode = 1;
     private Object dragCompletedCallback = null;
     private boolean reachingBeginningListened = false;
     private boolean reachingEndListened = false;
@@ -512,11 +512,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // write into config and would throw NullPointerException if it were still null.
         super(table, WidgetConstants.defaultTable());
         this.actionListener = new ScrollCallback();
-        this.dragHandler = null;
+        this.motionListener = null;
         this.eventTarget = null;
         propsProxy = ownerId;
-        cellLayout = createRowWidgetFactory();
-        listener = createRowData();
+        dataController = createRowWidgetFactory();
+        rowEventHandler = createRowData();
         layoutHelper = createSegmentFactory();
         initFields();
 
@@ -535,7 +535,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if(prop instanceof String) {
                 prop = getCachedValue(prop);
             }
-            setDefaultTemplate((WidgetContainer)prop, null);
+            setRowTemplate((WidgetContainer)prop, null);
         }
 
         // Setting the sectionHeaderTemplate
@@ -545,7 +545,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if(prop instanceof String) {
                 prop = getCachedValue(prop);
             }
-            setFallbackTemplate((WidgetContainer)prop, null);
+            setSectionHeaderTemplate((WidgetContainer)prop, null);
         }
 
         // Dealing with screenLevel change
@@ -596,8 +596,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.propsProxy = byteBuffer;
         this.actionListener = new ScrollCallback();
 
-        this.cellLayout = this.createRowWidgetFactory();
-        this.listener = this.createRowData();
+        this.dataController = this.createRowWidgetFactory();
+        this.rowEventHandler = this.createRowData();
         this.layoutHelper = this.createSegmentFactory();
         // Must run before the property loop below. The retainSelection and selectionBehavior
         // branches write into config, which initFields creates, so moving this call later would
@@ -649,7 +649,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (types instanceof String) {
                 types = this.getCachedValue(types);
             }
-            this.setDefaultTemplate((WidgetContainer)types, null);
+            this.setRowTemplate((WidgetContainer)types, null);
         }
 
         // Same rule as the row template: a String is resolved through the cache first, otherwise
@@ -659,7 +659,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (types instanceof String) {
                 types = this.getCachedValue(types);
             }
-            this.setFallbackTemplate((WidgetContainer)types, null);
+            this.setSectionHeaderTemplate((WidgetContainer)types, null);
         }
 
         types = generalProperties.getTable(this.DATA_KEY);
@@ -931,7 +931,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         sectionMap = new HashMap<>();
         // Each new widget takes whatever defaultState holds at construction time. The field is
         // static, so reassigning it affects only widgets created afterwards.
-        rowCount = this.defaultState;
+        initState = this.defaultState;
 	}
 
     // Drops the first header row and the last footer row when those are flagged.
@@ -1017,7 +1017,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (value instanceof String) {
                 template = getCachedValue(value);
             }
-            rebuildSections((WidgetContainer) template);
+            replaceRowTemplate((WidgetContainer) template);
         } else if (keyName == sectionHeaderTemplateKey) {
             if (value == null || value == LuaNil.nil) {
                 return;
@@ -1026,7 +1026,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (value instanceof String) {
                 template = getCachedValue(value);
             }
-            rebuildFallbackSections((WidgetContainer) template);
+            replaceSectionHeaderTemplate((WidgetContainer) template);
         } else if (keyName == retainSelectionKey) {
             // Nil or missing means false.
             this.config.retainSelection = value == null || value == LuaNil.nil ? false : ((Boolean) value).booleanValue();
@@ -1108,18 +1108,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		} else if (k == widgetDataMapKey) {
 			ret = dataTable;
 		} else if (k == rowTemplateKey) {
-			if (defaultTemplate != null && defaultTemplate.getTable("_voltmxControllerName") != LuaNil.nil) {
+			if (rowTemplate != null && rowTemplate.getTable("_voltmxControllerName") != LuaNil.nil) {
 				// A template with a controller is reported by its ID
-				ret = defaultTemplate.getID();
+				ret = rowTemplate.getID();
 			} else {
-				ret = defaultTemplate;
+				ret = rowTemplate;
 			}
 		} else if (k == sectionHeaderTemplateKey) {
-			if (fallbackTemplate != null && fallbackTemplate.getTable("_voltmxControllerName") != LuaNil.nil) {
+			if (sectionHeaderTemplate != null && sectionHeaderTemplate.getTable("_voltmxControllerName") != LuaNil.nil) {
 				// A template with a controller is reported by its ID
-				ret = fallbackTemplate.getID();
+				ret = sectionHeaderTemplate.getID();
 			} else {
-				ret = fallbackTemplate;
+				ret = sectionHeaderTemplate;
 			}
 		} else if (k == selectionBehaviorKey) {
 			// selectionBehavior is read back from config.selectionBehavior, boxed as a Double for the
@@ -1130,9 +1130,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		} else if (k == imageIdentifierKey) {
 			ret = (imageIdentifier);
 		} else if (k == selectedStateImageKey) {
-			ret = (placeholderTitle);
+			ret = (selectedStateImage);
 		} else if (k == unselectedStateImageKey) {
-			ret = (placeholderHint);
+			ret = (unselectedStateImage);
 		} else if (k == contentOffsetMeasuredKey) {
 			ret = getScrollInfo();
 		}
@@ -1253,7 +1253,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					// Scrolling happens only for explicit params; a nil call just redraws.
 					if (params != LuaNil.nil) {
 						((LinearLayoutManager) layoutManager)
-								.scrollToPositionWithOffset(index, config2.getDecorationOffset());
+								.scrollToPositionWithOffset(index, itemDecoration.getDecorationOffset());
 					}
 				} else if (config.selectionBehavior == 1 && config.selectedCell != null) {
 					// unselect the selected row
@@ -1357,18 +1357,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				LuaTable dataTable = null;
 
 				// Get the data table bound to the selected row
-				if (sectionList != null) {
+				if (originalData != null) {
 					// This branch expects each section entry to hold its row list at element 1;
-					// otherwise sectionList is treated as a flat row list.
-					if (hasDataFrom(sectionList.list, 0)) {
+					// otherwise originalData is treated as a flat row list.
+					if (hasDataFrom(originalData.list, 0)) {
 						int selectedSectionIndex = (int) config.selectedSection;
-						LuaTable selectedSection = (LuaTable) sectionList.list
+						LuaTable selectedSection = (LuaTable) originalData.list
 								.elementAt(selectedSectionIndex);
 						LuaTable targetSection = (LuaTable) selectedSection.list.elementAt(1);
 						dataTable = (LuaTable) targetSection.list
 								.elementAt(config.selectedIndex);
 					} else {
-						dataTable = (LuaTable) sectionList.list.elementAt(config.selectedIndex);
+						dataTable = (LuaTable) originalData.list.elementAt(config.selectedIndex);
 					}
 					// Find the matching cell for the selected row
 					for (int num = 0; num < sections.get(config.selectedSection).rows.size(); num++) {
@@ -1815,13 +1815,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   private void applyTemplateText(SegmentConfig cell) {
-    RowHolder listener = cell.metaInfo;
+    RowHolder holder = cell.metaInfo;
 
-    if (listener != null) {
-      // The placeholders must be Strings or null; any other type makes the cast throw
+    if (holder != null) {
+      // The state images must be Strings or null; any other type makes the cast throw
       // ClassCastException.
-      listener.unselectedImage = (String) placeholderHint;
-      listener.selectedImage = (String) placeholderTitle;
+      holder.unselectedImage = (String) unselectedStateImage;
+      holder.selectedImage = (String) selectedStateImage;
     }
   }
 
@@ -1905,7 +1905,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     /*
      * Segment widget that filters its rows against a query and maps each filtered position back to the
-     * original section and row through indexMap.
+     * original section and row through sourcePositions.
      */
 
     /**
@@ -2008,28 +2008,28 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     @Override
     public LuaTable mergeTables(LuaTable luaTable, LuaTable luaTable2) {
-        // Each call starts over: earlier filtered data is dropped and result is emptied, so result
+        // Each call starts over: earlier filtered data is dropped and searchMatches is emptied, so searchMatches
         // holds only this query's matches.
-        this.firstTable = luaTable;
-        this.rowsSource = luaTable2;
+        this.searchConditions = luaTable;
+        this.searchConfig = luaTable2;
         this.filteredData = null;
-        this.result.list.clear();
-        if (this.sectionList == null) {
-            this.sectionList = buildSelectionTable();
+        this.searchMatches.list.clear();
+        if (this.originalData == null) {
+            this.originalData = buildSelectionTable();
             // With no section list to search, the empty result is returned and the displayed data
             // is left as it is.
-            if (this.sectionList == null) {
-                return this.result;
+            if (this.originalData == null) {
+                return this.searchMatches;
             }
         }
         // Sectioned data is searched section by section; otherwise every row counts as section 0.
-        if (hasDataFrom(this.sectionList.list, 0)) {
-            searchSections(luaTable.list, this.sectionList.list, this.result, 0);
+        if (hasDataFrom(this.originalData.list, 0)) {
+            searchSections(luaTable.list, this.originalData.list, this.searchMatches, 0);
         } else {
-            searchRows(luaTable.list, this.sectionList.list, 0.0d, 0.0d, this.result);
+            searchRows(luaTable.list, this.originalData.list, 0.0d, 0.0d, this.searchMatches);
         }
         updateSections();
-        return this.result;
+        return this.searchMatches;
     }
 
     @Override
@@ -2038,14 +2038,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // is then dropped so the next merge rebuilds it.
         if (this.filteredData != null) {
             this.filteredData = null;
-            setData(this.sectionList, null);
+            setData(this.originalData, null);
         }
-        this.sectionList = null;
+        this.originalData = null;
     }
 
     @Override
     public LuaTable copyRows() {
-        return this.result;
+        return this.searchMatches;
     }
 
     @Override
@@ -2071,36 +2071,36 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void updateSections() {
         int update = 1;
-        boolean z = hasDataFrom(this.sectionList.list, 0);
-        Object updateSegment = CommonUtil.toBoolean(this.rowsSource.getTable("updateSegment"));
-        // An explicit false for updateSegment skips rebuilding the displayed data; result is still
+        boolean z = hasDataFrom(this.originalData.list, 0);
+        Object updateSegment = CommonUtil.toBoolean(this.searchConfig.getTable("updateSegment"));
+        // An explicit false for updateSegment skips rebuilding the displayed data; searchMatches is still
         // kept for copyRows.
         if (updateSegment != null && !((Boolean) updateSegment).booleanValue()) {
             update = 0;
         }
         if (update != 0) {
             if (z) {
-                Object showHeaderFooter = CommonUtil.toBoolean(this.rowsSource.getTable("showSectionHeaderFooter"));
+                Object showHeaderFooter = CommonUtil.toBoolean(this.searchConfig.getTable("showSectionHeaderFooter"));
                 // Only an explicit false flattens the matches into one list without section
                 // headers.
                 if (showHeaderFooter != null && !((Boolean) showHeaderFooter).booleanValue()) {
-                    this.filteredData = buildFilteredSections(this.result.toString(), false);
+                    this.filteredData = buildFilteredSections(this.searchMatches.toString(), false);
                 } else {
-                    this.filteredData = buildFilteredSections(this.result.toString(), true);
+                    this.filteredData = buildFilteredSections(this.searchMatches.toString(), true);
                 }
             } else {
-                String luaTable = this.result.toString();
-                int size = this.sectionList.size();
+                String luaTable = this.searchMatches.toString();
+                int size = this.originalData.size();
                 this.filteredData = new LuaTable(0, 0);
-                Vector vector = this.sectionList.list;
+                Vector vector = this.originalData.list;
                 for (double d = 0.0d; d < ((double) size); d += 1.0d) {
-                    // A row is kept when its pair appears in the text of result, e.g. section 0
+                    // A row is kept when its pair appears in the text of searchMatches, e.g. section 0
                     // row 3 as "0.0, 3.0".
                     if (luaTable.contains("" + 0.0d + ", " + d)) {
                         int size2 = this.filteredData.list.size();
                         // Flat data uses section 0 on both sides, e.g. the third kept row maps "0
                         // 2" to "0 7" if it was row 7.
-                        this.indexMap.put(0 + " " + size2, ((int) 0.0d) + " " + ((int) d));
+                        this.sourcePositions.put(0 + " " + size2, ((int) 0.0d) + " " + ((int) d));
                         this.filteredData.add((LuaTable) vector.elementAt((int) d));
                     }
                 }
@@ -2115,7 +2115,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int size = vector2.size();
         for (double d = 0.0d; d < ((double) size); d += 1.0d) {
             // Element 1 of each section entry holds its rows; i shifts the section numbers written
-            // into result.
+            // into searchMatches.
             searchRows(vector, ((LuaTable) ((LuaTable) vector2.elementAt((int) d)).list.elementAt(1)).list, d + ((double) i), 0.0d, luaTable);
         }
     }
@@ -2137,8 +2137,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int i;
         int i2;
         LuaTable luaTable;
-        Vector vector = this.sectionList.list;
-        int size = this.sectionList.size();
+        Vector vector = this.originalData.list;
+        int size = this.originalData.size();
         LuaTable luaTable2 = new LuaTable(size, 0);
         for (double d = 0.0d; d < ((double) size); d += 1.0d) {
             LuaTable luaTable3 = (LuaTable) vector.elementAt((int) d);
@@ -2171,8 +2171,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         luaTable2.add(luaTable6);
                     }
                     // Keys use positions in the filtered output, values use positions in
-                    // sectionList.
-                    this.indexMap.put(i2 + " " + i, ((int) d) + " " + ((int) d2));
+                    // originalData.
+                    this.sourcePositions.put(i2 + " " + i, ((int) d) + " " + ((int) d2));
                 }
             }
             if (z && luaTable4 != null) {
@@ -2286,10 +2286,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // WidgetContainer falls back to the default template.
             obj3 = getCachedValue(obj3);
         }
-        if (obj3 != LuaNil.nil && obj3 != null && (obj3 instanceof WidgetContainer) && obj3 != this.defaultTemplate) {
+        if (obj3 != LuaNil.nil && obj3 != null && (obj3 instanceof WidgetContainer) && obj3 != this.rowTemplate) {
             template = (WidgetContainer) obj3;
         } else {
-            template = this.defaultTemplate;
+            template = this.rowTemplate;
         }
         // Without a searchableWidgets list, every widget name in the template is searched.
         if (luaTable != null && luaTable.list.size() > 0) {
@@ -2541,10 +2541,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		return false;
 	}
 
-	// Set the Default template of the Segmented Widget.
-	private void setDefaultTemplate(WidgetContainer template, WidgetContainer widg) {
-		defaultTemplate = template;
-		defaultTemplate.setTemplateKind(SEG_ROW_TEMPLATE);
+	// Set the row template of the Segmented Widget.
+	private void setRowTemplate(WidgetContainer template, WidgetContainer widg) {
+		rowTemplate = template;
+		rowTemplate.setTemplateKind(SEG_ROW_TEMPLATE);
 		if (widg != null) {
 			KonyMain.getVM().registerHeaderTemplate(this, widg);
 		}
@@ -2555,7 +2555,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * Resolves the row template named in the given row properties, falling back
 	 * to the default template.
 	 */
-	private WidgetContainer resolveTemplate(Hashtable rowProps) {
+	private WidgetContainer resolveRowTemplate(Hashtable rowProps) {
 
 		// A template given by name is resolved and written back into rowProps, so later lookups on
 		// the same row get the object, not the name.
@@ -2564,7 +2564,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			template = getCachedValue(template);
 			rowProps.put(SEGUI_TEMPLATE_KEY, template);
 		}
-		WidgetContainer segwidget = defaultTemplate;
+		WidgetContainer segwidget = rowTemplate;
 
 		// A template that is nil, not a WidgetContainer, or the same as the default keeps the
 		// default. Only other templates are recorded in widgets and get their keys applied.
@@ -2595,7 +2595,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * Replaces the default template in every row that uses it with the new
 	 * template and refreshes the keys of the other templates.
 	 */
-	private void rebuildSections(WidgetContainer newSection) {
+	private void replaceRowTemplate(WidgetContainer newSection) {
 		// Pending keys are cleared under their lock before any template changes, so no key from
 		// the old templates survives.
 		synchronized (lock) {
@@ -2607,7 +2607,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			SegmentModel section = sections.get(i);
 			SegmentConfig sectionConfig = section.config;
 			if(null != sectionConfig && sectionConfig.template != null){
-				if( sectionConfig.template != fallbackTemplate){
+				if( sectionConfig.template != sectionHeaderTemplate){
 					applyWidgetKeys(sectionConfig.template);
 				}
 			}
@@ -2617,7 +2617,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
 				// Rows on the old default move to the new template. Every row's view type is then
 				// recomputed against its final template.
-				if( rowSection.template == defaultTemplate){
+				if( rowSection.template == rowTemplate){
 					rowSection.template = newSection;
 				}else if( null != rowSection.template){
 					applyWidgetKeys(rowSection.template);
@@ -2630,12 +2630,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 		}
 		// The old default is passed before it is replaced, so the VM gets the old template and
-		// then the new one. After this call defaultTemplate is newSection, and the next line
+		// then the new one. After this call rowTemplate is newSection, and the next line
 		// applies keys to it.
-		setDefaultTemplate(newSection, defaultTemplate);
-		applyWidgetKeys(defaultTemplate);
-		if(null != fallbackTemplate){
-			applyWidgetKeys(fallbackTemplate);
+		setRowTemplate(newSection, rowTemplate);
+		applyWidgetKeys(rowTemplate);
+		if(null != sectionHeaderTemplate){
+			applyWidgetKeys(sectionHeaderTemplate);
 		}
 
 		applySelectionMode(1);
@@ -2645,9 +2645,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * This method sets the fall back template to the list widget
 	 */
 
-	private void setFallbackTemplate(WidgetContainer template, WidgetContainer widg) {
-		fallbackTemplate = template;
-		fallbackTemplate.setTemplateKind(SEG_FALLBACK_TEMPLATE);
+	private void setSectionHeaderTemplate(WidgetContainer template, WidgetContainer widg) {
+		sectionHeaderTemplate = template;
+		sectionHeaderTemplate.setTemplateKind(SEG_SECTION_HEADER_TEMPLATE);
 		if (widg != null) {
 			KonyMain.getVM().registerHeaderTemplate(this, widg);
 		}
@@ -2655,17 +2655,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	/**
-	 * Resolves the row template named in the given row properties, falling back
-	 * to the fallback template.
+	 * Resolves the template named in the given section-header properties, falling back
+	 * to the section-header template.
 	 */
-	public WidgetContainer resolveFallbackTemplate(Hashtable rowProps) {
+	public WidgetContainer resolveSectionHeaderTemplate(Hashtable rowProps) {
 
 		Object template = rowProps.get(SEGUI_TEMPLATE_KEY);
 		if (template instanceof String) {
 			template = getCachedValue(template);
 			rowProps.put(SEGUI_TEMPLATE_KEY, template);
 		}
-		WidgetContainer segwidget = fallbackTemplate;
+		WidgetContainer segwidget = sectionHeaderTemplate;
 
 		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != segwidget) {
 			if(null == widgets){
@@ -2675,7 +2675,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			segwidget = (WidgetContainer) template;
 			widgets.add(segwidget);
 
-			segwidget.setTemplateKind(ListWidget.SEG_FALLBACK_TEMPLATE);
+			segwidget.setTemplateKind(ListWidget.SEG_SECTION_HEADER_TEMPLATE);
 			applyWidgetKeys(segwidget);
 		}
 
@@ -2689,14 +2689,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	/**
-	 * Replaces the fallback template in every section header that uses it with
+	 * Replaces the section-header template in every section header that uses it with
 	 * the new template and refreshes the keys of the other templates.
 	 */
-	private void rebuildFallbackSections(WidgetContainer newSection) {
+	private void replaceSectionHeaderTemplate(WidgetContainer newSection) {
 		// Before the config is initialized the template is only stored. VM registration and key
 		// refresh are left for a later rebuild.
 		if (widgetState != STATE_ACTIVE) {
-			fallbackTemplate = newSection;
+			sectionHeaderTemplate = newSection;
 			return;
 		}
 
@@ -2709,7 +2709,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			SegmentModel section = sections.get(i);
 			SegmentConfig sectionConfig = section.config;
 			if(null != sectionConfig && null != sectionConfig.template){
-				if( sectionConfig.template == fallbackTemplate){
+				if( sectionConfig.template == sectionHeaderTemplate){
 					sectionConfig.template = newSection;
 					sectionConfig.viewType = findOrAddKey(newSection, sectionConfig);
 				}else if( null != sectionConfig.template){
@@ -2723,16 +2723,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
 				// Rows on the default template are skipped here because its keys are applied once
 				// after the loop.
-				if(null != rowSection.template && rowSection.template != defaultTemplate) {
+				if(null != rowSection.template && rowSection.template != rowTemplate) {
 					applyWidgetKeys(rowSection.template);
 				}
 			}
 		}
 
-		// The old fallback is passed before it is replaced, just as in rebuildSections.
-		setFallbackTemplate(newSection, fallbackTemplate);
-		applyWidgetKeys(fallbackTemplate);
-		applyWidgetKeys(defaultTemplate);
+		// The old section-header template is passed before it is replaced, just as in replaceRowTemplate.
+		setSectionHeaderTemplate(newSection, sectionHeaderTemplate);
+		applyWidgetKeys(sectionHeaderTemplate);
+		applyWidgetKeys(rowTemplate);
 	}
 
     public void loadConfig(LuaTable config) {
@@ -2741,8 +2741,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			// Image settings are read only when the table has hash entries.
 			if(config.hashSize()>0){
                 if((temp = config.getTable(imageIdentifierKey)) != LuaNil.nil) imageIdentifier = (String)temp;
-				if((temp = config.getTable(selectedStateImageKey)) != LuaNil.nil) placeholderTitle = (String)temp;
-				if((temp = config.getTable(unselectedStateImageKey)) != LuaNil.nil) placeholderHint = (String)temp;
+				if((temp = config.getTable(selectedStateImageKey)) != LuaNil.nil) selectedStateImage = (String)temp;
+				if((temp = config.getTable(unselectedStateImageKey)) != LuaNil.nil) unselectedStateImage = (String)temp;
 			}
         }
         // These keys are always cleared on the widget's own table, even when config is null. Their
@@ -2769,8 +2769,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         adapter = new SegmentAdapter(config, this);
         KonyMain context = KonyMain.getActContext();
         recyclerView.setAdapter(adapter);
-        config2 = new SegUIItemDecoration(context, 1);
-        recyclerView.addItemDecoration(config2);
+        itemDecoration = new SegUIItemDecoration(context, 1);
+        recyclerView.addItemDecoration(itemDecoration);
         layoutManager = new LinearLayoutManager(context);
         ((LinearLayoutManager)layoutManager).setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -2779,11 +2779,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void syncHeaderAndFooter() {
-        if (defaultTemplate != null) {
-            applyWidgetKeys(defaultTemplate);
+        if (rowTemplate != null) {
+            applyWidgetKeys(rowTemplate);
         }
-        if (fallbackTemplate != null) {
-            applyWidgetKeys(fallbackTemplate);
+        if (sectionHeaderTemplate != null) {
+            applyWidgetKeys(sectionHeaderTemplate);
         }
     }
 
@@ -2893,7 +2893,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (config.selectedSection != -1 && config.selectedIndex != -1) {
                 int pos = config.getFlatIndex(config.selectedSection, config.selectedIndex);
                 // Scrolling happens only when the selection maps to a flat position.
-                if (pos != -1 && layoutManager != null) ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(pos, config2.getDecorationOffset());
+                if (pos != -1 && layoutManager != null) ((LinearLayoutManager)layoutManager).scrollToPositionWithOffset(pos, itemDecoration.getDecorationOffset());
             }
         }
 
@@ -2965,7 +2965,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                                 if (!getRowAdapter(ListWidget.this).autogrowHeight)((KonyFlexLayout)v).setParentHeight(getRecyclerView(ListWidget.this).getMeasuredHeight());
                             }
 
-                            Skin templateMeta = readFallbackTemplateMeta((LuaTable)rowState.data);
+                            Skin templateMeta = readSectionHeaderTemplateSkin((LuaTable)rowState.data);
 
                         if (templateMeta == null) {
                             // The adapter's pull background is used only if it yields a
@@ -3128,7 +3128,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 else if ((sectionDataSource instanceof LuaTable) && (((LuaTable)sectionDataSource).map.size() > 0)) {
                     Hashtable metaTable = ((LuaTable)sectionDataSource).map;
 
-                    rowData = resolveFallbackTemplate(metaTable);
+                    rowData = resolveSectionHeaderTemplate(metaTable);
                     if(rowData instanceof FlexRowController){
                         Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
                         sectionHeader.hasBoxSkinValue = b[0];
@@ -3177,7 +3177,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                 // Without this, the inserted cells would push the first visible item down, away
                 // from the top.
-                layoutManager.scrollToPositionWithOffset(0, this.config2.getDecorationOffset());
+                layoutManager.scrollToPositionWithOffset(0, this.itemDecoration.getDecorationOffset());
             }
 
             // RecyclerView throws IllegalStateException when notified during layout or scroll. It
@@ -3228,7 +3228,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             LinearLayoutManager layoutManager = ((LinearLayoutManager) this.layoutManager);
             // when the list is at the top, keep it at the top after the append
             if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
-                layoutManager.scrollToPositionWithOffset(0, this.config2.getDecorationOffset());
+                layoutManager.scrollToPositionWithOffset(0, this.itemDecoration.getDecorationOffset());
             }
             try{
                 // Notification starts one past the computed cellIndex.
@@ -3265,7 +3265,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             rowState = new SegmentConfig();
             Hashtable metaTable = row.map;
             // rowData may be null. Such rows then share the null key and have no attributes.
-            WidgetContainer rowData = resolveTemplate(metaTable);
+            WidgetContainer rowData = resolveRowTemplate(metaTable);
             LuaTable attributes= null;
 
             if (rowData != null) {
@@ -3381,13 +3381,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    public Skin readTemplateMeta(LuaTable data) {
-        // A row's own "template" overrides defaultTemplate. A value that is not a WidgetContainer
+    public Skin readRowTemplateSkin(LuaTable data) {
+        // A row's own "template" overrides rowTemplate. A value that is not a WidgetContainer
         // throws ClassCastException. The method returns null when there is neither template nor
         // table.
         WidgetContainer forTemplate = (WidgetContainer) data.map.get("template");
         if (forTemplate==null)
-          forTemplate = defaultTemplate;
+          forTemplate = rowTemplate;
         if (forTemplate==null)
           return null;
         Object attributes = forTemplate.getTable(SKIN_KEY);
@@ -3397,10 +3397,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         return null;
     }
 
-    public Skin readFallbackTemplateMeta(LuaTable data) {
+    public Skin readSectionHeaderTemplateSkin(LuaTable data) {
         WidgetContainer forTemplate = (WidgetContainer) data.map.get("template");
         if (forTemplate==null)
-          forTemplate = fallbackTemplate;
+          forTemplate = sectionHeaderTemplate;
         if (forTemplate==null)
           return null;
         Object attributes = forTemplate.getTable(SKIN_KEY);
@@ -3435,14 +3435,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           rowSkin = SkinParser.parseSkin(skin);
         }
         else {
-          // Without an explicit skin, the fallback template is looked up through the metainfo
+          // Without an explicit skin, the section-header template is looked up through the metainfo
           // table's "template" key. Without metainfo, it is looked up through the row's key. The
           // returned holder's skin may be null.
-          rowSkin = readFallbackTemplateMeta(table);
+          rowSkin = readSectionHeaderTemplateSkin(table);
         }
       }
       else {
-        rowSkin = readFallbackTemplateMeta(rowTable);
+        rowSkin = readSectionHeaderTemplateSkin(rowTable);
       }
       RowHolder holder = new RowHolder();
       holder.skin = rowSkin;
@@ -3471,12 +3471,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // no metainfo, will use default value
         if (metaInfo == LuaNil.nil) {
-            Skin winSkin = readTemplateMeta(table);
+            Skin winSkin = readRowTemplateSkin(table);
             RowHolder holder = new RowHolder();
             holder.selectable = true;
             holder.skin = winSkin;
-            holder.selectedImage = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
-            holder.unselectedImage = this.placeholderHint != null ? (String) this.placeholderHint : null;
+            holder.selectedImage = this.selectedStateImage != null ? (String) this.selectedStateImage : null;
+            holder.unselectedImage = this.unselectedStateImage != null ? (String) this.unselectedStateImage : null;
             return holder;
         } else if (!(metaInfo instanceof LuaTable)) {
             // Any metainfo that is present but not a table fails with LuaError code 9999.
@@ -3509,11 +3509,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             holder.skin = SkinParser.parseSkin(skin);
         } else {
             // use default skin
-            holder.skin = readTemplateMeta(table);
+            holder.skin = readRowTemplateSkin(table);
         }
 
-        holder.selectedImage = this.placeholderTitle != null ? (String) this.placeholderTitle : null;
-        holder.unselectedImage = this.placeholderHint != null ? (String) this.placeholderHint : null;
+        holder.selectedImage = this.selectedStateImage != null ? (String) this.selectedStateImage : null;
+        holder.unselectedImage = this.unselectedStateImage != null ? (String) this.unselectedStateImage : null;
 
         return holder;
     }
@@ -3565,7 +3565,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         SegmentConfig rowState = rows.get(index).config;
 
         WidgetContainer adapter = rowState.template;
-        if (adapter != null && adapter != defaultTemplate) {
+        if (adapter != null && adapter != rowTemplate) {
             CommonUtil.onChildRemoved(this, adapter);
             if (widgets != null) {
                 widgets.remove(adapter);
@@ -3750,11 +3750,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         Vector<PageIndicatorState> rows = segRow.rows;
 
         Hashtable table = segment.map;
-        WidgetContainer template = resolveTemplate(table);
+        WidgetContainer template = resolveRowTemplate(table);
 
-        // The shared defaultTemplate is skipped here and in removeRow; only per-row templates go
+        // The shared rowTemplate is skipped here and in removeRow; only per-row templates go
         // through the CommonUtil calls.
-        if (template != defaultTemplate) {
+        if (template != rowTemplate) {
             CommonUtil.onChildAdded(this, template);
         }
 
@@ -3905,7 +3905,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // With the default state and no sections, the data is only stored as the DATA_KEY property
         // and no sections are built.
-        if(rowCount == defaultState && sections.size() == 0)
+        if(initState == defaultState && sections.size() == 0)
         {
             super.setTable(DATA_KEY, data);
             return;
@@ -4007,8 +4007,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if(filteredData != null) {
             clearRows();
             setData(data, options);
-            // On this path, firstTable is merged with rowsSource after the new data is set.
-            mergeTables(firstTable, rowsSource);
+            // On this path, searchConditions is merged with searchConfig after the new data is set.
+            mergeTables(searchConditions, searchConfig);
             return;
         }
 
@@ -4383,7 +4383,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 syncHeaderAndFooter();
                 // With no rows and no sections a flat index cannot be mapped, so the call only
                 // logs.
-                if (rowCount == this.defaultState && sections.size() == 0) {
+                if (initState == this.defaultState && sections.size() == 0) {
                     KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using addDataAt(data, rowIndex, sectionIndex)");
                 } else {
                     SegmentModel sectionData;
@@ -4417,7 +4417,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     @Override
     public void removeTableIndex(LuaTable luaTable, int overallIndex) {
         KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter setDataAt()");
-        if (rowCount == this.defaultState && sections.size() == 0) {
+        if (initState == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using setDataAt(data, rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
@@ -4438,7 +4438,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     @Override
     public void selectRow(int overallIndex) {
         KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter removeAt()");
-        if (rowCount == this.defaultState && sections.size() == 0) {
+        if (initState == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using removeAt(rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
@@ -4518,7 +4518,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
         } else {
             // On an empty segment the data is handed to addAllSections instead of being appended.
-            if (rowCount == this.defaultState && sections.size() == 0) {
+            if (initState == this.defaultState && sections.size() == 0) {
                 KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty");
                 this.addAllSections(data);
             } else {
@@ -4579,7 +4579,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
         } else if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
-        } else if (rowCount == this.defaultState && sections.size() == 0) {
+        } else if (initState == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty");
             this.removeRowAt(rowIndex, sectionIndex);
         } else {
@@ -4669,7 +4669,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid section index to set data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
-        } else if (rowCount == defaultState && sections.size() == 0) {
+        } else if (initState == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             // Add new data
@@ -4717,7 +4717,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid section index to add data at: " + sectionIndex + " in segment " + super.getTable(ID_KEY));
             return;
-        } else if (rowCount == defaultState && sections.size() == 0) {
+        } else if (initState == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             // Add new data
@@ -4760,7 +4760,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // When the first item is fully visible in an unsectioned list, the view stays
                     // pinned to the top, offset by the decoration spacing.
                     if (((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0) {
-                        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, config2.getDecorationOffset());
+                        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(0, itemDecoration.getDecorationOffset());
                     }
                 }
 
@@ -4787,7 +4787,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (dataTable != null && dataTable.map.size() != 0) {
             // An empty segment accepts a first section add before the sectioned check runs. Once
             // data without sections is present, adding sections throws 9999.
-            if (rowCount == defaultState && sections.size() == 0) {
+            if (initState == defaultState && sections.size() == 0) {
                 KonyApplication.getKonyLoggerInstance().log(
                         2, "LuaRecyclerSegUI", "Segment is empty");
                 // Add new data
@@ -4836,7 +4836,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable sectionData = null;
         // An empty segment goes to setSectionAt(LuaTable, int) before any range check, so the index
         // is not validated here.
-        if (rowCount == defaultState && sections.size() == 0) {
+        if (initState == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             // Add new data
@@ -4891,7 +4891,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (dataChanged) {
             onRowRemoved(sectionIndex);
         }
-        if (rowCount == defaultState && sections.size() == 0) {
+        if (initState == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Segment is empty");
             removeSectionAt(sectionIndex);
@@ -4996,7 +4996,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             final View child = layoutManager.getChildAt(i);
             final int childStart = helper.getDecoratedStart(child);
             final int childEnd = helper.getDecoratedEnd(child);
-            final int spacing = config2.getDecorationOffset();
+            final int spacing = itemDecoration.getDecorationOffset();
             // The child counts as visible once it overlaps the padded area, ignoring the spacing
             if ((childStart < myEnd && childEnd - spacing > myStart)) {
                 return child;
@@ -5338,7 +5338,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     public void bindRows(final RecyclerBaseAdapter.ItemHolder holder, Hashtable cachedData, final WidgetContainer container) {
         // With no holder, the caller's container is the row being bound.
         final WidgetContainer contextCell = ((holder == null) ? container : holder.container);
-        contextCell.setRowContainer(cellLayout, contextCell);
+        contextCell.setRowContainer(dataController, contextCell);
         // While the row binds, its widgets do not report their changes back to the list.
         contextCell.bindingInProgress = true;
         Object rowData;
@@ -5380,7 +5380,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         SectionWidget widget = (SectionWidget) rowData;
                         updateChildrenRecursively(widget.sectionContainer, contextCell);
                     } else {
-                        ltasWidget.setRowContainer(cellLayout, contextCell);
+                        ltasWidget.setRowContainer(dataController, contextCell);
                     }
                 } else {
                     // Widgets listed in sectionMap are detached and rebuilt against the container
@@ -5400,7 +5400,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             ltasWidget.copyProperties((LuaWidget) obj, sectionMap.get(rKey));
                         }
                     }
-                    ltasWidget.setRowContainer(cellLayout, contextCell);
+                    ltasWidget.setRowContainer(dataController, contextCell);
                     templateId = t.get(key);
                     if (templateId == null) {
                         continue;
@@ -5411,12 +5411,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         if (holder != null) {
                             RowData view = new RowData(holder.itemView, templateId);
                             view.rowKey = contextCell;
-                            ltasWidget.setRowBinding(listener, view);
+                            ltasWidget.setRowBinding(rowEventHandler, view);
                         }
                     }
                     // Without a holder, an item widget's binding is reset to null on every bind.
                     if ((rowData instanceof ItemWidget) && holder == null) {
-                        ltasWidget.setRowBinding(listener, null);
+                        ltasWidget.setRowBinding(rowEventHandler, null);
                     }
                     Object d = cachedData.get(templateId);
                     Boolean visibility;
@@ -5492,7 +5492,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (holder != null) {
                 RowData view = new RowData(holder.itemView, id1);
                 view.rowKey = contextCell;
-                contextCell.setRowBinding(listener, view);
+                contextCell.setRowBinding(rowEventHandler, view);
             }
         }
         contextCell.bindingInProgress = false;
@@ -5516,7 +5516,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
             // Called after recursing, so a child's descendants are handled before the child
             // itself; SectionWidget children are walked through their rows.
-            Child.setRowContainer(cellLayout, parent);
+            Child.setRowContainer(dataController, parent);
         }
     }
 
@@ -5536,10 +5536,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // Tag and label are copied into the row config only once, while still null.
         if (config.unselectedImage == null) {
-            config.unselectedImage = this.placeholderHint != null ? ((String)this.placeholderHint) : null;
+            config.unselectedImage = this.unselectedStateImage != null ? ((String)this.unselectedStateImage) : null;
         }
         if (config.selectedImage == null) {
-            config.selectedImage = this.placeholderTitle != null ? ((String)this.placeholderTitle) : null;
+            config.selectedImage = this.selectedStateImage != null ? ((String)this.selectedStateImage) : null;
         }
         row_data.setTable(ItemWidget.itemValueKey, config.unselectedImage);
         // For selected rows, itemValueKey is overwritten with the selected image in place of the unselected one.
@@ -5609,7 +5609,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void onPrevScrollSaved(int args) {
         // Only the matching callback id restores; LuaNil.nil means no position was saved.
-        if (args == ListWidget.scrollCallbackId) {
+        if (args == ListWidget.restoreScrollPositionMode) {
             Object table = super.getTable(ListWidget.PREV_SCROLL_POSITION_KEY);
             if (table != LuaNil.nil) {
                 this.restoreScrollPosition((LuaTable)table);
@@ -5626,14 +5626,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             this.animator = new RowDataHolder(this, this.recyclerView, this.config);
             this.recyclerView.setItemAnimator(this.animator);
         }
-        animator.applyAnimation(this.pendingValue);
+        animator.applyAnimation(this.pendingAnimation);
     }
 
     private void bindHolder(RecyclerBaseAdapter.ItemHolder msg, SegmentConfig args) {
         // Applies the animator when a value is pending, when both arguments are null, when a
         // segment row has add or remove options, or when a holder is given while visibleAnimation is
         // set.
-        if ((this.pendingValue != null) || (msg == null && args == null)
+        if ((this.pendingAnimation != null) || (msg == null && args == null)
                 || (args != null && msg != null && msg.container instanceof FlexRowController
                         && (args.addOptions != null || args.removeOptions != null))
                 || (msg != null && this.config.visibleAnimation != null)) {
@@ -5655,7 +5655,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // scrolled back to it after the refresh.
                 final int startpos = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
                 refreshAdapter();
-                ((LinearLayoutManager) this.layoutManager).scrollToPositionWithOffset(startpos, config2.getDecorationOffset());
+                ((LinearLayoutManager) this.layoutManager).scrollToPositionWithOffset(startpos, itemDecoration.getDecorationOffset());
 
             }
         }
@@ -5682,7 +5682,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // row 3 gives "1 3"; the value must split into two integers.
             String keyIndex = sectData + " " + rowData;
 
-            String mapVal = (String) indexMap.get(keyIndex);
+            String mapVal = (String) sourcePositions.get(keyIndex);
             String[] indexArr = mapVal.split(" ");
 
             sectData = Integer.parseInt(indexArr[0]);
@@ -5721,12 +5721,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void attachMotionListener() {
         // Attaches only once, like attachTouchListener.
-        if (this.dragHandler != null) {
+        if (this.motionListener != null) {
             return;
         }
 
-        this.dragHandler = new MotionListener();
-        this.recyclerView.setRaiseMotionEventListener(dragHandler);
+        this.motionListener = new MotionListener();
+        this.recyclerView.setRaiseMotionEventListener(motionListener);
     }
 
     @Override
@@ -5753,7 +5753,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         if (this.recyclerView != null) {
             this.recyclerView.cleanup();
-            this.dragHandler = null;
+            this.motionListener = null;
             this.recyclerView = null;
             this.animator = null;
             this.dragListener = null;
@@ -5791,20 +5791,20 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void setSegmentState(int secIndex, int rowIndex, LuaTable table, int mode) {
-        RecyclerBaseAdapter.ItemHolder config2 = this.findRowHolder(secIndex, rowIndex);
-        if (config2 == null) {
+        RecyclerBaseAdapter.ItemHolder holder = this.findRowHolder(secIndex, rowIndex);
+        if (holder == null) {
             return;
         }
         // Mode 0 stores add options, 1 remove options and 2 update options; any other mode changes nothing.
         if (mode == 0) {
-            config2.lastOperation = 0;
-            config2.addOptions = table;
+            holder.lastOperation = 0;
+            holder.addOptions = table;
         } else if (mode == 1) {
-            config2.lastOperation = 1;
-            config2.removeOptions = table;
+            holder.lastOperation = 1;
+            holder.removeOptions = table;
         } else if (mode == 2) {
-            config2.lastOperation = 2;
-            config2.updateOptions = table;
+            holder.lastOperation = 2;
+            holder.updateOptions = table;
         }
     }
 
@@ -5945,7 +5945,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				continue;
 			}
 			int offset = measureRowHeight(sectionState);
-			totalOffset += offset + config2.getDecorationOffset();
+			totalOffset += offset + itemDecoration.getDecorationOffset();
 		}
 		return totalOffset;
 	}
@@ -5963,7 +5963,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				continue;
 			}
 			int measuredHeight = measureRowHeight(sectionState);
-			int rowHeight = measuredHeight + config2.getDecorationOffset();
+			int rowHeight = measuredHeight + itemDecoration.getDecorationOffset();
 			// The test uses <=, so an offset exactly on a boundary belongs to the earlier row.
 			// With every row at 100 and spacing 10, offset 110 gives {0, 0} and offset 111 gives
 			// {1, 110}.
@@ -6356,8 +6356,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
     /*
-     * Keeps the search matches in result in step with the segment data: each add, set or remove edits
-     * sectionList and then shifts, inserts or drops the affected (section, row) pairs so that they
+     * Keeps the search matches in searchMatches in step with the segment data: each add, set or remove edits
+     * originalData and then shifts, inserts or drops the affected (section, row) pairs so that they
      * keep pointing at the same rows.
      */
 
@@ -6376,37 +6376,37 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         syncHeaderAndFooter();
 
-        if (hasDataFrom(sectionList.list, 0) == hasDataFrom(newData, 0)) {
-            if (hasDataFrom(sectionList.list, 0)) {
+        if (hasDataFrom(originalData.list, 0) == hasDataFrom(newData, 0)) {
+            if (hasDataFrom(originalData.list, 0)) {
                 // segment data
-                Vector<Object> sectionData = sectionList.list;
+                Vector<Object> sectionData = originalData.list;
 
                 int rowIndex = 0;
-                if (sectionData.size() <= sectionList.list.size()) { // sectionData.size() can be 0
+                if (sectionData.size() <= originalData.list.size()) { // sectionData.size() can be 0
                                                                      // also
                     rowIndex = sectionData.size();
                     sectionData.addAll(newData);
                 } else {
-                    rowIndex = sectionList.list.size();
+                    rowIndex = originalData.list.size();
                     sectionData.addAll(rowIndex, newData);
                 }
 
                 // The string form is compared before and after the search so that updateSections
                 // only runs when the search added matches.
-                String existingResult = result.toString();
-                searchSections(firstTable.list, newData, result, rowIndex);
-                if (!existingResult.equals(result.toString())) {
+                String existingResult = searchMatches.toString();
+                searchSections(searchConditions.list, newData, searchMatches, rowIndex);
+                if (!existingResult.equals(searchMatches.toString())) {
                     updateSections();
                 }
 
             } else {
-                // The new rows follow the existing ones, and so do their numbers in result.
-                int rowIndex = sectionList.list.size();
-                sectionList.list.addAll(newData);
+                // The new rows follow the existing ones, and so do their numbers in searchMatches.
+                int rowIndex = originalData.list.size();
+                originalData.list.addAll(newData);
 
-                String existingResult = result.toString();
-                searchRows(firstTable.list, newData, 0, rowIndex, result);
-                if (!existingResult.equals(result.toString())) {
+                String existingResult = searchMatches.toString();
+                searchRows(searchConditions.list, newData, 0, rowIndex, searchMatches);
+                if (!existingResult.equals(searchMatches.toString())) {
                     updateSections();
                 }
             }
@@ -6436,14 +6436,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // In sectioned data each section is a LuaTable whose element 1 is the LuaTable of its
         // rows.
-        if (hasDataFrom(sectionList.list, 0)) {
-            if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0
+        if (hasDataFrom(originalData.list, 0)) {
+            if (originalData.list.size() <= sectionIndex) { // sectionIndex can be 0
                 KonyApplication.getKonyLoggerInstance()
                         .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
-            Vector<Object> result1 = ((LuaTable)((LuaTable)sectionList.list.get(sectionIndex)).list.get(1)).list;
+            Vector<Object> result1 = ((LuaTable)((LuaTable)originalData.list.get(sectionIndex)).list.get(1)).list;
             // A row index past the end appends and resets rowIndex to the real position, so the
             // match shift uses where the row landed. Example: 3 rows, rowIndex 10, so the row is
             // stored at 3.
@@ -6456,11 +6456,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             insertRowInSection(result1, rowData, sectionIndex, rowIndex);
         } else {
             if(sectionIndex == 0) { // section can be 0 also
-                if (sectionList.list.size() <= rowIndex) {
-                    rowIndex = sectionList.list.size();
-                    sectionList.list.add(rowData);
+                if (originalData.list.size() <= rowIndex) {
+                    rowIndex = originalData.list.size();
+                    originalData.list.add(rowData);
                 } else {
-                    sectionList.list.add(rowIndex, rowData);
+                    originalData.list.add(rowIndex, rowData);
                 }
                 insertRowWithoutSection(rowData, sectionIndex, rowIndex);
             } else {
@@ -6481,16 +6481,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         sectionDataList.add(rowValue);
 
         int position = -1;
-        int cnt = result.list.size();
+        int cnt = searchMatches.list.size();
         int i = 0;
         while (i < cnt) {
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
             int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
             // Matches at or after the inserted row move down by one. position is the first shifted
-            // entry, so the new row's match goes before it and result stays in row order. Example:
+            // entry, so the new row's match goes before it and searchMatches stays in row order. Example:
             // (1,2),(1,5) and a new matching row at 3 give (1,2),(1,3),(1,6).
             if (currentSection == sectionIndex && currentRow >= rowIndex && currentRow <= size) {
                 if (position == -1) {
@@ -6502,15 +6502,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         LuaTable newSectionResult = new LuaTable();
-        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+        searchRows(searchConditions.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
 
         if (newSectionResult.size() > 0) {
             // Only one row was searched, so only the first match is used.
             LuaTable firstRow = (LuaTable)newSectionResult.list.elementAt(0);
             if (position != -1) {
-                result.list.add(position, firstRow);
+                searchMatches.list.add(position, firstRow);
             } else {
-                result.list.add(firstRow);
+                searchMatches.list.add(firstRow);
             }
 
             updateSections();
@@ -6521,16 +6521,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Without sections every match lies in one list, so only the row is compared.
      */
     private void insertRowWithoutSection(LuaTable rowValue, int sectionIndex, int rowIndex) {
-        int size = sectionList.list.size();
+        int size = originalData.list.size();
 
         Vector<Object> sectionDataList = new Vector<Object>();
         sectionDataList.add(rowValue);
 
         int position = -1;
-        int cnt = result.list.size();
+        int cnt = searchMatches.list.size();
         int i = 0;
         while (i < cnt) {
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
@@ -6544,14 +6544,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         LuaTable newSectionResult = new LuaTable();
-        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+        searchRows(searchConditions.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
 
         if (newSectionResult.size() > 0) {
             LuaTable firstRow = (LuaTable)newSectionResult.list.elementAt(0);
             if (position != -1) {
-                result.list.add(position, firstRow);
+                searchMatches.list.add(position, firstRow);
             } else {
-                result.list.add(firstRow);
+                searchMatches.list.add(firstRow);
             }
 
             updateSections();
@@ -6569,7 +6569,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         syncHeaderAndFooter();
 
-        Vector<Object> existingData = sectionList.list;
+        Vector<Object> existingData = originalData.list;
         Vector<Object> newData = dataSet.list;
 
         if (newData.size() == 0)
@@ -6603,25 +6603,25 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable tempBuff = new LuaTable();
 
         // Collect the matches of the new sections
-        searchSections(firstTable.list, sectionData, tempBuff, index);
+        searchSections(searchConditions.list, sectionData, tempBuff, index);
 
         // Number of sections added
         int size = sectionData.size();
 
         // increase the section index of other rows, so that it map the original position
         int position = -1;
-        int cnt = result.list.size();
+        int cnt = searchMatches.list.size();
         int i = 0;
         while (i < cnt) {
-            int sectionListSize = sectionList.list.size();
+            int originalSectionCount = originalData.list.size();
 
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
 
             // Every match in a section at or after the insertion point moves up by the number of
             // added sections. Example: 2 sections added at 1 turn (1,4) into (3,4).
-            if (currentSection >= index && index <= sectionListSize - 1) {
+            if (currentSection >= index && index <= originalSectionCount - 1) {
                 if (position == -1)
                     position = i - 1;
 
@@ -6640,10 +6640,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // them, in front of the first shifted entry. With no shifted entry they are
                 // appended.
                 if (position != -1) {
-                    result.list.add(position, tempResult);
+                    searchMatches.list.add(position, tempResult);
                     ++position;
                 } else {
-                    result.list.add(tempResult);
+                    searchMatches.list.add(tempResult);
                 }
             }
             updateSections();
@@ -6665,7 +6665,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        Vector<Object> sectionData = sectionList.list;
+        Vector<Object> sectionData = originalData.list;
 
         if (hasDataFrom(sectionData, 0)) {
             if (sectionData.size() <= sectionIndex) { // sectionIndex can be 0 also and sectionData
@@ -6709,9 +6709,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         Vector<Object> sectionDataList = new Vector<Object>();
         sectionDataList.add(rowData);
 
-        String existingResult = result.toString();
+        String existingResult = searchMatches.toString();
         LuaTable newSectionResult = new LuaTable();
-        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+        searchRows(searchConditions.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
 
         // was this row already among the matches?
         if (existingResult.contains("{" + (double) sectionIndex + ", " + (double) rowIndex + "}")) {
@@ -6719,10 +6719,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (newSectionResult.size() == 0) { // the row no longer matches, so remove it
                 int cnt = 0;
                 int position = -1;
-                cnt = result.list.size();
+                cnt = searchMatches.list.size();
                 int i = 0;
                 while (i < cnt) {
-                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+                    LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
                     int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
                     int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
@@ -6736,7 +6736,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
 
                 if (position != -1) {
-                    result.list.remove(position);
+                    searchMatches.list.remove(position);
                 }
             }
 
@@ -6751,10 +6751,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // (2,1),(2,4),(2,7).
                 TreeSet<Integer> sortedSections = new TreeSet<Integer>();
                 sortedSections.add(rowIndex);
-                int cnt = result.list.size();
+                int cnt = searchMatches.list.size();
                 int i = 0;
                 while (i < cnt) {
-                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+                    LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
                     int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
                     int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
@@ -6787,8 +6787,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 if (position == -1) { // only earlier sections have matches
                     position = cnt;
                 }
-                result.list.removeAll(toRemoveSectionIndex);
-                result.list.addAll(position, temp.list);
+                searchMatches.list.removeAll(toRemoveSectionIndex);
+                searchMatches.list.addAll(position, temp.list);
 
                 updateSections();
             }
@@ -6803,19 +6803,19 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         Vector<Object> sectionDataList = new Vector<Object>();
         sectionDataList.add(rowData);
 
-        String existingResult = result.toString();
+        String existingResult = searchMatches.toString();
         LuaTable newSectionResult = new LuaTable();
-        searchRows(firstTable.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
+        searchRows(searchConditions.list, sectionDataList, sectionIndex, rowIndex, newSectionResult);
 
         // was this row already among the matches?
         if (existingResult.contains((double) sectionIndex + ", " + (double) rowIndex)) {
             if (newSectionResult.size() == 0) { // the row no longer matches, so remove it
                 int cnt = 0;
                 int position = -1;
-                cnt = result.list.size();
+                cnt = searchMatches.list.size();
                 int i = 0;
                 while (i < cnt) {
-                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+                    LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
                     int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
                     int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
@@ -6829,7 +6829,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
 
                 if (position != -1) {
-                    result.list.remove(position);
+                    searchMatches.list.remove(position);
                 }
             }
 
@@ -6838,19 +6838,19 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (newSectionResult.size() > 0) {
                 TreeSet<Integer> sortedSections = new TreeSet<Integer>();
                 sortedSections.add(rowIndex);
-                int cnt = result.list.size();
+                int cnt = searchMatches.list.size();
                 int i = 0;
                 while (i < cnt) {
-                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+                    LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
                     int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
-                    // Every match is gathered here, since without sections the whole result is one
+                    // Every match is gathered here, since without sections the whole searchMatches is one
                     // ordered list.
                     sortedSections.add(currentRow);
                 }
 
-                result.list.clear(); // clear all, will readd in sorted order of rows
+                searchMatches.list.clear(); // clear all, will readd in sorted order of rows
 
                 LuaTable temp = new LuaTable();
                 Iterator<Integer> iterator = sortedSections.iterator();
@@ -6862,7 +6862,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     temp.add(secRow);
                 }
 
-                result.list.addAll(temp.list);
+                searchMatches.list.addAll(temp.list);
 
                 updateSections();
             }
@@ -6870,7 +6870,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void setSectionAt2(LuaTable dataSet, int index) {
-        Vector<Object> existingData = sectionList.list;
+        Vector<Object> existingData = originalData.list;
         Vector<Object> newData = dataSet.list;
 
         // dataSet must hold exactly two elements and element 1 must be a non-empty LuaTable;
@@ -6904,17 +6904,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable newSectionResult = new LuaTable();
 
         // sectionData is the section's {header, rows}
-        searchRows(firstTable.list, ((LuaTable) sectionData.elementAt(1)).list, index, 0, newSectionResult);
+        searchRows(searchConditions.list, ((LuaTable) sectionData.elementAt(1)).list, index, 0, newSectionResult);
 
         // did this section have matches and now has none? New matches replace old ones below.
-        if (newSectionResult.size() == 0 && result.toString().contains("{" + (double) index + ", ")) {
+        if (newSectionResult.size() == 0 && searchMatches.toString().contains("{" + (double) index + ", ")) {
             // the section no longer matches, so remove its entries
-            int cnt = result.list.size();
+            int cnt = searchMatches.list.size();
             int j = 0;
             // Entries are collected and removed after the loop so the scan indexes stay valid.
             Vector<Object> toRemoveSectionIndex = new Vector<Object>();
             while (j < cnt) {
-                LuaTable tempResult = (LuaTable)result.list.elementAt(j++);
+                LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(j++);
 
                 int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
 
@@ -6923,19 +6923,19 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             }
 
-            result.list.removeAll(toRemoveSectionIndex);
+            searchMatches.list.removeAll(toRemoveSectionIndex);
 
             updateSections();
         } else {
             if (newSectionResult.size() > 0) {
                 // Replace the entries of this section with the new matches, in its place among the
                 // sections
-                int cnt = result.list.size();
+                int cnt = searchMatches.list.size();
                 int i = 0;
                 int position = -1;
                 Vector<Object> toRemoveSectionIndex = new Vector<Object>();
                 while (i < cnt) {
-                    LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+                    LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
                     int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
 
@@ -6952,8 +6952,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 if (position == -1) { // only earlier sections have matches
                     position = cnt;
                 }
-                result.list.removeAll(toRemoveSectionIndex);
-                result.list.addAll(position, newSectionResult.list);
+                searchMatches.list.removeAll(toRemoveSectionIndex);
+                searchMatches.list.addAll(position, newSectionResult.list);
 
                 updateSections();
             }
@@ -6976,36 +6976,36 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        if (hasDataFrom(sectionList.list, 0)) {
-            if (sectionList.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
-                // sectionLists size can be 0
+        if (hasDataFrom(originalData.list, 0)) {
+            if (originalData.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
+                // originalData size can be 0
                 KonyApplication.getKonyLoggerInstance()
                         .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
-            // This local result is the section's row list and hides the field; the matches are
-            // updated in removeRowFromSection.
-            Vector<Object> result = ((LuaTable)((LuaTable)sectionList.list.get(sectionIndex)).list.get(1)).list;
-            if (result.size() <= rowIndex) {
+            // sectionRows is the section's row list; the matches in searchMatches are updated in
+            // removeRowFromSection.
+            Vector<Object> sectionRows = ((LuaTable)((LuaTable)originalData.list.get(sectionIndex)).list.get(1)).list;
+            if (sectionRows.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
                         .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
             // The data row is removed before the matches are adjusted, which the callee expects.
-            result.remove(rowIndex);
+            sectionRows.remove(rowIndex);
 
             removeRowFromSection(sectionIndex, rowIndex);
         } else {
             if(sectionIndex == 0) { // section can be 0 also
-                if (sectionList.list.size() <= rowIndex) { // sectionLists size can be 0
+                if (originalData.list.size() <= rowIndex) { // originalData size can be 0
                     KonyApplication.getKonyLoggerInstance()
                             .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                     return;
                 }
 
-                sectionList.list.remove(rowIndex);
+                originalData.list.remove(rowIndex);
 
                 removeRowWithoutSection(sectionIndex, rowIndex);
             } else {
@@ -7023,10 +7023,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int cnt = 0;
         int position = -1;
 
-        cnt = result.list.size();
+        cnt = searchMatches.list.size();
         int i = 0;
         while (i < cnt) {
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
             int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
@@ -7040,13 +7040,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // The removal must come before the shift, or the row that was at rowIndex + 1 would become
         // rowIndex and could be taken for the removed row.
         if (position != -1) {
-            result.list.remove(position);
+            searchMatches.list.remove(position);
         }
 
-        cnt = result.list.size();
+        cnt = searchMatches.list.size();
         i = 0;
         while (i < cnt) {
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
 
@@ -7073,10 +7073,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int cnt = 0;
         int position = -1;
 
-        cnt = result.list.size();
+        cnt = searchMatches.list.size();
         int i = 0;
         while (i < cnt) {
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
@@ -7087,13 +7087,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         if (position != -1) {
-            result.list.remove(position);
+            searchMatches.list.remove(position);
         }
 
-        cnt = result.list.size();
+        cnt = searchMatches.list.size();
         i = 0;
         while (i < cnt) {
-            LuaTable tempResult = (LuaTable)result.list.elementAt(i++);
+            LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
             int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
             if (currentRow > rowIndex) {
@@ -7107,44 +7107,44 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
   /**
-   * Does nothing when the section index is past the end; entries in result are touched only after
+   * Does nothing when the section index is past the end; entries in searchMatches are touched only after
    * a section is actually removed.
    */
   private void removeSection(int section) {
-    if (sectionList.size() <= section) return;
+    if (originalData.size() <= section) return;
 
-    if (hasDataFrom(sectionList.list, 0)) {
-      sectionList.list.remove(section);
+    if (hasDataFrom(originalData.list, 0)) {
+      originalData.list.remove(section);
       removeSectionEntries(section);
     }
   }
 
   /**
-   * Drops result entries for the removed section and moves entries of later sections down by one,
+   * Drops searchMatches entries for the removed section and moves entries of later sections down by one,
    * so removing section 1 turns an entry (3, 0) into (2, 0).
    */
   private void removeSectionEntries(int section) {
     Vector removed = new Vector();
-    int size = result.list.size();
-    // The snapshot lets updateSections run only when a removal or a shift changed result.
-    String before = result.toString();
+    int size = searchMatches.list.size();
+    // The snapshot lets updateSections run only when a removal or a shift changed searchMatches.
+    String before = searchMatches.toString();
     for (int i = 0; i < size; i++) {
-      LuaTable table = (LuaTable) result.list.elementAt(i);
+      LuaTable table = (LuaTable) searchMatches.list.elementAt(i);
       // Indices are stored as Double, as Lua numbers are, so they are read back through intValue.
       if (((Double) table.list.elementAt(0)).intValue() == section) removed.add(table);
     }
     if (removed.size() > 0) {
-      result.list.removeAll(removed);
+      searchMatches.list.removeAll(removed);
     }
-    int remaining = result.list.size();
+    int remaining = searchMatches.list.size();
     for (int i = 0; i < remaining; i++) {
-      LuaTable table = (LuaTable) result.list.elementAt(i);
+      LuaTable table = (LuaTable) searchMatches.list.elementAt(i);
       int entrySection = ((Double) table.list.elementAt(0)).intValue();
       if (entrySection > section) {
         table.list.set(0, (double) (entrySection - 1));
       }
     }
-    if (!before.equals(result.toString())) {
+    if (!before.equals(searchMatches.toString())) {
       updateSections();
     }
   }
@@ -7156,12 +7156,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   private int removeRows(int section, int startRow, int endRow, int argCount) {
     int removedCount = 0;
     // An out-of-range section falls back to section 0.
-    if (section > sectionList.list.size() - 1 || section < 0) {
+    if (section > originalData.list.size() - 1 || section < 0) {
       section = 0;
     }
-    LuaTable table = (LuaTable) sectionList.list.elementAt(section);
+    LuaTable table = (LuaTable) originalData.list.elementAt(section);
     // The rows are element 1 of a section entry, or the whole list when the data has no sections.
-    Vector list = hasDataFrom(sectionList.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : sectionList.list;
+    Vector list = hasDataFrom(originalData.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : originalData.list;
     int size = list.size();
     // With fewer than three arguments or a negative endRow, removal runs to the end of the
     // section.
@@ -7187,14 +7187,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   /**
-   * Removes result entries of this section whose row lies in [startRow, endRow); updateSections
+   * Removes searchMatches entries of this section whose row lies in [startRow, endRow); updateSections
    * runs only if one was removed.
    */
   private void adjustRowRange(int section, int startRow, int endRow) {
-    int size = result.list.size();
+    int size = searchMatches.list.size();
     Vector removed = new Vector();
     for (int i = 0; i < size; i++) {
-      LuaTable table = (LuaTable) result.list.elementAt(i);
+      LuaTable table = (LuaTable) searchMatches.list.elementAt(i);
       int entrySection = ((Double) table.list.elementAt(0)).intValue();
       int entryRow = ((Double) table.list.elementAt(1)).intValue();
       if (entrySection == section && entryRow >= startRow && entryRow < endRow) {
@@ -7202,11 +7202,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
     }
     if (removed.size() > 0) {
-      result.list.removeAll(removed);
+      searchMatches.list.removeAll(removed);
     }
-    int remaining = result.list.size();
+    int remaining = searchMatches.list.size();
     for (int i = 0; i < remaining; i++) {
-      LuaTable table = (LuaTable) result.list.elementAt(i);
+      LuaTable table = (LuaTable) searchMatches.list.elementAt(i);
       int entrySection = ((Double) table.list.elementAt(0)).intValue();
       int entryRow = ((Double) table.list.elementAt(1)).intValue();
       // Matches after the removed rows move up by the number removed.
@@ -7300,8 +7300,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
     controllerMap.clear();
     layoutHelper = null;
-    listener = null;
-    cellLayout = null;
+    rowEventHandler = null;
+    dataController = null;
   }
 
   public static int getCurrentIndex(ListWidget listWidget) {
@@ -7309,7 +7309,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   }
 
   public static SegUIItemDecoration getAdapterState(ListWidget listWidget) {
-    return listWidget.config2;
+    return listWidget.itemDecoration;
   }
 
   public static RecyclerView.LayoutManager getLayoutManager(ListWidget listWidget) {
@@ -7417,8 +7417,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     return listWidget.getAccessibilityText(table, key);
   }
 
-  public static Object getPendingData(ListWidget listWidget) {
-    return listWidget.pendingValue;
+  public static Object getPendingAnimation(ListWidget listWidget) {
+    return listWidget.pendingAnimation;
   }
 
   public static String getSectionIndexKey() {
@@ -7800,10 +7800,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             boolean isVisible = (boolean) value;
             recyclerView.setWidgetVisibility(toViewVisibility(isVisible));
         } else if (key == KEY_SEPARATOR_THICKNESS) {
-            if(config2 != null) {
+            if(itemDecoration != null) {
                 // Nil resets the thickness to 1 before pixel conversion. Otherwise the value must
                 // be a Double and is truncated toward zero, so 2.7 becomes 2.
-                config2.setSeparatorThickness(value != LuaNil.nil ?
+                itemDecoration.setSeparatorThickness(value != LuaNil.nil ?
                         Skin.toPixels((int) (double) ((Double) value)) : Skin.toPixels(1));
             }
             refreshAdapter();
@@ -7815,8 +7815,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             } else {
                 index = parseIndex(null);
             }
-            if(config2 != null) {
-                config2.setSeparatorColor(index);
+            if(itemDecoration != null) {
+                itemDecoration.setSeparatorColor(index);
             }
             refreshAdapter();
         } else if (key == retainSelectionKey && value != LuaNil.nil) {
@@ -7880,7 +7880,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }else if(!(oldHasHeader) && (newHasHeader)) {
                     currentRowPos += 1;
                 }
-                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(currentRowPos, config2.getDecorationOffset());
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(currentRowPos, itemDecoration.getDecorationOffset());
             }
         } else if (key == pullToRefreshI18NKey) {
             if (!(value == null || value == LuaNil.nil)) {
@@ -8307,7 +8307,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             Object table10 = super.getTable(KEY_SEPARATOR_THICKNESS);
             if (table10 != LuaNil.nil) {
                 int thickness = ((Double) table10).intValue();
-                // A negative thickness leaves config2 unchanged, the same as a missing thickness.
+                // A negative thickness leaves itemDecoration unchanged, the same as a missing thickness.
                 if (thickness >= 0) {
                     int separatorColor;
 
@@ -8319,16 +8319,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         separatorColor = this.parseIndex(null);
                     }
 
-                    // Both separator branches do nothing while config2 is null.
-                    if (config2 != null) {
-                        config2.setSeparatorColor(separatorColor);
-                        config2.setSeparatorThickness(Skin.toPixels(thickness));
+                    // Both separator branches do nothing while itemDecoration is null.
+                    if (itemDecoration != null) {
+                        itemDecoration.setSeparatorColor(separatorColor);
+                        itemDecoration.setSeparatorThickness(Skin.toPixels(thickness));
                     }
                 }
             }
         } else {
-            if (config2 != null) {
-                config2.setSeparatorThickness(0);
+            if (itemDecoration != null) {
+                itemDecoration.setSeparatorThickness(0);
             }
         }
         Object table12 = super.getTable(KEY_DOCK_SECTION_HEADERS);
@@ -8425,7 +8425,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // This must stay above populateData and the scrollToSavedPosition calls, which compare
         // against this value.
         widgetState = STATE_ACTIVE;
-        rowCount = defaultRetainMode;
+        initState = defaultRetainMode;
         populateData();
 
         Object retainIndex = super.getTable(selectedRowIndexKey);
