@@ -316,7 +316,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private DragDropListener dragListener;
     private String imageIdentifier;
     /**
-     * Texts copied into the row holder of every cell by applyTemplateText
+     * State images copied into the row holder of every cell by applyStateImages
      */
     private Object selectedStateImage = null;
     private Object unselectedStateImage = null;
@@ -515,9 +515,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         this.motionListener = null;
         this.eventTarget = null;
         propsProxy = ownerId;
-        dataController = createRowWidgetFactory();
-        rowEventHandler = createRowData();
-        layoutHelper = createSegmentFactory();
+        dataController = createDataController();
+        rowEventHandler = createRowEventHandler();
+        layoutHelper = createLayoutHelper();
         initFields();
 
         // Setting the data table
@@ -576,7 +576,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (prop != LuaNil.nil) {
             // The config must be a LuaTable. It is applied after selectionBehavior, so the
             // behavior value is already stored when the config is set.
-            loadConfig((LuaTable) prop);
+            loadSelectionConfig((LuaTable) prop);
         }
         // Any value for this inherited key sets the inherited flag
         prop = super.getTable(CONTAINER_HEIGHT_KEY);
@@ -586,347 +586,347 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public ListWidget(final LuaTable generalProperties, final LuaTable rowProps,
-        final LuaTable headerProps, final long byteBuffer) {
+        final LuaTable headerProps, final long ownerId) {
 
         // The base-class capacity hint is the total entry count of the three property tables, with
         // a null table counting as 0. For example, 10 general, 3 row and 2 header entries give 15.
         super(0, (generalProperties != null ? generalProperties.map.size() : 0)
                 + (rowProps != null ? rowProps.map.size() : 0)
                 + (headerProps != null ? headerProps.map.size() : 0), 1.0F, true);
-        this.propsProxy = byteBuffer;
+        this.propsProxy = ownerId;
         this.actionListener = new ScrollCallback();
 
-        this.dataController = this.createRowWidgetFactory();
-        this.rowEventHandler = this.createRowData();
-        this.layoutHelper = this.createSegmentFactory();
+        this.dataController = this.createDataController();
+        this.rowEventHandler = this.createRowEventHandler();
+        this.layoutHelper = this.createLayoutHelper();
         // Must run before the property loop below. The retainSelection and selectionBehavior
         // branches write into config, which initFields creates, so moving this call later would
         // make those branches throw NullPointerException.
         this.initFields();
-        Object types = null;
+        Object value = null;
         super.setTable(ID_KEY, generalProperties.getTable(ID_KEY));
         super.copyBaseProperties(generalProperties, rowProps, headerProps);
         // Every step follows this pattern: a LuaNil.nil result is skipped, so only entries that
         // carry a value are copied into the widget's table and nothing already stored there is
         // replaced by nil.
-        types = generalProperties.getTable(this.KEY_WIDGET_SKIN);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_WIDGET_SKIN, types);
+        value = generalProperties.getTable(this.KEY_WIDGET_SKIN);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_WIDGET_SKIN, value);
         }
 
-        types = generalProperties.getTable(this.KEY_ROW_SKIN);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ROW_SKIN, types);
+        value = generalProperties.getTable(this.KEY_ROW_SKIN);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ROW_SKIN, value);
         }
 
-        types = generalProperties.getTable(this.rowFocusSkinKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.rowFocusSkinKey, types);
+        value = generalProperties.getTable(this.rowFocusSkinKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.rowFocusSkinKey, value);
         }
 
-        types = generalProperties.getTable(this.alternateRowSkinKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.alternateRowSkinKey, types);
+        value = generalProperties.getTable(this.alternateRowSkinKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.alternateRowSkinKey, value);
         }
 
-        types = generalProperties.getTable(this.sectionHeaderSkinKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.sectionHeaderSkinKey, types);
+        value = generalProperties.getTable(this.sectionHeaderSkinKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.sectionHeaderSkinKey, value);
         }
 
         // The data map is kept in its own field rather than in the widget's table, and any non-nil
         // value has to be a LuaTable or the cast throws.
-        types = generalProperties.getTable(this.widgetDataMapKey);
-        if (types != LuaNil.nil) {
-            this.dataTable = (LuaTable)types;
+        value = generalProperties.getTable(this.widgetDataMapKey);
+        if (value != LuaNil.nil) {
+            this.dataTable = (LuaTable)value;
         }
 
         // The row template may be given as a String, which is resolved through getCachedValue
         // before the cast. Any other non-nil value must already be a WidgetContainer or a
         // ClassCastException is thrown.
-        types = generalProperties.getTable(this.rowTemplateKey);
-        if (types != LuaNil.nil) {
-            if (types instanceof String) {
-                types = this.getCachedValue(types);
+        value = generalProperties.getTable(this.rowTemplateKey);
+        if (value != LuaNil.nil) {
+            if (value instanceof String) {
+                value = this.getCachedValue(value);
             }
-            this.setRowTemplate((WidgetContainer)types, null);
+            this.setRowTemplate((WidgetContainer)value, null);
         }
 
         // Same rule as the row template: a String is resolved through the cache first, otherwise
         // the value must be a WidgetContainer.
-        types = generalProperties.getTable(this.sectionHeaderTemplateKey);
-        if (types != LuaNil.nil) {
-            if (types instanceof String) {
-                types = this.getCachedValue(types);
+        value = generalProperties.getTable(this.sectionHeaderTemplateKey);
+        if (value != LuaNil.nil) {
+            if (value instanceof String) {
+                value = this.getCachedValue(value);
             }
-            this.setSectionHeaderTemplate((WidgetContainer)types, null);
+            this.setSectionHeaderTemplate((WidgetContainer)value, null);
         }
 
-        types = generalProperties.getTable(this.DATA_KEY);
-        if (types != LuaNil.nil) {
-            super.setTable(this.DATA_KEY, types);
+        value = generalProperties.getTable(this.DATA_KEY);
+        if (value != LuaNil.nil) {
+            super.setTable(this.DATA_KEY, value);
         }
 
-        types = generalProperties.getTable(this.KEY_SEPARATOR_REQUIRED);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_SEPARATOR_REQUIRED, types);
+        value = generalProperties.getTable(this.KEY_SEPARATOR_REQUIRED);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_SEPARATOR_REQUIRED, value);
         }
 
-        types = generalProperties.getTable(this.KEY_SEPARATOR_THICKNESS);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_SEPARATOR_THICKNESS, types);
+        value = generalProperties.getTable(this.KEY_SEPARATOR_THICKNESS);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_SEPARATOR_THICKNESS, value);
         }
 
-        types = generalProperties.getTable(this.KEY_SEPARATOR_COLOR);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_SEPARATOR_COLOR, types);
+        value = generalProperties.getTable(this.KEY_SEPARATOR_COLOR);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_SEPARATOR_COLOR, value);
         }
 
-        types = generalProperties.getTable(this.viewType);
-        if (types != LuaNil.nil) {
-            super.setTable(this.viewType, types);
+        value = generalProperties.getTable(this.viewType);
+        if (value != LuaNil.nil) {
+            super.setTable(this.viewType, value);
         }
 
-        types = generalProperties.getTable(this.onRowClick);
-        if (types != LuaNil.nil) {
-            super.setTable(this.onRowClick, types);
+        value = generalProperties.getTable(this.onRowClick);
+        if (value != LuaNil.nil) {
+            super.setTable(this.onRowClick, value);
         }
 
         // This reads the widget's own table, not generalProperties, so it sees only what earlier
         // steps stored there. A non-nil value has to be a Boolean.
-        types = super.getTable(this.screenLevelWidget);
-        if (types != LuaNil.nil) {
-            this.isScreenLevelWidget = (types != LuaNil.nil) ? ((Boolean)types) : false;
+        value = super.getTable(this.screenLevelWidget);
+        if (value != LuaNil.nil) {
+            this.isScreenLevelWidget = (value != LuaNil.nil) ? ((Boolean)value) : false;
         }
 
-        types = generalProperties.getTable("enableCloneControllerForRowTemplates");
-        if (types != LuaNil.nil) {
-            super.setTable("enableCloneControllerForRowTemplates", types);
+        value = generalProperties.getTable("enableCloneControllerForRowTemplates");
+        if (value != LuaNil.nil) {
+            super.setTable("enableCloneControllerForRowTemplates", value);
         }
 
-        types = generalProperties.getTable(IS_VISIBLE_KEY);
-        if (types != LuaNil.nil) {
-            super.setTable(IS_VISIBLE_KEY, types);
+        value = generalProperties.getTable(IS_VISIBLE_KEY);
+        if (value != LuaNil.nil) {
+            super.setTable(IS_VISIBLE_KEY, value);
         }
 
-        types = generalProperties.getTable(this.groupCells);
-        if (types != LuaNil.nil) {
-            super.setTable(this.groupCells, types);
+        value = generalProperties.getTable(this.groupCells);
+        if (value != LuaNil.nil) {
+            super.setTable(this.groupCells, value);
         }
 
         // Stored on config instead of the widget's table, and a non-nil value must be a Boolean.
-        types = generalProperties.getTable(this.retainSelectionKey);
-        if (types != LuaNil.nil) {
-            this.config.retainSelection = (Boolean)types;
+        value = generalProperties.getTable(this.retainSelectionKey);
+        if (value != LuaNil.nil) {
+            this.config.retainSelection = (Boolean)value;
         }
 
-        types = generalProperties.getTable(this.needPageIndicator);
-        if (types != LuaNil.nil) {
-            super.setTable(this.needPageIndicator, types);
+        value = generalProperties.getTable(this.needPageIndicator);
+        if (value != LuaNil.nil) {
+            super.setTable(this.needPageIndicator, value);
         }
 
-        types = generalProperties.getTable(this.pageOnDotImage);
-        if (types != LuaNil.nil) {
-            super.setTable(this.pageOnDotImage, types);
+        value = generalProperties.getTable(this.pageOnDotImage);
+        if (value != LuaNil.nil) {
+            super.setTable(this.pageOnDotImage, value);
         }
 
-        types = generalProperties.getTable(this.pageOffDotImage);
-        if (types != LuaNil.nil) {
-            super.setTable(this.pageOffDotImage, types);
+        value = generalProperties.getTable(this.pageOffDotImage);
+        if (value != LuaNil.nil) {
+            super.setTable(this.pageOffDotImage, value);
         }
 
-        types = generalProperties.getTable(this.onSwipe);
-        if (types != LuaNil.nil) {
-            super.setTable(this.onSwipe, types);
+        value = generalProperties.getTable(this.onSwipe);
+        if (value != LuaNil.nil) {
+            super.setTable(this.onSwipe, value);
         }
 
         // Lua numbers arrive as Double and intValue truncates toward zero, so 2.0 becomes 2 and
         // 2.7 also becomes 2. Any other type throws on the cast.
-        types = generalProperties.getTable(this.selectionBehaviorKey);
-        if (types != LuaNil.nil) {
-            this.config.selectionBehavior = ((Double)types).intValue();
+        value = generalProperties.getTable(this.selectionBehaviorKey);
+        if (value != LuaNil.nil) {
+            this.config.selectionBehavior = ((Double)value).intValue();
         }
 
-        // The value must be a LuaTable. It is handed to loadConfig instead of being stored
+        // The value must be a LuaTable. It is handed to loadSelectionConfig instead of being stored
         // under its key.
-        types = generalProperties.getTable(this.selectionBehaviorConfigKey);
-        if (types != LuaNil.nil) {
-            this.loadConfig((LuaTable)types);
+        value = generalProperties.getTable(this.selectionBehaviorConfigKey);
+        if (value != LuaNil.nil) {
+            this.loadSelectionConfig((LuaTable)value);
         }
 
-        types = generalProperties.getTable(this.selectedIndexKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.selectedIndexKey, types);
+        value = generalProperties.getTable(this.selectedIndexKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.selectedIndexKey, value);
         }
 
         // selectedIndices
-        types = generalProperties.getTable(this.selectedIndicesKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.selectedIndicesKey, types);
+        value = generalProperties.getTable(this.selectedIndicesKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.selectedIndicesKey, value);
         }
 
 		// autogrow mode
-		types = generalProperties.getTable(AUTOGROW_MODE_KEY);
-		if (types != LuaNil.nil) {
-			super.setTable(AUTOGROW_MODE_KEY, types);
+		value = generalProperties.getTable(AUTOGROW_MODE_KEY);
+		if (value != LuaNil.nil) {
+			super.setTable(AUTOGROW_MODE_KEY, value);
 		}
 
         // scrollingEvents
-        types = generalProperties.getTable(this.scrollingEventsKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.scrollingEventsKey, types);
+        value = generalProperties.getTable(this.scrollingEventsKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.scrollingEventsKey, value);
         }
-        types = generalProperties.getTable(this.pullToRefreshI18NKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.pullToRefreshI18NKey, types);
-        }
-
-        types = generalProperties.getTable(this.releaseToPullRefreshI18NKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.releaseToPullRefreshI18NKey, types);
-        }
-        types = generalProperties.getTable(this.pushToRefreshI18NKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.pushToRefreshI18NKey, types);
+        value = generalProperties.getTable(this.pullToRefreshI18NKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.pullToRefreshI18NKey, value);
         }
 
-        types = generalProperties.getTable(this.releaseToPushRefreshI18NKey);
-        if (types != LuaNil.nil) {
-            super.setTable(this.releaseToPushRefreshI18NKey, types);
+        value = generalProperties.getTable(this.releaseToPullRefreshI18NKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.releaseToPullRefreshI18NKey, value);
         }
-        types = generalProperties.getTable(this.KEY_PULL_TO_REFRESH_SKIN);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_PULL_TO_REFRESH_SKIN, types);
-        }
-
-        types = generalProperties.getTable(this.KEY_PUSH_TO_REFRESH_SKIN);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_PUSH_TO_REFRESH_SKIN, types);
+        value = generalProperties.getTable(this.pushToRefreshI18NKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.pushToRefreshI18NKey, value);
         }
 
-        types = generalProperties.getTable(this.KEY_ON_SCROLL_START);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ON_SCROLL_START, types);
+        value = generalProperties.getTable(this.releaseToPushRefreshI18NKey);
+        if (value != LuaNil.nil) {
+            super.setTable(this.releaseToPushRefreshI18NKey, value);
+        }
+        value = generalProperties.getTable(this.KEY_PULL_TO_REFRESH_SKIN);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_PULL_TO_REFRESH_SKIN, value);
         }
 
-        types = generalProperties.getTable(this.KEY_ON_SCROLLING);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ON_SCROLLING, types);
+        value = generalProperties.getTable(this.KEY_PUSH_TO_REFRESH_SKIN);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_PUSH_TO_REFRESH_SKIN, value);
         }
 
-        types = generalProperties.getTable(this.KEY_ON_SCROLL_TOUCH_RELEASED);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ON_SCROLL_TOUCH_RELEASED, types);
+        value = generalProperties.getTable(this.KEY_ON_SCROLL_START);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLL_START, value);
         }
 
-        types = generalProperties.getTable(this.KEY_ON_SCROLL_END);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ON_SCROLL_END, types);
+        value = generalProperties.getTable(this.KEY_ON_SCROLLING);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLLING, value);
+        }
+
+        value = generalProperties.getTable(this.KEY_ON_SCROLL_TOUCH_RELEASED);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLL_TOUCH_RELEASED, value);
+        }
+
+        value = generalProperties.getTable(this.KEY_ON_SCROLL_END);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ON_SCROLL_END, value);
         }
         // dragMode support
-        types = generalProperties.getTable(this.KEY_ENABLE_REORDERING);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ENABLE_REORDERING, types);
+        value = generalProperties.getTable(this.KEY_ENABLE_REORDERING);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ENABLE_REORDERING, value);
         }
 
-        types = generalProperties.getTable(this.KEY_ON_DRAG_COMPLETED);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_ON_DRAG_COMPLETED, types);
+        value = generalProperties.getTable(this.KEY_ON_DRAG_COMPLETED);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_ON_DRAG_COMPLETED, value);
         }
 
-        types = generalProperties.getTable(this.KEY_DYNAMIC_IMAGE_LOADING);
-        if (types != LuaNil.nil) {
-            super.setTable(this.KEY_DYNAMIC_IMAGE_LOADING, types);
+        value = generalProperties.getTable(this.KEY_DYNAMIC_IMAGE_LOADING);
+        if (value != LuaNil.nil) {
+            super.setTable(this.KEY_DYNAMIC_IMAGE_LOADING, value);
         }
 
-		types = generalProperties.getTable(this.CONTENT_OFFSET);
-        if (types != LuaNil.nil) {
-        	super.setTable(this.CONTENT_OFFSET, types);
+		value = generalProperties.getTable(this.CONTENT_OFFSET);
+        if (value != LuaNil.nil) {
+        	super.setTable(this.CONTENT_OFFSET, value);
         }
 
-		types = generalProperties.getTable(this.KEY_RETAIN_SCROLL_POSITION_MODE);
-		if (types != LuaNil.nil) {
-			super.setTable(this.KEY_RETAIN_SCROLL_POSITION_MODE, types);
+		value = generalProperties.getTable(this.KEY_RETAIN_SCROLL_POSITION_MODE);
+		if (value != LuaNil.nil) {
+			super.setTable(this.KEY_RETAIN_SCROLL_POSITION_MODE, value);
 		}
 
 		// HapticFeedback support
-        types = generalProperties.getTable("enableHapticFeedback");
-        if (types != LuaNil.nil) {
-            super.setTable("enableHapticFeedback", types);
+        value = generalProperties.getTable("enableHapticFeedback");
+        if (value != LuaNil.nil) {
+            super.setTable("enableHapticFeedback", value);
         }
 
-        types = generalProperties.getTable(ENABLED_KEY);
-        if (types != LuaNil.nil) {
-            super.setTable(ENABLED_KEY, types);
+        value = generalProperties.getTable(ENABLED_KEY);
+        if (value != LuaNil.nil) {
+            super.setTable(ENABLED_KEY, value);
         }
 
 		// rowProps and headerProps may be null, which the base constructor call above also allows.
 		// When a table is null, all of its keys are skipped.
 		if (rowProps != null) {
-            types = rowProps.getTable(this.PADDING_KEY);
-            if (types != LuaNil.nil) {
-                super.setTable(this.PADDING_KEY, types);
+            value = rowProps.getTable(this.PADDING_KEY);
+            if (value != LuaNil.nil) {
+                super.setTable(this.PADDING_KEY, value);
             }
 
-			types = rowProps.getTable(this.MARGIN_KEY);
-            if (types != LuaNil.nil) {
-                super.setTable(this.MARGIN_KEY, types);
+			value = rowProps.getTable(this.MARGIN_KEY);
+            if (value != LuaNil.nil) {
+                super.setTable(this.MARGIN_KEY, value);
             }
 
-            types = rowProps.getTable(this.PADDING_IN_PIXEL_KEY);
-            if (types != LuaNil.nil) {
-                super.setTable(this.PADDING_IN_PIXEL_KEY, types);
+            value = rowProps.getTable(this.PADDING_IN_PIXEL_KEY);
+            if (value != LuaNil.nil) {
+                super.setTable(this.PADDING_IN_PIXEL_KEY, value);
             }
 
-			types = rowProps.getTable(this.MARGIN_IN_PIXEL_KEY);
-            if (types != LuaNil.nil) {
-                super.setTable(this.MARGIN_IN_PIXEL_KEY, types);
+			value = rowProps.getTable(this.MARGIN_IN_PIXEL_KEY);
+            if (value != LuaNil.nil) {
+                super.setTable(this.MARGIN_IN_PIXEL_KEY, value);
             }
 
-			types = rowProps.getTable(this.CONTAINER_HEIGHT_KEY);
-            if (types != LuaNil.nil) {
-                super.setTable(this.CONTAINER_HEIGHT_KEY, types);
+			value = rowProps.getTable(this.CONTAINER_HEIGHT_KEY);
+            if (value != LuaNil.nil) {
+                super.setTable(this.CONTAINER_HEIGHT_KEY, value);
 
                 // The float field is updated only when this call returns a non-null Double. The
                 // flag below is set whenever the entry is non-nil, even if the float field keeps
                 // its earlier value.
-                Object низ = CommonUtil.convertTo(types, (int)1);
-                if (низ != null) {
-                    this.containerHeight = ((Double)низ).floatValue();
+                Object heightValue = CommonUtil.convertTo(value, 1);
+                if (heightValue != null) {
+                    this.containerHeight = ((Double)heightValue).floatValue();
                 }
                 this.containerHeightSet = true;
             }
 
-			types = rowProps.getTable(this.CONTAINER_HEIGHT_MODE_KEY);
-            if (types != LuaNil.nil) {
-                super.setTable(this.CONTAINER_HEIGHT_MODE_KEY, types);
+			value = rowProps.getTable(this.CONTAINER_HEIGHT_MODE_KEY);
+            if (value != LuaNil.nil) {
+                super.setTable(this.CONTAINER_HEIGHT_MODE_KEY, value);
             }
 		}
 
 		// Only contextMenu, pressedSkin and dockSectionHeaders are read from headerProps; other
 		// header keys are left to the base call above.
 		if (headerProps != null) {
-            Object types2 = headerProps.getTable(this.contextMenu);
-            if (types2 != LuaNil.nil) {
-                super.setTable(this.contextMenu, (Object)types2);
+            Object headerValue = headerProps.getTable(this.contextMenu);
+            if (headerValue != LuaNil.nil) {
+                super.setTable(this.contextMenu, headerValue);
 
             }
 
-            types2 = headerProps.getTable(this.KEY_PRESSED_SKIN);
-            if (types2 != LuaNil.nil) {
-                super.setTable(this.KEY_PRESSED_SKIN, types2);
+            headerValue = headerProps.getTable(this.KEY_PRESSED_SKIN);
+            if (headerValue != LuaNil.nil) {
+                super.setTable(this.KEY_PRESSED_SKIN, headerValue);
             }
 
-            types2 = headerProps.getTable(this.KEY_DOCK_SECTION_HEADERS);
-            if (types2 != LuaNil.nil) {
-                super.setTable(this.KEY_DOCK_SECTION_HEADERS, types2);
+            headerValue = headerProps.getTable(this.KEY_DOCK_SECTION_HEADERS);
+            if (headerValue != LuaNil.nil) {
+                super.setTable(this.KEY_DOCK_SECTION_HEADERS, headerValue);
             }
         }
     }
 
 	private void initFields () {
 		// The section model is built around this widget's own sections vector, so it needs to
-		// exist before loadConfig is called from the constructor.
+		// exist before loadSelectionConfig is called from the constructor.
 		config = new SectionedList(this.sections);
         sectionMap = new HashMap<>();
         // Each new widget takes whatever defaultState holds at construction time. The field is
@@ -999,7 +999,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // The row index is applied before the saved scroll position is cleared.
             super.setTable(PREV_SCROLL_POSITION_KEY, null);
         } else if (keyName == selectedRowIndicesKey) {
-            applySections(value != LuaNil.nil ? (LuaTable) value : null, selectedRowIndicesKey);
+            setSelectedIndices(value != LuaNil.nil ? (LuaTable) value : null, selectedRowIndicesKey);
         } else if (keyName == widgetDataMapKey) {
             if (value == null || value == LuaNil.nil) {
                 this.dataTable = null;
@@ -1033,14 +1033,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else if (keyName == focusedIndexKey) {
             scrollToSavedPosition(value != LuaNil.nil ? (LuaTable) value : null, focusedIndexKey);
         } else if (keyName == selectedIndexKey) {
-            setTable2(value != LuaNil.nil ? (LuaTable) value : null, selectedIndexKey);
+            setSelectedIndex(value != LuaNil.nil ? (LuaTable) value : null, selectedIndexKey);
         } else if (keyName == selectedIndicesKey) {
             // With a selectionBehavior of 0 or 1 the list is treated as a single section, so the indices
             // go through the single-index path.
-            if (this.config.selectionBehavior != 0 && this.config.selectionBehavior != 1) {
-                applySections(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
+            if (this.config.selectionBehavior != SegmentedWidget.SELECTION_MODE_NONE && this.config.selectionBehavior != SegmentedWidget.SELECTION_MODE_SINGLE) {
+                setSelectedIndices(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
             } else {
-                setTable2(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
+                setSelectedIndex(value != LuaNil.nil ? (LuaTable) value : null, selectedIndicesKey);
             }
         } else if (keyName == ON_ROW_DISPLAY_KEY) {
             this.onRowDisplayCallback = (value == null || value == LuaNil.nil) ? null : value;
@@ -1051,14 +1051,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 if (keyName == selectionBehaviorKey) {
                     if (value != null && value != LuaNil.nil) {
                         // Lua numbers arrive as Double and are truncated, so 2.7 becomes 2.
-                        setTotalCount(((Double) value).intValue());
+                        setSelectionBehavior(((Double) value).intValue());
                     }
                 } else if (keyName == selectionBehaviorConfigKey) {
                     if (value != null && value != LuaNil.nil) {
-                        // The selection mode is set to 1 before the config that depends on it is
-                        // applied.
-                        applySelectionMode(1);
-                        loadConfig((LuaTable) value);
+                        // Every cell's selection flag is cleared before the config that depends on
+                        // it is applied.
+                        applyToAllCells(1);
+                        loadSelectionConfig((LuaTable) value);
                     }
                 } else if (keyName == "enableCloneControllerForRowTemplates") {
                     this.config.enableCloneController = ((Boolean) CommonUtil.convertTo(value, 0, false)).booleanValue();
@@ -1102,7 +1102,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			// Returns directly, so unlike the other keys a null result is not passed on to super.
 			return getSelectedRowItems();
 		} else if (k == DATA_KEY) {
-			ret = buildSelectionTable();
+			ret = buildDataTable();
 		} else if (k == selectedRowItemsKey) {
 			ret = getSelectedRowItems();
 		} else if (k == widgetDataMapKey) {
@@ -1152,9 +1152,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	private LuaTable getFirstSelectedRowIndices() {
 		// first section and row
 		LuaTable indices = null;
-		if (config.selectionBehavior == 0) {
+		if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE) {
 			indices = getSelectedRowIndexPair();
-		} else if (config.selectionBehavior == 2 || config.selectionBehavior == 1) {
+		} else if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
 			int nSection = sections.size();
 			// No sections/rows
 			if (sections == null || nSection <= 0) {
@@ -1165,11 +1165,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			// The section loop stops once a match is found, so sections [[off, on], [on]] give {0,
 			// 1}.
 			for (int section = 0; section < nSection && targetSectionIndex == -1; section++) {
-				SegmentModel curSection = (SegmentModel) sections.get(section);
+				SegmentModel curSection = sections.get(section);
 				Vector<PageIndicatorState> rows = curSection.rows;
 				int nRow = rows.size();
 				for (int row = 0; row < nRow; row++) {
-					SegmentConfig cell = ((PageIndicatorState) rows.get(row)).config;
+					SegmentConfig cell = rows.get(row).config;
 					if (cell.selected) {
 						targetSectionIndex = section;
 						targetRowIndex = row;
@@ -1208,7 +1208,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	public void selectRows(Object params) {
 		try {
 			// Modes other than 0 and 1 redraw the whole list.
-			if (config.selectionBehavior == 0 || config.selectionBehavior == 1) {
+			if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
 				int index = config.getFlatIndex(config.selectedSection, config.selectedIndex);
 
 				// A flat index of -1 means the tracked section and row do not resolve to a cell.
@@ -1244,7 +1244,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					}
 					// In mode 1 the cached cell can lag behind the tracked indices; the stale row
 					// is redrawn first so its selected look is cleared before the cache moves.
-					if (config.selectionBehavior == 1 && config.indexOf(config.selectedCell) != index) {
+					if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE && config.indexOf(config.selectedCell) != index) {
 						refreshSelectedRow();
 						config.selectedCell = config.getCell(config.getFlatIndex(config.selectedSection, config.selectedIndex));
 					}
@@ -1255,7 +1255,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						((LinearLayoutManager) layoutManager)
 								.scrollToPositionWithOffset(index, itemDecoration.getDecorationOffset());
 					}
-				} else if (config.selectionBehavior == 1 && config.selectedCell != null) {
+				} else if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE && config.selectedCell != null) {
 					// unselect the selected row
 					refreshSelectedRow();
 					config.selectedCell = null;
@@ -1289,7 +1289,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	private LuaTable getSelectedIndices() {
 		// selected rows: section+many rows; 2
 		LuaTable ret = null;
-		if (config.selectionBehavior == 2) {
+		if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI) {
 			int nSection = sections.size();
 			// No sections/rows
 			if (sections == null || nSection <= 0) {
@@ -1297,12 +1297,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			for (int section = 0; section < nSection; section++) {
 				LuaTable sectionIndices = null;
-				SegmentModel curSection = (SegmentModel) sections.get(section);
+				SegmentModel curSection = sections.get(section);
 				Vector<PageIndicatorState> rs = curSection.rows;
 				int nRow = rs.size();
 				LuaTable rows = null;
 				for (int i = 0; i < nRow; i++) {
-					SegmentConfig cell = ((PageIndicatorState) rs.get(i)).config;
+					SegmentConfig cell = rs.get(i).config;
 					if (cell.selected) {
 						if (rows == null) {
 							rows = new LuaTable(1, 0);
@@ -1325,8 +1325,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 
 		// selected row: section+single row; 1
-		} else if ((config.selectionBehavior == 1)
-				|| (config.selectionBehavior == 0)) {
+		} else if ((config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)
+				|| (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE)) {
 			// Modes 0 and 1 produce the same shape with exactly one entry.
 			if ((config.selectedSection == -1)
 					|| (config.selectedIndex == -1)) {
@@ -1350,37 +1350,36 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 		// Single-selection modes resolve one data table; every other mode goes through the index
 		// list.
-		if (config.selectionBehavior == 0 || config.selectionBehavior == 1) {
+		if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
 			// There is a selected row
 			if (config.selectedSection != -1 && config.selectedIndex != -1) {
 				SegmentConfig cell = null;
-				LuaTable dataTable = null;
+				LuaTable rowData = null;
 
 				// Get the data table bound to the selected row
 				if (originalData != null) {
 					// This branch expects each section entry to hold its row list at element 1;
 					// otherwise originalData is treated as a flat row list.
 					if (hasDataFrom(originalData.list, 0)) {
-						int selectedSectionIndex = (int) config.selectedSection;
 						LuaTable selectedSection = (LuaTable) originalData.list
-								.elementAt(selectedSectionIndex);
+								.elementAt(config.selectedSection);
 						LuaTable targetSection = (LuaTable) selectedSection.list.elementAt(1);
-						dataTable = (LuaTable) targetSection.list
+						rowData = (LuaTable) targetSection.list
 								.elementAt(config.selectedIndex);
 					} else {
-						dataTable = (LuaTable) originalData.list.elementAt(config.selectedIndex);
+						rowData = (LuaTable) originalData.list.elementAt(config.selectedIndex);
 					}
 					// Find the matching cell for the selected row
 					for (int num = 0; num < sections.get(config.selectedSection).rows.size(); num++) {
-						cell = ((PageIndicatorState) sections.get(config.selectedSection).rows.get(num)).config;
+						cell = sections.get(config.selectedSection).rows.get(num).config;
 						// Cells are matched to the data table by reference, not by content.
-						if (cell.data == dataTable) {
+						if (cell.data == rowData) {
 							break;
 						}
 					}
 				} else {
-					cell = ((PageIndicatorState) sections.get(config.selectedSection).rows
-							.get(config.selectedIndex)).config;
+					cell = sections.get(config.selectedSection).rows
+							.get(config.selectedIndex).config;
 				}
 
 				ret = new LuaTable(1, 0);
@@ -1399,7 +1398,6 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * that order.
 	 */
 	private LuaTable getSelectedItems() {
-		int selectedSection, selectedRow;
 		int rowCount = 0;
 		int secIndex = 0;
 		int rowIndex = 0;
@@ -1425,11 +1423,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
 				for (int keyInner = 0; keyInner < rowCount; keyInner++) {
 					rowIndex = (((Double) selectedRows.get(keyInner)).intValue());
-					selectedSection = secIndex;
-					selectedRow = rowIndex;
 
 					// Get the selected row based on above info.
-					int rowPos = config.getFlatIndex(selectedSection, selectedRow);
+					int rowPos = config.getFlatIndex(secIndex, rowIndex);
 					ret.add(config.getCell(rowPos).data);
 				}
 
@@ -1444,10 +1440,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * config is used as its selection mark.
      */
 
-  private void applySelection(LuaTable selTable, Object callback) {
+  private void applySelection(LuaTable selTable, Object key) {
     // without sections the table is passed on unchanged
     if (sections == null || sections.size() <= 0) {
-      super.setTable(callback, selTable);
+      super.setTable(key, selTable);
       return;
     }
 
@@ -1475,8 +1471,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
     } else {
       // nil clears the selection; -1 marks no selection
-      if (config.selectionBehavior == 2) {
-        applySelectionMode(1);
+      if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI) {
+        applyToAllCells(1);
       }
       config.selectedSection = -1;
       config.selectedIndex   = -1;
@@ -1484,25 +1480,25 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     refreshSelection();
     // Once a selection has been applied, nil is handed on in place of the table.
-    super.setTable(callback, LuaNil.nil);
+    super.setTable(key, LuaNil.nil);
   }
 
   /**
    * Selects the cell at the given section and row index, depending on the
    * selection mode of the list.
    */
-  public void setTable2(LuaTable selection, Object callback) {
+  public void setSelectedIndex(LuaTable selection, Object key) {
 
     // without sections the table is passed on unchanged
     if (sections == null || sections.size() <= 0) {
-      super.setTable(callback, selection);
+      super.setTable(key, selection);
       return;
     }
 
     // nil clears the selection and redraws the rows that lose their mark
     if (selection == null) {
-      if (config.selectionBehavior == 2) {
-        applySelectionMode(1);
+      if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI) {
+        applyToAllCells(1);
         refreshAdapter();
       }
       config.selectedSection = -1;
@@ -1510,13 +1506,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       refreshSelection();
       config.selectedCell = null;
 
-      super.setTable(callback, LuaNil.nil);
+      super.setTable(key, LuaNil.nil);
       return;
     }
 
     // mode 0 goes through applySelection
-    if (config.selectionBehavior == 0) {
-      applySelection(selection, callback);
+    if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE) {
+      applySelection(selection, key);
       return;
     }
 
@@ -1545,7 +1541,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     // in mode 1 the previously selected cell loses its selection
-    if (config.selectionBehavior == 1 && adapter != null) {
+    if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE && adapter != null) {
       if (null != config.selectedCell) {
         config.selectedCell.selected = false;
 
@@ -1572,7 +1568,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       notifyItemChangedSafely();
     }
 
-    super.setTable(callback, LuaNil.nil);
+    super.setTable(key, LuaNil.nil);
   }
 
   /**
@@ -1606,13 +1602,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   private void resetSelection() {
 
     // in mode 2 the selection flag of every cell is cleared
-    if (config.selectionBehavior == 2) {
-      applySelectionMode(1);
+    if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI) {
+      applyToAllCells(1);
     } else {
       if (config.selectedSection != -1 && config.selectedIndex != -1) {
 
         // in mode 1 the selected cell carries the selection flag
-        if (config.selectionBehavior == 1) {
+        if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
           int flatIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
           SegmentConfig cell = config.getCell(flatIndex);
           cell.selected = false;
@@ -1671,7 +1667,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
    * entries. Modes 0 and 1 take the first valid entry only, mode 2 marks
    * every given row as selected.
    */
-  private void applySections(LuaTable selection, Object callback) {
+  private void setSelectedIndices(LuaTable selection, Object key) {
 
     // nil clears the selection
     if (selection == null) {
@@ -1679,11 +1675,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       return;
     }
 
-    // This local list shadows the field, which is reached through this.sections.
-    Vector<Object> sections = selection.list;
+    Vector<Object> entries = selection.list;
 
-    if (sections.isEmpty() || this.sections == null || this.sections.size() <= 0) {
-      super.setTable(callback, selection);
+    if (entries.isEmpty() || this.sections == null || this.sections.size() <= 0) {
+      super.setTable(key, selection);
       return;
     }
 
@@ -1691,17 +1686,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     // new one.
     resetSelection();
 
-    int count = sections.size();
+    int count = entries.size();
     int itemCount = this.sections.size();
 
     for (int i = 0 ; i < count; i++) {
       // each entry contains the section index and the table of row indices
-      LuaTable item = (LuaTable) sections.get(i);
+      LuaTable item = (LuaTable) entries.get(i);
       Vector<Object> sec = item.list;
 
       if (sec.isEmpty() || sec.size() < 2) {
         // malformed entries are only skipped in mode 2
-        if (config.selectionBehavior != 2) {
+        if (config.selectionBehavior != SegmentedWidget.SELECTION_MODE_MULTI) {
           return;
         }
         continue;
@@ -1719,8 +1714,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       Vector<PageIndicatorState> rows = this.sections.get(secIndex).rows;
 
       switch (config.selectionBehavior) {
-        case 0:
-        case 1:
+        case SegmentedWidget.SELECTION_MODE_NONE:
+        case SegmentedWidget.SELECTION_MODE_SINGLE:
           // only the first row index is used
           itemIndex = ((Double) cells.get(0)).intValue();
 
@@ -1729,7 +1724,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             config.selectedIndex = itemIndex;
 
             // in mode 1 the cell is marked as selected right away
-            if (config.selectionBehavior == 1) {
+            if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE) {
               int flatIndex = config.getFlatIndex(config.selectedSection,
                 config.selectedIndex);
 
@@ -1764,7 +1759,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     // Reached in mode 2, or in modes 0 and 1 when every entry had an empty row table or an out of
     // range section index.
-    super.setTable(callback, LuaNil.nil);
+    super.setTable(key, LuaNil.nil);
   }
 
   /**
@@ -1785,10 +1780,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
   /**
    * Applies an action to the config of every cell of every section:
-   * mode 0 copies the placeholder texts into the cell, mode 1 clears its
+   * action 0 copies the state images into the cell, action 1 clears its
    * selection flag.
    */
-  private void applySelectionMode(int mode) {
+  private void applyToAllCells(int action) {
     if (sections == null || sections.size() <= 0) {
       return;
     }
@@ -1803,10 +1798,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       for (int j = 0; j < count; j++) {
         SegmentConfig cell = cells.get(j).config;
 
-        // Other mode values leave the cells unchanged.
-        if (mode == 0) {
-          applyTemplateText(cell);
-        } else if (mode == 1) {
+        // Other action values leave the cells unchanged.
+        if (action == 0) {
+          applyStateImages(cell);
+        } else if (action == 1) {
           // clear the selection flag
           cell.selected = false;
         }
@@ -1814,7 +1809,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
   }
 
-  private void applyTemplateText(SegmentConfig cell) {
+  private void applyStateImages(SegmentConfig cell) {
     RowHolder holder = cell.metaInfo;
 
     if (holder != null) {
@@ -1825,7 +1820,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
   }
 
-  private LuaTable buildSelectionTable() {
+  private LuaTable buildDataTable() {
     // Returns null, not an empty table, when there are no sections.
     if (sections == null || sections.size() == 0) {
       return null;
@@ -1878,23 +1873,23 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
     } else {
       // only the first section is used
-      SegmentModel r1 = null;
+      SegmentModel firstSection = null;
 
       // Without sectioning only the rows of the first section are returned, as a flat list of
       // their data.
       int count = 0;
 
       if (sections.size() > 0) {
-        r1 = sections.get(0);
-        count = r1.rows.size();
+        firstSection = sections.get(0);
+        count = firstSection.rows.size();
       }
 
       // create the container now
       table = new LuaTable(count, 0);
 
-      if (r1 != null) {
+      if (firstSection != null) {
         for (int i=0; i < count; i++) {
-           PageIndicatorState cell = r1.rows.get(i);
+           PageIndicatorState cell = firstSection.rows.get(i);
            table.add(cell.config.data);
         }
       }
@@ -1912,22 +1907,22 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * A nil or unparsable skin value leaves skin null, so the matching config field is cleared
      * rather than kept.
      */
-    private void applySkin(String str) {
+    private void applySkin(String skinKey) {
         Skin skin = null;
-        Object table = super.getTable(str);
+        Object table = super.getTable(skinKey);
         if (table != LuaNil.nil) {
             Skin parsedSkin = SkinParser.parseSkin(table);
             if (parsedSkin != null) {
                 skin = parsedSkin;
             }
         }
-        if (str.equalsIgnoreCase(KEY_ROW_SKIN)) {
+        if (skinKey.equalsIgnoreCase(KEY_ROW_SKIN)) {
             this.config.rowSkin = skin;
             this.rowSkinBackground = toBackground(skin);
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
             }
-        } else if (str.equalsIgnoreCase(rowFocusSkinKey)) {
+        } else if (skinKey.equalsIgnoreCase(rowFocusSkinKey)) {
             this.config.focusSkin = skin;
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
@@ -1937,7 +1932,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     this.adapter.buildAltRowBackground();
                 }
             }
-        } else if (str.equalsIgnoreCase(KEY_PRESSED_SKIN)) {
+        } else if (skinKey.equalsIgnoreCase(KEY_PRESSED_SKIN)) {
             this.config.pressedSkin = skin;
             if (this.adapter != null) {
                 this.adapter.buildRowBackground();
@@ -1945,7 +1940,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     this.adapter.buildAltRowBackground();
                 }
             }
-        } else if (str.equalsIgnoreCase(alternateRowSkinKey)) {
+        } else if (skinKey.equalsIgnoreCase(alternateRowSkinKey)) {
             this.config.alternateRowSkin = skin;
             if (this.adapter != null) {
                 // Both backgrounds are rebuilt here because alternate rows are drawn from the
@@ -1953,51 +1948,51 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 this.adapter.buildRowBackground();
                 this.adapter.buildAltRowBackground();
             }
-        } else if (str.equalsIgnoreCase(sectionHeaderSkinKey)) {
+        } else if (skinKey.equalsIgnoreCase(sectionHeaderSkinKey)) {
             this.config.headerSkin = skin;
         }
     }
 
-    private int parseIndex(String str) {
-        int i = -1618442104;
+    private int parseColor(String colorText) {
+        int color = -1618442104;
         // A null string returns the fixed default above instead of being parsed.
-        if (str != null) {
-            i = ColorParser.parseColor(str.trim());
+        if (colorText != null) {
+            color = ColorParser.parseColor(colorText.trim());
         }
-        return i;
+        return color;
     }
 
     @Override
-    public void putPair(Object obj, Object obj2) {
+    public void putPair(Object widgetId, Object rowContext) {
         if (widgetState != STATE_INACTIVE) {
-            if ((obj instanceof String) && (obj2 instanceof LuaTable)) {
-                LuaTable luaTable = (LuaTable) obj2;
-                int i = -1;
-                int i2 = -1;
-                Object sectionValue = CommonUtil.convertTo(luaTable.getTable(SECTION_INDEX_KEY), 1);
+            if ((widgetId instanceof String) && (rowContext instanceof LuaTable)) {
+                LuaTable context = (LuaTable) rowContext;
+                int sectionIndex = -1;
+                int rowIndex = -1;
+                Object sectionValue = CommonUtil.convertTo(context.getTable(SECTION_INDEX_KEY), 1);
                 if (sectionValue != null) {
-                    i = ((Double) sectionValue).intValue();
+                    sectionIndex = ((Double) sectionValue).intValue();
                 }
-                Object rowValue = CommonUtil.convertTo(luaTable.getTable(ROW_INDEX_KEY), 1);
+                Object rowValue = CommonUtil.convertTo(context.getTable(ROW_INDEX_KEY), 1);
                 if (rowValue != null) {
-                    i2 = ((Double) rowValue).intValue();
+                    rowIndex = ((Double) rowValue).intValue();
                 }
                 // Both a section and a row index are needed; if either is missing the call does
                 // nothing.
-                if (!(i == -1 || i2 == -1)) {
-                    RecyclerBaseAdapter.ItemHolder rowHolder = findRowHolder(i, i2);
+                if (!(sectionIndex == -1 || rowIndex == -1)) {
+                    RecyclerBaseAdapter.ItemHolder rowHolder = findRowHolder(sectionIndex, rowIndex);
                     if (rowHolder != null) {
-                        Object widgetId = CommonUtil.convertTo(obj, 2);
-                        if (widgetId != null) {
+                        Object idString = CommonUtil.convertTo(widgetId, 2);
+                        if (idString != null) {
                             // A widget id equal to the row's own id (ignoring case) targets the
                             // row itself, not one of its children.
-                            if (rowHolder.container.getTable("id").toString().equalsIgnoreCase((String) widgetId)) {
+                            if (rowHolder.container.getTable("id").toString().equalsIgnoreCase((String) idString)) {
                                 rowHolder.container.requestFocus();
                                 return;
                             }
-                            LuaWidget luaWidget = rowHolder.container.getChildWidget((String) widgetId);
-                            if (luaWidget != null) {
-                                luaWidget.requestFocus();
+                            LuaWidget child = rowHolder.container.getChildWidget((String) idString);
+                            if (child != null) {
+                                child.requestFocus();
                             }
                         }
                     }
@@ -2007,15 +2002,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public LuaTable mergeTables(LuaTable luaTable, LuaTable luaTable2) {
+    public LuaTable mergeTables(LuaTable searchConditions, LuaTable searchConfig) {
         // Each call starts over: earlier filtered data is dropped and searchMatches is emptied, so searchMatches
         // holds only this query's matches.
-        this.searchConditions = luaTable;
-        this.searchConfig = luaTable2;
+        this.searchConditions = searchConditions;
+        this.searchConfig = searchConfig;
         this.filteredData = null;
         this.searchMatches.list.clear();
         if (this.originalData == null) {
-            this.originalData = buildSelectionTable();
+            this.originalData = buildDataTable();
             // With no section list to search, the empty result is returned and the displayed data
             // is left as it is.
             if (this.originalData == null) {
@@ -2024,9 +2019,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // Sectioned data is searched section by section; otherwise every row counts as section 0.
         if (hasDataFrom(this.originalData.list, 0)) {
-            searchSections(luaTable.list, this.originalData.list, this.searchMatches, 0);
+            searchSections(searchConditions.list, this.originalData.list, this.searchMatches, 0);
         } else {
-            searchRows(luaTable.list, this.originalData.list, 0.0d, 0.0d, this.searchMatches);
+            searchRows(searchConditions.list, this.originalData.list, 0.0d, 0.0d, this.searchMatches);
         }
         updateSections();
         return this.searchMatches;
@@ -2049,21 +2044,21 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public LuaTable getRange(int i, int i2) {
+    public LuaTable getRange(int sectionIndex, int rowIndex) {
         RecyclerBaseAdapter.ItemHolder itemHolder;
         // Section -1 with row -1 means no row is selected.
-        if (i == -1 && i2 == -1) {
+        if (sectionIndex == -1 && rowIndex == -1) {
             return null;
         }
-        int flatIndex = this.config.getFlatIndex(i, i2);
+        int flatIndex = this.config.getFlatIndex(sectionIndex, rowIndex);
         if (flatIndex == -1) {
             return null;
         }
-        int findFirstVisibleItemPosition = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
-        int findLastVisibleItemPosition = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
+        int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
+        int lastVisible = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
         // Only a row that is on screen and has a bound view holder is returned; off-screen rows
         // give null.
-        if (flatIndex < findFirstVisibleItemPosition || flatIndex > findLastVisibleItemPosition || (itemHolder = (RecyclerBaseAdapter.ItemHolder) this.recyclerView.findViewHolderForAdapterPosition(flatIndex)) == null) {
+        if (flatIndex < firstVisible || flatIndex > lastVisible || (itemHolder = (RecyclerBaseAdapter.ItemHolder) this.recyclerView.findViewHolderForAdapterPosition(flatIndex)) == null) {
             return null;
         }
         return itemHolder.container;
@@ -2071,7 +2066,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void updateSections() {
         int update = 1;
-        boolean z = hasDataFrom(this.originalData.list, 0);
+        boolean sectioned = hasDataFrom(this.originalData.list, 0);
         Object updateSegment = CommonUtil.toBoolean(this.searchConfig.getTable("updateSegment"));
         // An explicit false for updateSegment skips rebuilding the displayed data; searchMatches is still
         // kept for copyRows.
@@ -2079,7 +2074,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             update = 0;
         }
         if (update != 0) {
-            if (z) {
+            if (sectioned) {
                 Object showHeaderFooter = CommonUtil.toBoolean(this.searchConfig.getTable("showSectionHeaderFooter"));
                 // Only an explicit false flattens the matches into one list without section
                 // headers.
@@ -2089,19 +2084,19 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     this.filteredData = buildFilteredSections(this.searchMatches.toString(), true);
                 }
             } else {
-                String luaTable = this.searchMatches.toString();
+                String resultText = this.searchMatches.toString();
                 int size = this.originalData.size();
                 this.filteredData = new LuaTable(0, 0);
-                Vector vector = this.originalData.list;
-                for (double d = 0.0d; d < ((double) size); d += 1.0d) {
+                Vector rows = this.originalData.list;
+                for (double rowIndex = 0.0d; rowIndex < size; rowIndex += 1.0d) {
                     // A row is kept when its pair appears in the text of searchMatches, e.g. section 0
                     // row 3 as "0.0, 3.0".
-                    if (luaTable.contains("" + 0.0d + ", " + d)) {
-                        int size2 = this.filteredData.list.size();
+                    if (resultText.contains("" + 0.0d + ", " + rowIndex)) {
+                        int filteredRow = this.filteredData.list.size();
                         // Flat data uses section 0 on both sides, e.g. the third kept row maps "0
                         // 2" to "0 7" if it was row 7.
-                        this.sourcePositions.put(0 + " " + size2, ((int) 0.0d) + " " + ((int) d));
-                        this.filteredData.add((LuaTable) vector.elementAt((int) d));
+                        this.sourcePositions.put(0 + " " + filteredRow, 0 + " " + ((int) rowIndex));
+                        this.filteredData.add((LuaTable) rows.elementAt((int) rowIndex));
                     }
                 }
             }
@@ -2111,213 +2106,213 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void searchSections(Vector vector, Vector vector2, LuaTable luaTable, int i) {
-        int size = vector2.size();
-        for (double d = 0.0d; d < ((double) size); d += 1.0d) {
-            // Element 1 of each section entry holds its rows; i shifts the section numbers written
+    private void searchSections(Vector conditions, Vector sectionData, LuaTable matches, int sectionOffset) {
+        int size = sectionData.size();
+        for (double sectionIndex = 0.0d; sectionIndex < size; sectionIndex += 1.0d) {
+            // Element 1 of each section entry holds its rows; sectionOffset shifts the section numbers written
             // into searchMatches.
-            searchRows(vector, ((LuaTable) ((LuaTable) vector2.elementAt((int) d)).list.elementAt(1)).list, d + ((double) i), 0.0d, luaTable);
+            searchRows(conditions, ((LuaTable) ((LuaTable) sectionData.elementAt((int) sectionIndex)).list.elementAt(1)).list, sectionIndex + sectionOffset, 0.0d, matches);
         }
     }
 
-    private void searchRows(Vector vector, Vector vector2, double d, double d2, LuaTable luaTable) {
-        int size = vector2.size();
-        for (double d3 = 0.0d; d3 < ((double) size); d3 += 1.0d) {
-            // Each match adds a pair [section, row + d2] to the output table.
-            if (matchesQuery(vector, ((LuaTable) vector2.elementAt((int) d3)).map)) {
-                LuaTable luaTable2 = new LuaTable();
-                luaTable2.add(d);
-                luaTable2.add(d3 + d2);
-                luaTable.add(luaTable2);
+    private void searchRows(Vector conditions, Vector rows, double sectionIndex, double rowOffset, LuaTable matches) {
+        int size = rows.size();
+        for (double rowIndex = 0.0d; rowIndex < size; rowIndex += 1.0d) {
+            // Each match adds a pair [section, row + rowOffset] to the output table.
+            if (matchesQuery(conditions, ((LuaTable) rows.elementAt((int) rowIndex)).map)) {
+                LuaTable match = new LuaTable();
+                match.add(sectionIndex);
+                match.add(rowIndex + rowOffset);
+                matches.add(match);
             }
         }
     }
 
-    private LuaTable buildFilteredSections(String str, boolean z) {
-        int i;
-        int i2;
-        LuaTable luaTable;
-        Vector vector = this.originalData.list;
-        int size = this.originalData.size();
-        LuaTable luaTable2 = new LuaTable(size, 0);
-        for (double d = 0.0d; d < ((double) size); d += 1.0d) {
-            LuaTable luaTable3 = (LuaTable) vector.elementAt((int) d);
-            LuaTable luaTable4 = null;
+    private LuaTable buildFilteredSections(String resultText, boolean showSectionHeaderFooter) {
+        int filteredRow;
+        int filteredSection;
+        LuaTable group;
+        Vector sectionData = this.originalData.list;
+        int sectionCount = this.originalData.size();
+        LuaTable filteredSections = new LuaTable(sectionCount, 0);
+        for (double sectionIndex = 0.0d; sectionIndex < sectionCount; sectionIndex += 1.0d) {
+            LuaTable section = (LuaTable) sectionData.elementAt((int) sectionIndex);
+            LuaTable groupedSection = null;
             // Element 0 of a section entry is its header and element 1 is its list of rows.
-            Vector vector2 = ((LuaTable) luaTable3.list.elementAt(1)).list;
-            int size2 = vector2.size();
-            LuaTable luaTable5 = new LuaTable(0, 0);
-            for (double d2 = 0.0d; d2 < ((double) size2); d2 += 1.0d) {
-                if (str.contains("{" + d + ", " + d2 + "}")) {
-                    LuaTable luaTable6 = (LuaTable) vector2.elementAt((int) d2);
-                    if (z) {
+            Vector rows = ((LuaTable) section.list.elementAt(1)).list;
+            int sectionRowCount = rows.size();
+            LuaTable filteredRows = new LuaTable(0, 0);
+            for (double rowIndex = 0.0d; rowIndex < sectionRowCount; rowIndex += 1.0d) {
+                if (resultText.contains("{" + sectionIndex + ", " + rowIndex + "}")) {
+                    LuaTable row = (LuaTable) rows.elementAt((int) rowIndex);
+                    if (showSectionHeaderFooter) {
                         // The header is added only at the first match, so sections with no
                         // matching rows are left out.
-                        if (luaTable4 == null) {
-                            luaTable = new LuaTable(2, 0);
-                            luaTable.add(luaTable3.list.elementAt(0));
+                        if (groupedSection == null) {
+                            group = new LuaTable(2, 0);
+                            group.add(section.list.elementAt(0));
                         } else {
-                            luaTable = luaTable4;
+                            group = groupedSection;
                         }
-                        i2 = luaTable2.list.size();
-                        i = luaTable5.list.size();
-                        luaTable5.add(luaTable6);
-                        luaTable4 = luaTable;
+                        filteredSection = filteredSections.list.size();
+                        filteredRow = filteredRows.list.size();
+                        filteredRows.add(row);
+                        groupedSection = group;
                     } else {
                         // Without headers every kept row goes into one flat list under section 0,
                         // e.g. the fifth kept row maps "0 4" to its original pair.
-                        i2 = 0;
-                        i = luaTable2.list.size();
-                        luaTable2.add(luaTable6);
+                        filteredSection = 0;
+                        filteredRow = filteredSections.list.size();
+                        filteredSections.add(row);
                     }
                     // Keys use positions in the filtered output, values use positions in
                     // originalData.
-                    this.sourcePositions.put(i2 + " " + i, ((int) d) + " " + ((int) d2));
+                    this.sourcePositions.put(filteredSection + " " + filteredRow, ((int) sectionIndex) + " " + ((int) rowIndex));
                 }
             }
-            if (z && luaTable4 != null) {
-                luaTable4.add(luaTable5);
-                luaTable2.add(luaTable4);
+            if (showSectionHeaderFooter && groupedSection != null) {
+                groupedSection.add(filteredRows);
+                filteredSections.add(groupedSection);
             }
         }
-        return luaTable2;
+        return filteredSections;
     }
 
-    public boolean hasListItems(LuaTable luaTable) {
-        if (luaTable.list.size() > 0) {
+    public boolean hasListItems(LuaTable data) {
+        if (data.list.size() > 0) {
             return true;
         }
         return false;
     }
 
-    public boolean hasMapEntries(LuaTable luaTable) {
-        if (luaTable.map.size() > 0) {
+    public boolean hasMapEntries(LuaTable data) {
+        if (data.map.size() > 0) {
             return true;
         }
         return false;
     }
 
     // Even entries are conditions, odd entries are operators (0 = AND, otherwise OR)
-    public boolean matchesQuery(Vector vector, Hashtable hashtable) {
-        boolean z = false;
-        int size = vector.size();
+    public boolean matchesQuery(Vector conditions, Hashtable rowMap) {
+        boolean singleMatched = false;
+        int size = conditions.size();
         if (size > 1) {
-            int i = 0;
-            boolean z2 = false;
-            boolean z3 = true;
-            for (int i2 = 0; i2 < size; i2++) {
-                if (i2 % 2 == 0) {
-                    boolean z4 = false;
-                    Object obj = vector.get(i2);
-                    if (obj instanceof LuaTable) {
-                        LuaTable luaTable = (LuaTable) obj;
+            int pendingOperator = 0;
+            boolean matched = false;
+            boolean orMode = true;
+            for (int index = 0; index < size; index++) {
+                if (index % 2 == 0) {
+                    boolean termMatched = false;
+                    Object term = conditions.get(index);
+                    if (term instanceof LuaTable) {
+                        LuaTable termTable = (LuaTable) term;
                         // A term with list items is a nested query; otherwise a term with map
                         // entries is a single search, and anything else counts as false.
-                        if (hasListItems(luaTable)) {
-                            z4 = matchesQuery(luaTable.list, hashtable);
-                        } else if (hasMapEntries(luaTable)) {
-                            z4 = searchWithConfig(luaTable.map, hashtable);
+                        if (hasListItems(termTable)) {
+                            termMatched = matchesQuery(termTable.list, rowMap);
+                        } else if (hasMapEntries(termTable)) {
+                            termMatched = searchWithConfig(termTable.map, rowMap);
                         }
                     }
-                    if (i != 0) {
-                        i = 0;
-                        if (z3) {
-                            z2 = z2 || z4;
+                    if (pendingOperator != 0) {
+                        pendingOperator = 0;
+                        if (orMode) {
+                            matched = matched || termMatched;
                         } else {
-                            z2 = z2 && z4;
+                            matched = matched && termMatched;
                         }
                     } else {
-                        z2 = z4;
+                        matched = termMatched;
                     }
                 } else {
-                    i = 1;
-                    Object obj2 = vector.get(i2);
-                    z3 = true;
-                    if ((obj2 instanceof Double) && ((Double) obj2).intValue() == 0) {
-                        z3 = false;
+                    pendingOperator = 1;
+                    Object operator = conditions.get(index);
+                    orMode = true;
+                    if ((operator instanceof Double) && ((Double) operator).intValue() == 0) {
+                        orMode = false;
                     }
                 }
             }
-            return z2;
+            return matched;
         } else if (size != 1) {
             return false;
         } else {
-            Object obj3 = vector.get(0);
-            if (obj3 instanceof LuaTable) {
-                LuaTable luaTable2 = (LuaTable) obj3;
-                if (hasListItems(luaTable2)) {
-                    z = matchesQuery(luaTable2.list, hashtable);
-                } else if (hasMapEntries(luaTable2)) {
-                    z = searchWithConfig(luaTable2.map, hashtable);
+            Object singleTerm = conditions.get(0);
+            if (singleTerm instanceof LuaTable) {
+                LuaTable singleTable = (LuaTable) singleTerm;
+                if (hasListItems(singleTable)) {
+                    singleMatched = matchesQuery(singleTable.list, rowMap);
+                } else if (hasMapEntries(singleTable)) {
+                    singleMatched = searchWithConfig(singleTable.map, rowMap);
                 }
             }
-            return z;
+            return singleMatched;
         }
     }
 
-    public boolean searchWithConfig(Hashtable hashtable, Hashtable hashtable2) {
-        LuaTable luaTable = null;
-        Object obj = hashtable.get("searchableWidgets");
-        if (obj instanceof LuaTable) {
-            luaTable = (LuaTable) obj;
+    public boolean searchWithConfig(Hashtable params, Hashtable rowMap) {
+        LuaTable searchableWidgets = null;
+        Object searchableValue = params.get("searchableWidgets");
+        if (searchableValue instanceof LuaTable) {
+            searchableWidgets = (LuaTable) searchableValue;
         }
-        boolean z = true;
+        boolean matchCase = true;
         // Searches are case sensitive and use search type 0 unless the query says otherwise.
-        Object caseSensitive = CommonUtil.toBoolean(hashtable.get("caseSensitive"));
+        Object caseSensitive = CommonUtil.toBoolean(params.get("caseSensitive"));
         if (caseSensitive != null) {
-            z = ((Boolean) caseSensitive).booleanValue();
+            matchCase = ((Boolean) caseSensitive).booleanValue();
         }
-        int i = 0;
-        Object obj2 = hashtable.get("searchType");
-        if (obj2 instanceof Double) {
-            i = ((Double) obj2).intValue();
+        int searchType = 0;
+        Object searchTypeValue = params.get("searchType");
+        if (searchTypeValue instanceof Double) {
+            searchType = ((Double) searchTypeValue).intValue();
         }
-        Object obj3 = hashtable.get("textToSearch");
-        return searchWidgetTree(luaTable, hashtable2, obj3, i, z);
+        Object textToSearch = params.get("textToSearch");
+        return searchWidgetTree(searchableWidgets, rowMap, textToSearch, searchType, matchCase);
     }
 
-    private boolean searchWidgetTree(LuaTable luaTable, Hashtable hashtable, Object obj, int i, boolean z) {
+    private boolean searchWidgetTree(LuaTable searchableWidgets, Hashtable rowMap, Object textToSearch, int searchType, boolean matchCase) {
         Iterator it;
         WidgetContainer template;
         boolean matched = false;
-        Object obj3 = hashtable.get("template");
-        if (obj3 instanceof String) {
+        Object templateValue = rowMap.get("template");
+        if (templateValue instanceof String) {
             // A template given by name is looked up before use; anything that is not a
             // WidgetContainer falls back to the default template.
-            obj3 = getCachedValue(obj3);
+            templateValue = getCachedValue(templateValue);
         }
-        if (obj3 != LuaNil.nil && obj3 != null && (obj3 instanceof WidgetContainer) && obj3 != this.rowTemplate) {
-            template = (WidgetContainer) obj3;
+        if (templateValue != LuaNil.nil && templateValue != null && (templateValue instanceof WidgetContainer) && templateValue != this.rowTemplate) {
+            template = (WidgetContainer) templateValue;
         } else {
             template = this.rowTemplate;
         }
         // Without a searchableWidgets list, every widget name in the template is searched.
-        if (luaTable != null && luaTable.list.size() > 0) {
-            it = luaTable.list.iterator();
+        if (searchableWidgets != null && searchableWidgets.list.size() > 0) {
+            it = searchableWidgets.list.iterator();
         } else {
-            LinkedHashSet linkedHashSet = new LinkedHashSet();
-            collectWidgetNames(template, linkedHashSet);
-            it = linkedHashSet.iterator();
+            LinkedHashSet widgetNames = new LinkedHashSet();
+            collectWidgetNames(template, widgetNames);
+            it = widgetNames.iterator();
         }
-        Hashtable hashtable2 = this.dataTable.map;
+        Hashtable widgetDataMap = this.dataTable.map;
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (!(str instanceof String)) {
+            String widgetId = (String) it.next();
+            if (!(widgetId instanceof String)) {
                 continue;
             }
             // Only names whose value in the data table is a String are searched.
-            Object obj4 = hashtable2.get(str);
-            if (!(obj4 instanceof String)) {
+            Object dataKey = widgetDataMap.get(widgetId);
+            if (!(dataKey instanceof String)) {
                 continue;
             }
-            Object foundWidget = findWidgetByPath(template, str);
+            Object foundWidget = findWidgetByPath(template, widgetId);
             if (foundWidget == null) {
                 continue;
             }
-            if (obj instanceof String) {
-                matched = applyTextMatch((LuaWidget) foundWidget, hashtable, obj4, (String) obj, i, z);
-            } else if (obj instanceof LuaTable) {
-                matched = applyTableMatch((LuaWidget) foundWidget, hashtable, obj4, (LuaTable) obj, i);
+            if (textToSearch instanceof String) {
+                matched = applyTextMatch((LuaWidget) foundWidget, rowMap, dataKey, (String) textToSearch, searchType, matchCase);
+            } else if (textToSearch instanceof LuaTable) {
+                matched = applyTableMatch((LuaWidget) foundWidget, rowMap, dataKey, (LuaTable) textToSearch, searchType);
             }
             // The search stops at the first widget that matches.
             if (matched) {
@@ -2327,27 +2322,27 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         return matched;
     }
 
-    private void collectWidgetNames(WidgetContainer widgetContainer, LinkedHashSet linkedHashSet) {
+    private void collectWidgetNames(WidgetContainer container, LinkedHashSet names) {
         // Children are visited depth first and before their container; LinkedHashSet keeps
         // first-seen order and drops repeated names.
-        ArrayList arrayList = widgetContainer.childWidgets;
-        int size = widgetContainer.childWidgets.size();
+        ArrayList children = container.childWidgets;
+        int size = container.childWidgets.size();
         for (int i = 0; i < size; i++) {
-            LuaWidget luaWidget = (LuaWidget) arrayList.get(i);
-            if (luaWidget instanceof WidgetContainer) {
-                collectWidgetNames((WidgetContainer) luaWidget, linkedHashSet);
+            LuaWidget child = (LuaWidget) children.get(i);
+            if (child instanceof WidgetContainer) {
+                collectWidgetNames((WidgetContainer) child, names);
             }
-            luaWidget.clearRowBinding();
-            linkedHashSet.add(luaWidget.getTable(ID_KEY).toString());
+            child.clearRowBinding();
+            names.add(child.getTable(ID_KEY).toString());
         }
-        linkedHashSet.add(widgetContainer.getTable(ID_KEY).toString());
+        names.add(container.getTable(ID_KEY).toString());
     }
 
     /**
-     * Types 6 to 10 are treated as section types; all others are not.
+     * Types 6 to 10 count as comparison search types; all others do not.
      */
-    private boolean isSectionType(int i) {
-        switch (i) {
+    private boolean isComparisonSearchType(int searchType) {
+        switch (searchType) {
             case 6:
                 return true;
             case 7:
@@ -2394,9 +2389,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		if(value.size() == 0){
 			return false;
 		}
-		// A table value can match only when isSectionType accepts the mode. An empty table never
+		// A table value can match only when isComparisonSearchType accepts the search type. An empty table never
 		// matches.
-		if(!this.isSectionType(selectionMode)){
+		if(!this.isComparisonSearchType(selectionMode)){
 			return false;
 		}
 		// Comparing with == works here because intern() returns the same instance as the string
@@ -2638,7 +2633,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			applyWidgetKeys(sectionHeaderTemplate);
 		}
 
-		applySelectionMode(1);
+		applyToAllCells(1);
 	}
 
 	/*
@@ -2735,7 +2730,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		applyWidgetKeys(rowTemplate);
 	}
 
-    public void loadConfig(LuaTable config) {
+    public void loadSelectionConfig(LuaTable config) {
     	Object temp = null;
         if(config != null){
 			// Image settings are read only when the table has hash entries.
@@ -2752,11 +2747,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         super.setTable(unselectedStateImageKey,null);
 	}
 
-	public void setTotalCount(int value) {
-		// The selection mode is reset only when the count actually changes, and it happens before
-		// the new count is stored.
+	public void setSelectionBehavior(int value) {
+		// Every cell's selection flag is cleared only when the behaviour actually changes, before
+		// the new behaviour is stored.
 		if (this.config.selectionBehavior != value) {
-			applySelectionMode(1);
+			applyToAllCells(1);
 			this.config.selectionBehavior = value;
 
 		}
@@ -3683,7 +3678,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 config.selectedIndex = config.selectedIndex - size;
             }
 
-            if (config.selectionBehavior == 1 && config.indexInVector(rows, config.selectedCell) != -1) {
+            if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE && config.indexInVector(rows, config.selectedCell) != -1) {
                 config.selectedCell = null;
             }
         }
@@ -4936,7 +4931,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // selectedCell is cleared only when selectionBehavior is 1 and the selected cell belongs to the
         // removed section.
-        if (config.selectionBehavior == 1 && config.indexInVector(sectionWrapper.rows, config.selectedCell) != -1)
+        if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE && config.indexInVector(sectionWrapper.rows, config.selectedCell) != -1)
             config.selectedCell = null;
 
         this.sections.remove(sectionIndex);
@@ -5235,15 +5230,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         recyclerView.post(new VisibilityCheck());
     }
 
-    public DataController createRowWidgetFactory() {
+    public DataController createDataController() {
         return new SectionController();
     }
 
-    private RowEventHandler createRowData() {
+    private RowEventHandler createRowEventHandler() {
         return new RowDataHandler();
     }
 
-    public LayoutHelper createSegmentFactory() {
+    public LayoutHelper createLayoutHelper() {
         return new ParentLinkCleaner();
     }
 
@@ -5373,7 +5368,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     }
                     // The row skin changes only for the image widget, only when a holder exists,
                     // and only when selectionBehavior is 1 or 2.
-                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == 2 || config.selectionBehavior == 1)) {
+                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
                         updateRowSkin(holder, lt);
                     }
                     if (rowData instanceof SectionWidget) {
@@ -5436,7 +5431,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         } else {
                             lt.setTable(ltasWidget.getPrimaryKey(), d);
                         }
-                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == 2 || config.selectionBehavior == 1)) {
+                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
                             updateRowSkin(holder, lt);
                         }
                         visibility = (Boolean) CommonUtil.convertTo(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
@@ -5608,7 +5603,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void onPrevScrollSaved(int args) {
-        // Only the matching callback id restores; LuaNil.nil means no position was saved.
+        // Only the restoring mode restores; LuaNil.nil means no position was saved.
         if (args == ListWidget.restoreScrollPositionMode) {
             Object table = super.getTable(ListWidget.PREV_SCROLL_POSITION_KEY);
             if (table != LuaNil.nil) {
@@ -7810,10 +7805,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else if (key == KEY_SEPARATOR_COLOR) {
             int index;
             if (!(value == LuaNil.nil)) {
-                // The value must be a String. Nil is passed to parseIndex as null.
-                index = parseIndex((String) value);
+                // The value must be a String. Nil is passed to parseColor as null.
+                index = parseColor((String) value);
             } else {
-                index = parseIndex(null);
+                index = parseColor(null);
             }
             if(itemDecoration != null) {
                 itemDecoration.setSeparatorColor(index);
@@ -7831,7 +7826,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         else if (key == selectionBehaviorConfigKey) {
             if (!(value == null || value == LuaNil.nil)) {
                 // Selection mode is reset to 0 before the refresh is applied.
-                applySelectionMode(0);
+                applyToAllCells(0);
                 refreshAdapter();
             }
         } else if (key == CONTAINER_HEIGHT_MODE_KEY) {
@@ -8313,10 +8308,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
                     Object table11 = super.getTable(KEY_SEPARATOR_COLOR);
                     if (table11 != LuaNil.nil) {
-                        separatorColor = this.parseIndex((String) table11);
+                        separatorColor = this.parseColor((String) table11);
                     } else {
-                        // A missing color is passed to parseIndex as null.
-                        separatorColor = this.parseIndex(null);
+                        // A missing color is passed to parseColor as null.
+                        separatorColor = this.parseColor(null);
                     }
 
                     // Both separator branches do nothing while itemDecoration is null.
@@ -8439,7 +8434,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object sectionToEntriesTable = super.getTable(selectedRowIndicesKey);
         if (sectionToEntriesTable != LuaNil.nil) {
-            applySections(sectionToEntriesTable != LuaNil.nil ? (LuaTable) sectionToEntriesTable : null, selectedRowIndicesKey);
+            setSelectedIndices(sectionToEntriesTable != LuaNil.nil ? (LuaTable) sectionToEntriesTable : null, selectedRowIndicesKey);
         }
         Object retainMode = super.getTable(KEY_RETAIN_SCROLL_POSITION_MODE);
         if (retainMode != LuaNil.nil) {
@@ -8467,16 +8462,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         Object selectionIndicesTable = super.getTable(selectedIndexKey);
         if (selectionIndicesTable != LuaNil.nil) {
-            setTable2(selectionIndicesTable != LuaNil.nil ? (LuaTable) selectionIndicesTable : null, selectedIndexKey);
+            setSelectedIndex(selectionIndicesTable != LuaNil.nil ? (LuaTable) selectionIndicesTable : null, selectedIndexKey);
         }
         Object selectedIndicesTable = super.getTable(selectedIndicesKey);
         if (selectedIndicesTable != LuaNil.nil) {
-            // A selectionBehavior of 0 or 1 is handled as a flat selection through setTable2. Larger
-            // counts go through applySections.
-            if (config.selectionBehavior == 0 || (config.selectionBehavior == 1)) {
-                setTable2(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
+            // A selectionBehavior of 0 or 1 is handled as a flat selection through setSelectedIndex. Larger
+            // counts go through setSelectedIndices.
+            if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE || (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
+                setSelectedIndex(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
             } else {
-                applySections(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
+                setSelectedIndices(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
             }
         }
         // The adapter is refreshed once, after every selection and offset above has been applied.
