@@ -1360,7 +1360,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 				if (originalData != null) {
 					// This branch expects each section entry to hold its row list at element 1;
 					// otherwise originalData is treated as a flat row list.
-					if (hasDataFrom(originalData.list, 0)) {
+					if (isSectionedData(originalData.list, 0)) {
 						LuaTable selectedSection = (LuaTable) originalData.list
 								.elementAt(config.selectedSection);
 						LuaTable targetSection = (LuaTable) selectedSection.list.elementAt(1);
@@ -2018,7 +2018,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         }
         // Sectioned data is searched section by section; otherwise every row counts as section 0.
-        if (hasDataFrom(this.originalData.list, 0)) {
+        if (isSectionedData(this.originalData.list, 0)) {
             searchSections(searchConditions.list, this.originalData.list, this.searchMatches, 0);
         } else {
             searchRows(searchConditions.list, this.originalData.list, 0.0d, 0.0d, this.searchMatches);
@@ -2066,7 +2066,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void updateSections() {
         int update = 1;
-        boolean sectioned = hasDataFrom(this.originalData.list, 0);
+        boolean sectioned = isSectionedData(this.originalData.list, 0);
         Object updateSegment = CommonUtil.toBoolean(this.searchConfig.getTable("updateSegment"));
         // An explicit false for updateSegment skips rebuilding the displayed data; searchMatches is still
         // kept for copyRows.
@@ -2312,7 +2312,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (textToSearch instanceof String) {
                 matched = applyTextMatch((LuaWidget) foundWidget, rowMap, dataKey, (String) textToSearch, searchType, matchCase);
             } else if (textToSearch instanceof LuaTable) {
-                matched = applyTableMatch((LuaWidget) foundWidget, rowMap, dataKey, (LuaTable) textToSearch, searchType);
+                matched = applyDateMatch((LuaWidget) foundWidget, rowMap, dataKey, (LuaTable) textToSearch, searchType);
             }
             // The search stops at the first widget that matches.
             if (matched) {
@@ -2358,7 +2358,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-	private boolean applyTextMatch(LuaWidget subWidget, Hashtable row, Object matchChildId, String filterString, int selectionMode, boolean matchCase){
+	private boolean applyTextMatch(LuaWidget subWidget, Hashtable row, Object matchChildId, String filterString, int searchType, boolean matchCase){
 		if(isTextWidget(subWidget)){
 			String value = null;
 			// The row child is either the text itself or a table holding it under the key the
@@ -2374,30 +2374,30 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			if(null != value){
 				if(matchCase){
-					return matchValue(filterString,value, selectionMode);
+					return matchValue(filterString,value, searchType);
 				}else{
 					// Both sides are lower-cased, so a case-insensitive match needs no other
 					// handling.
-					return matchValue(filterString.toLowerCase(),value.toLowerCase(), selectionMode);
+					return matchValue(filterString.toLowerCase(),value.toLowerCase(), searchType);
 				}
 			}
 		}
 		return false;
 	}
 
-	private boolean applyTableMatch(LuaWidget subWidget, Hashtable row, Object matchChildId, LuaTable value, int selectionMode){
+	private boolean applyDateMatch(LuaWidget subWidget, Hashtable row, Object matchChildId, LuaTable value, int searchType){
 		if(value.size() == 0){
 			return false;
 		}
 		// A table value can match only when isComparisonSearchType accepts the search type. An empty table never
 		// matches.
-		if(!this.isComparisonSearchType(selectionMode)){
+		if(!this.isComparisonSearchType(searchType)){
 			return false;
 		}
 		// Comparing with == works here because intern() returns the same instance as the string
 		// literal.
 		if (subWidget != null && subWidget.getType().intern() == "Calendar") {
-			CalendarWidget cal = (CalendarWidget) (Object) subWidget;
+			CalendarWidget cal = (CalendarWidget) subWidget;
 			int[] datesToCompare = cal.parseDate(value);
 			if (datesToCompare != null) {
 				Object rowChild = row.get(matchChildId);
@@ -2420,7 +2420,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						long widgetTime = rowDate.getTimeInMillis();
 						// The widget date is the filter and the row date is the value. Mode 6
 						// therefore keeps rows whose date is later than the widget's date.
-						return matchValue(widgetTime + "",rowTime + "", selectionMode);
+						return matchValue(widgetTime + "",rowTime + "", searchType);
 
 					}
 				}
@@ -2449,11 +2449,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	// Modes 6 to 11 compare numerically; non-numeric values and unknown modes fall back to a contains match.
-	private boolean matchValue(String filterString, String value, int selectionMode) {
+	private boolean matchValue(String filterString, String value, int searchType) {
 		// Modes 1 to 5 are starts with, ends with, not contains, not starts with and not ends
 		// with. Modes 6 to 11 are >, >=, <, <=, == and != with the row value on the left. For
 		// example, mode 6 with filter "10" and value "12.5" matches.
-		switch (selectionMode) {
+		switch (searchType) {
 		case 1:
 			if (value.startsWith(filterString)) {
 				return true;
@@ -2537,11 +2537,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	// Set the row template of the Segmented Widget.
-	private void setRowTemplate(WidgetContainer template, WidgetContainer widg) {
+	private void setRowTemplate(WidgetContainer template, WidgetContainer previousTemplate) {
 		rowTemplate = template;
 		rowTemplate.setTemplateKind(SEG_ROW_TEMPLATE);
-		if (widg != null) {
-			KonyMain.getVM().registerHeaderTemplate(this, widg);
+		if (previousTemplate != null) {
+			KonyMain.getVM().registerHeaderTemplate(this, previousTemplate);
 		}
 		KonyMain.getVM().registerRowTemplate(this, template);
 	}
@@ -2559,38 +2559,38 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			template = getCachedValue(template);
 			rowProps.put(SEGUI_TEMPLATE_KEY, template);
 		}
-		WidgetContainer segwidget = rowTemplate;
+		WidgetContainer resolvedTemplate = rowTemplate;
 
 		// A template that is nil, not a WidgetContainer, or the same as the default keeps the
 		// default. Only other templates are recorded in widgets and get their keys applied.
-		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != segwidget) {
+		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != resolvedTemplate) {
 			if(null == widgets){
 				widgets = new ArrayList<LuaWidget>();
 			}
 
-			segwidget = (WidgetContainer) template;
-			widgets.add(segwidget);
+			resolvedTemplate = (WidgetContainer) template;
+			widgets.add(resolvedTemplate);
 
-			segwidget.setTemplateKind(ListWidget.SEG_ROW_TEMPLATE);
-			applyWidgetKeys(segwidget);
+			resolvedTemplate.setTemplateKind(ListWidget.SEG_ROW_TEMPLATE);
+			collectTemplatePaths(resolvedTemplate);
 		}
 
-		// segwidget is null only when there is no default template and the row names no usable
+		// resolvedTemplate is null only when there is no default template and the row names no usable
 		// one.
-		if(null != segwidget) {
+		if(null != resolvedTemplate) {
 			if (sectionMap != null) {
-				bindWidgetData(segwidget, rowProps);
+				bindWidgetData(resolvedTemplate, rowProps);
 			}
-			segwidget.setLayoutHelper(layoutHelper);
+			resolvedTemplate.setLayoutHelper(layoutHelper);
 		}
-		return segwidget;
+		return resolvedTemplate;
 	}
 
 	/**
 	 * Replaces the default template in every row that uses it with the new
 	 * template and refreshes the keys of the other templates.
 	 */
-	private void replaceRowTemplate(WidgetContainer newSection) {
+	private void replaceRowTemplate(WidgetContainer newTemplate) {
 		// Pending keys are cleared under their lock before any template changes, so no key from
 		// the old templates survives.
 		synchronized (lock) {
@@ -2603,48 +2603,48 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			SegmentConfig sectionConfig = section.config;
 			if(null != sectionConfig && sectionConfig.template != null){
 				if( sectionConfig.template != sectionHeaderTemplate){
-					applyWidgetKeys(sectionConfig.template);
+					collectTemplatePaths(sectionConfig.template);
 				}
 			}
 			Vector rows = section.rows;
 			int rowCount = rows.size();
 			for (int r = 0; r < rowCount; r++) {
-				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
+				SegmentConfig rowState = ((PageIndicatorState) rows.get(r)).config;
 				// Rows on the old default move to the new template. Every row's view type is then
 				// recomputed against its final template.
-				if( rowSection.template == rowTemplate){
-					rowSection.template = newSection;
-				}else if( null != rowSection.template){
-					applyWidgetKeys(rowSection.template);
+				if( rowState.template == rowTemplate){
+					rowState.template = newTemplate;
+				}else if( null != rowState.template){
+					collectTemplatePaths(rowState.template);
 				}
-				rowSection.viewType = findOrAddKey(rowSection.template, rowSection);
+				rowState.viewType = findOrAddKey(rowState.template, rowState);
 			}
 			for (int r = 0; r < rowCount; r++) {
-				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
+				SegmentConfig rowState = ((PageIndicatorState) rows.get(r)).config;
 			}
 
 		}
 		// The old default is passed before it is replaced, so the VM gets the old template and
-		// then the new one. After this call rowTemplate is newSection, and the next line
+		// then the new one. After this call rowTemplate is newTemplate, and the next line
 		// applies keys to it.
-		setRowTemplate(newSection, rowTemplate);
-		applyWidgetKeys(rowTemplate);
+		setRowTemplate(newTemplate, rowTemplate);
+		collectTemplatePaths(rowTemplate);
 		if(null != sectionHeaderTemplate){
-			applyWidgetKeys(sectionHeaderTemplate);
+			collectTemplatePaths(sectionHeaderTemplate);
 		}
 
 		applyToAllCells(1);
 	}
 
 	/*
-	 * This method sets the fall back template to the list widget
+	 * This method sets the section-header template of the list widget
 	 */
 
-	private void setSectionHeaderTemplate(WidgetContainer template, WidgetContainer widg) {
+	private void setSectionHeaderTemplate(WidgetContainer template, WidgetContainer previousTemplate) {
 		sectionHeaderTemplate = template;
 		sectionHeaderTemplate.setTemplateKind(SEG_SECTION_HEADER_TEMPLATE);
-		if (widg != null) {
-			KonyMain.getVM().registerHeaderTemplate(this, widg);
+		if (previousTemplate != null) {
+			KonyMain.getVM().registerHeaderTemplate(this, previousTemplate);
 		}
 		KonyMain.getVM().registerRowTemplate(this, template);
 	}
@@ -2660,38 +2660,38 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			template = getCachedValue(template);
 			rowProps.put(SEGUI_TEMPLATE_KEY, template);
 		}
-		WidgetContainer segwidget = sectionHeaderTemplate;
+		WidgetContainer resolvedTemplate = sectionHeaderTemplate;
 
-		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != segwidget) {
+		if (template != null && template != LuaNil.nil && template instanceof WidgetContainer && template != resolvedTemplate) {
 			if(null == widgets){
 				widgets = new ArrayList<LuaWidget>();
 			}
 
-			segwidget = (WidgetContainer) template;
-			widgets.add(segwidget);
+			resolvedTemplate = (WidgetContainer) template;
+			widgets.add(resolvedTemplate);
 
-			segwidget.setTemplateKind(ListWidget.SEG_SECTION_HEADER_TEMPLATE);
-			applyWidgetKeys(segwidget);
+			resolvedTemplate.setTemplateKind(ListWidget.SEG_SECTION_HEADER_TEMPLATE);
+			collectTemplatePaths(resolvedTemplate);
 		}
 
-		if(null != segwidget) {
+		if(null != resolvedTemplate) {
 			if (sectionMap != null) {
-				bindWidgetData(segwidget, rowProps);
+				bindWidgetData(resolvedTemplate, rowProps);
 			}
-			segwidget.setLayoutHelper(layoutHelper);
+			resolvedTemplate.setLayoutHelper(layoutHelper);
 		}
-		return segwidget;
+		return resolvedTemplate;
 	}
 
 	/**
 	 * Replaces the section-header template in every section header that uses it with
 	 * the new template and refreshes the keys of the other templates.
 	 */
-	private void replaceSectionHeaderTemplate(WidgetContainer newSection) {
+	private void replaceSectionHeaderTemplate(WidgetContainer newTemplate) {
 		// Before the config is initialized the template is only stored. VM registration and key
 		// refresh are left for a later rebuild.
 		if (widgetState != STATE_ACTIVE) {
-			sectionHeaderTemplate = newSection;
+			sectionHeaderTemplate = newTemplate;
 			return;
 		}
 
@@ -2705,42 +2705,42 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			SegmentConfig sectionConfig = section.config;
 			if(null != sectionConfig && null != sectionConfig.template){
 				if( sectionConfig.template == sectionHeaderTemplate){
-					sectionConfig.template = newSection;
-					sectionConfig.viewType = findOrAddKey(newSection, sectionConfig);
+					sectionConfig.template = newTemplate;
+					sectionConfig.viewType = findOrAddKey(newTemplate, sectionConfig);
 				}else if( null != sectionConfig.template){
-					applyWidgetKeys(sectionConfig.template);
+					collectTemplatePaths(sectionConfig.template);
 				}
 			}
 
 			Vector rows = section.rows;
 			int rowCount = rows.size();
 			for (int r = 0; r < rowCount; r++) {
-				SegmentConfig rowSection = ((PageIndicatorState) rows.get(r)).config;
+				SegmentConfig rowState = ((PageIndicatorState) rows.get(r)).config;
 				// Rows on the default template are skipped here because its keys are applied once
 				// after the loop.
-				if(null != rowSection.template && rowSection.template != rowTemplate) {
-					applyWidgetKeys(rowSection.template);
+				if(null != rowState.template && rowState.template != rowTemplate) {
+					collectTemplatePaths(rowState.template);
 				}
 			}
 		}
 
 		// The old section-header template is passed before it is replaced, just as in replaceRowTemplate.
-		setSectionHeaderTemplate(newSection, sectionHeaderTemplate);
-		applyWidgetKeys(sectionHeaderTemplate);
-		applyWidgetKeys(rowTemplate);
+		setSectionHeaderTemplate(newTemplate, sectionHeaderTemplate);
+		collectTemplatePaths(sectionHeaderTemplate);
+		collectTemplatePaths(rowTemplate);
 	}
 
-    public void loadSelectionConfig(LuaTable config) {
+    public void loadSelectionConfig(LuaTable selectionConfig) {
     	Object temp = null;
-        if(config != null){
+        if(selectionConfig != null){
 			// Image settings are read only when the table has hash entries.
-			if(config.hashSize()>0){
-                if((temp = config.getTable(imageIdentifierKey)) != LuaNil.nil) imageIdentifier = (String)temp;
-				if((temp = config.getTable(selectedStateImageKey)) != LuaNil.nil) selectedStateImage = (String)temp;
-				if((temp = config.getTable(unselectedStateImageKey)) != LuaNil.nil) unselectedStateImage = (String)temp;
+			if(selectionConfig.hashSize()>0){
+                if((temp = selectionConfig.getTable(imageIdentifierKey)) != LuaNil.nil) imageIdentifier = (String)temp;
+				if((temp = selectionConfig.getTable(selectedStateImageKey)) != LuaNil.nil) selectedStateImage = (String)temp;
+				if((temp = selectionConfig.getTable(unselectedStateImageKey)) != LuaNil.nil) unselectedStateImage = (String)temp;
 			}
         }
-        // These keys are always cleared on the widget's own table, even when config is null. Their
+        // These keys are always cleared on the widget's own table, even when selectionConfig is null. Their
         // values live only in the fields.
         super.setTable(imageIdentifierKey,null);
         super.setTable(selectedStateImageKey,null);
@@ -2773,16 +2773,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         recyclerView.setItemAnimator(null);
     }
 
-    private void syncHeaderAndFooter() {
+    private void collectAllTemplatePaths() {
         if (rowTemplate != null) {
-            applyWidgetKeys(rowTemplate);
+            collectTemplatePaths(rowTemplate);
         }
         if (sectionHeaderTemplate != null) {
-            applyWidgetKeys(sectionHeaderTemplate);
+            collectTemplatePaths(sectionHeaderTemplate);
         }
     }
 
-    private void applyWidgetKeys(WidgetContainer templateData) {
+    private void collectTemplatePaths(WidgetContainer templateData) {
         TemplateUtils.collectWidgetPaths(templateData, pendingKeys);
     }
 
@@ -2821,8 +2821,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             } else {
                 // Nothing pending yet: collect the template paths first, then bind them
-                syncHeaderAndFooter();
-                // After syncHeaderAndFooter fills pendingKeys, this call takes the binding branch.
+                collectAllTemplatePaths();
+                // After collectAllTemplatePaths fills pendingKeys, this call takes the binding branch.
                 // If the templates add no paths, it is skipped, so the recursion never loops. The
                 // lock is re-entered by the same thread, which Java monitors allow.
                 if (!pendingKeys.isEmpty()) bindWidgetData(templateData, templateKeys);
@@ -2848,7 +2848,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     // Whether the first non-empty table from index i on holds list entries rather than map entries
-    private boolean hasDataFrom(Vector v, int i) {
+    private boolean isSectionedData(Vector v, int i) {
         LuaTable t = (LuaTable)v.elementAt(i);
         if (t.list.size() > 0) {
             return true;
@@ -2858,7 +2858,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // Empty tables are skipped by recursing to the next index. The result is false when
             // every table from i on is empty. i must be a valid index on entry, since elementAt is
             // called before any bounds check.
-            return ((++i) < v.size()) ? hasDataFrom(v, i) : false;
+            return ((++i) < v.size()) ? isSectionedData(v, i) : false;
         }
     }
 
@@ -2912,10 +2912,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      */
     private void initNestedWidgets(LuaWidget widget) {
       if (widget instanceof WidgetContainer) {
-      ArrayList widgets = ((WidgetContainer)widget).childWidgets;
-      int len = widgets.size();
+      ArrayList children = ((WidgetContainer)widget).childWidgets;
+      int len = children.size();
       for (int i = 0; i < len; i++) {
-          LuaWidget childWidget = (LuaWidget)widgets.get(i);
+          LuaWidget childWidget = (LuaWidget)children.get(i);
           if (childWidget instanceof ItemWidget) {
           childWidget.setTable(ItemWidget.INIT_FLAG, true);
       }
@@ -3000,12 +3000,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         View view = recyclerView.getPullToRefreshHeader();
         if (view != null) {
             SegmentConfig rowState = new SegmentConfig();
-            int pullHeight = findOrAddKey(view, rowState);
+            int pullViewType = findOrAddKey(view, rowState);
 
             rowState.listHeader = true;
 
             rowState.data = null;
-            rowState.viewType  = pullHeight;
+            rowState.viewType  = pullViewType;
             if (headerRows == null) headerRows = new Vector();
             // The pull header goes in at index 0, so it always precedes other header rows.
             headerRows.add(0, rowState);
@@ -3019,12 +3019,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         View view = recyclerView.getPushToRefreshFooter();
         if (view != null) {
             SegmentConfig rowState = new SegmentConfig();
-            int pushHeight = findOrAddKey(view, rowState);
+            int pushViewType = findOrAddKey(view, rowState);
 
             rowState.listFooter = true;
 
             rowState.data = null;
-            rowState.viewType  = pushHeight;
+            rowState.viewType  = pushViewType;
             if (footerRows == null) footerRows = new Vector();
             // The push footer is appended, so it is always the last footer row.
             footerRows.add(footerRows.size(), rowState);
@@ -3043,17 +3043,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     /**
      * Inserts sections and their rows at a specified index inside the segment list.
-     * @param sections the section and rows data.
+     * @param newSections the section and rows data.
      * @param index the index at which data is to be inserted.  The data is placed in the following way:
      *    data at 1<sup>st</sup> index inserted at 'index', data at 2<sup>nd</sup> index inserted at 'index + 1',
      *    and so on.
      */
-    private void insertSections(Vector sections, int index, LuaTable dataHolder)
+    private void insertSections(Vector newSections, int index, LuaTable options)
     {
         // Inserts sections at position index, or appends them when index is -1 or past the end. A
         // section with an empty list is skipped and adds no cells. Each header counts as one cell,
         // and its rows add to that count, which sets the range reported to the adapter.
-        int n = sections.size();
+        int n = newSections.size();
         this.sections.ensureCapacity(n);
         int count = 0;
         int cellIndex = (headerRows != null) ? headerRows.size() : 0;
@@ -3075,9 +3075,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
 
             if (sectionIndex >= 0) {
-                SegmentModel binding = this.sections.get(sectionIndex);
+                SegmentModel sectionModel = this.sections.get(sectionIndex);
                 // A section without rows passes -1 as its row index.
-                int rowIndex = (binding.rows != null) ? (binding.rows.size() - 1) : -1;
+                int rowIndex = (sectionModel.rows != null) ? (sectionModel.rows.size() - 1) : -1;
                 cellIndex = config.getFlatIndex(sectionIndex, rowIndex);
                 ++cellIndex;
             }
@@ -3093,70 +3093,70 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         for (int i = 0; i < n; i++) {
-            SegmentModel binding;
+            SegmentModel sectionModel;
 
-            LuaTable section = (LuaTable)sections.elementAt(i);
+            LuaTable section = (LuaTable)newSections.elementAt(i);
             if (section.list.size() == 0)
                 continue;
 
             Object sectionDataSource = section.list.get(0);
-            LuaTable attributes = null;
+            LuaTable contextTable = null;
             SegmentConfig sectionHeader = null;
 
             // A header is built only for a string or a non-empty table. Any other first element
             // gives a section with no header.
             if ((sectionDataSource instanceof String) || ((sectionDataSource instanceof LuaTable) && (((LuaTable)sectionDataSource).map.size() > 0))) {
-                int pageSize = 0;
-                WidgetContainer rowData = null;
+                int headerViewType = 0;
+                WidgetContainer headerTemplate = null;
                 sectionHeader = new SegmentConfig();
                 if (sectionDataSource instanceof String) {
                     // All string headers share the key "title", so they get the same key index.
-                    pageSize = findOrAddKey("title", sectionHeader);
+                    headerViewType = findOrAddKey("title", sectionHeader);
 
                     // Only a string header reads attributes, from the optional third element.
                     if (section.list.size() > 2) {
                         Object o = section.list.get(2);
-                        attributes = (o instanceof LuaTable) ? (LuaTable)o : null;
+                        contextTable = (o instanceof LuaTable) ? (LuaTable)o : null;
                     }
                     count++;
                 }
                 else if ((sectionDataSource instanceof LuaTable) && (((LuaTable)sectionDataSource).map.size() > 0)) {
                     Hashtable metaTable = ((LuaTable)sectionDataSource).map;
 
-                    rowData = resolveSectionHeaderTemplate(metaTable);
-                    if(rowData instanceof FlexRowController){
-                        Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
+                    headerTemplate = resolveSectionHeaderTemplate(metaTable);
+                    if(headerTemplate instanceof FlexRowController){
+                        Boolean[] b=RowSkinHelper.getBoxSkinFlags(headerTemplate);
                         sectionHeader.hasBoxSkinValue = b[0];
                         sectionHeader.hasBoxSkin = b[1];
                     }
-                    attributes = getRowTable(metaTable, rowData);
+                    contextTable = lookupContextTable(metaTable, headerTemplate);
 
-                    pageSize = findOrAddKey(rowData, sectionHeader);
-                    sectionHeader.template = rowData;
+                    headerViewType = findOrAddKey(headerTemplate, sectionHeader);
+                    sectionHeader.template = headerTemplate;
                     count++;
                 }
 
                 sectionHeader.sectionHeader = true;
                 sectionHeader.data = sectionDataSource;
-                sectionHeader.viewType = pageSize;
+                sectionHeader.viewType = headerViewType;
                 sectionHeader.metaInfo = parseMetaInfo(sectionDataSource);
-                sectionHeader.contextTable = attributes;
-                resetRowState(sectionHeader, dataHolder);
-                binding = new SegmentModel(sectionHeader);
+                sectionHeader.contextTable = contextTable;
+                resetRowState(sectionHeader, options);
+                sectionModel = new SegmentModel(sectionHeader);
             }
             else {
-                binding = new SegmentModel();
+                sectionModel = new SegmentModel();
             }
 
             // A section with only a header gets an empty row list.
             Object rowsData = section.list.size() > 1 ? section.list.get(1) : new LuaTable();
             if (rowsData != null) {
-                count += buildRows( ((LuaTable) rowsData).list,index, binding, dataHolder);
+                count += buildRows( ((LuaTable) rowsData).list,index, sectionModel, options);
             }
 
-            // The binding is added after its rows are built, so this.sections.get(index) holds the
+            // The section is added after its rows are built, so this.sections.get(index) holds the
             // complete section. Only an added section moves index on.
-            this.sections.add(index++, binding);
+            this.sections.add(index++, sectionModel);
         }
 
         if (widgetState == STATE_ACTIVE) {
@@ -3186,14 +3186,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     /**
-     * Appends sections and their rows to the segment list.
-     * @param sections the section and rows data.
+     * Appends rows to the last section of the segment list.
+     * @param rows the rows data.
      */
-    private void appendSections(Vector sections, LuaTable dataHolder)
+    private void appendRows(Vector rows, LuaTable options)
     {
         // Rows are appended to the last section. If none exists, a section without a header is
         // created to hold them.
-        SegmentModel binding;
+        SegmentModel sectionModel;
 
         int index = this.sections.size();
         int cellIndex = (headerRows != null) ? headerRows.size() : 0;
@@ -3202,19 +3202,19 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             index = 0;
             // One before the first new row, as the notification below starts at ++cellIndex.
             cellIndex--;
-            binding = new SegmentModel();
-            this.sections.add(binding);
+            sectionModel = new SegmentModel();
+            this.sections.add(sectionModel);
         }
         else {
             index--;
 
-            binding = this.sections.get(index);
-            int rowIndex = binding.rows.size() - 1;
+            sectionModel = this.sections.get(index);
+            int rowIndex = sectionModel.rows.size() - 1;
             // getFlatIndex already counts the header rows.
             cellIndex = config.getFlatIndex(index, rowIndex);
         }
 
-        int count = buildRows(sections,index, binding, dataHolder);
+        int count = buildRows(rows,index, sectionModel, options);
 
         if (widgetState == STATE_ACTIVE) {
         	if(dockSectionHeaders)
@@ -3238,19 +3238,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Rows with an empty map are skipped and not counted. The return value is the number of
      * holders added.
      */
-    private int buildRows(Vector rows, int sectionIndex, SegmentModel binding, LuaTable dataHolder)
+    private int buildRows(Vector rows, int sectionIndex, SegmentModel sectionModel, LuaTable options)
     {
         int n = rows.size();
         int count = 0;
-        Vector bindingRows = binding.rows;
+        Vector sectionRows = sectionModel.rows;
         int i=0;
-        if (bindingRows == null) {
-            bindingRows = new Vector(n);
-            binding.rows = bindingRows;
+        if (sectionRows == null) {
+            sectionRows = new Vector(n);
+            sectionModel.rows = sectionRows;
         }
 
         for (i = 0; i < n; i++) {
-            int pageSize;
             SegmentConfig rowState;
 
             LuaTable row = (LuaTable) rows.elementAt(i);
@@ -3259,29 +3258,28 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             rowState = new SegmentConfig();
             Hashtable metaTable = row.map;
-            // rowData may be null. Such rows then share the null key and have no attributes.
-            WidgetContainer rowData = resolveRowTemplate(metaTable);
-            LuaTable attributes= null;
+            // template may be null. Such rows then share the null key and have no attributes.
+            WidgetContainer template = resolveRowTemplate(metaTable);
+            LuaTable contextTable= null;
 
-            if (rowData != null) {
-                attributes = getRowTable(metaTable, rowData);
+            if (template != null) {
+                contextTable = lookupContextTable(metaTable, template);
             }
-            pageSize = findOrAddKey(rowData, rowState);
-            rowState.viewType = pageSize;
-            rowState.template = rowData;
+            rowState.viewType = findOrAddKey(template, rowState);
+            rowState.template = template;
 
-            if(rowData instanceof FlexRowController){
-                Boolean[] b=RowSkinHelper.getBoxSkinFlags(rowData);
+            if(template instanceof FlexRowController){
+                Boolean[] b=RowSkinHelper.getBoxSkinFlags(template);
                 rowState.hasBoxSkinValue = b[0];
                 rowState.hasBoxSkin = b[1];
             }
             rowState.data = row;
-            rowState.contextTable = attributes;
-            rowState.metaInfo = parseSegmentInfo(row);
+            rowState.contextTable = contextTable;
+            rowState.metaInfo = parseRowMetaInfo(row);
 
-            resetRowState(rowState, dataHolder);
+            resetRowState(rowState, options);
 
-            bindingRows.add(new PageIndicatorState(rowState));
+            sectionRows.add(new PageIndicatorState(rowState));
 
             count++;
         }
@@ -3293,10 +3291,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Queries the row 'key' in our list.  If found returns the row key index.  Otherwise,
      * the key is added and the holder is registered in the cell map under the new index.
      * @param key  the row key to search.
-     * @param dataHolder  a holder for the new row!
+     * @param cell  the holder registered for a new key.
      * @return  the row index.
      */
-    private int findOrAddKey(Object key, SegmentConfig dataHolder)
+    private int findOrAddKey(Object key, SegmentConfig cell)
     {
         // Keys only grow, and a key's position is its index. A holder is registered in cellMap
         // only when its key is first added. A repeated key returns the existing index and leaves
@@ -3306,30 +3304,30 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         	keys.add(key);
             index = keys.size() - 1;
             if(config!= null)
-                config.cellMap.put(index, dataHolder);
+                config.cellMap.put(index, cell);
         }
         return index;
     }
 
-    private LuaTable getRowTable(Hashtable metaTable, WidgetContainer metaInfo)
+    private LuaTable lookupContextTable(Hashtable rowMap, WidgetContainer template)
     {
-      Object attributes;
+      Object contextTable;
         // Without a template there are no attributes, even if the row carries its own table.
-        if (metaInfo == null)
+        if (template == null)
             return null;
 
         // The row's own table takes precedence over the template's.
-        attributes = metaTable.get(CONTEXT_KEY);
-        if (attributes != null && (attributes instanceof LuaTable))
+        contextTable = rowMap.get(CONTEXT_KEY);
+        if (contextTable != null && (contextTable instanceof LuaTable))
         {
-            return (LuaTable)attributes;
+            return (LuaTable)contextTable;
         }
         else
         {
-            attributes = metaInfo.getTable(CONTEXT_KEY);
-            if (attributes != LuaNil.nil && (attributes instanceof LuaTable))
+            contextTable = template.getTable(CONTEXT_KEY);
+            if (contextTable != LuaNil.nil && (contextTable instanceof LuaTable))
             {
-                return (LuaTable)attributes;
+                return (LuaTable)contextTable;
             }
         }
 
@@ -3340,15 +3338,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Changes the segment list with new sections and rows.
      * @param data the list.
      */
-    private void setSectionData(Vector data, LuaTable dataHolder)
+    private void setSectionData(Vector data, LuaTable options)
     {
         // Sectioned data is added as new sections at the end. Otherwise the data is rows for the
         // last section.
         if (config.sectioned) {
-            insertSections(data, -1, dataHolder);
+            insertSections(data, -1, options);
         }
         else {
-        	appendSections(data, dataHolder);
+        	appendRows(data, options);
         }
 
         notifyWidgetsChanged();
@@ -3380,12 +3378,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // A row's own "template" overrides rowTemplate. A value that is not a WidgetContainer
         // throws ClassCastException. The method returns null when there is neither template nor
         // table.
-        WidgetContainer forTemplate = (WidgetContainer) data.map.get("template");
-        if (forTemplate==null)
-          forTemplate = rowTemplate;
-        if (forTemplate==null)
+        WidgetContainer template = (WidgetContainer) data.map.get("template");
+        if (template==null)
+          template = rowTemplate;
+        if (template==null)
           return null;
-        Object attributes = forTemplate.getTable(SKIN_KEY);
+        Object attributes = template.getTable(SKIN_KEY);
         if(attributes != LuaNil.nil) {
           return SkinParser.parseSkin(attributes);
         }
@@ -3393,12 +3391,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public Skin readSectionHeaderTemplateSkin(LuaTable data) {
-        WidgetContainer forTemplate = (WidgetContainer) data.map.get("template");
-        if (forTemplate==null)
-          forTemplate = sectionHeaderTemplate;
-        if (forTemplate==null)
+        WidgetContainer template = (WidgetContainer) data.map.get("template");
+        if (template==null)
+          template = sectionHeaderTemplate;
+        if (template==null)
           return null;
-        Object attributes = forTemplate.getTable(SKIN_KEY);
+        Object attributes = template.getTable(SKIN_KEY);
         if(attributes != LuaNil.nil) {
           return SkinParser.parseSkin(attributes);
         }
@@ -3456,7 +3454,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * @param table the row data
      * @return RowHolder
      */
-    private RowHolder parseSegmentInfo(LuaTable table) {
+    private RowHolder parseRowMetaInfo(LuaTable table) {
         LuaTable meta = null;
         Object metaInfo = table.getTable("metainfo");
         // Both "metainfo" and "metaInfo" keys are accepted; the lowercase key is checked first.
@@ -3466,12 +3464,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // no metainfo, will use default value
         if (metaInfo == LuaNil.nil) {
-            Skin winSkin = readRowTemplateSkin(table);
+            Skin rowSkin = readRowTemplateSkin(table);
             RowHolder holder = new RowHolder();
             holder.selectable = true;
-            holder.skin = winSkin;
-            holder.selectedImage = this.selectedStateImage != null ? (String) this.selectedStateImage : null;
-            holder.unselectedImage = this.unselectedStateImage != null ? (String) this.unselectedStateImage : null;
+            holder.skin = rowSkin;
+            holder.selectedImage = (String) this.selectedStateImage;
+            holder.unselectedImage = (String) this.unselectedStateImage;
             return holder;
         } else if (!(metaInfo instanceof LuaTable)) {
             // Any metainfo that is present but not a table fails with LuaError code 9999.
@@ -3507,8 +3505,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             holder.skin = readRowTemplateSkin(table);
         }
 
-        holder.selectedImage = this.selectedStateImage != null ? (String) this.selectedStateImage : null;
-        holder.unselectedImage = this.unselectedStateImage != null ? (String) this.unselectedStateImage : null;
+        holder.selectedImage = (String) this.selectedStateImage;
+        holder.unselectedImage = (String) this.unselectedStateImage;
 
         return holder;
     }
@@ -3529,10 +3527,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         KonyFlexLayout container = null;
         View curFocus = null;
-        // The Object cast lets the instanceof check compile whatever the declared type of
-        // container is.
-        if ((Object) rowState.view instanceof KonyFlexLayout) {
-            container = (KonyFlexLayout) (Object) rowState.view;
+        if (rowState.view instanceof KonyFlexLayout) {
+            container = (KonyFlexLayout) rowState.view;
             curFocus = container.findFocus();
         }
 
@@ -3556,18 +3552,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    public int removeRow(Vector<PageIndicatorState> rows, int index, int section, LuaTable dataSource) {
+    public int removeRow(Vector<PageIndicatorState> rows, int index, int section, LuaTable options) {
         SegmentConfig rowState = rows.get(index).config;
 
-        WidgetContainer adapter = rowState.template;
-        if (adapter != null && adapter != rowTemplate) {
-            CommonUtil.onChildRemoved(this, adapter);
+        WidgetContainer template = rowState.template;
+        if (template != null && template != rowTemplate) {
+            CommonUtil.onChildRemoved(this, template);
             if (widgets != null) {
-                widgets.remove(adapter);
+                widgets.remove(template);
             }
         }
 
-        assignRowAt(rows.get(index).config, dataSource, section, index);
+        assignRowAt(rows.get(index).config, options, section, index);
 
         // The flat index is taken before the row is removed, while the row still maps to a
         // position.
@@ -3588,7 +3584,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     // update selected row
-    private void onRowRemoved(final int section) {
+    private void onSectionRemoved(final int section) {
         if (config.selectedSection == section) {
             config.selectedSection = -1;
             config.selectedIndex = -1;
@@ -3606,13 +3602,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      *          The index of the row to change.
      * @param section
      *          The section of the row.
-     * @param dataSource
-     *         The data source of the new data.
+     * @param options
+     *         The options of the new data.
      */
-    private void setRowDataAt(LuaTable data, final int index, final int section, LuaTable dataSource) {
+    private void setRowDataAt(LuaTable data, final int index, final int section, LuaTable options) {
         try {
-            SegmentModel row = sections.get(section);
-            if (index < row.rows.size()) {
+            SegmentModel sectionModel = sections.get(section);
+            if (index < sectionModel.rows.size()) {
 
                 // A replacement is reported to the adapter as one removal at the old flat position
                 // plus one insertion at the new one.
@@ -3624,7 +3620,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 this.operation = 2;
 
                 // adjustSelection is false, so replacing a row never moves the selected index.
-                this.insertRow(data, index, section, dataSource, false);
+                this.insertRow(data, index, section, options, false);
 
                 if(widgetState == STATE_ACTIVE) {
                     if(config.autogrowHeight && layoutManager != null) {
@@ -3650,7 +3646,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private int removeRows(Vector<PageIndicatorState> rows, int firstIndex, int lastIndex, final int section, LuaTable dataSource) {
+    private int removeRows(Vector<PageIndicatorState> rows, int firstIndex, int lastIndex, final int section, LuaTable options) {
         int size = rows.size();
         // lastIndex comes in inclusive and becomes an exclusive bound clamped to the row count.
         // Example: 5 rows, firstIndex 3, lastIndex 9 gives the range 3 to 5, which removes 2 rows.
@@ -3665,7 +3661,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         SegmentConfig state = null;
         for (int i = 0; i < size; i++) {
             state = ((PageIndicatorState) toRemove.get(i)).config;
-            resetRowState(state, dataSource);
+            resetRowState(state, options);
         }
 
         if (config.selectedSection == section) {
@@ -3705,47 +3701,47 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         return size;
     }
 
-    private void clearSectionRows(final SegmentModel section, LuaTable dataSource) {
+    private void clearSectionRows(final SegmentModel section, LuaTable options) {
         SegmentConfig rowState = section.config;
         if (rowState != null) {
-            resetRowState(rowState, dataSource);
+            resetRowState(rowState, options);
         }
 
         Vector rows = section.rows;
         int size = rows.size();
         for (int i = 0; i < size; i++) {
             rowState = ((PageIndicatorState) rows.get(i)).config;
-            resetRowState(rowState, dataSource);
+            resetRowState(rowState, options);
         }
     }
 
-    private void clearAllSections(LuaTable dataSource) {
+    private void clearAllSections(LuaTable options) {
         int size = sections.size();
         for (int i = 0; i < size; i++) {
-            clearSectionRows(sections.get(i), dataSource);
+            clearSectionRows(sections.get(i), options);
         }
     }
 
     /**
      * Inserts a row into the state of the given section.
      *
-     * @param segment
+     * @param rowData
      *            The data to insert.
      * @param index
      *            The index of the row to insert, relative to the existing rows.
      * @param section
      *            The section to insert into.
-     * @param dataSource
-     *            The data source of the new data.
+     * @param options
+     *            The options of the new data.
      * @param adjustSelection
      *            Whether the selected index is shifted by the insertion.
      */
-    private void insertRow(LuaTable segment, int index, final int section, LuaTable dataSource, boolean adjustSelection) {
-        SegmentModel segRow = sections.get(section);
-        Vector<PageIndicatorState> rows = segRow.rows;
+    private void insertRow(LuaTable rowData, int index, final int section, LuaTable options, boolean adjustSelection) {
+        SegmentModel sectionModel = sections.get(section);
+        Vector<PageIndicatorState> rows = sectionModel.rows;
 
-        Hashtable table = segment.map;
-        WidgetContainer template = resolveRowTemplate(table);
+        Hashtable rowProps = rowData.map;
+        WidgetContainer template = resolveRowTemplate(rowProps);
 
         // The shared rowTemplate is skipped here and in removeRow; only per-row templates go
         // through the CommonUtil calls.
@@ -3753,22 +3749,21 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             CommonUtil.onChildAdded(this, template);
         }
 
-        LuaTable rowsTable = getRowTable(table, template);
+        LuaTable contextTable = lookupContextTable(rowProps, template);
 
         SegmentConfig rowState = new SegmentConfig();
-        int pageSize = findOrAddKey(template, rowState);
-        rowState.viewType = pageSize;
+        rowState.viewType = findOrAddKey(template, rowState);
         rowState.template = template;
         if (template instanceof FlexRowController) {
-            Boolean[] visible_focusable = RowSkinHelper.getBoxSkinFlags(template);
-            rowState.hasBoxSkinValue = visible_focusable[0];
-            rowState.hasBoxSkin = visible_focusable[1];
+            Boolean[] boxSkinFlags = RowSkinHelper.getBoxSkinFlags(template);
+            rowState.hasBoxSkinValue = boxSkinFlags[0];
+            rowState.hasBoxSkin = boxSkinFlags[1];
         }
 
-        rowState.data = segment;
-        rowState.contextTable = rowsTable;
-        rowState.metaInfo = parseSegmentInfo(segment);
-        resetRowState(rowState, dataSource);
+        rowState.data = rowData;
+        rowState.contextTable = contextTable;
+        rowState.metaInfo = parseRowMetaInfo(rowData);
+        resetRowState(rowState, options);
 
         PageIndicatorState row = new PageIndicatorState(rowState);
         // An index at or past the end appends the row.
@@ -3806,15 +3801,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         SegmentConfig rowState = null;
         int i = 0;
-        int pageSize;
         WidgetContainer header = null;
         for (i = 0; i < size; i++) {
             rowState = new SegmentConfig();
             // a header row is always a list header.
             rowState.listHeader = true;
             header = headers.get(i);
-            pageSize = findOrAddKey(header, rowState);
-            rowState.viewType = pageSize;
+            rowState.viewType = findOrAddKey(header, rowState);
             rowState.template = header;
             headerRows.add(rowState);
         }
@@ -3836,26 +3829,26 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      */
 
     @Override
-    public void setIndexedValue(LuaTable luaTable, int i, Object o)
+    public void setIndexedValue(LuaTable sectionsData, int sectionIndex, Object options)
     {
         if(filteredData != null)
         {
-            addSectionAt2(luaTable, i);
+            addSectionAt2(sectionsData, sectionIndex);
         } else
         {
             operation = 0;
-            addSectionsAt(luaTable, i, o, true);
+            addSectionsAt(sectionsData, sectionIndex, options, true);
         }
 
     }
 
     @Override
-    public void setRows(Vector<WidgetContainer> r)
+    public void setRows(Vector<WidgetContainer> footerTemplates)
 	{
-	    if(r == null)
+	    if(footerTemplates == null)
 	        return;
 
-	    int count = r.size();
+	    int count = footerTemplates.size();
 
 	    if(count <= 0)
 	        return;
@@ -3868,7 +3861,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		{
 			SegmentConfig state = new SegmentConfig();
 			state.listFooter = true;
-			WidgetContainer template = r.get(i);
+			WidgetContainer template = footerTemplates.get(i);
 			state.viewType = findOrAddKey(template, state);
 			state.template = template;
             footerRows.add(state);
@@ -3922,9 +3915,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             } else
             {
                 // Whether the list is sectioned is decided from its first element only.
-                config.sectioned = hasDataFrom(dataPojo, 0);
+                config.sectioned = isSectionedData(dataPojo, 0);
 
-                syncHeaderAndFooter();
+                collectAllTemplatePaths();
 
                 LuaTable ops = null;
 
@@ -3946,38 +3939,38 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public void setTableValue(LuaTable table, Object options)
+    public void setTableValue(LuaTable data, Object options)
     {
         if(filteredData != null) {
-            addAllData(table);
+            addAllData(data);
             return;
         }
 
         operation = 0;
-        addAll(table, options);
+        addAll(data, options);
     }
 
     @Override
-    public void setTableRange(LuaTable table, int indexStart, int count, Object options)
+    public void setTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object options)
     {
         if(filteredData != null) {
-            addRowAt2(table, indexStart, count);
+            addRowAt2(rowData, rowIndex, sectionIndex);
             return;
         }
 
         operation = 0;
-        addRowData(table, indexStart, count, options);
+        addRowData(rowData, rowIndex, sectionIndex, options);
     }
 
     @Override
-    public void setSelection(Object sectionIndex)
+    public void setSelection(Object options)
     {
         if(filteredData != null) {
             clearRows();
         }
 
         operation = 1;
-        resetData(sectionIndex);
+        resetData(options);
 
         if(widgetState == STATE_ACTIVE)
             refreshAdapter();
@@ -3985,15 +3978,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public void setCell(int start, int count, Object sectionIndex)
+    public void setCell(int rowIndex, int sectionIndex, Object options)
     {
         if(filteredData != null) {
-            removeRowAt2(start, count);
+            removeRowAt2(rowIndex, sectionIndex);
             return;
         }
 
         operation = 1;
-        removeRowInSection(start, count, sectionIndex, true);
+        removeRowInSection(rowIndex, sectionIndex, options, true);
     }
 
     @Override
@@ -4024,37 +4017,37 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public void fillTableRange(LuaTable rowData, int start, int count, Object options)
+    public void fillTableRange(LuaTable rowData, int rowIndex, int sectionIndex, Object options)
     {
         if(filteredData != null) {
-            setRowAt2(rowData, start, count);
+            setRowAt2(rowData, rowIndex, sectionIndex);
             return;
         }
 
         operation = 2;
-        setRowData(rowData, start, count, options);
+        setRowData(rowData, rowIndex, sectionIndex, options);
     }
 
     @Override
-    public void insertTableValue(LuaTable sections, int index, Object options)
+    public void insertTableValue(LuaTable sectionData, int sectionIndex, Object options)
     {
         if(filteredData != null) {
-            setSectionAt2(sections, index);
+            setSectionAt2(sectionData, sectionIndex);
             return;
         }
 
         operation = 2;
-        setSectionAt(sections, index, options);
+        setSectionAt(sectionData, sectionIndex, options);
     }
 
     @Override
     public int countMatches(Object[] args)
 	{
 		int rowIndex = 0, endIndex = 0, sectionIndex = 0;
-		LuaTable rowsRemoved = null;
+		LuaTable options = null;
 
 		// args[1] is read without a length check, so at least two arguments are required.
-		int size = args.length;
+		int argCount = args.length;
 
         if (args[1] != null && args[1] != LuaNil.nil) {
             // If the start index can't be converted, nothing is removed and 0 is returned.
@@ -4065,7 +4058,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             rowIndex = ((Double) result).intValue();
         }
 
-		if(size >= 3) {
+		if(argCount >= 3) {
             if (args[2] != null && args[2] != LuaNil.nil) {
                 Object result = CommonUtil.convertTo(args[2], 1);
                 if (result == null) {
@@ -4079,7 +4072,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
         }
 
-		if(size >= 4) {
+		if(argCount >= 4) {
             if (args[3] != null && args[3] != LuaNil.nil) {
                 Object result = CommonUtil.convertTo(args[3], 1);
                 if (result != null)
@@ -4088,16 +4081,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             // Only a fifth argument is checked, and it must be a LuaTable; arguments beyond the
             // fifth are ignored.
-            if (size == 5) {
+            if (argCount == 5) {
                 if (args[4] != null && (args[4] instanceof LuaTable))
-                    rowsRemoved = (LuaTable) args[4];
+                    options = (LuaTable) args[4];
                 else
                     throw new LuaError("Invalid type of arguments to Segment removeRowsInRange() method", 11001);
             }
         }
 
         if(filteredData != null) {
-            return removeRows(sectionIndex, rowIndex, endIndex, size);
+            return removeRows(sectionIndex, rowIndex, endIndex, argCount);
         }
 
         if(sections == null)
@@ -4116,7 +4109,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int count = rows.size();
 
         // Without an end index the range runs to the end of the section
-        if(size < 3 || endIndex < 0)
+        if(argCount < 3 || endIndex < 0)
             endIndex = count;
 
         // The start must lie inside the section and not after the end; otherwise 0 rows are
@@ -4131,7 +4124,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         operation = 1;
 
-        return removeRows(rows, rowIndex, endIndex, sectionIndex, rowsRemoved);
+        return removeRows(rows, rowIndex, endIndex, sectionIndex, options);
 	}
 
     private RecyclerBaseAdapter.ItemHolder findRowHolder(int segIndex, int rowIndex)
@@ -4202,7 +4195,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void collectRowsById(LuaTable rows, LuaTable widgetIds, Vector<Object> widgets)
+    private void collectRowsById(LuaTable rows, LuaTable widgetIds, Vector<Object> matchedWidgets)
     {
         int categoryCount = rows.list.size();
         for (int i = 0; i < categoryCount; i++)
@@ -4237,11 +4230,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                                 // widgets are searched; nothing stops the same widget being added
                                 // twice.
                                 if (viewHolder.container.getTable("id").toString().equalsIgnoreCase((String) widgetId))
-                                    widgets.add(viewHolder.container);
+                                    matchedWidgets.add(viewHolder.container);
                                 else {
                                     LuaWidget widget = viewHolder.container.getChildWidget((String) widgetId);
                                     if(widget != null && viewHolder.itemView != null && (widget.isLaidOutByParent() || widget instanceof FlexRowController))
-                                        widgets.add(widget);
+                                        matchedWidgets.add(widget);
                                 }
                             }
                         }
@@ -4262,15 +4255,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         LuaTable rows = ((LuaTable)args[1]);
 
         // The context entry takes precedence over the rows entry.
-        Object dataTable = rows.getTable(contextKey);
+        Object value = rows.getTable(contextKey);
 
-        if(dataTable == LuaNil.nil)
-            dataTable = rows.getTable(rowsKey);
+        if(value == LuaNil.nil)
+            value = rows.getTable(rowsKey);
 
-        if(dataTable == LuaNil.nil || !(dataTable instanceof LuaTable))
+        if(value == LuaNil.nil || !(value instanceof LuaTable))
             throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
 
-        LuaTable rowsData = (LuaTable) dataTable;
+        LuaTable rowsData = (LuaTable) value;
         int count = rowsData.list.size();
 
         if(count <= 0)
@@ -4278,16 +4271,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         rowViewHolders = new Vector<Object>();
 
-        dataTable = rows.getTable(widgetsKey);
+        value = rows.getTable(widgetsKey);
 
         // A widgets list takes precedence over a single widgetID; an empty widgets list falls back
         // to collecting whole rows.
-        if(dataTable != LuaNil.nil)
+        if(value != LuaNil.nil)
         {
-            if(!(dataTable instanceof LuaTable))
+            if(!(value instanceof LuaTable))
                 throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
 
-            LuaTable widgetIds = (LuaTable)dataTable;
+            LuaTable widgetIds = (LuaTable)value;
 
             if(widgetIds.list.size() > 0)
                 collectRowsById(rowsData, widgetIds, rowViewHolders);
@@ -4295,11 +4288,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 collectRows(rowsData, rowViewHolders);
         } else
         {
-            dataTable = rows.getTable(widgetIdKey);
+            value = rows.getTable(widgetIdKey);
 
-            if(dataTable != LuaNil.nil)
+            if(value != LuaNil.nil)
             {
-                Object result = CommonUtil.convertTo(dataTable, 2);
+                Object result = CommonUtil.convertTo(value, 2);
 
                 if(result == null)
                     throw new LuaError("Invalid type of arguments to Segment animateRows() API", 11001);
@@ -4335,16 +4328,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Returns the adapter position of the removed row, or -1 if rowIndex is past the section's end
      * or removeRow reports no removal.
      */
-    private int removeRowFrom(int rowIndex, int sectionIndex, LuaTable rowData, boolean animatedResize) {
+    private int removeRowFrom(int rowIndex, int sectionIndex, LuaTable options, boolean adjustSelection) {
         Vector currSectionRows = sections.get(sectionIndex).rows;
         int rowCount = currSectionRows.size();
         int removalPosition = -1;
         if (rowIndex < rowCount) {
-            removalPosition = removeRow(currSectionRows, rowIndex, sectionIndex, rowData);
-            // The selection is kept in step only when animatedResize is set and a row really went
+            removalPosition = removeRow(currSectionRows, rowIndex, sectionIndex, options);
+            // The selection is kept in step only when adjustSelection is set and a row really went
             // away. Removing the selected row clears it; removing a row above it moves it up by
             // one, e.g. selected 5, remove 2, giving 4.
-            if (animatedResize) {
+            if (adjustSelection) {
                 if (removalPosition != -1) {
                     if (config.selectedSection == sectionIndex) {
                         if (config.selectedIndex == rowIndex) {
@@ -4363,11 +4356,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     @Override
-    public void removeTableEntry(LuaTable luaTable, int overallIndex) {
+    public void removeTableEntry(LuaTable rowData, int overallIndex) {
         KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter addAt()");
         // Only keyed rows are accepted here; any entry in the list part is taken as section data
         // and rejected.
-        if (luaTable.list.size() > 0) {
+        if (rowData.list.size() > 0) {
             throw new LuaError("While calling addDataAt() on segmentedUI2 having id '" + super.getTable(ID_KEY) + "', the data parameter should contain only rows & no section information", 9999);
         } else if (dataTable == null || dataTable.map.size() == 0) {
             throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
@@ -4375,7 +4368,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             if (overallIndex < 0) {
                 KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to add data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             } else {
-                syncHeaderAndFooter();
+                collectAllTemplatePaths();
                 // With no rows and no sections a flat index cannot be mapped, so the call only
                 // logs.
                 if (initState == this.defaultState && sections.size() == 0) {
@@ -4403,27 +4396,27 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         overallIndex = sectionData.rows.size();
                     }
 
-                    addRowData(luaTable, overallIndex, sectionIndex, null);
+                    addRowData(rowData, overallIndex, sectionIndex, null);
                 }
             }
         }
     }
 
     @Override
-    public void removeTableIndex(LuaTable luaTable, int overallIndex) {
+    public void removeTableIndex(LuaTable rowData, int overallIndex) {
         KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter setDataAt()");
         if (initState == this.defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty, absoluteIndex won't work. Try using setDataAt(data, rowIndex, sectionIndex)");
         } else if (overallIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
         } else {
-            syncHeaderAndFooter();
+            collectAllTemplatePaths();
             int sectionIndex;
             // Unlike the add path, an index past the last row is not appended; it only logs.
             int[] sectionPositions = config.toSectionPosition(overallIndex);
             if (sectionPositions != null) {
                 sectionIndex = sectionPositions[0];
-                fillTableRange(luaTable, sectionPositions[1], sectionIndex, null);
+                fillTableRange(rowData, sectionPositions[1], sectionIndex, null);
             } else {
                 KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to set data at: " + overallIndex + " in segment " + super.getTable(ID_KEY));
             }
@@ -4450,13 +4443,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void resetRowState(SegmentConfig seg, LuaTable dataMap) {
+    private void resetRowState(SegmentConfig seg, LuaTable options) {
         // Passing -1 for both positions binds without a known row position.
-        assignRowAt(seg, dataMap, -1, -1);
+        assignRowAt(seg, options, -1, -1);
     }
 
-    private void assignRowAt(SegmentConfig seg, LuaTable dataMap, int position, int logicalPosition) {
-        if (seg.template instanceof FlexRowController && dataMap != null) {
+    private void assignRowAt(SegmentConfig seg, LuaTable options, int sectionIndex, int rowIndex) {
+        if (seg.template instanceof FlexRowController && options != null) {
             RecyclerBaseAdapter.ItemHolder rowHolder = null;
             if (seg.view != null) {
                 rowHolder = (RecyclerBaseAdapter.ItemHolder) seg.view.getTag();
@@ -4466,13 +4459,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // other value assigns nothing, but the bind below still runs.
             if (operation == 0) {
                 seg.lastOperation = 0;
-                seg.addOptions = dataMap;
+                seg.addOptions = options;
                 if (rowHolder != null) {
                     rowHolder.addOptions = seg.addOptions;
                 }
             } else if (operation == 1) {
                 seg.lastOperation = 1;
-                seg.removeOptions = dataMap;
+                seg.removeOptions = options;
                 if (rowHolder != null) {
                     rowHolder.removeOptions = seg.removeOptions;
                     // The section/row position is built once per holder from its adapter position
@@ -4490,13 +4483,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             } else if (operation == 2) {
                 seg.lastOperation = 2;
-                seg.updateOptions = dataMap;
+                seg.updateOptions = options;
                 if (rowHolder != null) {
                     rowHolder.updateOptions = seg.updateOptions;
                 }
             }
 
-            if (dataMap != null && seg != null) {
+            if (options != null && seg != null) {
                 if (rowHolder == null) {
                     bindHolder(null, null);
                 } else {
@@ -4520,8 +4513,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 Vector rows = data.list;
                 // An empty list is a no-op, even for headers and footers.
                 if (rows.size() > 0) {
-                    syncHeaderAndFooter();
-                    boolean sectioned = hasDataFrom(rows, 0);
+                    collectAllTemplatePaths();
+                    boolean sectioned = isSectionedData(rows, 0);
                     LuaTable sectionTable = null;
 
                     if (widgetDataMap != null) {
@@ -4658,7 +4651,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
 
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(
@@ -4729,7 +4722,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             rowData = (LuaTable) object;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
 
         // Rows added with no sections go into one implicit section at index 0, and the segment is
         // marked as unsectioned.
@@ -4804,7 +4797,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             args = (LuaTable) object;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
         // Set sectioned boolean to true
         config.sectioned = true;
 
@@ -4858,7 +4851,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             sectionData = (LuaTable) arg;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
         // The argument must be a two-element list whose second entry is a non-empty table of rows;
         // any other shape throws 11001.
         if (2 == widgetDataTable.size()) {
@@ -4881,10 +4874,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void removeSection(int sectionIndex, Object sectionData, boolean dataChanged) {
 
-        // onRowRemoved runs before any validation, even when the index turns out to be out of
+        // onSectionRemoved runs before any validation, even when the index turns out to be out of
         // range.
         if (dataChanged) {
-            onRowRemoved(sectionIndex);
+            onSectionRemoved(sectionIndex);
         }
         if (initState == defaultState && sections.size() == 0) {
             KonyApplication.getKonyLoggerInstance().log(
@@ -5531,10 +5524,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // Tag and label are copied into the row config only once, while still null.
         if (config.unselectedImage == null) {
-            config.unselectedImage = this.unselectedStateImage != null ? ((String)this.unselectedStateImage) : null;
+            config.unselectedImage = (String) this.unselectedStateImage;
         }
         if (config.selectedImage == null) {
-            config.selectedImage = this.selectedStateImage != null ? ((String)this.selectedStateImage) : null;
+            config.selectedImage = (String) this.selectedStateImage;
         }
         row_data.setTable(ItemWidget.itemValueKey, config.unselectedImage);
         // For selected rows, itemValueKey is overwritten with the selected image in place of the unselected one.
@@ -5882,7 +5875,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     /*
      * List widget over a recycler view. Its rows live under DATA_KEY either as a flat list or as
-     * sections, where element 1 of each section's list holds that section's rows; hasDataFrom(list, 0)
+     * sections, where element 1 of each section's list holds that section's rows; isSectionedData(list, 0)
      * decides which format applies.
      */
 
@@ -6104,7 +6097,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		} else {
 			LuaTable tempData = (LuaTable) dataTable;
 			Vector sectionsVec = tempData.list;
-			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid section index
 					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
@@ -6154,7 +6147,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			return;
 		}
 		if (sectionsVec.size() != 0) {
-			if (!hasDataFrom(sectionsVec, 0) || !hasDataFrom(sectionVec, 0)) {
+			if (!isSectionedData(sectionsVec, 0) || !isSectionedData(sectionVec, 0)) {
 				throw new LuaError("calling addSectionAt() on SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' is invalid if it is already set with data having no sections", 9999);
 			}
 		}
@@ -6185,8 +6178,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			return;
 		}
 		if (masterVec.size() != 0) {
-			boolean isMasterSections = hasDataFrom(masterVec, 0);
-			boolean sectionSet = hasDataFrom(sectionVec, 0);
+			boolean isMasterSections = isSectionedData(masterVec, 0);
+			boolean sectionSet = isSectionedData(sectionVec, 0);
 			if (isMasterSections != sectionSet) {
 				throw new LuaError("The format of data set for SegmentedUI2 having id '" + super.getTable(ID_KEY) + "' through addAll() is not in sync with the format of existing data", 9999);
 			}
@@ -6204,7 +6197,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		if (dataTable != LuaNil.nil) {
 			LuaTable tempData = (LuaTable) dataTable;
 			Vector sectionsVec = tempData.list;
-			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid index to set data
 					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
@@ -6252,7 +6245,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			}
 			// Only sectioned data is replaced. Flat data and out-of-range indices return silently
 			// without a log.
-			if (hasDataFrom(sectionsVec, 0)) {
+			if (isSectionedData(sectionsVec, 0)) {
 				if (sectionsVec.size() <= index) {//invalid section index
 					return;
 				}
@@ -6271,7 +6264,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		if (dataTable != LuaNil.nil) {
 			LuaTable tempData = (LuaTable) dataTable;
 			Vector sectionsVec = tempData.list;
-			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections) {
 				if (sectionsVec.size() <= sectionIndex) {//invalid section index
 					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
@@ -6310,7 +6303,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		if (dataTable != LuaNil.nil) {
 			LuaTable tempData = (LuaTable) dataTable;
 			Vector sectionsVec = tempData.list;
-			boolean isDataInSections = hasDataFrom(sectionsVec, 0);
+			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections == false) {
 				return;
 			}
@@ -6369,10 +6362,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (newData.size() == 0)
             return;
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
 
-        if (hasDataFrom(originalData.list, 0) == hasDataFrom(newData, 0)) {
-            if (hasDataFrom(originalData.list, 0)) {
+        if (isSectionedData(originalData.list, 0) == isSectionedData(newData, 0)) {
+            if (isSectionedData(originalData.list, 0)) {
                 // segment data
                 Vector<Object> sectionData = originalData.list;
 
@@ -6427,11 +6420,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
 
         // In sectioned data each section is a LuaTable whose element 1 is the LuaTable of its
         // rows.
-        if (hasDataFrom(originalData.list, 0)) {
+        if (isSectionedData(originalData.list, 0)) {
             if (originalData.list.size() <= sectionIndex) { // sectionIndex can be 0
                 KonyApplication.getKonyLoggerInstance()
                         .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
@@ -6562,7 +6555,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
 
         Vector<Object> existingData = originalData.list;
         Vector<Object> newData = dataSet.list;
@@ -6572,8 +6565,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // Both the existing and the new data must have sections; otherwise LuaError 9999 is
         // thrown.
-        if (hasDataFrom(existingData, 0) && // section data can be 0 also
-            hasDataFrom(newData, 0)) {
+        if (isSectionedData(existingData, 0) && // section data can be 0 also
+            isSectionedData(newData, 0)) {
 
             // An index past the end appends, and index becomes the real position for the match
             // shift.
@@ -6652,7 +6645,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
         // Unlike addRowAt2, this sync runs before the section index check.
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
@@ -6662,7 +6655,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         Vector<Object> sectionData = originalData.list;
 
-        if (hasDataFrom(sectionData, 0)) {
+        if (isSectionedData(sectionData, 0)) {
             if (sectionData.size() <= sectionIndex) { // sectionIndex can be 0 also and sectionData
                 // size can be 0
                 KonyApplication.getKonyLoggerInstance()
@@ -6877,7 +6870,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
 
-            if (hasDataFrom(existingData, 0)) {
+            if (isSectionedData(existingData, 0)) {
                 // An out-of-range index is ignored without a log, and so is data without sections.
                 if(existingData.size() <= index) {
                     return;
@@ -6971,7 +6964,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        if (hasDataFrom(originalData.list, 0)) {
+        if (isSectionedData(originalData.list, 0)) {
             if (originalData.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
                 // originalData size can be 0
                 KonyApplication.getKonyLoggerInstance()
@@ -7108,7 +7101,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   private void removeSection(int section) {
     if (originalData.size() <= section) return;
 
-    if (hasDataFrom(originalData.list, 0)) {
+    if (isSectionedData(originalData.list, 0)) {
       originalData.list.remove(section);
       removeSectionEntries(section);
     }
@@ -7156,7 +7149,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
     LuaTable table = (LuaTable) originalData.list.elementAt(section);
     // The rows are element 1 of a section entry, or the whole list when the data has no sections.
-    Vector list = hasDataFrom(originalData.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : originalData.list;
+    Vector list = isSectionedData(originalData.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : originalData.list;
     int size = list.size();
     // With fewer than three arguments or a negative endRow, removal runs to the end of the
     // section.
@@ -8243,7 +8236,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // Every later step dereferences recyclerView, so it must be created first.
         recyclerView = new KonyRecyclerView(KonyMain.getActContext());
         setupRecyclerView();
-        syncHeaderAndFooter();
+        collectAllTemplatePaths();
         Object table = super.getTable(KEY_WIDGET_SKIN);
         if (table != LuaNil.nil) {
             Skin widgetSkin = SkinParser.parseSkin(table);
