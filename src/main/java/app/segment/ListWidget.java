@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -2943,7 +2944,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // returned.
                     if (rowState.sectionHeader) {
                         if (rowState.template == null) {
-                            v = createRowView(rowState);
+                            v = createDefaultSectionHeaderView(rowState);
                         } else {
                             WidgetContainer templateData = rowState.template.createClone(ListWidget.this, getRowAdapter(ListWidget.this).enableCloneController);
                             templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.contextTable);
@@ -4472,8 +4473,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // and then reused. It stays null if toRowPosition gives nothing.
                     if (rowHolder.positionTable == null) {
                         LuaTable pos = new LuaTable();
-                        int adapterPosition = rowHolder.getAdapterPosition();
-                        int[] sectionPos = config.toRowPosition(adapterPosition);
+                        int[] sectionPos = config.toRowPosition(rowHolder.getAdapterPosition());
                         if (sectionPos != null && sectionPos.length > 0) {
                             pos.setTable(SECTION_INDEX_KEY, new Double(sectionPos[0]));
                             pos.setTable(ROW_INDEX_KEY, new Double(sectionPos[1]));
@@ -4500,7 +4500,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void addAll(LuaTable data, Object widgetDataMap) {
+    private void addAll(LuaTable data, Object options) {
         KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Enter addAll()");
         if (dataTable == null || dataTable.map.size() == 0) {
             throw new LuaError(widgetDataMapKey + " is not set for the Segment widget " + this.toString(), 9999);
@@ -4515,14 +4515,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 if (rows.size() > 0) {
                     collectAllTemplatePaths();
                     boolean sectioned = isSectionedData(rows, 0);
-                    LuaTable sectionTable = null;
+                    LuaTable optionsTable = null;
 
-                    if (widgetDataMap != null) {
-                        if (!(widgetDataMap instanceof LuaTable)) {
+                    if (options != null) {
+                        if (!(options instanceof LuaTable)) {
                             throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
                         }
 
-                        sectionTable = (LuaTable) widgetDataMap;
+                        optionsTable = (LuaTable) options;
                     }
 
                     // Incoming data must match the existing sectioned or unsectioned format. Only
@@ -4535,7 +4535,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         config.sectioned = sectioned;
                     }
 
-                    setSectionData(rows, sectionTable);
+                    setSectionData(rows, optionsTable);
                 }
             }
         }
@@ -4560,7 +4560,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void removeRowInSection(int rowIndex, int sectionIndex, Object widgetDataMap, boolean animatedResize) {
+    private void removeRowInSection(int rowIndex, int sectionIndex, Object options, boolean adjustSelection) {
         // The checks run in this order: negative indexes, then an empty segment, which goes to
         // removeRowAt, and only then the section range.
         if (rowIndex < 0) {
@@ -4571,17 +4571,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Segment is empty");
             this.removeRowAt(rowIndex, sectionIndex);
         } else {
-            LuaTable sectionTable = null;
-            if (widgetDataMap != null) {
-                if (!(widgetDataMap instanceof LuaTable)) {
+            LuaTable optionsTable = null;
+            if (options != null) {
+                if (!(options instanceof LuaTable)) {
                     throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
                 }
 
-                sectionTable = (LuaTable) widgetDataMap;
+                optionsTable = (LuaTable) options;
             }
 
             if (sectionIndex < sections.size()) {
-                int removalPosition = this.removeRowFrom(rowIndex, sectionIndex, sectionTable, animatedResize);
+                int removalPosition = this.removeRowFrom(rowIndex, sectionIndex, optionsTable, adjustSelection);
                 // The adapter learns of exactly one removed item, and only if a row was actually
                 // removed.
                 if (widgetState == STATE_ACTIVE && removalPosition >= 0) {
@@ -4593,17 +4593,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void resetData(Object widgetDataMap) {
-        LuaTable sectionTable = null;
+    private void resetData(Object options) {
+        LuaTable optionsTable = null;
 
         // The argument type is checked before any state changes, so a bad call leaves the data as
         // it was.
-        if (widgetDataMap != null) {
-            if (!(widgetDataMap instanceof LuaTable)) {
+        if (options != null) {
+            if (!(options instanceof LuaTable)) {
                 throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
             }
 
-            sectionTable = (LuaTable) widgetDataMap;
+            optionsTable = (LuaTable) options;
         }
         // Focus and the keyboard are cleared while the rows still exist.
         clearViewFocus();
@@ -4618,7 +4618,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // The old count must be read before the sections are cleared; afterwards it would be
             // zero.
             prevSectionCount = config.recount();
-            clearAllSections(sectionTable);
+            clearAllSections(optionsTable);
             sections.removeAllElements();
             config.selectedCell = null;
             config.selectedSection = -1;
@@ -4636,15 +4636,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int footerCount = footerRows != null ? footerRows.size() : 0;
         // For example, a recount of 12 with 1 header and 2 footers gives 9 rows, reported as
         // removed starting at position 1. A result of zero or less sends no notification.
-        int rowInsertedCount = prevSectionCount - headerCount - footerCount;
+        int removedRowCount = prevSectionCount - headerCount - footerCount;
         // The cleared rows sit between the headers and the footers.
-        if (widgetState == STATE_ACTIVE && rowInsertedCount > 0) {
-            adapter.onRangeRemoved(headerCount, rowInsertedCount);
+        if (widgetState == STATE_ACTIVE && removedRowCount > 0) {
+            adapter.onRangeRemoved(headerCount, removedRowCount);
         }
     }
 
-    private void setRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object object) {
-        LuaTable args = null;
+    private void setRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object options) {
+        LuaTable optionsTable = null;
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid row index to set data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
@@ -4669,17 +4669,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (dataTable != null && dataTable.map.size() != 0) {
 
             // Get the Row data
-            if (null != object) {
-                if (!(object instanceof LuaTable)) {
+            if (null != options) {
+                if (!(options instanceof LuaTable)) {
                     throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
                 }
-                args = (LuaTable) object;
+                optionsTable = (LuaTable) options;
             }
 
             // A section index past the end is logged and ignored rather than thrown.
             if (sectionIndex < sections.size()) {
                 // Set Row data
-                setRowDataAt(widgetDataTable, rowIndex, sectionIndex, args);
+                setRowDataAt(widgetDataTable, rowIndex, sectionIndex, optionsTable);
             } else {
                 KonyApplication.getKonyLoggerInstance().log(
                         2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
@@ -4692,9 +4692,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     }
 
-    private void addRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object object) {
+    private void addRowData(LuaTable widgetDataTable, int rowIndex, int sectionIndex, Object options) {
 
-        LuaTable rowData = null;
+        LuaTable optionsTable = null;
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(
                     2, "LuaRecyclerSegUI", "Invalid row index to add data at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
@@ -4714,12 +4714,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         // Get the Row data
-        if (null != object) {
-            if (!(object instanceof LuaTable)) {
+        if (null != options) {
+            if (!(options instanceof LuaTable)) {
                 throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
             }
 
-            rowData = (LuaTable) object;
+            optionsTable = (LuaTable) options;
         }
 
         collectAllTemplatePaths();
@@ -4741,7 +4741,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 rowIndex = sectionRows;
             }
 
-            insertRow(widgetDataTable, rowIndex, sectionIndex, rowData, true);
+            insertRow(widgetDataTable, rowIndex, sectionIndex, optionsTable, true);
 
             if (widgetState == STATE_ACTIVE) {
                 if (!config.sectioned) {
@@ -4761,8 +4761,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     }
 
-    private void addSectionsAt(LuaTable widgetDataTable, int sectionIndex, Object object, boolean flag) {
-        LuaTable args = null;
+    private void addSectionsAt(LuaTable widgetDataTable, int sectionIndex, Object options, boolean adjustSelection) {
+        LuaTable optionsTable = null;
 
         if (sectionIndex < 0) {
             KonyApplication.getKonyLoggerInstance().log(
@@ -4790,11 +4790,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         // Get the section data
-        if (null != object) {
-            if (!(object instanceof LuaTable)) {
+        if (null != options) {
+            if (!(options instanceof LuaTable)) {
                 throw new LuaError("Invalid type of arguments to Segment addSectionAt() method", 11001);
             }
-            args = (LuaTable) object;
+            optionsTable = (LuaTable) options;
         }
 
         collectAllTemplatePaths();
@@ -4807,7 +4807,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         int sectionCount = sections.size();
 
         // Insert the new sections
-        insertSections(widgetDataTable.list, sectionIndex, args);
+        insertSections(widgetDataTable.list, sectionIndex, optionsTable);
 
         if (widgetCount != (widgets != null ? widgets.size() : 0)) {
             notifyWidgetsFrom(widgetCount);
@@ -4815,13 +4815,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // Inserting at or before the selected section shifts it by the number of sections
         // inserted. For example, with the selection at 3 and 2 sections added at 1, it becomes 5.
-        if (flag && config.selectedSection >= sectionIndex) {
+        if (adjustSelection && config.selectedSection >= sectionIndex) {
             config.selectedSection += sections.size() - sectionCount;
         }
     }
 
-    private void setSectionAt(LuaTable widgetDataTable, int sectionIndex, Object arg) {
-        LuaTable sectionData = null;
+    private void setSectionAt(LuaTable widgetDataTable, int sectionIndex, Object options) {
+        LuaTable optionsTable = null;
         // An empty segment goes to setSectionAt(LuaTable, int) before any range check, so the index
         // is not validated here.
         if (initState == defaultState && sections.size() == 0) {
@@ -4844,11 +4844,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         // Get Section data
-        if (null != arg) {
-            if (!(arg instanceof LuaTable)) {
+        if (null != options) {
+            if (!(options instanceof LuaTable)) {
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
-            sectionData = (LuaTable) arg;
+            optionsTable = (LuaTable) options;
         }
 
         collectAllTemplatePaths();
@@ -4862,7 +4862,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // Remove the existing section before adding the new one
                 removeSection(sectionIndex, null, false);
                 operation = 2;
-                addSectionsAt(data, sectionIndex, sectionData, false);
+                addSectionsAt(data, sectionIndex, optionsTable, false);
             } else {
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
@@ -4872,11 +4872,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     }
 
-    private void removeSection(int sectionIndex, Object sectionData, boolean dataChanged) {
+    private void removeSection(int sectionIndex, Object options, boolean adjustSelection) {
 
         // onSectionRemoved runs before any validation, even when the index turns out to be out of
         // range.
-        if (dataChanged) {
+        if (adjustSelection) {
             onSectionRemoved(sectionIndex);
         }
         if (initState == defaultState && sections.size() == 0) {
@@ -4890,13 +4890,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
 
-        LuaTable secData = null;
-        if (sectionData != null) {
+        LuaTable optionsTable = null;
+        if (options != null) {
 
-            if (!(sectionData instanceof LuaTable)) {
+            if (!(options instanceof LuaTable)) {
                 throw new LuaError("Invalid type of arguments to Segment addAll() method", 11001);
             }
-            secData = (LuaTable) sectionData;
+            optionsTable = (LuaTable) options;
         }
 
         this.clearViewFocus();
@@ -4906,7 +4906,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // section.
         int adapterRemoveStartIndex = config.getFlatIndex(sectionIndex, -1);
         SegmentModel sectionWrapper = sections.get(sectionIndex);
-        clearSectionRows(sectionWrapper, secData);
+        clearSectionRows(sectionWrapper, optionsTable);
 
         WidgetContainer container = sectionWrapper.config != null ? sectionWrapper.config.template : null;
 
@@ -5237,7 +5237,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
     private void copyRowData(final LuaTable to, final LuaTable from) {
         Enumeration keys = from.map.keys();
-        String visibleKey = null;
+        String visibilityKey = null;
         //avoid hashtable iterator creation
         while (keys.hasMoreElements()) {
             final String key = ((String) keys.nextElement()).intern();
@@ -5249,13 +5249,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         new Runnable() {
                             @Override
                             public void run() {
-                                KonyJSVM.setProperty(((LuaWidget) to).getJSObject(), (Object) key, from.getTable((Object) key));
+                                KonyJSVM.setProperty(((LuaWidget) to).getJSObject(), key, from.getTable(key));
                             }
                         }
                 );
             } else if (key == VISIBLE_KEY || key == IS_VISIBLE_KEY) {
                 // treated last to give it higher precedence
-                visibleKey = key;
+                visibilityKey = key;
             } else if (key == ENABLED_KEY) {
                 to.setTable(ENABLED_KEY, from.getTable(key));
             } else if (key == I18N_KEY) {
@@ -5273,33 +5273,33 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             }
         }
-        if (visibleKey != null) {
-            to.setTable(IS_VISIBLE_KEY, from.getTable(visibleKey));
+        if (visibilityKey != null) {
+            to.setTable(IS_VISIBLE_KEY, from.getTable(visibilityKey));
         }
     }
 
-    public View createRowView(SegmentConfig segment) {
+    public View createDefaultSectionHeaderView(SegmentConfig segment) {
         TextView textView = new TextView(recyclerView.getContext());
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        // With no segment the row keeps this single space, not its data text.
+        // With no segment the header keeps this single space, not its data text.
         textView.setText(" ");
-        applyRowSkin(textView);
+        applyHeaderSkin(textView);
         if (segment != null) {
             String content = (String) segment.data;
             textView.setText(content);
             String label = getAccessibilityText(segment.contextTable, content);
             textView.setContentDescription(label);
         }
-        textView.setBackgroundDrawable(createSelectionDrawable());
+        textView.setBackgroundDrawable(createHeaderBackground());
         return textView;
     }
 
-    private void applyRowSkin(TextView textView) {
+    private void applyHeaderSkin(TextView textView) {
         if (config.headerSkin != null) {
             config.headerSkin.applyTextSkin(textView);
         } else {
-            // Without a segment skin, rows fall back to bold sans-serif white text at a scaled
+            // Without a segment skin, headers fall back to bold sans-serif white text at a scaled
             // size of 10.
             textView.setTextSize(Skin.toPixels(10));
             textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
@@ -5307,10 +5307,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private Drawable createSelectionDrawable() {
+    private Drawable createHeaderBackground() {
         GradientBackground background = null;
         if (config.headerSkin != null) {
-            // A skin drawable that is not a GradientBackground leaves the row with no selection
+            // A skin drawable that is not a GradientBackground leaves the header with no
             // background (null).
             Drawable drawable = config.headerSkin.getBackground();
             if (drawable instanceof GradientBackground) {
@@ -5329,30 +5329,30 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         contextCell.setRowContainer(dataController, contextCell);
         // While the row binds, its widgets do not report their changes back to the list.
         contextCell.bindingInProgress = true;
-        Object rowData;
-        Object templateId;
-        Hashtable t = dataTable.map;
+        Object widgetObject;
+        Object dataKey;
+        Hashtable widgetDataMap = dataTable.map;
         // pendingKeys is read under the same lock that guards it. Its insertion order sets the
         // order in which the row's widgets are bound.
         synchronized (lock) {
             for (String key : pendingKeys) {
-                rowData = findWidgetByPath(contextCell, key);
+                widgetObject = findWidgetByPath(contextCell, key);
                 // Keys with no widget in this row are skipped.
-                if (rowData == null || rowData == LuaNil.nil) {
+                if (widgetObject == null || widgetObject == LuaNil.nil) {
                     continue;
                 }
-                LuaTable lt = (LuaTable) rowData;
-                final LuaWidget ltasWidget = (LuaWidget) rowData;
+                LuaTable lt = (LuaTable) widgetObject;
+                final LuaWidget ltasWidget = (LuaWidget) widgetObject;
                 // master widgets and enabled widgets take their row data directly
                 if ((ltasWidget.getTable("masterType") != LuaNil.nil && ltasWidget.getTable("masterType").equals(1d)) || (ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && (Boolean)ltasWidget.getTable(IS_MASTER_KEY))) {
                     // A key with no template id gets no data and no binding in this branch.
-                    templateId = t.get(key);
-                    if (templateId == null) {
+                    dataKey = widgetDataMap.get(key);
+                    if (dataKey == null) {
                         continue;
                     }
                     // Only table values are copied onto a master or enabled widget; any other
                     // cached value is ignored here.
-                    Object val = cachedData.get(templateId);
+                    Object val = cachedData.get(dataKey);
                     if (val instanceof LuaTable) {
                         copyRowData(lt, (LuaTable) val);
                         if (ltasWidget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
@@ -5361,11 +5361,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     }
                     // The row skin changes only for the image widget, only when a holder exists,
                     // and only when selectionBehavior is 1 or 2.
-                    if (holder != null && rowData instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
+                    if (holder != null && widgetObject instanceof ItemWidget && ltasWidget.getTable(IS_MASTER_KEY) != LuaNil.nil && ((Boolean)ltasWidget.getTable(IS_MASTER_KEY)) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
                         updateRowSkin(holder, lt);
                     }
-                    if (rowData instanceof SectionWidget) {
-                        SectionWidget widget = (SectionWidget) rowData;
+                    if (widgetObject instanceof SectionWidget) {
+                        SectionWidget widget = (SectionWidget) widgetObject;
                         updateChildrenRecursively(widget.sectionContainer, contextCell);
                     } else {
                         ltasWidget.setRowContainer(dataController, contextCell);
@@ -5377,7 +5377,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     if (sectionMap != null) {
                         Object obj = findWidgetByPath(container, key);
                         if (obj != null && obj != LuaNil.nil) {
-                            LuaWidget.WidgetKind rKey = ltasWidget.getWidgetKind();
+                            LuaWidget.WidgetKind widgetKind = ltasWidget.getWidgetKind();
                             if (ltasWidget.boundView == null) {
                                 ltasWidget.buildBoundView();
                             }
@@ -5385,37 +5385,37 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             if (ltasWidget.reattachOnBind) {
                                 ViewHelper.attachView(ltasWidget.getWidget());
                             }
-                            ltasWidget.copyProperties((LuaWidget) obj, sectionMap.get(rKey));
+                            ltasWidget.copyProperties((LuaWidget) obj, sectionMap.get(widgetKind));
                         }
                     }
                     ltasWidget.setRowContainer(dataController, contextCell);
-                    templateId = t.get(key);
-                    if (templateId == null) {
+                    dataKey = widgetDataMap.get(key);
+                    if (dataKey == null) {
                         continue;
                     }
                     // A binding is created only once per widget, and only when a holder supplies
                     // the item view.
                     if (ltasWidget.rowBinding == null) {
                         if (holder != null) {
-                            RowData view = new RowData(holder.itemView, templateId);
+                            RowData view = new RowData(holder.itemView, dataKey);
                             view.rowKey = contextCell;
                             ltasWidget.setRowBinding(rowEventHandler, view);
                         }
                     }
                     // Without a holder, an item widget's binding is reset to null on every bind.
-                    if ((rowData instanceof ItemWidget) && holder == null) {
+                    if ((widgetObject instanceof ItemWidget) && holder == null) {
                         ltasWidget.setRowBinding(rowEventHandler, null);
                     }
-                    Object d = cachedData.get(templateId);
+                    Object d = cachedData.get(dataKey);
                     Boolean visibility;
                     if (d != null && d != LuaNil.nil) {
                         if (d instanceof LuaTable) {
-                            LuaTable dataTable = (LuaTable) d;
-                            copyRowData(lt, dataTable);
+                            LuaTable valueTable = (LuaTable) d;
+                            copyRowData(lt, valueTable);
                             // An empty table given to an item widget is also stored as the
                             // widget's own value, so the widget does not keep the value from its
                             // last bind.
-                            if (dataTable.map.size() == 0 && rowData instanceof ItemWidget) {
+                            if (valueTable.map.size() == 0 && widgetObject instanceof ItemWidget) {
                                 lt.setTable(ltasWidget.getPrimaryKey(), d);
                             }
                             if (ltasWidget.getTable(ON_DATA_BOUND_KEY) != LuaNil.nil) {
@@ -5424,10 +5424,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         } else {
                             lt.setTable(ltasWidget.getPrimaryKey(), d);
                         }
-                        if (holder != null && (rowData instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
+                        if (holder != null && (widgetObject instanceof ItemWidget) && (key.equals(imageIdentifier) || lt.getTable(ID_KEY).equals(imageIdentifier)) && (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_MULTI || config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
                             updateRowSkin(holder, lt);
                         }
-                        visibility = (Boolean) CommonUtil.convertTo(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
+                        visibility = (Boolean) CommonUtil.convertTo(((LuaTable) widgetObject).getTable(IS_VISIBLE_KEY), 0, true);
                         if (visibility) {
                             // Runs only when the widget is marked visible: an empty string hides
                             // it unless the widget's own check says to keep it.
@@ -5442,8 +5442,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         // skipped. Containers and sections stay shown so their children can still
                         // be bound.
                         d = new LuaTable();
-                        visibility = (Boolean) CommonUtil.convertTo(((LuaTable) rowData).getTable(IS_VISIBLE_KEY), 0, true);
-                        if (!(rowData instanceof WidgetContainer) && !(rowData instanceof SectionWidget) && visibility && !ltasWidget.isEditable()) {
+                        visibility = (Boolean) CommonUtil.convertTo(((LuaTable) widgetObject).getTable(IS_VISIBLE_KEY), 0, true);
+                        if (!(widgetObject instanceof WidgetContainer) && !(widgetObject instanceof SectionWidget) && visibility && !ltasWidget.isEditable()) {
                             ltasWidget.setVisibility(false);
                             continue;
                         }
@@ -5451,14 +5451,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     // Only table data reaches this final step; a scalar value was already stored
                     // on the widget above.
                     if (d instanceof LuaTable) {
-                        final LuaTable itemDataTable = (LuaTable) d;
-                        applyRowData(ltasWidget, itemDataTable);
+                        applyRowData(ltasWidget, (LuaTable) d);
                     }
                 }
             }
         }
         // After its children, the row container itself gets the data filed under its own id.
-        String id1 = (String) contextCell.getTable(ID_KEY);
+        String containerId = (String) contextCell.getTable(ID_KEY);
         if (sectionMap != null) {
             HashSet<String> set = sectionMap.get(contextCell.getWidgetKind());
             if (set != null) {
@@ -5466,10 +5465,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 contextCell.copyProperties(container, set);
             }
         }
-        Object table = cachedData.get(id1);
+        Object table = cachedData.get(containerId);
         if (table instanceof LuaTable) {
-            LuaTable dataTable = (LuaTable) table;
-            copyRowData(contextCell, dataTable);
+            copyRowData(contextCell, (LuaTable) table);
         } else {
             // A non-table entry is replaced by an empty table so the call below always receives a
             // LuaTable.
@@ -5478,7 +5476,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         applyRowData(contextCell, (LuaTable) table);
         if (contextCell.rowBinding == null) {
             if (holder != null) {
-                RowData view = new RowData(holder.itemView, id1);
+                RowData view = new RowData(holder.itemView, containerId);
                 view.rowKey = contextCell;
                 contextCell.setRowBinding(rowEventHandler, view);
             }
@@ -5489,50 +5487,50 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void updateChildrenRecursively(WidgetContainer hierarchy, WidgetContainer parent) {
+    private void updateChildrenRecursively(WidgetContainer hierarchy, WidgetContainer contextCell) {
         if (hierarchy == null) {
             return;
         }
-        ArrayList<LuaWidget> sChildrenTrees = hierarchy.childWidgets;
-        int l = hierarchy.childWidgets.size();
-        for (int i = 0; i < l; i++) {
-            LuaWidget Child = sChildrenTrees.get(i);
-            if (Child instanceof WidgetContainer) {
-                updateChildrenRecursively((WidgetContainer)Child, parent);
-            } else if ((Object) Child instanceof SectionWidget) {
-                updateChildrenRecursively(((SectionWidget)(Object)Child).sectionContainer, parent);
+        ArrayList<LuaWidget> children = hierarchy.childWidgets;
+        int childCount = hierarchy.childWidgets.size();
+        for (int i = 0; i < childCount; i++) {
+            LuaWidget child = children.get(i);
+            if (child instanceof WidgetContainer) {
+                updateChildrenRecursively((WidgetContainer)child, contextCell);
+            } else if (child instanceof SectionWidget) {
+                updateChildrenRecursively(((SectionWidget) child).sectionContainer, contextCell);
             }
             // Called after recursing, so a child's descendants are handled before the child
             // itself; SectionWidget children are walked through their rows.
-            Child.setRowContainer(dataController, parent);
+            child.setRowContainer(dataController, contextCell);
         }
     }
 
-    private void updateRowSkin(RecyclerBaseAdapter.ItemHolder msg, LuaTable row_data) {
-        int rowIndex = msg.getAdapterPosition();
-        // -1 means the holder has no adapter position, so there is no row to fill.
-        if (rowIndex == -1) {
+    private void updateRowSkin(RecyclerBaseAdapter.ItemHolder holder, LuaTable itemWidget) {
+        int adapterPosition = holder.getAdapterPosition();
+        // NO_POSITION means the holder has no adapter position, so there is no row to fill.
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
-        SegmentConfig rowState = config.getCell(rowIndex);
-        RowHolder config = rowState.metaInfo;
-        if (config == null) {
+        SegmentConfig rowState = config.getCell(adapterPosition);
+        RowHolder rowHolder = rowState.metaInfo;
+        if (rowHolder == null) {
             return;
         }
-        if (config.view == null) {
-            config.view = ((ItemWidget)(Object)row_data).getImageView();
+        if (rowHolder.view == null) {
+            rowHolder.view = ((ItemWidget) itemWidget).getImageView();
         }
         // Tag and label are copied into the row config only once, while still null.
-        if (config.unselectedImage == null) {
-            config.unselectedImage = (String) this.unselectedStateImage;
+        if (rowHolder.unselectedImage == null) {
+            rowHolder.unselectedImage = (String) this.unselectedStateImage;
         }
-        if (config.selectedImage == null) {
-            config.selectedImage = (String) this.selectedStateImage;
+        if (rowHolder.selectedImage == null) {
+            rowHolder.selectedImage = (String) this.selectedStateImage;
         }
-        row_data.setTable(ItemWidget.itemValueKey, config.unselectedImage);
+        itemWidget.setTable(ItemWidget.itemValueKey, rowHolder.unselectedImage);
         // For selected rows, itemValueKey is overwritten with the selected image in place of the unselected one.
         if (rowState.selected) {
-            row_data.setTable(ItemWidget.itemValueKey, config.selectedImage);
+            itemWidget.setTable(ItemWidget.itemValueKey, rowHolder.selectedImage);
         }
     }
 
@@ -5540,37 +5538,37 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (this.widgetState == STATE_INACTIVE || this.recyclerView == null || this.layoutManager == null) {
             return null;
         }
-        LuaTable widgetData = null;
-        final int startpos = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
-        if (startpos == -1) {
+        LuaTable scrollInfo = null;
+        final int firstVisiblePosition = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
+        if (firstVisiblePosition == RecyclerView.NO_POSITION) {
             return null;
         }
-        View recycler_view = ((LinearLayoutManager)this.layoutManager).findViewByPosition(startpos);
+        View firstVisibleView = ((LinearLayoutManager)this.layoutManager).findViewByPosition(firstVisiblePosition);
 
-        int st_offset;
-        if (startpos > 0) {
+        int scrollOffset;
+        if (firstVisiblePosition > 0) {
             // For a first visible row past the top, the offset adds computeRowOffset(startpos) to
             // how far that row's view is scrolled above the list; e.g. a value of 300 and a child
             // top of -40 give y = 340.
-            st_offset = this.computeRowOffset(startpos) + Math.abs(recycler_view.getTop());
+            scrollOffset = this.computeRowOffset(firstVisiblePosition) + Math.abs(firstVisibleView.getTop());
         } else {
-            st_offset = Math.abs(recycler_view.getTop());
+            scrollOffset = Math.abs(firstVisibleView.getTop());
         }
 
-        widgetData = new LuaTable(2, 0);
-        widgetData.setTable("x", CommonUtil.pixelsToDp(0));
-        widgetData.setTable("y", CommonUtil.pixelsToDp(st_offset));
-        widgetData.setTable("rowPosition", this.getRowsTable());
+        scrollInfo = new LuaTable(2, 0);
+        scrollInfo.setTable("x", CommonUtil.pixelsToDp(0));
+        scrollInfo.setTable("y", CommonUtil.pixelsToDp(scrollOffset));
+        scrollInfo.setTable("rowPosition", this.getRowsTable());
 
-        return widgetData;
+        return scrollInfo;
     }
 
-    private void restoreScrollPosition(LuaTable widgetData) {
+    private void restoreScrollPosition(LuaTable scrollInfo) {
         if (this.widgetState == STATE_INACTIVE || this.recyclerView == null) {
             return;
         }
         int offset = (int)FlexDimension.toPixels(
-                FlexDimension.parse(widgetData.getTable("y")),
+                FlexDimension.parse(scrollInfo.getTable("y")),
                 268435456L, this.recyclerView.getMeasuredHeight());
 
         final int[] rowInfo = this.findRowAtOffset(offset);
@@ -5580,13 +5578,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         // With rowInfo[1] = 300 and offset = 340 this is -40, so the row is placed 40 px above the
         // list's top edge and the same pixel position comes back.
-        final int y_Offset = rowInfo[1] - offset;
+        final int rowTopOffset = rowInfo[1] - offset;
 
         class ScrollToOffsetRunnable implements Runnable {
             @Override
             public void run() {
                 if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
-                    ((LinearLayoutManager)ListWidget.getLayoutManager(ListWidget.this)).scrollToPositionWithOffset(rowInfo[0], y_Offset);
+                    ((LinearLayoutManager)ListWidget.getLayoutManager(ListWidget.this)).scrollToPositionWithOffset(rowInfo[0], rowTopOffset);
                 }
             }
         }
@@ -5595,9 +5593,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         recyclerView.post(new ScrollToOffsetRunnable());
     }
 
-    private void onPrevScrollSaved(int args) {
+    private void onPrevScrollSaved(int retainMode) {
         // Only the restoring mode restores; LuaNil.nil means no position was saved.
-        if (args == ListWidget.restoreScrollPositionMode) {
+        if (retainMode == ListWidget.restoreScrollPositionMode) {
             Object table = super.getTable(ListWidget.PREV_SCROLL_POSITION_KEY);
             if (table != LuaNil.nil) {
                 this.restoreScrollPosition((LuaTable)table);
@@ -5610,21 +5608,21 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             return;
         }
         // The animator is built once and attached to recyclerView; later calls reuse it.
-        if ((KonyMain.mSDKVersion >= 14) && (animator == null)) {
+        if ((KonyMain.mSDKVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (animator == null)) {
             this.animator = new RowDataHolder(this, this.recyclerView, this.config);
             this.recyclerView.setItemAnimator(this.animator);
         }
         animator.applyAnimation(this.pendingAnimation);
     }
 
-    private void bindHolder(RecyclerBaseAdapter.ItemHolder msg, SegmentConfig args) {
+    private void bindHolder(RecyclerBaseAdapter.ItemHolder holder, SegmentConfig row) {
         // Applies the animator when a value is pending, when both arguments are null, when a
         // segment row has add or remove options, or when a holder is given while visibleAnimation is
         // set.
-        if ((this.pendingAnimation != null) || (msg == null && args == null)
-                || (args != null && msg != null && msg.container instanceof FlexRowController
-                        && (args.addOptions != null || args.removeOptions != null))
-                || (msg != null && this.config.visibleAnimation != null)) {
+        if ((this.pendingAnimation != null) || (holder == null && row == null)
+                || (row != null && holder != null && holder.container instanceof FlexRowController
+                        && (row.addOptions != null || row.removeOptions != null))
+                || (holder != null && this.config.visibleAnimation != null)) {
             applyScrollAnimator();
         }
     }
@@ -5641,15 +5639,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
                 // The first visible position is taken before refreshAdapter so the list can be
                 // scrolled back to it after the refresh.
-                final int startpos = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
+                final int firstVisiblePosition = ((LinearLayoutManager)this.layoutManager).findFirstVisibleItemPosition();
                 refreshAdapter();
-                ((LinearLayoutManager) this.layoutManager).scrollToPositionWithOffset(startpos, itemDecoration.getDecorationOffset());
+                ((LinearLayoutManager) this.layoutManager).scrollToPositionWithOffset(firstVisiblePosition, itemDecoration.getDecorationOffset());
 
             }
         }
     }
 
-    public void notifyRowSelected(int noti1, int noti2, boolean b) {
+    public void notifyRowSelected(int section, int row, boolean selected) {
         if(KonyMain.DEBUG && AutomationHelper.getAutomationMode() == AutomationHelper.Mode.ENABLED)
         {
             HashMap automapping = new HashMap<>();
@@ -5657,13 +5655,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             automapping.put("ActionType", "click");
             LuaTable automationParams = new LuaTable();
             Hashtable table = new Hashtable<>();
-            table.put("sectionIndex", (double) noti1);
-            table.put("rowIndex", (double) noti2);
+            table.put("sectionIndex", (double) section);
+            table.put("rowIndex", (double) row);
             automationParams.map = table;
             KonyApplication.getKonyAutomationVM().recordAction(automapping, this, automationParams);
         }
-        int sectData = noti1;
-        int rowData = noti2;
+        int sectData = section;
+        int rowData = row;
         // Map the shown section/row indices back to the original ones
         if(filteredData != null) {
             // Key and stored value both have the form "section row" with one space, e.g. section 1
@@ -5677,7 +5675,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             rowData = Integer.parseInt(indexArr[1]);
         }
         // what = 1 with segmentFunction as obj; key0 to key3 carry the widget, the section and row
-        // indices after mapping, and the flag b.
+        // indices after mapping, and the selected flag.
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = this.segmentFunction;
@@ -5685,7 +5683,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         bundle.putSerializable("key0", this);
         bundle.putSerializable("key1", sectData);
         bundle.putSerializable("key2", rowData);
-        bundle.putSerializable("key3", b);
+        bundle.putSerializable("key3", selected);
         bundle.putSerializable("DropMultipleTaps", true);
         msg.setData(bundle);
         KonyMain.getLuaHandler().sendMessage(msg);
@@ -5749,9 +5747,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         if (this.headerRows != null) {
-            for (SegmentConfig rowState : this.headerRows) {
-                if (rowState.template != null) {
-                    rowState.template.cleanup();
+            for (SegmentConfig headerRow : this.headerRows) {
+                if (headerRow.template != null) {
+                    headerRow.template.cleanup();
                 }
             }
             this.headerRows.clear();
@@ -5826,24 +5824,24 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     this.recyclerView.setHeight(parentImplHeight);
                 } else if ((this.containerHeight < 0f) && (this.isScrollEnabled()) && (!this.hasCustomHeight()))
                 {
-                    // -1 is used only when scrolling is enabled and no custom height is set;
-                    // otherwise -2.
-                    this.recyclerView.setHeight(-1);
+                    // MATCH_PARENT is used only when scrolling is enabled and no custom height is
+                    // set; otherwise WRAP_CONTENT.
+                    this.recyclerView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    this.recyclerView.setHeight(-2);
+                    this.recyclerView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 break;
             }
             case 2: {
                 if (this.containerHeight >= 0f) {
-                    int ScreenHeight = (int) (KonyMain.getActContext().getDisplayWidth() * containerHeight / 100f);
-                    this.recyclerView.setHeight(ScreenHeight);
+                    int widthBasedHeight = (int) (KonyMain.getActContext().getDisplayWidth() * containerHeight / 100f);
+                    this.recyclerView.setHeight(widthBasedHeight);
 
                 } else if ((this.containerHeight < 0f) && (this.isScrollEnabled()))
                 {
-                    this.recyclerView.setHeight(-1);
+                    this.recyclerView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    this.recyclerView.setHeight(-2);
+                    this.recyclerView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 break;
             }
@@ -5928,12 +5926,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		int totalOffset = 0;
 		int i = 0;
 		for (; i < rowIndex; i++) {
-			SegmentConfig sectionState = config.getCell(i);
-			if (sectionState == null || sectionState.template == null) {
+			SegmentConfig rowState = config.getCell(i);
+			if (rowState == null || rowState.template == null) {
 				continue;
 			}
-			int offset = measureRowHeight(sectionState);
-			totalOffset += offset + itemDecoration.getDecorationOffset();
+			totalOffset += measureRowHeight(rowState) + itemDecoration.getDecorationOffset();
 		}
 		return totalOffset;
 	}
@@ -5946,12 +5943,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		int totalOffset = 0; //running total
 		int maxRows = adapter.getItemCount();
 		for (int i = 0; i < maxRows; i++) {
-			SegmentConfig sectionState = config.getCell(i);
-			if (sectionState == null || sectionState.template == null) {
+			SegmentConfig rowState = config.getCell(i);
+			if (rowState == null || rowState.template == null) {
 				continue;
 			}
-			int measuredHeight = measureRowHeight(sectionState);
-			int rowHeight = measuredHeight + itemDecoration.getDecorationOffset();
+			int rowHeight = measureRowHeight(rowState) + itemDecoration.getDecorationOffset();
 			// The test uses <=, so an offset exactly on a boundary belongs to the earlier row.
 			// With every row at 100 and spacing 10, offset 110 gives {0, 0} and offset 111 gives
 			// {1, 110}.
@@ -5974,24 +5970,24 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		return val != null && 1 == ((Double) val).intValue();
 	}
 
-	private int measureRowHeight(SegmentConfig sectionState) {
+	private int measureRowHeight(SegmentConfig rowState) {
 		int measuredHeight = 0;
 		// A template without autogrow uses the widget's measured height when the row state is
 		// a list header or footer, and otherwise its declared height. An autogrow template is bound
 		// to this row's data and measured.
-		if (!isAutogrowEnabled(sectionState.template)) {
-			if (sectionState.listHeader || sectionState.listFooter) {
-				measuredHeight = sectionState.template.getWidget().getMeasuredHeight();
+		if (!isAutogrowEnabled(rowState.template)) {
+			if (rowState.listHeader || rowState.listFooter) {
+				measuredHeight = rowState.template.getWidget().getMeasuredHeight();
 			} else {
 				// a height set in the row's data takes precedence over the template's own
-				LuaTable overrides = (LuaTable) ((LuaTable) sectionState.data).map.get(sectionState.template.getTable("id"));
+				LuaTable overrides = (LuaTable) ((LuaTable) rowState.data).map.get(rowState.template.getTable("id"));
 				Object height = null;
 				if (overrides != null) {
 					height = overrides.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// A nil or missing override falls back to the template's own height.
 				if (height == LuaNil.nil || height == null) {
-					height = sectionState.template.getTable(LuaWidget.HEIGHT_KEY);
+					height = rowState.template.getTable(LuaWidget.HEIGHT_KEY);
 				}
 				// The declared height is resolved against the list's measured height.
 				measuredHeight = (int) FlexDimension.toPixels(
@@ -5999,10 +5995,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 						805306368L, recyclerView.getMeasuredHeight());
 			}
 		} else {
-			WidgetContainer segmentRowData = sectionState.template.createClone(this, config.enableCloneController);
+			WidgetContainer segmentRowData = rowState.template.createClone(this, config.enableCloneController);
 			// The row's data is applied before measuring, so the height follows this row's content
 			// rather than the empty template.
-			bindRows(null, ((LuaTable) sectionState.data).map, segmentRowData);
+			bindRows(null, ((LuaTable) rowState.data).map, segmentRowData);
 			View child = segmentRowData.getWidget();
 			// Measured on its own, so it gets the layout params a row gets from the list.
 			child.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -6019,9 +6015,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * The setters below act only when that condition holds. The adapter may still be null, and
 	 * then only refreshAdapter runs.
 	 */
-	public void setSectionsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
+	public void setSectionsFromArrays(Object colors, int angle, Object stops) {
 		if (widgetState == STATE_ACTIVE) {
-			config.rowSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			config.rowSkin = gradientSkin((int[]) colors, angle, (float[]) stops);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6049,9 +6045,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		}
 	}
 
-	public void setRowsFromArrays(Object groupWidgetId, int groupSize, Object childWidgetIds) {
+	public void setRowsFromArrays(Object colors, int angle, Object stops) {
 		if (widgetState == STATE_ACTIVE) {
-			config.rowSkin = gradientSkin((int[]) groupWidgetId, groupSize, (float[]) childWidgetIds);
+			config.rowSkin = gradientSkin((int[]) colors, angle, (float[]) stops);
 			if (adapter != null) {
 				adapter.buildRowBackground();
 			}
@@ -6089,13 +6085,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * 0 on flat data, is logged and changes nothing.
 	 */
 	private void addRowAt(LuaTable data, int rowIndex, int sectionIndex) {
-		Object dataTable = super.getTable(DATA_KEY);
-		if (dataTable == LuaNil.nil) {
+		Object currentData = super.getTable(DATA_KEY);
+		if (currentData == LuaNil.nil) {
 			LuaTable tempData = new LuaTable();
 			tempData.add(data);
 			super.setTable(DATA_KEY, tempData);
 		} else {
-			LuaTable tempData = (LuaTable) dataTable;
+			LuaTable tempData = (LuaTable) currentData;
 			Vector sectionsVec = tempData.list;
 			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections) {
@@ -6104,13 +6100,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					return;
 				}
 
-				Object obj = sectionsVec.get(sectionIndex);
-				LuaTable section = (LuaTable) obj;
-				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
-				if (section2Vec.size() <= rowIndex) {
-					section2Vec.add(data);
+				LuaTable section = (LuaTable) sectionsVec.get(sectionIndex);
+				Vector sectionRows = ((LuaTable) section.list.get(1)).list;
+				if (sectionRows.size() <= rowIndex) {
+					sectionRows.add(data);
 				} else {
-					section2Vec.add(rowIndex, data);
+					sectionRows.add(rowIndex, data);
 				}
 				// The data is changed in place and then stored again through setTable.
 				super.setTable(DATA_KEY, tempData);
@@ -6134,12 +6129,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * existing flat data throws LuaError 9999, and an index past the end appends.
 	 */
 	private void addSectionAt(LuaTable data, int index) {
-		Object dataTable = super.getTable(DATA_KEY);
+		Object currentData = super.getTable(DATA_KEY);
 		LuaTable tempData;
-		if (dataTable == LuaNil.nil) {
+		if (currentData == LuaNil.nil) {
 			tempData = new LuaTable();
 		} else {
-			tempData = (LuaTable) dataTable;
+			tempData = (LuaTable) currentData;
 		}
 		Vector sectionsVec = tempData.list;
 		Vector sectionVec = data.list;
@@ -6164,12 +6159,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * must match its format or LuaError 9999 is thrown.
 	 */
 	private void addAllSections(LuaTable data) {
-		Object dataTable = super.getTable(DATA_KEY);
+		Object currentData = super.getTable(DATA_KEY);
 		LuaTable tempData;
-		if (dataTable == LuaNil.nil) {
+		if (currentData == LuaNil.nil) {
 			tempData = new LuaTable();
 		} else {
-			tempData = (LuaTable) dataTable;
+			tempData = (LuaTable) currentData;
 		}
 		Vector masterVec = tempData.list;
 		Vector sectionVec = data.list;
@@ -6193,9 +6188,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * data at all, nothing happens.
 	 */
 	private void setRowAt(LuaTable data, int rowIndex, int sectionIndex) {
-		Object dataTable = super.getTable(DATA_KEY);
-		if (dataTable != LuaNil.nil) {
-			LuaTable tempData = (LuaTable) dataTable;
+		Object currentData = super.getTable(DATA_KEY);
+		if (currentData != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) currentData;
 			Vector sectionsVec = tempData.list;
 			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections) {
@@ -6204,14 +6199,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					return;
 				}
 
-				Object obj = sectionsVec.get(sectionIndex);
-				LuaTable section = (LuaTable) obj;
-				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
-				if (section2Vec.size() <= rowIndex) {//invalid index to set data
+				LuaTable section = (LuaTable) sectionsVec.get(sectionIndex);
+				Vector sectionRows = ((LuaTable) section.list.get(1)).list;
+				if (sectionRows.size() <= rowIndex) {//invalid index to set data
 					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
-				section2Vec.set(rowIndex, data);
+				sectionRows.set(rowIndex, data);
 				super.setTable(DATA_KEY, tempData);
 			} else {
 				if (sectionIndex == 0) {
@@ -6229,9 +6223,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	}
 
 	private void setSectionAt(LuaTable data, int index) {
-		Object dataTable = super.getTable(DATA_KEY);
-		if (dataTable != LuaNil.nil) {
-			LuaTable tempData = (LuaTable) dataTable;
+		Object currentData = super.getTable(DATA_KEY);
+		if (currentData != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) currentData;
 			Vector sectionsVec = tempData.list;
 			Vector sectionVec = data.list;
 			// The section must have exactly two entries, and its element 1 must be a non-empty
@@ -6239,8 +6233,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 			if (data.size() != 2) {
 				throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
 			}
-			Object item0 = sectionVec.get(1);
-			if (!(item0 instanceof LuaTable) || ((LuaTable) item0).list.size() <= 0) {
+			Object rowsObj = sectionVec.get(1);
+			if (!(rowsObj instanceof LuaTable) || ((LuaTable) rowsObj).list.size() <= 0) {
 				throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
 			}
 			// Only sectioned data is replaced. Flat data and out-of-range indices return silently
@@ -6260,9 +6254,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * section 0.
 	 */
 	private void removeRowAt(int index, int sectionIndex) {
-		Object dataTable = super.getTable(DATA_KEY);
-		if (dataTable != LuaNil.nil) {
-			LuaTable tempData = (LuaTable) dataTable;
+		Object currentData = super.getTable(DATA_KEY);
+		if (currentData != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) currentData;
 			Vector sectionsVec = tempData.list;
 			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections) {
@@ -6271,14 +6265,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 					return;
 				}
 
-				Object obj = sectionsVec.get(sectionIndex);
-				LuaTable section = (LuaTable) obj;
-				Vector section2Vec = ((LuaTable) section.list.get(1)).list;
-				if (section2Vec.size() <= index) {//invalid index to remove row
+				LuaTable section = (LuaTable) sectionsVec.get(sectionIndex);
+				Vector sectionRows = ((LuaTable) section.list.get(1)).list;
+				if (sectionRows.size() <= index) {//invalid index to remove row
 					KonyApplication.getKonyLoggerInstance().log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + index + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
 					return;
 				}
-				section2Vec.remove(index);
+				sectionRows.remove(index);
 				super.setTable(DATA_KEY, tempData);
 			} else {
 				if (sectionIndex == 0) {
@@ -6299,9 +6292,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	 * Flat data and out-of-range indices are ignored silently.
 	 */
 	private void removeSectionAt(int index) {
-		Object dataTable = super.getTable(DATA_KEY);
-		if (dataTable != LuaNil.nil) {
-			LuaTable tempData = (LuaTable) dataTable;
+		Object currentData = super.getTable(DATA_KEY);
+		if (currentData != LuaNil.nil) {
+			LuaTable tempData = (LuaTable) currentData;
 			Vector sectionsVec = tempData.list;
 			boolean isDataInSections = isSectionedData(sectionsVec, 0);
 			if (isDataInSections == false) {
@@ -6334,11 +6327,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 	/**
 	 * A controller is created once per key and reused on later calls.
 	 */
-	private Object getCachedValue(Object luaTableRef) {
-		Object controller = controllerMap.get(luaTableRef);
+	private Object getCachedValue(Object controllerName) {
+		Object controller = controllerMap.get(controllerName);
 		if (controller == null) {
-			controller = ControllerRegistry.createController(luaTableRef);
-			controllerMap.put((String) luaTableRef, controller);
+			controller = ControllerRegistry.createController(controllerName);
+			controllerMap.put((String) controllerName, controller);
 		}
 		return controller;
 	}
@@ -8195,7 +8188,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
         @Override
         public View createSectionHeaderView(SegmentConfig rowState) {
-            return ListWidget.this.createRowView(rowState);
+            return ListWidget.this.createDefaultSectionHeaderView(rowState);
         }
 
         @Override
