@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private KonyRecyclerView recyclerView;
     private boolean isDirty;
     private ItemTouchHelper itemTouchHelper = null;
-    private RowDataHolder animator;
+    private RowAnimator animator;
     private Object lock = new Object();
     private boolean isLayoutDone = false;
     private boolean isDragging = false;
@@ -259,7 +260,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      */
     public static final int STATE_ZERO_B = 0;
     public static final int STATE_ONE_B = 1;
-    public Function segmentFunction = new RecyclerSegDataFunction();
+    public Function segmentFunction = new RowClickFunction();
     private LuaTable rowTable;
     private LuaTable originalData;
     /**
@@ -476,21 +477,21 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         public boolean isAtTop() {
-            return isSectionsChanged(ListWidget.this);
+            return isReachingBeginningListened(ListWidget.this);
         }
 
         public boolean isAtBottom() {
-            return isSelectionEnabled(ListWidget.this);
+            return isReachingEndListened(ListWidget.this);
         }
 
         @Override
         public boolean hasPullData() {
-            return isRefreshPending(ListWidget.this);
+            return isPullListened(ListWidget.this);
         }
 
         @Override
         public boolean hasPushData() {
-            return isRowsChanged(ListWidget.this);
+            return isPushListened(ListWidget.this);
         }
 
         /**
@@ -1646,7 +1647,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // The task runs later from the view's queue, so the widget state is checked again at
             // that time.
             int flatIndex = config.indexOf(cell);
-            if (flatIndex != -1 && ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
+            if (flatIndex != -1 && ListWidget.getWidgetState(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
               ListWidget.getAdapter(ListWidget.this).notifyItemChanged(flatIndex);
             }
           } catch (IllegalStateException e) {
@@ -2939,7 +2940,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     int offset = getRowAdapter(ListWidget.this).sectionOffset(section);
                     // When header rows exist, the lookup is shifted past them so the
                     // pull-to-refresh header is never taken as a section header.
-                    SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(getSectionRows(ListWidget.this) != null ? offset + getSectionRows(ListWidget.this).size() : offset);
+                    SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(getHeaderRows(ListWidget.this) != null ? offset + getHeaderRows(ListWidget.this).size() : offset);
                     // Only section headers produce a docked view; otherwise null is
                     // returned.
                     if (rowState.sectionHeader) {
@@ -2948,7 +2949,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         } else {
                             WidgetContainer templateData = rowState.template.createClone(ListWidget.this, getRowAdapter(ListWidget.this).enableCloneController);
                             templateData.setTable(LuaWidget.CONTEXT_KEY, rowState.contextTable);
-                            removeWidget(ListWidget.this, templateData);
+                            initNestedWidgets(ListWidget.this, templateData);
                             bindRows(null, ((LuaTable)rowState.data).map, templateData);
                             v = templateData.getWidget();
                             // Measured on its own when docked, so it gets the layout params a row gets from the list.
@@ -2982,7 +2983,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                     }
                     // The tag gets the same header-row shift as the lookup above, so it matches
                     // the adapter position.
-                    if (v != null) v.setTag(new Integer(getSectionRows(ListWidget.this) != null ? section + getSectionRows(ListWidget.this).size() : section));
+                    if (v != null) v.setTag(new Integer(getHeaderRows(ListWidget.this) != null ? section + getHeaderRows(ListWidget.this).size() : section));
                     return v;
                 }
 
@@ -5224,7 +5225,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     public DataController createDataController() {
-        return new SectionController();
+        return new RowDataProvider();
     }
 
     private RowEventHandler createRowEventHandler() {
@@ -5583,7 +5584,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         class ScrollToOffsetRunnable implements Runnable {
             @Override
             public void run() {
-                if (ListWidget.getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
+                if (ListWidget.getWidgetState(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
                     ((LinearLayoutManager)ListWidget.getLayoutManager(ListWidget.this)).scrollToPositionWithOffset(rowInfo[0], rowTopOffset);
                 }
             }
@@ -5609,7 +5610,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // The animator is built once and attached to recyclerView; later calls reuse it.
         if ((KonyMain.mSDKVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (animator == null)) {
-            this.animator = new RowDataHolder(this, this.recyclerView, this.config);
+            this.animator = new RowAnimator(this, this.recyclerView, this.config);
             this.recyclerView.setItemAnimator(this.animator);
         }
         animator.applyAnimation(this.pendingAnimation);
@@ -6362,20 +6363,20 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 // segment data
                 Vector<Object> sectionData = originalData.list;
 
-                int rowIndex = 0;
+                int firstNewSection = 0;
                 if (sectionData.size() <= originalData.list.size()) { // sectionData.size() can be 0
                                                                      // also
-                    rowIndex = sectionData.size();
+                    firstNewSection = sectionData.size();
                     sectionData.addAll(newData);
                 } else {
-                    rowIndex = originalData.list.size();
-                    sectionData.addAll(rowIndex, newData);
+                    firstNewSection = originalData.list.size();
+                    sectionData.addAll(firstNewSection, newData);
                 }
 
                 // The string form is compared before and after the search so that updateSections
                 // only runs when the search added matches.
                 String existingResult = searchMatches.toString();
-                searchSections(searchConditions.list, newData, searchMatches, rowIndex);
+                searchSections(searchConditions.list, newData, searchMatches, firstNewSection);
                 if (!existingResult.equals(searchMatches.toString())) {
                     updateSections();
                 }
@@ -6424,17 +6425,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 return;
             }
 
-            Vector<Object> result1 = ((LuaTable)((LuaTable)originalData.list.get(sectionIndex)).list.get(1)).list;
+            Vector<Object> sectionRows = ((LuaTable)((LuaTable)originalData.list.get(sectionIndex)).list.get(1)).list;
             // A row index past the end appends and resets rowIndex to the real position, so the
             // match shift uses where the row landed. Example: 3 rows, rowIndex 10, so the row is
             // stored at 3.
-            if (result1.size() <= rowIndex) {
-                rowIndex = result1.size();
-                result1.add(rowData);
+            if (sectionRows.size() <= rowIndex) {
+                rowIndex = sectionRows.size();
+                sectionRows.add(rowData);
             } else {
-                result1.add(rowIndex, rowData);
+                sectionRows.add(rowIndex, rowData);
             }
-            insertRowInSection(result1, rowData, sectionIndex, rowIndex);
+            insertRowInSection(sectionRows, rowData, sectionIndex, rowIndex);
         } else {
             if(sectionIndex == 0) { // section can be 0 also
                 if (originalData.list.size() <= rowIndex) {
@@ -6453,10 +6454,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     /**
-     * Called after the row is already in sectionData, so size counts the new row.
+     * Called after the row is already in sectionRows, so size counts the new row.
      */
-    private void insertRowInSection(Vector<Object> sectionData, LuaTable rowValue, int sectionIndex, int rowIndex) {
-        int size = sectionData.size();
+    private void insertRowInSection(Vector<Object> sectionRows, LuaTable rowValue, int sectionIndex, int rowIndex) {
+        int size = sectionRows.size();
 
         Vector<Object> sectionDataList = new Vector<Object>();
         sectionDataList.add(rowValue);
@@ -6581,10 +6582,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * section numbers starting at index.
      */
     private void insertSectionRows(Vector<Object> sectionData, int index) {
-        LuaTable tempBuff = new LuaTable();
+        LuaTable newMatches = new LuaTable();
 
         // Collect the matches of the new sections
-        searchSections(searchConditions.list, sectionData, tempBuff, index);
+        searchSections(searchConditions.list, sectionData, newMatches, index);
 
         // Number of sections added
         int size = sectionData.size();
@@ -6611,12 +6612,12 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         // insert the matches of the new sections at the first shifted position
-        if (tempBuff.size() > 0) {
-            int tempBuffSize = tempBuff.size();
+        if (newMatches.size() > 0) {
+            int newMatchCount = newMatches.size();
 
             int j = 0;
-            while (j < tempBuffSize) {
-                LuaTable tempResult = (LuaTable)tempBuff.list.elementAt(j++);
+            while (j < newMatchCount) {
+                LuaTable tempResult = (LuaTable)newMatches.list.elementAt(j++);
                 // Incrementing position keeps the new matches in the order the search returned
                 // them, in front of the first shifted entry. With no shifted entry they are
                 // appended.
@@ -6656,15 +6657,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 return;
             }
 
-            Vector<Object> result1 = ((LuaTable)((LuaTable)sectionData.get(sectionIndex)).list.get(1)).list;
+            Vector<Object> sectionRows = ((LuaTable)((LuaTable)sectionData.get(sectionIndex)).list.get(1)).list;
             // Setting never appends: a row index past the end is logged and ignored.
-            if (result1.size() <= rowIndex) {
+            if (sectionRows.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
                         .log(2, "LuaRecyclerSegUI", "Invalid row index to set data at " + rowIndex + " in section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
-            result1.set(rowIndex, rowData);
+            sectionRows.set(rowIndex, rowData);
             setRowInSectionPositions(rowData, sectionIndex, rowIndex);
         } else {
             if(sectionIndex == 0) { // section can be 0 also
@@ -6725,13 +6726,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else {
             if (newSectionResult.size() > 0) {
                 int position = -1;
-                Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+                Vector<Object> staleMatches = new Vector<Object>();
                 // The TreeSet sorts this section's matched rows, the new one included, and drops
                 // duplicates. The old entries are then swapped for the rebuilt list at the first
                 // position. Example: (2,1),(2,7), with row 4 now matching, become
                 // (2,1),(2,4),(2,7).
-                TreeSet<Integer> sortedSections = new TreeSet<Integer>();
-                sortedSections.add(rowIndex);
+                TreeSet<Integer> sortedRows = new TreeSet<Integer>();
+                sortedRows.add(rowIndex);
                 int cnt = searchMatches.list.size();
                 int i = 0;
                 while (i < cnt) {
@@ -6746,29 +6747,29 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         position = i - 1; // since i already moved to next object
                     }
                     if (currentSection == sectionIndex) {
-                        sortedSections.add(currentRow);
+                        sortedRows.add(currentRow);
 
                         // Entries are collected first and removed after the loop, because removing
                         // during the scan would shift the indexes being read.
-                        toRemoveSectionIndex.add(tempResult); // rows to remove
+                        staleMatches.add(tempResult); // rows to remove
                     }
                 }
 
                 // rebuild the matches of this section in row order
                 LuaTable temp = new LuaTable();
-                Iterator<Integer> iterator = sortedSections.iterator();
+                Iterator<Integer> iterator = sortedRows.iterator();
                 while (iterator.hasNext()) {
-                    int index = iterator.next();
+                    int row = iterator.next();
                     LuaTable secRow = new LuaTable();
                     secRow.add((double) sectionIndex);
-                    secRow.add((double) index);
+                    secRow.add((double) row);
                     temp.add(secRow);
                 }
 
                 if (position == -1) { // only earlier sections have matches
                     position = cnt;
                 }
-                searchMatches.list.removeAll(toRemoveSectionIndex);
+                searchMatches.list.removeAll(staleMatches);
                 searchMatches.list.addAll(position, temp.list);
 
                 updateSections();
@@ -6817,8 +6818,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             updateSections();
         } else {
             if (newSectionResult.size() > 0) {
-                TreeSet<Integer> sortedSections = new TreeSet<Integer>();
-                sortedSections.add(rowIndex);
+                TreeSet<Integer> sortedRows = new TreeSet<Integer>();
+                sortedRows.add(rowIndex);
                 int cnt = searchMatches.list.size();
                 int i = 0;
                 while (i < cnt) {
@@ -6828,18 +6829,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
                     // Every match is gathered here, since without sections the whole searchMatches is one
                     // ordered list.
-                    sortedSections.add(currentRow);
+                    sortedRows.add(currentRow);
                 }
 
                 searchMatches.list.clear(); // clear all, will readd in sorted order of rows
 
                 LuaTable temp = new LuaTable();
-                Iterator<Integer> iterator = sortedSections.iterator();
+                Iterator<Integer> iterator = sortedRows.iterator();
                 while (iterator.hasNext()) {
-                    int index = iterator.next();
+                    int row = iterator.next();
                     LuaTable secRow = new LuaTable();
                     secRow.add((double) sectionIndex);
-                    secRow.add((double) index);
+                    secRow.add((double) row);
                     temp.add(secRow);
                 }
 
@@ -6857,9 +6858,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         // dataSet must hold exactly two elements and element 1 must be a non-empty LuaTable;
         // otherwise LuaError 11001 is thrown.
         if (dataSet.size() == 2) {
-            Object oTemp = newData.get(1);
+            Object sectionRows = newData.get(1);
 
-            if (!((oTemp instanceof LuaTable) && ((LuaTable) oTemp).list.size() > 0)) {
+            if (!((sectionRows instanceof LuaTable) && ((LuaTable) sectionRows).list.size() > 0)) {
                 throw new LuaError("Invalid type of arguments to Segment setSectionAtAPI() method", 11001);
             }
 
@@ -6893,18 +6894,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             int cnt = searchMatches.list.size();
             int j = 0;
             // Entries are collected and removed after the loop so the scan indexes stay valid.
-            Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+            Vector<Object> staleMatches = new Vector<Object>();
             while (j < cnt) {
                 LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(j++);
 
-                int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
+                int entrySection = ((Double) tempResult.list.elementAt(0)).intValue();
 
-                if (sectionIndex == index) {
-                    toRemoveSectionIndex.add(tempResult);
+                if (entrySection == index) {
+                    staleMatches.add(tempResult);
                 }
             }
 
-            searchMatches.list.removeAll(toRemoveSectionIndex);
+            searchMatches.list.removeAll(staleMatches);
 
             updateSections();
         } else {
@@ -6914,26 +6915,26 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 int cnt = searchMatches.list.size();
                 int i = 0;
                 int position = -1;
-                Vector<Object> toRemoveSectionIndex = new Vector<Object>();
+                Vector<Object> staleMatches = new Vector<Object>();
                 while (i < cnt) {
                     LuaTable tempResult = (LuaTable)searchMatches.list.elementAt(i++);
 
-                    int sectionIndex = ((Double) tempResult.list.elementAt(0)).intValue();
+                    int entrySection = ((Double) tempResult.list.elementAt(0)).intValue();
 
                     // keep the position of this section's first match, or else of the first
                     // match of a later section
-                    if (position == -1 && sectionIndex >= index) {
+                    if (position == -1 && entrySection >= index) {
                         position = i - 1; // since i already moved to next object
                     }
-                    if (sectionIndex == index) {
-                        toRemoveSectionIndex.add(tempResult);
+                    if (entrySection == index) {
+                        staleMatches.add(tempResult);
                     }
                 }
 
                 if (position == -1) { // only earlier sections have matches
                     position = cnt;
                 }
-                searchMatches.list.removeAll(toRemoveSectionIndex);
+                searchMatches.list.removeAll(staleMatches);
                 searchMatches.list.addAll(position, newSectionResult.list);
 
                 updateSections();
@@ -6944,54 +6945,54 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     /*
      * Remove a row.
      */
-    private void removeRowAt2(int rowIndex, int sectionIndex) {
+    private void removeRowAt2(int rowIndex, int entrySection) {
         if (rowIndex < 0) {
             KonyApplication.getKonyLoggerInstance()
                     .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
-        if (sectionIndex < 0) {
+        if (entrySection < 0) {
             KonyApplication.getKonyLoggerInstance()
-                    .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
+                    .log(2, "LuaRecyclerSegUI", "Invalid section index " + entrySection + " to remove row at: " + rowIndex + " in segment " + super.getTable(ID_KEY));
             return;
         }
 
         if (isSectionedData(originalData.list, 0)) {
-            if (originalData.list.size() <= sectionIndex) { // sectionIndex can be 0 also and the
+            if (originalData.list.size() <= entrySection) { // sectionIndex can be 0 also and the
                 // originalData size can be 0
                 KonyApplication.getKonyLoggerInstance()
-                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + entrySection + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
             // sectionRows is the section's row list; the matches in searchMatches are updated in
             // removeRowFromSection.
-            Vector<Object> sectionRows = ((LuaTable)((LuaTable)originalData.list.get(sectionIndex)).list.get(1)).list;
+            Vector<Object> sectionRows = ((LuaTable)((LuaTable)originalData.list.get(entrySection)).list.get(1)).list;
             if (sectionRows.size() <= rowIndex) {
                 KonyApplication.getKonyLoggerInstance()
-                        .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + entrySection + " in segment " + super.getTable(ID_KEY));
                 return;
             }
 
             // The data row is removed before the matches are adjusted, which the callee expects.
             sectionRows.remove(rowIndex);
 
-            removeRowFromSection(sectionIndex, rowIndex);
+            removeRowFromSection(entrySection, rowIndex);
         } else {
-            if(sectionIndex == 0) { // section can be 0 also
+            if(entrySection == 0) { // section can be 0 also
                 if (originalData.list.size() <= rowIndex) { // originalData size can be 0
                     KonyApplication.getKonyLoggerInstance()
-                            .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                            .log(2, "LuaRecyclerSegUI", "Invalid index to remove row at: " + rowIndex + " in  section " + entrySection + " in segment " + super.getTable(ID_KEY));
                     return;
                 }
 
                 originalData.list.remove(rowIndex);
 
-                removeRowWithoutSection(sectionIndex, rowIndex);
+                removeRowWithoutSection(entrySection, rowIndex);
             } else {
                 KonyApplication.getKonyLoggerInstance()
-                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + sectionIndex + " in segment " + super.getTable(ID_KEY));
+                        .log(2, "LuaRecyclerSegUI", "Invalid section index " + entrySection + " in segment " + super.getTable(ID_KEY));
             }
         }
     }
@@ -7000,7 +7001,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * First drops the match for the removed row, then moves later rows of the same section up by
      * one. Example: (0,2),(0,3),(0,5) with row 3 removed become (0,2),(0,4).
      */
-    private void removeRowFromSection(int sectionIndex, int rowIndex) {
+    private void removeRowFromSection(int entrySection, int rowIndex) {
         int cnt = 0;
         int position = -1;
 
@@ -7012,7 +7013,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
             int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
-            if (currentSection == sectionIndex && currentRow == rowIndex) { // keep the position
+            if (currentSection == entrySection && currentRow == rowIndex) { // keep the position
                 position = i - 1; // since i already moved to next object
                 break;
             }
@@ -7031,7 +7032,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             int currentSection = ((Double) tempResult.list.elementAt(0)).intValue();
 
-            if (currentSection == sectionIndex) {
+            if (currentSection == entrySection) {
                 int currentRow = ((Double) tempResult.list.elementAt(1)).intValue();
 
                 if (currentRow > rowIndex) {
@@ -7050,7 +7051,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     /**
      * Same as removeRowFromSection without sections, where all matches are compared by row only.
      */
-    private void removeRowWithoutSection(int sectionIndex, int rowIndex) {
+    private void removeRowWithoutSection(int entrySection, int rowIndex) {
         int cnt = 0;
         int position = -1;
 
@@ -7142,8 +7143,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
     LuaTable table = (LuaTable) originalData.list.elementAt(section);
     // The rows are element 1 of a section entry, or the whole list when the data has no sections.
-    Vector list = isSectionedData(originalData.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : originalData.list;
-    int size = list.size();
+    Vector sectionRows = isSectionedData(originalData.list, 0) ? ((LuaTable) table.list.elementAt(1)).list : originalData.list;
+    int size = sectionRows.size();
     // With fewer than three arguments or a negative endRow, removal runs to the end of the
     // section.
     if (argCount < 3 || endRow < 0) {
@@ -7153,11 +7154,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     if (endRow > size || endRow == size - 1) {
       endRow = size;
     }
-    int currentSize = list.size();
+    int currentSize = sectionRows.size();
     // endRow is treated as inclusive here: startRow 1 and endRow 2 in a five-row section remove
     // rows 1 and 2.
     if (++endRow > currentSize) endRow = currentSize;
-    List rows = list.subList(startRow, endRow);
+    List rows = sectionRows.subList(startRow, endRow);
     if (rows != null) {
       removedCount = rows.size();
       // Clearing the subList view removes the rows from the section's own Vector.
@@ -7218,18 +7219,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         widget = (LuaWidget) widget.getTable(part);
       } else {
         // Segments missing from a widget that is not a RowHolderHost end the walk with null.
-        if (!((Object) widget instanceof RowHolderHost)) {
+        if (!(widget instanceof RowHolderHost)) {
           return null;
         }
         // searchWidgetByTag reports its match through eventTarget, so it must be cleared before
         // each search.
         eventTarget = null;
-        Object o = searchWidgetByTag(((RowHolderHost) (Object) widget).getContentContainer(), part);
+        Object o = searchWidgetByTag(((RowHolderHost) widget).getContentContainer(), part);
         // When no tagged widget matches, the walk goes on to the next segment from the same
         // widget.
         if (o != null) {
-          LuaWidget found = (LuaWidget) o;
-          return found;
+          return (LuaWidget) o;
         }
       }
     }
@@ -7254,9 +7254,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
           break;
         }
       } else {
-        Object table = widget.getTable(ID_KEY);
-        if (table != null) {
-          if (table.toString().equalsIgnoreCase(tag)) {
+        Object widgetId = widget.getTable(ID_KEY);
+        if (widgetId != null) {
+          if (widgetId.toString().equalsIgnoreCase(tag)) {
             eventTarget = widget;
             break;
           }
@@ -7273,10 +7273,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
   public void clearControllers() {
     for (String s : controllerMap.keySet()) {
       // Every map value must be a WidgetContainer or the cast throws.
-      Object table =
+      Object controllerName =
           ((WidgetContainer) controllerMap.get(s)).getTable("_voltmxControllerName");
-      if (table != LuaNil.nil) {
-        ControllerRegistry.removeController(table);
+      if (controllerName != LuaNil.nil) {
+        ControllerRegistry.removeController(controllerName);
       }
     }
     controllerMap.clear();
@@ -7285,11 +7285,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     dataController = null;
   }
 
-  public static int getCurrentIndex(ListWidget listWidget) {
+  public static int getWidgetState(ListWidget listWidget) {
     return listWidget.widgetState;
   }
 
-  public static SegUIItemDecoration getAdapterState(ListWidget listWidget) {
+  public static SegUIItemDecoration getItemDecoration(ListWidget listWidget) {
     return listWidget.itemDecoration;
   }
 
@@ -7317,11 +7317,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     return listWidget.nativeView;
   }
 
-  public static Vector getSectionRows(ListWidget listWidget) {
+  public static Vector getHeaderRows(ListWidget listWidget) {
     return listWidget.headerRows;
   }
 
-  public static void removeWidget(ListWidget listWidget, LuaWidget widget) {
+  public static void initNestedWidgets(ListWidget listWidget, LuaWidget widget) {
     listWidget.initNestedWidgets(widget);
   }
 
@@ -7337,35 +7337,35 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     listWidget.refreshAdapter();
   }
 
-  public static void applyWidgetProperty(ListWidget listWidget, LuaWidget.WidgetKind property, String key) {
-    listWidget.addWidgetKey(property, key);
+  public static void addWidgetKey(ListWidget listWidget, LuaWidget.WidgetKind kind, String key) {
+    listWidget.addWidgetKey(kind, key);
   }
 
-  public static Vector getRowCache(ListWidget listWidget) {
+  public static Vector getSections(ListWidget listWidget) {
     return listWidget.sections;
   }
 
-  public static void mergeSectionTables(ListWidget listWidget, LuaTable table, LuaTable table1) {
-    listWidget.copyRowData(table, table1);
+  public static void copyRowData(ListWidget listWidget, LuaTable to, LuaTable from) {
+    listWidget.copyRowData(to, from);
   }
 
-  public static void bindSectionData(ListWidget listWidget, WidgetContainer container, Hashtable hashtable) {
-    listWidget.bindWidgetData(container, hashtable);
+  public static void bindWidgetData(ListWidget listWidget, WidgetContainer container, Hashtable templateKeys) {
+    listWidget.bindWidgetData(container, templateKeys);
   }
 
-  public static boolean isSectionsChanged(ListWidget listWidget) {
+  public static boolean isReachingBeginningListened(ListWidget listWidget) {
     return listWidget.reachingBeginningListened;
   }
 
-  public static boolean isSelectionEnabled(ListWidget listWidget) {
+  public static boolean isReachingEndListened(ListWidget listWidget) {
     return listWidget.reachingEndListened;
   }
 
-  public static boolean isRefreshPending(ListWidget listWidget) {
+  public static boolean isPullListened(ListWidget listWidget) {
     return listWidget.pullListened;
   }
 
-  public static boolean isRowsChanged(ListWidget listWidget) {
+  public static boolean isPushListened(ListWidget listWidget) {
     return listWidget.pushListened;
   }
 
@@ -7386,11 +7386,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     listWidget.bindHolder(holder, row);
   }
 
-  public static RowDataHolder getRowModel(ListWidget listWidget) {
+  public static RowAnimator getAnimator(ListWidget listWidget) {
     return listWidget.animator;
   }
 
-  public static Object getRowTag(ListWidget listWidget) {
+  public static Object getOnRowDisplayCallback(ListWidget listWidget) {
     return listWidget.onRowDisplayCallback;
   }
 
@@ -7445,10 +7445,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
 
       @Override
-      public void onRowUpdated(LuaWidget template, RowData data, LuaTable rowProperties) {
+      public void onRowUpdated(LuaWidget item, RowData data, LuaTable rowProperties) {
          // A null row with an ItemWidget template only refreshes the docked header, because there
          // is no row to bind.
-         if (data == null && template instanceof ItemWidget) {
+         if (data == null && item instanceof ItemWidget) {
             ListWidget.getRecyclerView(ListWidget.this).refreshDockHeader();
             return;
          }
@@ -7459,29 +7459,29 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
          int adapterPosition = holder.getAdapterPosition();
          int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(adapterPosition);
          if (position != null) {
-            this.populateRowData(position, template, data, rowProperties);
+            this.populateRowData(position, item, data, rowProperties);
          }
       }
 
       @Override
-      public void onWidgetEvent(LuaWidget.WidgetKind widgetProperty, String key) {
-         ListWidget.applyWidgetProperty(ListWidget.this, widgetProperty, key);
+      public void onWidgetEvent(LuaWidget.WidgetKind kind, String key) {
+         ListWidget.addWidgetKey(ListWidget.this, kind, key);
       }
 
       /**
-       * rowIndex is the [section, row] pair from toRowPosition. A row of -1 means the section
+       * position is the [section, row] pair from toRowPosition. A row of -1 means the section
        * header. Rows outside -1 to rows.size()-1 are ignored without error.
        */
-      private void populateRowData(int[] rowIndex, LuaWidget item, RowData data, LuaTable template) {
-         SegmentModel model = (SegmentModel) ListWidget.getRowCache(ListWidget.this).get(rowIndex[0]);
+      private void populateRowData(int[] position, LuaWidget item, RowData data, LuaTable rowProperties) {
+         SegmentModel model = (SegmentModel) ListWidget.getSections(ListWidget.this).get(position[0]);
          Vector rows = model.rows;
-         if (rowIndex[1] >= -1 && rowIndex[1] < rows.size()) {
+         if (position[1] >= -1 && position[1] < rows.size()) {
             SegmentConfig state = null;
             // row index -1 addresses the section itself
-            if (rowIndex[1] == -1) {
+            if (position[1] == -1) {
                state = model.config;
             } else {
-               state = ((PageIndicatorState) rows.get(rowIndex[1])).config;
+               state = ((PageIndicatorState) rows.get(position[1])).config;
             }
 
             LuaTable rowData = (LuaTable) state.data;
@@ -7503,30 +7503,29 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                   row = table;
                }
 
-               ListWidget.mergeSectionTables(ListWidget.this, (LuaTable) row, template);
+               ListWidget.copyRowData(ListWidget.this, (LuaTable) row, rowProperties);
                data.setWidgetProperty(item, row);
                // The row's properties are written back under its payload key, and then the whole
                // data-source map is cached for this row key.
                rowData.setTable(data.rowPayload, data.rowProperties);
-               ListWidget.bindSectionData(ListWidget.this, (WidgetContainer) data.rowKey, rowData.map);
+               ListWidget.bindWidgetData(ListWidget.this, (WidgetContainer) data.rowKey, rowData.map);
             } else {
                if (item.isEditable()) {
-                  String primVal = item.getPrimaryKey();
-                  Object value = null;
-                  // The data source is written only when the template holds a non-nil value for
+                  String primaryKey = item.getPrimaryKey();
+                  // The data source is written only when the row properties hold a non-nil value for
                   // the item's key.
-                  if ((value = template.getTable(primVal)) != LuaNil.nil) {
-                     rowData.setTable(data.rowPayload, item.getPropertyValue(primVal));
+                  if (rowProperties.getTable(primaryKey) != LuaNil.nil) {
+                     rowData.setTable(data.rowPayload, item.getPropertyValue(primaryKey));
                   }
                }
 
-               if (template instanceof LuaTable) {
-                  Enumeration keys = template.map.keys();
+               if (rowProperties instanceof LuaTable) {
+                  Enumeration keys = rowProperties.map.keys();
 
                   while (true) {
                      while (keys.hasMoreElements()) {
                         String obj = ((String) keys.nextElement()).intern();
-                        ListWidget.applyWidgetProperty(ListWidget.this, item.getWidgetKind(), obj);
+                        ListWidget.addWidgetKey(ListWidget.this, item.getWidgetKind(), obj);
                      }
 
                      return;
@@ -7538,16 +7537,16 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
    }
 
-   public class SectionController implements DataController {
+   public class RowDataProvider implements DataController {
       @Override
-      public LuaTable getRowData(View child, WidgetContainer data, boolean b) {
+      public LuaTable getRowData(View view, WidgetContainer container, boolean isRowClick) {
          LuaTable tableData = null;
-         if (data.isAttachedToRow()) {
-            tableData = this.buildRowTable(data.getWidget(), b);
-         } else if (data.isAttachedToWidget()) {
+         if (container.isAttachedToRow()) {
+            tableData = this.buildRowTable(container.getWidget(), isRowClick);
+         } else if (container.isAttachedToWidget()) {
             // Rows reached through a widget never update the current selection, because isRowClick
             // is passed as false here.
-            tableData = this.buildRowTable(data.getWidget(), false);
+            tableData = this.buildRowTable(container.getWidget(), false);
          }
 
          // Callers always get a table back. It is empty when the view's tag yields no position.
@@ -7556,13 +7555,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
          }
 
          // Skin is applied only while no JS object clone exists for this row.
-         if (!data.isJsObjectCloneCreated()) {
-            data.skinApplied = RowSkinHelper.shouldApplySkin(data, false);
-            if (data.skinApplied) {
-               RowSkinHelper.applySkin(data, data.template);
+         if (!container.isJsObjectCloneCreated()) {
+            container.skinApplied = RowSkinHelper.shouldApplySkin(container, false);
+            if (container.skinApplied) {
+               RowSkinHelper.applySkin(container, container.template);
             }
 
-            RowSkinHelper.applySkinToRow(data, ListWidget.this, data.skinApplied);
+            RowSkinHelper.applySkinToRow(container, ListWidget.this, container.skinApplied);
             return tableData;
          } else {
             return tableData;
@@ -7578,18 +7577,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             // An Integer tag is already the adapter position. This path never updates the current
             // selection.
             if (tag instanceof Integer) {
-               int key = (Integer) tag;
-               int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(key);
+               int adapterPosition = (Integer) tag;
+               int[] position = ListWidget.getRowAdapter(ListWidget.this).toRowPosition(adapterPosition);
                if (position == null) {
                   return null;
                }
 
                table = new LuaTable();
-               table.setTable("sectionIndex", new Double((double) position[0]));
+               table.setTable("sectionIndex", new Double(position[0]));
                // The header of a section has row -1 and gets no rowIndex. For example, the header
                // of section 2 yields only sectionIndex 2.0 and widgetInfo.
                if (position[1] != -1) {
-                  table.setTable("rowIndex", new Double((double) position[1]));
+                  table.setTable("rowIndex", new Double(position[1]));
                }
 
                table.setTable("widgetInfo", ListWidget.this);
@@ -7606,9 +7605,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                   }
 
                   table = new LuaTable();
-                  table.setTable("sectionIndex", new Double((double) position[0]));
+                  table.setTable("sectionIndex", new Double(position[0]));
                   if (position[1] != -1) {
-                     table.setTable("rowIndex", new Double((double) position[1]));
+                     table.setTable("rowIndex", new Double(position[1]));
                   }
 
                   table.setTable("widgetInfo", ListWidget.this);
@@ -7621,29 +7620,28 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       }
    }
 
-   public class RecyclerSegDataFunction extends Function {
+   public class RowClickFunction extends Function {
 
       @Override
       public Object[] execute(Object[] args) throws Exception {
 
          // args[1] to args[3] must be Integer, Integer and Boolean, or the casts throw.
-         int sectionIndex = (Integer) args[1];
+         int entrySection = (Integer) args[1];
          int rowIndex = (Integer) args[2];
-         boolean isLongTouch = (Boolean) args[3];
+         boolean isSelected = (Boolean) args[3];
 
          // The selection is updated even when no onRowClick callback is registered.
-         ListWidget.getRowAdapter(ListWidget.this).selectedSection = sectionIndex;
+         ListWidget.getRowAdapter(ListWidget.this).selectedSection = entrySection;
          ListWidget.getRowAdapter(ListWidget.this).selectedIndex = rowIndex;
          Object callback = ListWidget.getTableValue(ListWidget.this, ListWidget.onRowClick);
          if (callback != LuaNil.nil) {
             if (ListWidget.this.hapticFeedbackEnabled && ListWidget.getPlaceholderView(ListWidget.this) != null) {
-               // Haptic constant 0 is the long-press feedback type.
-               ListWidget.getEmptyView(ListWidget.this).performHapticFeedback(0);
+               ListWidget.getEmptyView(ListWidget.this).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
 
             // args is changed in place, so the callback and the caller both see the converted
             // indices instead of the raw ints.
-            args[1] = CommonUtil.toLuaNumber(sectionIndex);
+            args[1] = CommonUtil.toLuaNumber(entrySection);
             args[2] = CommonUtil.toLuaNumber(rowIndex);
             ListWidget.this.logEvent("Touch", "Segment_onRowClick");
             ((Function) callback).execute(args);
@@ -8115,20 +8113,20 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         public void onViewAttachedToWindow(RecyclerBaseAdapter.ItemHolder holder) {
             super.onViewAttachedToWindow(holder);
             setupRowBinding(ListWidget.this, holder, null);
-            if (getRecyclerView(ListWidget.this).getScrollState() != 0 && getRowModel(ListWidget.this) != null && holder.container != null && !holder.container.hasFocus()) {
+            if (getRecyclerView(ListWidget.this).getScrollState() != RecyclerView.SCROLL_STATE_IDLE && getAnimator(ListWidget.this) != null && holder.container != null && !holder.container.hasFocus()) {
                 KonyApplication.getKonyLoggerInstance().log(0, "LuaRecyclerSegUI", "Animating in onViewAttachedToWindow is:holder clonebox is :" + holder.itemView);
-                getRowModel(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).visibleAnimation, getRowAdapter(ListWidget.this).invisibleAnimation, holder, null);
+                getAnimator(ListWidget.this).animateOnAttach(getRowAdapter(ListWidget.this).visibleAnimation, getRowAdapter(ListWidget.this).invisibleAnimation, holder, null);
             }
             // A row coming on screen is reported to onRowDisplay as the widget and the row's
             // {sectionIndex, rowIndex}; header, footer and section header rows are not.
             int[] position = getRowAdapter(ListWidget.this).toRowPosition(holder.getAdapterPosition());
-            if (getRowTag(ListWidget.this) instanceof Function && position != null && position[1] != -1) {
+            if (getOnRowDisplayCallback(ListWidget.this) instanceof Function && position != null && position[1] != -1) {
                 LuaTable rowTable = new LuaTable(2, 0);
                 rowTable.setTable(getSectionIndexKey(), CommonUtil.toLuaNumber(position[0]));
                 rowTable.setTable(getRowIndexKey(), CommonUtil.toLuaNumber(position[1]));
                 Message message = Message.obtain();
                 message.what = 1;
-                message.obj = getRowTag(ListWidget.this);
+                message.obj = getOnRowDisplayCallback(ListWidget.this);
                 Bundle bundle = new Bundle(2);
                 bundle.putSerializable("key0", ListWidget.this);
                 bundle.putSerializable("key1", rowTable);
@@ -8153,9 +8151,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
 
             SegmentConfig rowState = getRowAdapter(ListWidget.this).getCell(position);
-            // An old position of -1 means the holder is not being moved. Its operation then follows the
+            // An old position of NO_POSITION means the holder is not being moved. Its operation then follows the
             // cell's: an add (0) keeps the add options, anything else the update options (2).
-            if (holder.getOldPosition() == -1) {
+            if (holder.getOldPosition() == RecyclerView.NO_POSITION) {
                 if (rowState.lastOperation == 0) {
                     holder.addOptions = rowState.addOptions;
                     holder.lastOperation = 0;
@@ -8167,10 +8165,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 
             // Rebinding and bind animation happen here only while the list is scrolling, and
             // animation also requires no row tag to be set.
-            if (getRecyclerView(ListWidget.this).getScrollState() != 0) {
+            if (getRecyclerView(ListWidget.this).getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 setupRowBinding(ListWidget.this, holder, rowState);
-                if (getRowModel(ListWidget.this) != null && holder.container != null && getRowTag(ListWidget.this) == null) {
-                    getRowModel(ListWidget.this).animateOnBind(getRowAdapter(ListWidget.this).visibleAnimation, getRowAdapter(ListWidget.this).invisibleAnimation, holder, null);
+                if (getAnimator(ListWidget.this) != null && holder.container != null && getOnRowDisplayCallback(ListWidget.this) == null) {
+                    getAnimator(ListWidget.this).animateOnBind(getRowAdapter(ListWidget.this).visibleAnimation, getRowAdapter(ListWidget.this).invisibleAnimation, holder, null);
                 }
 
             }
@@ -8182,8 +8180,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
 
         @Override
-        public void setRowSelected(int start, int end, boolean flag) {
-            ListWidget.this.notifyRowSelected(start, end, flag);
+        public void setRowSelected(int section, int row, boolean selected) {
+            ListWidget.this.notifyRowSelected(section, row, selected);
         }
 
         @Override
@@ -8194,13 +8192,13 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         @Override
         public View createListHeaderView(SegmentConfig rowState) {
             View header = getRecyclerView(ListWidget.this).getPullToRefreshHeader();
-            return header != null ? header : null;
+            return header;
         }
 
         @Override
         public View createListFooterView(SegmentConfig rowState) {
             View footer = getRecyclerView(ListWidget.this).getPushToRefreshFooter();
-            return footer != null ? footer : null;
+            return footer;
         }
 
         @Override
@@ -8230,46 +8228,46 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         recyclerView = new KonyRecyclerView(KonyMain.getActContext());
         setupRecyclerView();
         collectAllTemplatePaths();
-        Object table = super.getTable(KEY_WIDGET_SKIN);
-        if (table != LuaNil.nil) {
-            Skin widgetSkin = SkinParser.parseSkin(table);
+        Object widgetSkinValue = super.getTable(KEY_WIDGET_SKIN);
+        if (widgetSkinValue != LuaNil.nil) {
+            Skin widgetSkin = SkinParser.parseSkin(widgetSkinValue);
             if (widgetSkin != null) {
                 recyclerView.setWidgetSkin(widgetSkin);
             }
         }
-        Object table2 = super.getTable(IS_VISIBLE_KEY);
-        if (table2 != LuaNil.nil) {
-            boolean isVisible = ((Boolean) table2).booleanValue();
+        Object isVisibleValue = super.getTable(IS_VISIBLE_KEY);
+        if (isVisibleValue != LuaNil.nil) {
+            boolean isVisible = ((Boolean) isVisibleValue).booleanValue();
             recyclerView.setWidgetVisibility(toViewVisibility(isVisible));
         }
-        Object table3 = super.getTable("enableCloneControllerForRowTemplates");
-        if (table3 != LuaNil.nil) {
+        Object enableCloneControllerValue = super.getTable("enableCloneControllerForRowTemplates");
+        if (enableCloneControllerValue != LuaNil.nil) {
             // If the key is absent, the flag is reset to false rather than left as it was. config
             // must already be non-null at this point.
-            config.enableCloneController = (Boolean) CommonUtil.convertTo(table3, 0, false);
+            config.enableCloneController = (Boolean) CommonUtil.convertTo(enableCloneControllerValue, 0, false);
         } else {
             config.enableCloneController = false;
         }
-        Object table4 = super.getTable(MARGIN_KEY);
-        if (table4 != LuaNil.nil) {
-            recyclerView.setMargins(marginToPixels(table4, parent));
+        Object marginValue = super.getTable(MARGIN_KEY);
+        if (marginValue != LuaNil.nil) {
+            recyclerView.setMargins(marginToPixels(marginValue, parent));
         }
-        Object table5 = super.getTable(PADDING_KEY);
-        if (table5 != LuaNil.nil) {
-            recyclerView.setPadding(paddingToPixels(table5, parent));
+        Object paddingValue = super.getTable(PADDING_KEY);
+        if (paddingValue != LuaNil.nil) {
+            recyclerView.setPadding(paddingToPixels(paddingValue, parent));
         }
-        Object table6 = super.getTable(CONTAINER_HEIGHT_MODE_KEY);
-        if (table6 != LuaNil.nil) {
-            Object v = CommonUtil.convertTo(table6, 1);
+        Object containerHeightModeValue = super.getTable(CONTAINER_HEIGHT_MODE_KEY);
+        if (containerHeightModeValue != LuaNil.nil) {
+            Object v = CommonUtil.convertTo(containerHeightModeValue, 1);
             if (v != null) {
                 // Script numbers arrive as Double, and intValue truncates toward zero, so 2.7
                 // becomes 2.
                 containerHeightMode = ((Double) v).intValue();
             }
         }
-        Object table7 = super.getTable(CONTAINER_HEIGHT_KEY);
-        if (table7 != LuaNil.nil) {
-            Object v = CommonUtil.convertTo(table7, 1);
+        Object containerHeightValue = super.getTable(CONTAINER_HEIGHT_KEY);
+        if (containerHeightValue != LuaNil.nil) {
+            Object v = CommonUtil.convertTo(containerHeightValue, 1);
             if (v != null) {
                 containerHeight = ((Double) v).floatValue();
                 // The height is recomputed only after a new float value has been stored.
@@ -8281,20 +8279,20 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         applySkin(KEY_PRESSED_SKIN);
         applySkin(alternateRowSkinKey);
         applySkin(sectionHeaderSkinKey);
-        Object table9 = super.getTable(KEY_SEPARATOR_REQUIRED);
+        Object separatorRequiredValue = super.getTable(KEY_SEPARATOR_REQUIRED);
         // A separatorRequired value that is not a Boolean throws ClassCastException here. If the
-        // value is nil or false, the else branch resets the selection mode to 0.
-        if (table9 != LuaNil.nil && ((Boolean) table9).booleanValue()) {
-            Object table10 = super.getTable(KEY_SEPARATOR_THICKNESS);
-            if (table10 != LuaNil.nil) {
-                int thickness = ((Double) table10).intValue();
+        // value is nil or false, the else branch sets the separator thickness to 0.
+        if (separatorRequiredValue != LuaNil.nil && ((Boolean) separatorRequiredValue).booleanValue()) {
+            Object separatorThicknessValue = super.getTable(KEY_SEPARATOR_THICKNESS);
+            if (separatorThicknessValue != LuaNil.nil) {
+                int thickness = ((Double) separatorThicknessValue).intValue();
                 // A negative thickness leaves itemDecoration unchanged, the same as a missing thickness.
                 if (thickness >= 0) {
                     int separatorColor;
 
-                    Object table11 = super.getTable(KEY_SEPARATOR_COLOR);
-                    if (table11 != LuaNil.nil) {
-                        separatorColor = this.parseColor((String) table11);
+                    Object separatorColorValue = super.getTable(KEY_SEPARATOR_COLOR);
+                    if (separatorColorValue != LuaNil.nil) {
+                        separatorColor = this.parseColor((String) separatorColorValue);
                     } else {
                         // A missing color is passed to parseColor as null.
                         separatorColor = this.parseColor(null);
@@ -8312,9 +8310,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 itemDecoration.setSeparatorThickness(0);
             }
         }
-        Object table12 = super.getTable(KEY_DOCK_SECTION_HEADERS);
-        if (table12 != LuaNil.nil) {
-            dockSectionHeaders = (Boolean) table12;
+        Object dockSectionHeadersValue = super.getTable(KEY_DOCK_SECTION_HEADERS);
+        if (dockSectionHeadersValue != LuaNil.nil) {
+            dockSectionHeaders = (Boolean) dockSectionHeadersValue;
         }
         Object scrollEvents = super.getTable(scrollingEventsKey);
 
@@ -8409,18 +8407,18 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         initState = defaultRetainMode;
         populateData();
 
-        Object retainIndex = super.getTable(selectedRowIndexKey);
-        if (retainIndex != LuaNil.nil) {
-            scrollToSavedPosition(retainIndex, selectedRowIndexKey);
+        Object selectedRowIndexValue = super.getTable(selectedRowIndexKey);
+        if (selectedRowIndexValue != LuaNil.nil) {
+            scrollToSavedPosition(selectedRowIndexValue, selectedRowIndexKey);
         }
 
         Object contentOffset = super.getTable(CONTENT_OFFSET);
         if (contentOffset != LuaNil.nil) {
             restoreScrollPosition((LuaTable) contentOffset);
         }
-        Object sectionToEntriesTable = super.getTable(selectedRowIndicesKey);
-        if (sectionToEntriesTable != LuaNil.nil) {
-            setSelectedIndices(sectionToEntriesTable != LuaNil.nil ? (LuaTable) sectionToEntriesTable : null, selectedRowIndicesKey);
+        Object selectedRowIndicesValue = super.getTable(selectedRowIndicesKey);
+        if (selectedRowIndicesValue != LuaNil.nil) {
+            setSelectedIndices((LuaTable) selectedRowIndicesValue, selectedRowIndicesKey);
         }
         Object retainMode = super.getTable(KEY_RETAIN_SCROLL_POSITION_MODE);
         if (retainMode != LuaNil.nil) {
@@ -8446,27 +8444,27 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         if (focusIndex != LuaNil.nil) {
             scrollToSavedPosition(focusIndex, focusedIndexKey);
         }
-        Object selectionIndicesTable = super.getTable(selectedIndexKey);
-        if (selectionIndicesTable != LuaNil.nil) {
-            setSelectedIndex(selectionIndicesTable != LuaNil.nil ? (LuaTable) selectionIndicesTable : null, selectedIndexKey);
+        Object selectedIndexValue = super.getTable(selectedIndexKey);
+        if (selectedIndexValue != LuaNil.nil) {
+            setSelectedIndex((LuaTable) selectedIndexValue, selectedIndexKey);
         }
         Object selectedIndicesTable = super.getTable(selectedIndicesKey);
         if (selectedIndicesTable != LuaNil.nil) {
             // A selectionBehavior of 0 or 1 is handled as a flat selection through setSelectedIndex. Larger
             // counts go through setSelectedIndices.
             if (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_NONE || (config.selectionBehavior == SegmentedWidget.SELECTION_MODE_SINGLE)) {
-                setSelectedIndex(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
+                setSelectedIndex((LuaTable) selectedIndicesTable, selectedIndicesKey);
             } else {
-                setSelectedIndices(selectedIndicesTable != LuaNil.nil ? (LuaTable) selectedIndicesTable : null, selectedIndicesKey);
+                setSelectedIndices((LuaTable) selectedIndicesTable, selectedIndicesKey);
             }
         }
         // The adapter is refreshed once, after every selection and offset above has been applied.
         this.refreshAdapter();
         this.invalidateView();
 
-        Object autogrowModeValue = super.getTable(HEIGHT_KEY);
-        if (autogrowModeValue != LuaNil.nil) {
-            this.applyAutogrowModeValue(autogrowModeValue);
+        Object heightValue = super.getTable(HEIGHT_KEY);
+        if (heightValue != LuaNil.nil) {
+            this.applyAutogrowModeValue(heightValue);
         } else {
             // With no value under that key, autogrow is decided by the autogrowMode key alone.
             applyAutogrowMode();
@@ -8476,10 +8474,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void applyAutogrowModeValue(Object autogrowValue) {
+    private void applyAutogrowModeValue(Object height) {
         // Only a value that maps to this exact constant defers to the autogrowMode key. Any other
         // value, including one that cannot be read, turns autogrow off.
-        if (FlexDimension.parse(autogrowValue) == 9221120237041090560L) {
+        if (FlexDimension.parse(height) == 9221120237041090560L) {
             applyAutogrowMode();
         } else {
             setAutogrowEnabled(false);
@@ -8548,14 +8546,14 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
     }
 
-    private void scrollToSavedPosition(Object table, Object key) {
+    private void scrollToSavedPosition(Object value, Object key) {
         // A nil entry is passed on as null.
-        LuaTable segmentInfo = table != LuaNil.nil ? (LuaTable) table : null;
+        LuaTable segmentInfo = value != LuaNil.nil ? (LuaTable) value : null;
         this.applySelection(segmentInfo, key);
 
-        // Scrolling happens only while the state field equals LuaWidget.STATE_ACTIVE. Line 224
-        // sets exactly that value before the saved-position calls below, so moving that assignment
-        // after them would skip this scroll.
+        // Scrolling happens only while the state field equals LuaWidget.STATE_ACTIVE. initializeWidget
+        // sets exactly that value before its saved-position calls, so moving that assignment after
+        // them would skip this scroll.
         if (widgetState == STATE_ACTIVE) {
             final int scrollIndex = config.getFlatIndex(config.selectedSection, config.selectedIndex);
             // getFlatIndex returns -1 when the section and row pair does not resolve. Nothing is
@@ -8568,9 +8566,9 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         // The state is checked again because the runnable runs later, from the
                         // view's message queue, and the state may have changed since it was
                         // posted.
-                        if (getCurrentIndex(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
+                        if (getWidgetState(ListWidget.this) == LuaWidget.STATE_ACTIVE) {
                             ((LinearLayoutManager) getLayoutManager(ListWidget.this))
-                                    .scrollToPositionWithOffset(scrollIndex, getAdapterState(ListWidget.this).getDecorationOffset());
+                                    .scrollToPositionWithOffset(scrollIndex, getItemDecoration(ListWidget.this).getDecorationOffset());
                         }
                     }
                 }
@@ -8585,11 +8583,11 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * table {definition = {["0"] = {opacity}, ["100"] = {opacity}}, config = {duration, delay}} with
      * times in seconds, on the row or widget views.
      */
-    static class RowDataHolder extends DefaultItemAnimator
+    static class RowAnimator extends DefaultItemAnimator
     {
         private final KonyRecyclerView recyclerView;
 
-        RowDataHolder(ListWidget widget, KonyRecyclerView recyclerView, SectionedList config)
+        RowAnimator(ListWidget widget, KonyRecyclerView recyclerView, SectionedList config)
         {
             this.recyclerView = recyclerView;
         }
