@@ -227,7 +227,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
      * Stays null until assigned, so readers must handle the null case; each key maps to its own
      * set of strings.
      */
-    private Map<LuaWidget.WidgetKind, HashSet<String>> sectionMap = null;
+    private Map<LuaWidget.WidgetKind, HashSet<String>> widgetKindKeys = null;
     private Object onRowDisplayCallback = null;
     /**
      * Non-final like the ACTION codes, so any code that reads these sees their current values.
@@ -930,7 +930,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		// The section model is built around this widget's own sections vector, so it needs to
 		// exist before loadSelectionConfig is called from the constructor.
 		config = new SectionedList(this.sections);
-        sectionMap = new HashMap<>();
+        widgetKindKeys = new HashMap<>();
         // Each new widget takes whatever defaultState holds at construction time. The field is
         // static, so reassigning it affects only widgets created afterwards.
         initState = this.defaultState;
@@ -1067,10 +1067,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                 }
             } else {
                 // separator styling is only stored while separators are required
-                Object obj = null;
+                Object separatorRequired = null;
                 // Separator colour and thickness are dropped unless separatorRequired is stored as
                 // true. Returning here also skips the trailing check after the branches.
-                if ((obj = super.getTable(KEY_SEPARATOR_REQUIRED)) == LuaNil.nil || !((Boolean) obj).booleanValue()) {
+                if ((separatorRequired = super.getTable(KEY_SEPARATOR_REQUIRED)) == LuaNil.nil || !((Boolean) separatorRequired).booleanValue()) {
                     return;
                 }
             }
@@ -2580,7 +2580,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		// resolvedTemplate is null only when there is no default template and the row names no usable
 		// one.
 		if(null != resolvedTemplate) {
-			if (sectionMap != null) {
+			if (widgetKindKeys != null) {
 				bindWidgetData(resolvedTemplate, rowProps);
 			}
 			resolvedTemplate.setLayoutHelper(layoutHelper);
@@ -2677,7 +2677,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
 		}
 
 		if(null != resolvedTemplate) {
-			if (sectionMap != null) {
+			if (widgetKindKeys != null) {
 				bindWidgetData(resolvedTemplate, rowProps);
 			}
 			resolvedTemplate.setLayoutHelper(layoutHelper);
@@ -2789,7 +2789,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     }
 
     private void bindWidgetData(WidgetContainer templateData, Hashtable templateKeys) {
-        if (sectionMap == null) return;
+        if (widgetKindKeys == null) return;
         Hashtable userKeys = dataTable.map;
         synchronized(lock) {
             if (!pendingKeys.isEmpty()) {
@@ -2835,8 +2835,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
     private void addWidgetKey(LuaWidget.WidgetKind wType, String key) {
         // The "controller" key is never recorded for any widget type.
         if (key.equals("controller")) return;
-        if (sectionMap == null) return;
-        HashSet keyList = sectionMap.get(wType);
+        if (widgetKindKeys == null) return;
+        HashSet keyList = widgetKindKeys.get(wType);
         if (keyList == null) {
             keyList = new HashSet();
         }
@@ -2846,7 +2846,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         } else {
             keyList.add(key);
         }
-        sectionMap.put(wType, keyList);
+        widgetKindKeys.put(wType, keyList);
     }
 
     // Whether the first non-empty table from index i on holds list entries rather than map entries
@@ -5372,10 +5372,10 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                         ltasWidget.setRowContainer(dataController, contextCell);
                     }
                 } else {
-                    // Widgets listed in sectionMap are detached and rebuilt against the container
+                    // Widgets listed in widgetKindKeys are detached and rebuilt against the container
                     // before binding. The view is attached again only when the widget's flag asks
                     // for it.
-                    if (sectionMap != null) {
+                    if (widgetKindKeys != null) {
                         Object obj = findWidgetByPath(container, key);
                         if (obj != null && obj != LuaNil.nil) {
                             LuaWidget.WidgetKind widgetKind = ltasWidget.getWidgetKind();
@@ -5386,7 +5386,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
                             if (ltasWidget.reattachOnBind) {
                                 ViewHelper.attachView(ltasWidget.getWidget());
                             }
-                            ltasWidget.copyProperties((LuaWidget) obj, sectionMap.get(widgetKind));
+                            ltasWidget.copyProperties((LuaWidget) obj, widgetKindKeys.get(widgetKind));
                         }
                     }
                     ltasWidget.setRowContainer(dataController, contextCell);
@@ -5459,8 +5459,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         }
         // After its children, the row container itself gets the data filed under its own id.
         String containerId = (String) contextCell.getTable(ID_KEY);
-        if (sectionMap != null) {
-            HashSet<String> set = sectionMap.get(contextCell.getWidgetKind());
+        if (widgetKindKeys != null) {
+            HashSet<String> set = widgetKindKeys.get(contextCell.getWidgetKind());
             if (set != null) {
                 ViewHelper.detachView(contextCell.getWidget());
                 contextCell.copyProperties(container, set);
@@ -7787,15 +7787,15 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }
             refreshAdapter();
         } else if (key == KEY_SEPARATOR_COLOR) {
-            int index;
+            int color;
             if (!(value == LuaNil.nil)) {
                 // The value must be a String. Nil is passed to parseColor as null.
-                index = parseColor((String) value);
+                color = parseColor((String) value);
             } else {
-                index = parseColor(null);
+                color = parseColor(null);
             }
             if(itemDecoration != null) {
-                itemDecoration.setSeparatorColor(index);
+                itemDecoration.setSeparatorColor(color);
             }
             refreshAdapter();
         } else if (key == retainSelectionKey && value != LuaNil.nil) {
@@ -7809,7 +7809,7 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             }}
         else if (key == selectionBehaviorConfigKey) {
             if (!(value == null || value == LuaNil.nil)) {
-                // Selection mode is reset to 0 before the refresh is applied.
+                // The state images are copied into every cell before the refresh is applied.
                 applyToAllCells(0);
                 refreshAdapter();
             }
