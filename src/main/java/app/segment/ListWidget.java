@@ -1529,17 +1529,17 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
       if (items.size() < 2) {
         return;
       }
-      int s0 = ((Double) items.get(0)).intValue();
-      int i1 = ((Double) items.get(1)).intValue();
+      int sectionIndex = ((Double) items.get(0)).intValue();
+      int rowIndex = ((Double) items.get(1)).intValue();
 
       // bound check then
-      if (s0 < 0 || s0 >= sections.size() ||
-          i1 >= sections.get(s0).rows.size()) {
+      if (sectionIndex < 0 || sectionIndex >= sections.size() ||
+          rowIndex >= sections.get(sectionIndex).rows.size()) {
         return;
       }
 
-      sec = s0;
-      itm = i1;
+      sec = sectionIndex;
+      itm = rowIndex;
     }
 
     // in mode 1 the previously selected cell loses its selection
@@ -5661,19 +5661,19 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
             automationParams.map = table;
             KonyApplication.getKonyAutomationVM().recordAction(automapping, this, automationParams);
         }
-        int sectData = section;
-        int rowData = row;
+        int sourceSection = section;
+        int sourceRow = row;
         // Map the shown section/row indices back to the original ones
         if(filteredData != null) {
             // Key and stored value both have the form "section row" with one space, e.g. section 1
             // row 3 gives "1 3"; the value must split into two integers.
-            String keyIndex = sectData + " " + rowData;
+            String keyIndex = sourceSection + " " + sourceRow;
 
             String mapVal = (String) sourcePositions.get(keyIndex);
             String[] indexArr = mapVal.split(" ");
 
-            sectData = Integer.parseInt(indexArr[0]);
-            rowData = Integer.parseInt(indexArr[1]);
+            sourceSection = Integer.parseInt(indexArr[0]);
+            sourceRow = Integer.parseInt(indexArr[1]);
         }
         // what = 1 with segmentFunction as obj; key0 to key3 carry the widget, the section and row
         // indices after mapping, and the selected flag.
@@ -5682,8 +5682,8 @@ public class ListWidget extends LuaWidget implements KonyRecyclerView.ScrollEven
         msg.obj = this.segmentFunction;
         Bundle bundle = new Bundle(4);
         bundle.putSerializable("key0", this);
-        bundle.putSerializable("key1", sectData);
-        bundle.putSerializable("key2", rowData);
+        bundle.putSerializable("key1", sourceSection);
+        bundle.putSerializable("key2", sourceRow);
         bundle.putSerializable("key3", selected);
         bundle.putSerializable("DropMultipleTaps", true);
         msg.setData(bundle);
